@@ -1,0 +1,7 @@
+package com.calmeto.mops.manager.d;
+
+/**
+ * Declares no requests of its own. Only the inherited factory methods are available.
+ */
+public final class SimpleRequests extends BaseRequestFactory {
+}

@@ -1,0 +1,188 @@
+package com.calmeto.mops.net.service;
+
+import android.content.Context;
+
+import com.c.a.aa;
+import com.c.a.d_2;
+import com.c.a.s;
+import com.c.a.t;
+import com.c.a.w;
+import com.c.a.y;
+import com.google.gson.reflect.TypeToken;
+import com.calmeto.mops.common.UserSession;
+import com.calmeto.mops.manager.a.UrlConfig;
+import com.calmeto.mops.manager.model.base.BaseResp;
+import com.calmeto.mops.manager.request.BaseParam;
+import com.calmeto.mops.manager.request.BaseRequest;
+import com.calmeto.mops.manager.request.FileItem;
+import com.calmeto.mops.manager.request.FileParam;
+import com.calmeto.mops.manager.request.user.HeaderParam;
+import com.calmeto.mops.util.JsonUtils;
+import com.calmeto.mops.util.Logger;
+import com.calmeto.mops.util.ObjectUtils;
+import com.calmeto.mops.util.PrefsUtil;
+import com.calmeto.mops.util.txn.model.pay.UploadFileInfo;
+
+import java.io.File;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+/**
+ * 描述信息： 文件服务发送
+ * 处理后端文件上传请求拼装(token) 拼装URL
+ */
+public final class FileUploader extends HttpService {
+  private String fileId = null;
+  private String fileUrl;
+  private Context context;
+  
+  public FileUploader(Context context) {
+    this.context = context;
+  }
+
+  @Override
+  public final BaseRequest createRequest(String urlFragment, 
+      BaseParam params) {
+    // 构建请求头
+    BaseRequest req = new BaseRequest();
+    if (!ObjectUtils.isEmpty((Object) UserSession.getInstance().getTokenId())) {
+      HeaderParam headParam = new HeaderParam();
+      headParam.setTokenId(UserSession.getInstance()
+          .getTokenId());
+      req.addHeader("Authorization",
+          JsonUtils.toJson(headParam));
+    }
+
+    req.setUrl(UrlConfig.baseUrl + urlFragment);
+    req.setJson(JsonUtils.toJson(params));
+    return req;
+  }
+
+  
+  // 上传文件的请求类
+  public final BaseRequest
+      buildUploadRequest(ArrayList<UploadFileInfo> files) {
+    //发送上传文件一次性发送多个文件。
+    FileParam rawPram = new FileParam();
+    ArrayList<FileItem> fileItems=new ArrayList<>();
+    for(UploadFileInfo file:files){
+      FileItem item = new FileItem();
+      item.setIdUnderType(file.value);
+      item.setType(file.code);
+      fileItems.add(item);
+    }
+
+    rawPram.setItems(fileItems);
+    rawPram.setMaxFileSize(5*1024*1024*files.size());
+    rawPram.setTtl(30);
+    return createRequest("file/auth", rawPram);
+  }
+
+  public final void saveRecord(UploadFileInfo session){
+    try{
+      ArrayList<UploadFileInfo> records = loadRecords();
+      if (records == null)
+        records = new ArrayList<UploadFileInfo>();
+      records.add(0, session);
+      storeRecords(records);
+    }catch(Exception ex){
+    }
+
+  }
+  
+  public final void uploadAll(){
+    final ArrayList<UploadFileInfo> records = loadRecords();
+    Thread worker = new Thread(new Runnable() {
+            @Override
+            public final void run() {
+                if(records !=null){
+                    Logger.log(getClass(), "upload file size"+records.size());
+                    BaseRequest request = buildUploadRequest(records);
+                    try {
+                        BaseResp resp = execute(request, y.POST);
+                        fileId = resp.data.toString();
+                        fileUrl=UrlConfig.tokenIdQueryPrefix+fileId;
+                        postFiles(records,fileUrl);
+
+                    } catch (Exception e) {
+                      Logger.logError(getClass(), "upload file err",e);
+                    }
+                }else
+                  Logger.log(getClass(), "upload file null");
+
+            }
+        });
+       worker.start();
+
+  }
+  
+  
+  private static final String KEY_FILES = "uploadfile";
+  
+  
+  private ArrayList<UploadFileInfo> loadRecords() {
+    String json = PrefsUtil.getString(context, KEY_FILES, "");
+
+    Type type =
+        new TypeToken<ArrayList<UploadFileInfo>>() {}.getType();
+    ArrayList<UploadFileInfo> result = gson.fromJson(json, type);
+
+    return result;
+
+  }
+
+  private void storeRecords(ArrayList<UploadFileInfo> records) {
+    ArrayList<UploadFileInfo> mRecords =new ArrayList<>();
+    for(UploadFileInfo txn:records){
+      File f=new File(txn.description);
+      if(f.exists()&&f.isFile()){
+        mRecords.add(txn);
+      }
+    }
+    String mjson = gson.toJson(mRecords);
+    PrefsUtil.putString(context, KEY_FILES, mjson);
+
+  }
+  
+  public final void postFiles(ArrayList<UploadFileInfo> mfiles,String fileUrl) {
+
+    w<String> uploadRequest = null;
+    uploadRequest = (w<String>) s.a(fileUrl,
+            y.POST);
+        if (mfiles!=null){
+          int index=0;
+          for(UploadFileInfo file:mfiles){
+            d_2 fb = new d_2(new File(file.description));
+            uploadRequest.a("file-"+index, fb);
+            index++;
+          }
+
+        }
+    s.b()
+            .a(1,uploadRequest, new t<String>() {
+
+              @Override
+              public final void a() {
+                // start
+              }
+
+              @Override
+              public final void b() {
+                // finish
+              }
+
+              @Override
+              public final void a(int arg0, aa<String> response) {
+                Logger.log(getClass(), "upload file ok");
+                PrefsUtil.clearPrefs(context, KEY_FILES);
+
+              }
+
+              @Override
+              public final void a(int count, Exception e) {
+                Logger.logError(getClass(), "upload file err",e);
+              }
+            });
+  }
+
+}

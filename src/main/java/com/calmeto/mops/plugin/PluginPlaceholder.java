@@ -1,0 +1,7 @@
+package com.calmeto.mops.plugin;
+
+/**
+ * Holds no members and declares nothing beyond the type itself.
+ */
+public class PluginPlaceholder {
+}

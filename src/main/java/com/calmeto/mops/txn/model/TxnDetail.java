@@ -1,0 +1,42 @@
+package com.calmeto.mops.txn.model;
+
+import com.calmeto.mops.cardreader.model.CardData;
+import com.calmeto.mops.util.txn.model.pay.TerminalInfo;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.Date;
+
+/**
+ * 支付的详情
+ */
+public final class TxnDetail implements Serializable {
+
+	/**
+	 * Changing this id breaks earlier serialized data. Serialization fails if a non-null terminal
+	 * or authHolder is not itself serializable.
+	 */
+	private static final long serialVersionUID = -1974186602521355817L;
+	
+
+	public TerminalInfo terminal;
+	public String ksn;
+	public String track;
+	public String cardNo;
+
+	public String emvData;
+	public String txnId;
+	public String merchantNo;
+	public String traceNo;
+
+	public int retryCount;
+	public boolean reversed;
+	public BigDecimal amount;
+
+	public Date startTime;
+	public Date endTime;
+
+	public String errorMsg;
+
+	public CardData authHolder;
+}

@@ -1,0 +1,25 @@
+package com.calmeto.mops.txn.util;
+
+import com.calmeto.mops.txn.model.SignRecord;
+import com.calmeto.mops.txn.model.TxnSession;
+
+/**
+ * 交易订单对象转换
+ *
+ */
+public final class TxnInfoMapper
+{
+	/**
+	 * session.txnDetail must be non-null. The amount is copied as text.
+	 */
+	public static SignRecord buildTxnInfo(TxnSession session)
+	{
+		SignRecord input = new SignRecord();
+		input.amountText = session.getAmountText();
+		input.merchantName = session.merchantName;
+		input.cardType = session.txnDetail.cardType;
+		input.track = session.txnDetail.track;
+		input.ksn = session.txnDetail.ksn;
+		return input;
+	}
+}

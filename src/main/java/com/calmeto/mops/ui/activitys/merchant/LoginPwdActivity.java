@@ -1,0 +1,149 @@
+package com.calmeto.mops.ui.activitys.merchant;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.q;
+import android.view.View;
+
+import com.datayp.android.mpos.R;
+import com.calmeto.mops.FrameworkActivity;
+import com.calmeto.mops.common.UserSession;
+import com.calmeto.mops.manager.model.base.BaseResp;
+import com.calmeto.mops.ui.base.BaseActivity;
+import com.calmeto.mops.ui.fragment.LoginPwdFragment;
+import com.calmeto.mops.util.ObjectUtils;
+
+/**
+ * Password login screen hosting LoginPwdFragment. It closes itself as soon as the session is
+ * logged in.
+ */
+public class LoginPwdActivity extends BaseActivity {
+
+
+    private LoginPwdFragment loginPwdFragment;
+    /**
+     * Set when the intent carries any non-empty loadingTag. Closing or the right action then opens
+     * FrameworkActivity before finishing.
+     */
+    boolean fromLoading;
+
+    private String regPhone;
+
+    public int selectedIndex;
+
+    private Fragment currentFragment = null;
+
+    /**
+     * 当前Fragment索引
+     */
+    private int fragmentIndex = 0;
+
+    @Override
+    protected void onCreate(Bundle arg0) {
+        super.onCreate(arg0);
+        baseView.setBackgroundColor(getResources().getColor(R.color.white));
+        setContentView(R.layout.activity_login_new);
+        if (getIntent() != null) {
+            regPhone = getIntent().getStringExtra("reg_phone");
+        }
+        if (!ObjectUtils.isEmpty((Object) getIntent().getStringExtra("loadingTag")))
+            fromLoading = true;
+
+        topBarManager.setTitle("");
+        topBarManager.setTitleColor(R.color.white);
+        topBarManager.setLeftIcon(R.mipmap.ic_close_black);
+        topBarManager.setLeftClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Without fromLoading, closing only finishes this screen.
+                if (fromLoading) {
+                    navigateTo(FrameworkActivity.class, null);
+                }
+                finish();
+            }
+        });
+        // The right action is cleared first and given a listener only when fromLoading is set.
+        topBarManager.setRightClickListener(null);
+        topBarManager.getView(R.id.iv_back).setVisibility(View.GONE);
+        topBarManager.getView(R.id.iv_unionpaylogo).setVisibility(View.VISIBLE);
+
+        if (fromLoading) {
+            topBarManager.setRightClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    navigateTo(FrameworkActivity.class, null);
+                    finish();
+                }
+            });
+        } else {
+            topBarManager.setRightClickListener(null);
+        }
+
+            // There is no fragmentIndex check here, so the password fragment is always shown.
+            // selectedIndex 1 marks that choice.
+            selectedIndex = 1;
+            if (loginPwdFragment == null) {
+                loginPwdFragment = new LoginPwdFragment();
+            }
+            switchFragment(loginPwdFragment);
+
+    }
+
+    /**
+     * Does nothing when the target is already current. currentFragment is updated before the
+     * transaction, so a repeated call with the same fragment is a no-op. The first call has no
+     * previous fragment to act on.
+     */
+    private void switchFragment(final Fragment from) {
+        Fragment to = from;
+        final Fragment fromFragment = currentFragment;
+        final q transaction = c().a();
+        if (currentFragment != to) {
+            currentFragment = to;
+
+            if (fromFragment == null) {
+                if (!to.f())
+                    transaction.a(to).b();
+            } else {
+                if (!to.f()) {
+                    fromFragment.E = true;
+                    transaction.b(fromFragment).a(to).b();
+                } else {
+                    transaction
+                            .b(fromFragment).c(to).b();
+                    currentFragment.p();
+                }
+            }
+        }
+
+    }
+
+    @Override
+    protected void onResume() {
+        // Closes the screen once a login has succeeded, including when the user returns here after
+        // logging in.
+        super.onResume();
+        UserSession.getInstance();
+        if (UserSession.isLoggedIn()) {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    /**
+     * All requests come from the hosted fragment, so these callbacks are empty.
+     */
+    @Override
+    public final void onSuccess(int requestCode, BaseResp response) {
+
+    }
+
+    @Override
+    public final void onFailure(int requestCode, String error) {
+
+    }
+}

@@ -1,0 +1,141 @@
+package com.calmeto.mops.ui.activitys.merchant;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.q;
+import android.view.View;
+
+import com.datayp.android.mpos.R;
+import com.calmeto.mops.manager.model.base.BaseResp;
+import com.calmeto.mops.ui.base.BaseActivity;
+import com.calmeto.mops.ui.fragment.RegisterFragment;
+import com.calmeto.mops.ui.fragment.RegisterFragment2;
+import com.calmeto.mops.widget.tab.CommonTabLayout;
+import com.calmeto.mops.widget.tab.base.OnTabSelectListener;
+import com.calmeto.mops.widget.tab.base.TabEntity;
+import com.calmeto.mops.widget.tab.impl.SimpleTabEntity;
+
+import java.util.ArrayList;
+
+/**
+ * 商户注册
+ */
+@Deprecated
+public class RegisterActivity extends BaseActivity{
+
+    /**
+     * The order must match selectTab: index 0 shows RegisterFragment2 (personalFragment), index 1
+     * shows RegisterFragment (merchantFragment).
+     */
+    private static final String[] TAB_TITLES = {"个人", "商户"};
+    private CommonTabLayout tabLayout;
+    private ArrayList<TabEntity> tabEntities = new ArrayList<TabEntity>();
+    private int currentIndex;
+    private Fragment currentFragment = null;
+    private RegisterFragment merchantFragment;
+    private RegisterFragment2 personalFragment;
+
+    private int  registerType = 0;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_register);
+        topBarManager.setTitle("注册");
+
+
+        if(getIntent() != null){
+            registerType = getIntent().getIntExtra("register_type",0);
+        }
+
+            topBarManager.setTitle("注册");
+            topBarManager.setRightText("登录");
+            topBarManager.setRightAction(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // finish() removes this screen, so going back from login does not return to
+                    // registration.
+                    navigateTo(LoginActivity.class,null);
+                    finish();
+                }
+            });
+
+            for (int i = 0; i < TAB_TITLES.length; i++) {
+                tabEntities.add(new SimpleTabEntity(TAB_TITLES[i]));
+            }
+
+            tabLayout = (CommonTabLayout)findViewById(R.id.tl_8);
+            tabLayout.setTabData(tabEntities);
+            tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
+                @Override
+                public void onTabSelect(int position) {
+                    selectTab(position);
+                }
+            });
+        // Only register_type 1 opens the merchant tab. A missing extra or any other value opens
+        // the personal tab.
+        if (registerType == 1){ // select merchant
+            selectTab(1);
+        } else {
+            selectTab(0);
+        }
+    }
+
+    /**
+     * Each fragment is created on first selection and reused after that. A position other than 0
+     * or 1 shows nothing but still updates currentIndex.
+     */
+    public void selectTab(int position) {
+        currentIndex = position;
+        switch (position) {
+            case 0:
+                if(personalFragment ==null) {
+                    personalFragment = new RegisterFragment2();
+                }
+                showFragment(personalFragment);
+                break;
+            case 1:
+                if(merchantFragment ==null) {
+                    merchantFragment = new RegisterFragment();
+                }
+                showFragment(merchantFragment);
+                break;
+        }
+    }
+
+    private void showFragment(Fragment fragment) {
+        Fragment from = currentFragment;
+        q beginTransaction = c().a();
+        // Selecting the tab already shown does nothing. There are two paths: the first show, when
+        // from is null, and replacing the fragment on screen. Each splits on fragment.f().
+        if (currentFragment != fragment) {
+            currentFragment = fragment;
+            if (from == null) {
+                if (!fragment.f()) {
+                    beginTransaction.a(fragment).b();
+                    // The tab indicator is set only on the first show. Later switches come from
+                    // tab clicks, which already move it.
+                    tabLayout.setCurrentTab(currentIndex);
+                }
+            } else {
+                if (!fragment.f()) {
+                    from.E = true;
+                    beginTransaction.b(from).a(fragment)
+                            .b();
+                } else {
+                    beginTransaction.b(from).c(fragment).b();
+                    currentFragment.p();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onSuccess(int requestType, BaseResp resp) {
+
+    }
+
+
+    @Override
+    public void onFailure(int requestType, String statusCode) {
+    }
+}

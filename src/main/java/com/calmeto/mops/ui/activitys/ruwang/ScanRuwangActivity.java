@@ -1,0 +1,230 @@
+package com.calmeto.mops.ui.activitys.ruwang;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.p;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.datayp.android.mpos.R;
+import com.calmeto.mops.common.UserSession;
+import com.calmeto.mops.manager.d.BaseRequestFactory;
+import com.calmeto.mops.manager.d.RuwangRequests;
+import com.calmeto.mops.manager.model.base.BaseResp;
+import com.calmeto.mops.manager.response.ruwang.RuWangGetBaseDict;
+import com.calmeto.mops.ui.base.BaseActivity;
+import com.calmeto.mops.ui.fragment.RuwangListFragment;
+import com.calmeto.mops.widget.address.RuWangSearchDialog;
+import com.calmeto.mops.widget.address.ValuesCallback;
+import com.calmeto.mops.widget.tab.SlidingTabLayout;
+import com.calmeto.mops.widget.tab.listener.OnTabSelectListener;
+
+import java.util.ArrayList;
+
+public class ScanRuwangActivity extends BaseActivity implements ValuesCallback, OnTabSelectListener {
+
+	private Button confirmButton;
+	private TextView areaTextView;
+	RuWangGetBaseDict baseDict;
+
+	/**
+	 * 6个筛选条件
+	 */
+	public String filterValue1;
+	public String filterValue2;
+	public String filterValue3;
+	public String filterValue4;
+	public String filterValue5;
+	public String filterValue6;
+
+	private ViewPager viewPager;
+	private SlidingTabLayout tabLayout;
+	private RuwangListFragment allPage;
+	private RuwangListFragment unsubmittedPage;
+	private RuwangListFragment reviewingPage;
+	private RuwangListFragment rejectedPage;
+	private RuwangListFragment approvedPage;
+	private ArrayList<RuwangListFragment> pageList = new ArrayList<RuwangListFragment>();
+
+	private int selectedTab;
+	private String[] tabTitles = new String[] { "全部", "未提交", "审核中", "未通过", "审核通过" };
+
+	public int currentTab = 0;
+	RuWangSearchDialog filterPopup = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getIntent() != null) {
+			selectedTab = getIntent().getIntExtra("SELECTED", 0);
+		}
+		setContentView(R.layout.activity_scanruwang);
+		View view = View.inflate(this, R.layout.scanruwang_search_dialog, null);
+		areaTextView = (TextView) view.findViewById(R.id.tv_area);
+		topBarManager.setTitle("商户入网");
+		topBarManager.setRightImage(R.mipmap.ic_search);
+		topBarManager.setRightClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// 弹出popupwindow
+				if (filterPopup == null) {
+					filterPopup = new RuWangSearchDialog(ScanRuwangActivity.this);
+					filterPopup.resultCallback = ScanRuwangActivity.this;
+				}
+
+				if (!filterPopup.isShowing()) {
+					filterPopup.showAsDropDown(findViewById(R.id.divider));
+				}
+			}
+		});
+
+		viewPager = (ViewPager) findViewById(R.id.vp);
+		tabLayout = (SlidingTabLayout) findViewById(R.id.mTabLayout);
+		allPage = RuwangListFragment.newInstance(selectedTab, -1);
+		approvedPage = RuwangListFragment.newInstance(selectedTab, 4);
+		rejectedPage = RuwangListFragment.newInstance(selectedTab, 2);
+		unsubmittedPage = RuwangListFragment.newInstance(selectedTab, 0);
+		reviewingPage = RuwangListFragment.newInstance(selectedTab, 1);
+		// 顺序很关键
+		pageList.add(allPage);
+		pageList.add(unsubmittedPage);
+		pageList.add(reviewingPage);
+		pageList.add(rejectedPage);
+		pageList.add(approvedPage);
+		viewPager.setOffscreenPageLimit(5);
+		viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
+		tabLayout.setViewPager(viewPager);
+		tabLayout.setOnTabSelectListener(this);
+		viewPager.a(new ViewPager.e() {
+			@Override
+			public void a(int position) {
+
+			}
+
+			@Override
+			public void a(int arg0, float arg1) {
+
+			}
+
+			@Override
+			public void b(int position) {
+				refreshPages(position);
+			}
+		});
+		/* 设置当前显示的项 */
+		viewPager.setCurrentItem(currentTab);
+
+		confirmButton = (Button) findViewById(R.id.ok_btn);
+		confirmButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(ScanRuwangActivity.this, RuwangTypeChooseActivity.class);
+				if (baseDict != null) {
+					intent.putExtra("ruwangdict", baseDict);
+				}
+				startIntentIfLoggedIn(intent);
+			}
+		});
+
+		if (!isFinishing()) {
+			// 请求入网字典信息
+			requestManager.query(3001, new RuwangRequests().getBaseDict());
+		}
+
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (UserSession.getInstance().isLoggedIn()) {
+			refreshPages(currentTab);
+		}
+	}
+
+	@Override
+	public void onTabSelect(int position) {
+		currentTab = position;
+		viewPager.setCurrentItem(position);
+	}
+
+	public void refreshPages(int position) {
+		this.currentTab = position;
+		int size = pageList.size();
+		for (int i = 0; i < size; i++) {
+			RuwangListFragment currentFragment = pageList.get(i);
+			if (currentFragment != null) {
+				if (position == i) {
+					currentFragment.loadData(filterValue1, filterValue2, filterValue3, filterValue4, filterValue5, filterValue6);
+				} else {
+					currentFragment.clearData();
+				}
+			}
+		}
+
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (filterPopup != null) {
+			filterPopup.dismiss();
+		}
+	}
+
+	private final class TabPagerAdapter extends p {
+		public TabPagerAdapter(FragmentManager fm) {
+			super(fm);
+		}
+
+		@Override
+		public int b() {
+			return pageList.size();
+		}
+
+		@Override
+		public Fragment a(int position) {
+			return pageList.get(position);
+		}
+
+		@Override
+		public CharSequence b(int position) {
+			return tabTitles[position];
+		}
+	}
+
+	/**
+	 * 筛选条件
+	 */
+	@Override
+	public void onValues(String... values) {
+
+		filterValue1 = values[0];
+		filterValue2 = values[1];
+		filterValue3 = values[2];
+		filterValue4 = values[3];
+		filterValue5 = values[4];
+		filterValue6 = values[5];
+
+		RuwangListFragment currentFragment = pageList.get(currentTab);
+
+		currentFragment.loadData(filterValue1, filterValue2, filterValue3, filterValue4, filterValue5, filterValue6);
+	}
+
+	@Override
+	public void onSuccess(int requestCode, BaseResp resp) {
+		switch (requestCode) {
+		case 3001:
+			baseDict = BaseRequestFactory.parseResponse(resp, RuWangGetBaseDict.class);
+			break;
+		}
+	}
+
+	@Override
+	public void onFailure(int requestCode, String message) {
+	}
+}
