@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
-import com.a.a.h.a.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.ViewPropertyAnimation;
 import com.datayp.android.mpos.R;
 import com.calmeto.mops.manager.d.BaseRequestFactory;
 import com.calmeto.mops.manager.api.AccountApi;
@@ -127,15 +127,15 @@ public class FirstAppActivity extends BaseActivity {
         if (ObjectUtils.isEmpty((Object) imageUrl)) {
             goToFramework();
         } else {
-            g_2.b(getApplicationContext()).a(imageUrl).a().b(new h.a_2() {
+            Glide.with(getApplicationContext()).load(imageUrl).centerCrop().animate(new ViewPropertyAnimation.Animator() {
                 @Override
-                public void a(View view) {
+                public void animate(View view) {
                     view.setAlpha(0f);
                     ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
                     animator.setDuration(400);
                     animator.start();
                 }
-            }).b(b_2.ALL).a(adImage);
+            }).diskCacheStrategy(DiskCacheStrategy.ALL).into(adImage);
             skipButton.setVisibility(View.VISIBLE);
             skipButton.setText("跳过 " + countdown + "S");
             timerHandler.sendEmptyMessage(3);

@@ -78,7 +78,7 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
                 }
 
                 @Override
-                public void a(int position, float positionOffset) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override

@@ -2,10 +2,10 @@ package com.calmeto.mops.net;
 
 import android.text.TextUtils;
 
-import com.c.a.ab;
-import com.c.a.ad;
-import com.c.a.e_2;
-import com.c.a.y;
+import com.yolanda.nohttp.Headers;
+import com.yolanda.nohttp.RequestMethod;
+import com.yolanda.nohttp.RestRequest;
+import com.yolanda.nohttp.StringRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,35 +15,35 @@ import org.json.JSONObject;
  * json类型的返回结果解析器，返回类型为JsonObject
  * 
  */
-public final class JsonResponseParser extends ab {
+public final class JsonResponseParser extends RestRequest<JSONObject> {
 
-    public JsonResponseParser(String url, y method) {
+    public JsonResponseParser(String url, RequestMethod method) {
         super(url, method);
     }
 
     @Override
-    public final String b() {
+    public final String getContentType() {
         return "application/json; charset=utf-8";
     }
 
     @Override
-    public final String a() {
+    public final String getAccept() {
         return "application/json;q=1";
     }
 
     @Override
-    public final Object a(e_2 networkResponse, byte[] data) {
-        return parseJson(networkResponse, data);
+    public final JSONObject parseResponse(String url, Headers networkResponse, byte[] data) {
+        return parseJson(url, networkResponse, data);
     }
 
     /**
      * Parse json from the response.
      */
-    private static JSONObject parseJson(e_2 networkResponse, byte[] data) {
+    private static JSONObject parseJson(String url, Headers networkResponse, byte[] data) {
 
         // Returns null for an empty body or invalid JSON. The parse error is only printed, so
         // callers must handle null.
-        String json = ad.b(networkResponse, data);
+        String json = StringRequest.parseResponseString(url, networkResponse, data);
         if (!TextUtils.isEmpty(json)) {
 
             try {

@@ -2,11 +2,10 @@ package com.calmeto.mops.net;
 
 import android.content.Context;
 
-import com.c.a.g;
-import com.c.a.s;
-import com.c.a.t;
-import com.c.a.w;
-import com.c.a.z;
+import com.yolanda.nohttp.NoHttp;
+import com.yolanda.nohttp.OnResponseListener;
+import com.yolanda.nohttp.Request;
+import com.yolanda.nohttp.RequestQueue;
 import com.calmeto.mops.ui.base.TitleBarListener;
 
 /**
@@ -16,13 +15,13 @@ import com.calmeto.mops.ui.base.TitleBarListener;
  */
 public final class NetworkClient {
 
-    private z client;
+    private RequestQueue client;
 
     private static NetworkClient instance = null;
 
     private NetworkClient() {
 
-        client = s.b();
+        client = NoHttp.newRequestQueue();
 
     }
 
@@ -49,15 +48,15 @@ public final class NetworkClient {
      * 
      */
     public final <T> void request(Context context, int requestId,
-            w<T> request, ResponseListener responseListener, TitleBarListener uiCallback,
+            Request<T> request, ResponseListener responseListener, TitleBarListener uiCallback,
             boolean isCancelable) {
 
         // A new callback per request. isCancelable becomes ResponseCallback's showDialog and
         // decides whether a progress dialog appears.
-        t<T> callback = new ResponseCallback<T>(
+        OnResponseListener<T> callback = new ResponseCallback<T>(
                 context, request, responseListener, uiCallback, isCancelable);
 
-        client.a(requestId, request, callback);
+        client.add(requestId, request, callback);
     }
 
     /**
@@ -67,14 +66,7 @@ public final class NetworkClient {
      */
     public final void cancelAll() {
 
-        z client = this.client;
-        // Iterates while holding the collection's own monitor, so code locking the same object
-        // cannot change it mid-loop.
-        synchronized (client.a) {
-            for (g entry : client.a) {
-                entry.b.d(true);
-            }
-        }
+        client.cancelAll();
     }
 
 }

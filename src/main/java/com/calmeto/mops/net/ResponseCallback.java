@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.c.a.aa;
-import com.c.a.e.a_2;
-import com.c.a.e.b_2;
-import com.c.a.e.e;
-import com.c.a.e.f;
-import com.c.a.e.h;
-import com.c.a.t;
-import com.c.a.w;
+import com.yolanda.nohttp.OnResponseListener;
+import com.yolanda.nohttp.Request;
+import com.yolanda.nohttp.Response;
+import com.yolanda.nohttp.error.ClientError;
+import com.yolanda.nohttp.error.NetworkError;
+import com.yolanda.nohttp.error.ServerError;
+import com.yolanda.nohttp.error.TimeoutError;
+import com.yolanda.nohttp.error.UnKnownHostError;
 import com.calmeto.mops.common.AppConstants;
 import com.calmeto.mops.common.MyApplication;
 import com.calmeto.mops.manager.model.base.BaseResp;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * 
  */
 @SuppressWarnings("rawtypes")
-public class ResponseCallback<T> implements t<T> {
+public class ResponseCallback<T> implements OnResponseListener<T> {
 
     /**
      * 请求加载进度弹框
@@ -47,7 +47,7 @@ public class ResponseCallback<T> implements t<T> {
     /**
      * 请求对象
      */
-    private w<?> request;
+    private Request<?> request;
 
     /**
      * 调用此方法的Activity
@@ -64,7 +64,7 @@ public class ResponseCallback<T> implements t<T> {
     /**
      * The dialog exists only with a non-null context and showDialog true.
      */
-    public ResponseCallback(Context context, w<?> request,
+    public ResponseCallback(Context context, Request<?> request,
             ResponseListener responseListener, TitleBarListener uiCallback, boolean showDialog) {
 
         this.context = context;
@@ -78,7 +78,7 @@ public class ResponseCallback<T> implements t<T> {
 
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    ResponseCallback.this.request.d(true);
+                    ResponseCallback.this.request.cancel(true);
 
                 }
             });
@@ -91,7 +91,7 @@ public class ResponseCallback<T> implements t<T> {
     }
 
     @Override
-    public final void a() {
+    public final void onStart(int what) {
         // Shows only if not already showing, so repeated calls are harmless.
         if (showDialog && progressDialog != null && !progressDialog.isShowing() && context != null) {
             progressDialog.show();
@@ -100,7 +100,7 @@ public class ResponseCallback<T> implements t<T> {
     }
 
     @Override
-    public final void b() {
+    public final void onFinish(int what) {
         if (context == null) {
             return;
         }
@@ -116,16 +116,16 @@ public class ResponseCallback<T> implements t<T> {
     }
 
     @Override
-    public final void a(int requestId, aa<T> response) {
+    public final void onSucceed(int requestId, Response<T> response) {
         handleResponse(requestId, response);
     }
 
     @SuppressWarnings("unchecked")
-    public final void handleResponse(int requestId, aa<T> response) {
-        Logger.debug(ResponseCallback.class, "response：" + response.c());
+    public final void handleResponse(int requestId, Response<T> response) {
+        Logger.debug(ResponseCallback.class, "response：" + response.get());
 
         // An empty body fails with DATA.001 and AppConstants.errorTextFirst.
-        if (ObjectUtils.isEmpty(response.c())) {
+        if (ObjectUtils.isEmpty(response.get())) {
 
             notifyFailure(requestId, "DATA.001", AppConstants.errorTextFirst);
             return;
@@ -133,7 +133,7 @@ public class ResponseCallback<T> implements t<T> {
 
         BaseResp baseResp = new BaseResp();
 
-        T result = response.c();
+        T result = response.get();
         try {
 
             JSONObject jsonObject = new JSONObject(result.toString());
@@ -208,7 +208,7 @@ public class ResponseCallback<T> implements t<T> {
             baseResp.isSuceed = false;
             baseResp.errMsg = e.toString();
             // 友盟统计异常
-            com.umeng.b.b_2.a(context, e.getMessage());
+            com.umeng.analytics.MobclickAgent.reportError(context, e.getMessage());
             notifyFailure(requestId, "DATA.001", AppConstants.errorTextFirst);
             return;
 
@@ -236,28 +236,28 @@ public class ResponseCallback<T> implements t<T> {
     }
 
     @Override
-    public final void a(int requestId, Exception exception) {
+    public final void onFailed(int requestId, String url, Object tag, Exception exception, int responseCode, long networkMillis) {
         Logger.debug(ResponseCallback.class, "onFailed：" + exception);
 
         // Every connection failure reports CONN.001; only the message depends on the exception
         // type.
         String errMsg = ErrorMessages.unknownErrorMsg;
-        if (exception instanceof a_2) {
+        if (exception instanceof ClientError) {
 
             errMsg = ErrorMessages.clientErrorMsg;
-        } else if (exception instanceof e) {
+        } else if (exception instanceof ServerError) {
             errMsg = ErrorMessages.serviceErrorMsg;
-        } else if (exception instanceof b_2) {
+        } else if (exception instanceof NetworkError) {
             errMsg = ErrorMessages.timeoutErrorMsg;
-        } else if (exception instanceof f) {
+        } else if (exception instanceof TimeoutError) {
             errMsg = ErrorMessages.timeoutErrorMsg;
-        } else if (exception instanceof h) {
+        } else if (exception instanceof UnKnownHostError) {
             errMsg = ErrorMessages.serviceBusyMsg;
         } else if (exception instanceof ConnectException) {
             errMsg = ErrorMessages.timeoutErrorMsg;
         } else {
             // Only unrecognised exceptions are reported to Umeng.
-            com.umeng.b.b_2.a(context, exception.getMessage());
+            com.umeng.analytics.MobclickAgent.reportError(context, exception.getMessage());
             errMsg = ErrorMessages.unknownErrorMsg;
         }
 

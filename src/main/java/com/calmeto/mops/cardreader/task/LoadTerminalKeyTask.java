@@ -1,6 +1,6 @@
 package com.calmeto.mops.cardreader.task;
 
-import com.c.a.y;
+import com.yolanda.nohttp.RequestMethod;
 import com.calmeto.mops.cardreader.CardReaderManager;
 import com.calmeto.mops.cardreader.model.KeyData;
 import com.calmeto.mops.cardreader.model.OperationResult;
@@ -29,7 +29,7 @@ public final class LoadTerminalKeyTask extends HttpService {
         OperationResult result;
         try {
             param.terminalNo = CardReaderManager.getDeviceInfo().serialNumber;
-            BaseResp resp = execute(createRequest("msr/loadkey", param), y.POST);
+            BaseResp resp = execute(createRequest("msr/loadkey", param), RequestMethod.POST);
             // An empty response is turned into an exception so the catch below reports it the same
             // way.
             if (resp == null || resp.data == null) {

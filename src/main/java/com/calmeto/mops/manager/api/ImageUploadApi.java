@@ -4,12 +4,13 @@ import android.content.Context;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
-import com.c.a.aa;
-import com.c.a.d_2;
-import com.c.a.s;
-import com.c.a.t;
-import com.c.a.y;
-import com.lzy.imagepicker.b.b_2;
+import com.yolanda.nohttp.FileBinary;
+import com.yolanda.nohttp.NoHttp;
+import com.yolanda.nohttp.OnResponseListener;
+import com.yolanda.nohttp.Request;
+import com.yolanda.nohttp.RequestMethod;
+import com.yolanda.nohttp.Response;
+import com.lzy.imagepicker.bean.ImageItem;
 import com.calmeto.mops.common.UserSession;
 import com.calmeto.mops.manager.a.UrlConfig;
 import com.calmeto.mops.manager.d.BaseRequestFactory;
@@ -49,7 +50,7 @@ public final class ImageUploadApi extends BaseRequestFactory implements Response
      * Images queued for the upload that onSuccess starts for request code 0; cleared only after
      * that upload succeeds.
      */
-    ArrayList<b_2> pendingImages = new ArrayList();
+    ArrayList<ImageItem> pendingImages = new ArrayList();
 
     public ImageUploadApi(Context context) {
         this.context = context;
@@ -64,42 +65,42 @@ public final class ImageUploadApi extends BaseRequestFactory implements Response
      * Sends every image as a file part and hands the callback one "type=...&id=..." string per
      * returned id.
      */
-    public final void uploadImages(ArrayList<b_2> images, String url, String type, final UploadCallback callback) {
+    public final void uploadImages(ArrayList<ImageItem> images, String url, String type, final UploadCallback callback) {
 
         final String type2 = type;
         // The query is appended directly, so url must already end with "?" or "&"; two images of
         // type "1" add "filecount=2&type=1".
         String requestUrl = url + "filecount=" + images.size() + "&type=" + type;
-        com.c.a.w request = s.a(requestUrl, y.POST);
+        Request<String> request = NoHttp.createStringRequest(requestUrl, RequestMethod.POST);
 
         HeaderParam header = new HeaderParam();
         header.setTokenId(UserSession.getInstance().getTokenId());
         // The session token travels as a JSON string in the Authorization header.
-        request.b("Authorization", JsonUtils.toJson(header));
+        request.addHeader("Authorization", JsonUtils.toJson(header));
 
         if (images != null) {
 
             // Parts are named file-0, file-1 and so on, in list order.
             int index = 0;
 
-            for (b_2 imageItem : images) {
-                // Field b of each item is used as the file path.
-                d_2 fileBody = new d_2(new File(imageItem.b));
+            for (ImageItem imageItem : images) {
+                // The path of each item is the file sent.
+                FileBinary fileBody = new FileBinary(new File(imageItem.path));
                 String s = "file-" + index;
-                request.a(s, fileBody);
+                request.add(s, fileBody);
                 index++;
             }
         }
 
-        Logger.info(RequestSender.class, "url:" + request.c());
+        Logger.info(RequestSender.class, "url:" + request.url());
 
-        s.b().a(1, request, new t<String>() {
+        NoHttp.newRequestQueue().add(1, request, new OnResponseListener<String>() {
             @Override
-            public void a() {
+            public void onStart(int what) {
             }
 
             @Override
-            public void a(int i, Exception e) {
+            public void onFailed(int i, String url, Object tag, Exception e, int responseCode, long networkMillis) {
                 Log.i("uploadfile", e.getMessage());
                 callback.onError();
                 ToastUtils.showToast(context, "上传图片,提交失败");
@@ -110,11 +111,11 @@ public final class ImageUploadApi extends BaseRequestFactory implements Response
             }
 
             @Override
-            public void a(int i, aa<String> resp) {
+            public void onSucceed(int i, Response<String> resp) {
 
-                Logger.info(RequestSender.class, "file uploader:" + resp.c());
+                Logger.info(RequestSender.class, "file uploader:" + resp.get());
 
-                ImageIdInfo info = JSON.parseObject(resp.c(), ImageIdInfo.class);
+                ImageIdInfo info = JSON.parseObject(resp.get(), ImageIdInfo.class);
 
                 ArrayList<ImageId> idList = new ArrayList();
                 idList.addAll(info.getIds());
@@ -132,7 +133,7 @@ public final class ImageUploadApi extends BaseRequestFactory implements Response
             }
 
             @Override
-            public void b() {
+            public void onFinish(int what) {
             }
         });
     }

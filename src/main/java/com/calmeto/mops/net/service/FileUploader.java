@@ -2,12 +2,12 @@ package com.calmeto.mops.net.service;
 
 import android.content.Context;
 
-import com.c.a.aa;
-import com.c.a.d_2;
-import com.c.a.s;
-import com.c.a.t;
-import com.c.a.w;
-import com.c.a.y;
+import com.yolanda.nohttp.FileBinary;
+import com.yolanda.nohttp.NoHttp;
+import com.yolanda.nohttp.OnResponseListener;
+import com.yolanda.nohttp.Request;
+import com.yolanda.nohttp.RequestMethod;
+import com.yolanda.nohttp.Response;
 import com.google.gson.reflect.TypeToken;
 import com.calmeto.mops.common.UserSession;
 import com.calmeto.mops.manager.a.UrlConfig;
@@ -99,7 +99,7 @@ public final class FileUploader extends HttpService {
                     Logger.log(getClass(), "upload file size"+records.size());
                     BaseRequest request = buildUploadRequest(records);
                     try {
-                        BaseResp resp = execute(request, y.POST);
+                        BaseResp resp = execute(request, RequestMethod.POST);
                         fileId = resp.data.toString();
                         fileUrl=UrlConfig.tokenIdQueryPrefix+fileId;
                         postFiles(records,fileUrl);
@@ -146,40 +146,40 @@ public final class FileUploader extends HttpService {
   
   public final void postFiles(ArrayList<UploadFileInfo> mfiles,String fileUrl) {
 
-    w<String> uploadRequest = null;
-    uploadRequest = (w<String>) s.a(fileUrl,
-            y.POST);
+    Request<String> uploadRequest = null;
+    uploadRequest = NoHttp.createStringRequest(fileUrl,
+            RequestMethod.POST);
         if (mfiles!=null){
           int index=0;
           for(UploadFileInfo file:mfiles){
-            d_2 fb = new d_2(new File(file.description));
-            uploadRequest.a("file-"+index, fb);
+            FileBinary fb = new FileBinary(new File(file.description));
+            uploadRequest.add("file-"+index, fb);
             index++;
           }
 
         }
-    s.b()
-            .a(1,uploadRequest, new t<String>() {
+    NoHttp.newRequestQueue()
+            .add(1,uploadRequest, new OnResponseListener<String>() {
 
               @Override
-              public final void a() {
+              public final void onStart(int what) {
                 // start
               }
 
               @Override
-              public final void b() {
+              public final void onFinish(int what) {
                 // finish
               }
 
               @Override
-              public final void a(int arg0, aa<String> response) {
+              public final void onSucceed(int arg0, Response<String> response) {
                 Logger.log(getClass(), "upload file ok");
                 PrefsUtil.clearPrefs(context, KEY_FILES);
 
               }
 
               @Override
-              public final void a(int count, Exception e) {
+              public final void onFailed(int count, String url, Object tag, Exception e, int responseCode, long networkMillis) {
                 Logger.logError(getClass(), "upload file err",e);
               }
             });

@@ -1,9 +1,9 @@
 package com.calmeto.mops.net.service;
 
-import com.c.a.aa;
-import com.c.a.s;
-import com.c.a.w;
-import com.c.a.y;
+import com.yolanda.nohttp.NoHttp;
+import com.yolanda.nohttp.Request;
+import com.yolanda.nohttp.RequestMethod;
+import com.yolanda.nohttp.Response;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.calmeto.mops.manager.d.BaseRequestFactory;
@@ -35,13 +35,13 @@ public class HttpService extends BaseRequestFactory {
       .setDateFormat("yyyyMMddHHmmss").create(); 
   
   // 批量添加请求头 并记录日志数据
-  private void addHeaders(Map<String, String> headers, w<JSONObject> http) {
+  private void addHeaders(Map<String, String> headers, Request<JSONObject> http) {
       for (Map.Entry<String, String> entry : headers.entrySet()) {
           String key = entry.getKey();
           String value = entry.getValue();
           if (!ObjectUtils.isEmpty((Object) key) && !ObjectUtils.isEmpty((Object) value)) {
             Logger.log(getClass(), "add header:" + key);
-              http.b(key, value);
+              http.addHeader(key, value);
           }
       }
       headers.clear();
@@ -64,7 +64,7 @@ public class HttpService extends BaseRequestFactory {
         String value = entry.getValue();
         if (!ObjectUtils.isEmpty((Object) key) && !ObjectUtils.isEmpty((Object) value)) {
           Logger.log( getClass(), "add header:" + key);
-            http.b(key, value);
+            http.addHeader(key, value);
         }
     }
     headers.clear();
@@ -72,48 +72,48 @@ public class HttpService extends BaseRequestFactory {
   
   
   // 执行网络请求 并返回结果
-  public final BaseResp execute(BaseRequest request,final y method)
+  public final BaseResp execute(BaseRequest request,final RequestMethod method)
       throws Exception {
     Logger.log( getClass(), "url:" + request.getUrl());
-    aa resp = null;
+    Response<?> resp = null;
     Logger.log( getClass(), "request:" + request.getJson());
 
-    if (method == y.GET) {
+    if (method == RequestMethod.GET) {
       HashMap<String, String> parms = JsonUtils.toMap(request.getJson());
       if (null != parms) {
         logParams(parms);
      }
-     w<JSONObject> http = s.b(request.getUrl(),
+     Request<JSONObject> http = NoHttp.createJsonObjectRequest(request.getUrl(),
              method);
      if (null != parms)
-       http.a(parms);
+       http.add(parms);
      if (!request.getHeaders().isEmpty()) {
        addHeaders(request.getHeaders(), http);
      }
-     http.a(SslUtil.createSslContext().getSocketFactory());
-     http.a(30 * 1000);
-     http.b(30 * 1000);
-     resp = s.a(http);
+     http.setSSLSocketFactory(SslUtil.createSslContext().getSocketFactory());
+     http.setConnectTimeout(30 * 1000);
+     http.setReadTimeout(30 * 1000);
+     resp = NoHttp.startRequestSync(http);
     } else {
      JsonResponseParser http =
              new JsonResponseParser(request.getUrl(), method);
      if (!request.getHeaders().isEmpty()) {
        addJsonHeaders(request.getHeaders(), http);
      }
-     http.b(request.getJson());
+     http.setRequestBody(request.getJson());
      final SSLSocketFactory sslFact = SslUtil.createSslContext().getSocketFactory();
-     http.socketFactory=sslFact;
-     http.connectTimeout=30 * 1000;
-     http.readTimeout=30 * 1000;
-     resp = s.a(http);
+     http.setSSLSocketFactory(sslFact);
+     http.setConnectTimeout(30 * 1000);
+     http.setReadTimeout(30 * 1000);
+     resp = NoHttp.startRequestSync(http);
     }
-    if (resp != null && resp.d() != null) {
-      throw resp.d();
+    if (resp != null && resp.getException() != null) {
+      throw resp.getException();
     }
     BaseResp baseResp = null;
     if (!ObjectUtils.isEmpty(resp)
-            && !ObjectUtils.isEmpty(resp.c())) {
-      String respStr = resp.c().toString();
+            && !ObjectUtils.isEmpty(resp.get())) {
+      String respStr = resp.get().toString();
       Logger.log( getClass(), "url:" + request.getUrl()
                + "  response：" + respStr);
       baseResp = JsonUtils.fromJson(respStr, BaseResp.class);

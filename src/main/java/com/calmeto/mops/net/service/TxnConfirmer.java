@@ -3,7 +3,7 @@ package com.calmeto.mops.net.service;
 import android.content.ContentValues;
 import android.content.Context;
 
-import com.c.a.y;
+import com.yolanda.nohttp.RequestMethod;
 import com.calmeto.mops.util.AppInitializer;
 import com.calmeto.mops.util.DateUtil;
 import com.calmeto.mops.util.JsonUtils;
@@ -87,7 +87,7 @@ public final class TxnConfirmer {
               Map<String, String> map = new HashMap<>();
               map.put("txnId", txnId);
               if (!service.execute(TxnService.createJsonRequest(
-                  "txn/acknowledgeTxn", JsonUtils.toJson(map)), y.GET).isSuceed) {
+                  "txn/acknowledgeTxn", JsonUtils.toJson(map)), RequestMethod.GET).isSuceed) {
                 throw new Exception();
               }
               confirmDao.deleteConfirm(record);

@@ -2,7 +2,7 @@ package com.calmeto.mops.net.service;
 
 import android.accounts.NetworkErrorException;
 
-import com.c.a.y;
+import com.yolanda.nohttp.RequestMethod;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.util.Logger;
 import com.calmeto.mops.model.txn.PayTxnRequest;
@@ -25,7 +25,7 @@ public final class TxnService extends HttpService
 	{
 		String url = "txn/inquiryBalance";
 
-		BaseResp resp = execute(createRequest(url, request), y.POST);
+		BaseResp resp = execute(createRequest(url, request), RequestMethod.POST);
 		if (resp == null || resp.code == null)
 		{
 			throw new NetworkErrorException();
@@ -58,7 +58,7 @@ public final class TxnService extends HttpService
 
 		try
 		{
-			BaseResp resp = execute(createRequest(url, request), y.POST);
+			BaseResp resp = execute(createRequest(url, request), RequestMethod.POST);
 			if (resp == null || resp.code == null)
 			{
 				response = new PayTxnResponse();

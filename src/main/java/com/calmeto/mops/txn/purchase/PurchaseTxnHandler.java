@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.util.Log;
 
-import com.c.a.y;
+import com.yolanda.nohttp.RequestMethod;
 import com.datayp.android.mpos.R;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.util.Base64Utils;
@@ -148,7 +148,7 @@ public final class PurchaseTxnHandler extends TxnProcessor {
       try {
         TxnService service = baseService;
         BaseResp resp = service.execute(
-            service.createRequest("txn/purchase", purchaseRequest), y.POST);
+            service.createRequest("txn/purchase", purchaseRequest), RequestMethod.POST);
         if (resp == null || resp.code == null) {
           throw new NetworkErrorException();
         }
@@ -267,7 +267,7 @@ public final class PurchaseTxnHandler extends TxnProcessor {
     try {
       TxnService service = baseService;
       BaseResp resp = service.execute(service.createRequest("txn/getPurchase",
-          (PurchaseRequest) request.txnType), y.POST);
+          (PurchaseRequest) request.txnType), RequestMethod.POST);
       if (resp == null || resp.code == null) {
         throw new NetworkErrorException();
       }

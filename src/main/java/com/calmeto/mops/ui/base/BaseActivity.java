@@ -121,7 +121,7 @@ public abstract class BaseActivity extends FragmentActivity implements ResponseL
 	@Override
 	public void onResume() {
 		super.onResume();
-        com.umeng.b.b_2.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
 
         if (!needNetworkCheck) {
             // 检查网络状态
@@ -151,7 +151,7 @@ public abstract class BaseActivity extends FragmentActivity implements ResponseL
 	public void onPause() {
 		super.onPause();
 		ActivityHelper.onActivityPaused(BaseActivity.this);
-        com.umeng.b.b_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override

@@ -130,7 +130,7 @@ public final class LoginPwdFragment extends BaseFragment implements TextWatcher,
 					getActivity().finish();
 				}
 				// 友盟统计
-				com.umeng.b.b_2.a(userData.getUserId());
+				com.umeng.analytics.MobclickAgent.onProfileSignIn(userData.getUserId());
 				// 保存本次的登录方式
 				PrefsUtil.putString(mActivity, "logintype", "pwd");
 			}

@@ -128,7 +128,7 @@ public final class MerchantFragment extends BaseFragment implements View.OnClick
             privileges.add(gv);
         }
 
-        MerchantPrivilegeGridAdapter gvAdapter = new MerchantPrivilegeGridAdapter(c(), privileges);
+        MerchantPrivilegeGridAdapter gvAdapter = new MerchantPrivilegeGridAdapter(getActivity(), privileges);
         gvGridView.setAdapter(gvAdapter);
         gvGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -247,11 +247,6 @@ public final class MerchantFragment extends BaseFragment implements View.OnClick
     }
 
 
-    @Override
-    public void h() {
-
-    }
-
     /**
      * 根据商户状态刷新页面
      */
@@ -282,8 +277,8 @@ public final class MerchantFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         activity.topBarManager.refresh();
         // 刷新数据
         UserSession us = UserSession.getInstance();

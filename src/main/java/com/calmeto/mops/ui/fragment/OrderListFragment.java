@@ -91,9 +91,7 @@ public final class OrderListFragment extends BaseFragment {
         listView = findView(R.id.mLoadingMoreListView);
         refreshLayout = findView(R.id.mSwipeRefreshLayout);
         // configure the refresh indicator
-        refreshLayout.i_3 = 120;
-        refreshLayout.d = false;
-        refreshLayout.e.invalidate();
+        refreshLayout.setProgressViewEndTarget(false, 120);
 
         listView.setOnItemClickListener(new OrderItemClickListener());
         listView.setOnLoadMoreListener(new LoadingMoreListView.OnLoadMoreListener() {

@@ -97,8 +97,8 @@ public final class RegisterFragment extends BaseFragment implements TextWatcher,
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -143,7 +143,7 @@ public final class RegisterFragment extends BaseFragment implements TextWatcher,
             intent.putExtra("reg_phone", phone);
             intent.setClass( activity,LoginActivity.class);
             openIntent(intent);
-            c().finish();
+            getActivity().finish();
         }
     }
 

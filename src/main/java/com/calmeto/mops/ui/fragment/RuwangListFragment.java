@@ -79,22 +79,22 @@ public final class RuwangListFragment extends BaseFragment {
      * missing key, which replaces the -1 default of type.
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        final Bundle arg = this.g_3;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final Bundle arg = getArguments();
         selected = arg.getInt(ARG_SELECTED);
         type = arg.getInt(ARG_TYPE);
     }
 
     /**
-     * Builds the fragment with its arguments so that b can read them back from the bundle.
+     * Builds the fragment with its arguments so that onCreate can read them back from the bundle.
      */
     public static RuwangListFragment newInstance(int selected, int type) {
         RuwangListFragment fragment = new RuwangListFragment();
         Bundle bundle = new Bundle();
         bundle.putInt(ARG_SELECTED, selected);
         bundle.putInt(ARG_TYPE, type);
-        fragment.a(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -102,7 +102,7 @@ public final class RuwangListFragment extends BaseFragment {
     public void initViews() {
         viewsReady = true;
         listView = (StickyListHeadersListView) findView(R.id.mLoadingMoreListView);
-        View emptyView = LayoutInflater.from(c()).inflate(
+        View emptyView = LayoutInflater.from(getActivity()).inflate(
                 R.layout.view_divider, null);
         // 列表底部分隔线
         listView.innerList.addFooterView(emptyView);
@@ -155,18 +155,18 @@ public final class RuwangListFragment extends BaseFragment {
                     if (item != null
                             && (item.getStatus().equals("0") || item
                                     .getStatus().equals("2"))) {
-                        Intent intent = new Intent(b(),
+                        Intent intent = new Intent(getActivity(),
                                 AddRuWangActivity.class);
                         intent.putExtra("ruwangListItemInfo", item);
-                        a(intent);
+                        startActivity(intent);
                     } else {
-                        Intent intent = new Intent(b(),
+                        Intent intent = new Intent(getActivity(),
                                 RuwangDetailActivity.class);
                         intent.putExtra("ruwanglistinfo", item);
-                        a(intent);
+                        startActivity(intent);
                     }
                 } else {
-                    ToastUtils.show(b(), "请先登陆后刷新界面");
+                    ToastUtils.show(getActivity(), "请先登陆后刷新界面");
                 }
             }
         });
@@ -187,9 +187,9 @@ public final class RuwangListFragment extends BaseFragment {
     }
 
     @Override
-    public void p() {
-        super.p();
-        if (refreshLayout.b) {
+    public void onPause() {
+        super.onPause();
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
     }
@@ -270,7 +270,7 @@ public final class RuwangListFragment extends BaseFragment {
         // Falls back to a one-off sender when the fragment has none, passing this fragment as its
         // listener.
         if (null == requestSender) {
-			RequestSender sender = new RequestSender(b(), this, null);
+			RequestSender sender = new RequestSender(getActivity(), this, null);
 			sender.send(requestId, request);
 		} else {
 			requestSender.send(requestId, request);
@@ -308,7 +308,7 @@ public final class RuwangListFragment extends BaseFragment {
                 // The adapter is built once over listItems. Later pages change that same list and
                 // only notify, so listItems must never be reassigned.
                 if (adapter == null) {
-                    adapter = new RuwangListAdapter(c(), listItems);
+                    adapter = new RuwangListAdapter(getActivity(), listItems);
                     listView.setAdapter(adapter);
                 } else {
                 	adapter.notifyDataSetChanged();
@@ -345,8 +345,8 @@ public final class RuwangListFragment extends BaseFragment {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 }

@@ -80,8 +80,8 @@ public final class WebViewFragment extends BaseFragment {
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         // The page is shown without the activity's title bar, and each time a location fix is
         // requested with no callback.
         activity.topBarManager.titleLayout.setVisibility(View.GONE);

@@ -261,7 +261,7 @@ public abstract class  TxnProcessor implements TxnSender {
 		} else {
 			if (e instanceof NetworkErrorException) {
 				handleNetworkException(e, request, callback);
-			} else if (e instanceof com.c.a.e.f) {
+			} else if (e instanceof com.yolanda.nohttp.error.TimeoutError) {
 				// Marking reversal makes handleNetworkException retry instead of reporting an
 				// error.
 				request.reversal = true;

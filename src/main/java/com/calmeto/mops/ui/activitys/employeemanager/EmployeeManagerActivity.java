@@ -3,7 +3,7 @@ package com.calmeto.mops.ui.activitys.employeemanager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.View.OnClickListener;
 
@@ -126,7 +126,7 @@ public class EmployeeManagerActivity extends BaseActivity {
 				bundle.putBoolean("isActive", true);
 				// The whole UserMchtInfos goes under the key "partyId".
 				bundle.putSerializable("partyId", partyInfo);
-				activeFragment.a(bundle);
+				activeFragment.setArguments(bundle);
 
 			}
 			switchFragment(activeFragment);
@@ -138,7 +138,7 @@ public class EmployeeManagerActivity extends BaseActivity {
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("isActive", false);
 				bundle.putSerializable("partyId", partyInfo);
-				inactiveFragment.a(bundle);
+				inactiveFragment.setArguments(bundle);
 
 			}
 			switchFragment(inactiveFragment);
@@ -149,27 +149,26 @@ public class EmployeeManagerActivity extends BaseActivity {
 
 	private void switchFragment(Fragment nextFragment) {
 		Fragment tmp = currentFragment;
-		q ft = c().a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		// Selecting the tab already shown is a no-op. tmp keeps the outgoing fragment for the
 		// branch below.
 		if (currentFragment != nextFragment) {
 			currentFragment = nextFragment;
 			if (tmp == null) {
-				if (!nextFragment.f()) {
-					ft.a(nextFragment).b();
+				if (!nextFragment.isAdded()) {
+					ft.add(R.id.fragment_container, nextFragment).commit();
 					// The first switch runs from onCreate rather than from a tap, so the tab strip
 					// is synced to currentTab here.
 					tabLayout.setCurrentTab(currentTab);
 				}
 
 			} else {
-				if (!nextFragment.f()) {
+				if (!nextFragment.isAdded()) {
 
-					((Fragment) tmp).E = true;
-					ft.b(tmp).a(nextFragment).b();
+					ft.hide(tmp).add(R.id.fragment_container, nextFragment).commit();
 				} else {
-					ft.b(tmp).c(nextFragment).b();
-					currentFragment.p();
+					ft.hide(tmp).show(nextFragment).commit();
+					currentFragment.onResume();
 				}
 			}
 		}

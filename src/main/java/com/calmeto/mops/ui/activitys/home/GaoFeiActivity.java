@@ -101,18 +101,17 @@ public class GaoFeiActivity extends BaseActivity {
             // setCurrentTab.
             if (from == null) {
                 if (!fragment.isAdded()) {
-                    transaction.a(fragment).commit();
+                    transaction.add(R.id.fragment_container, fragment).commit();
                     tabLayout.setCurrentTab(currentTab);
                 }
             } else {
                 // A fragment not yet added is added while the old one is hidden. An already added
                 // one is shown again, so its views and state survive tab switches.
                 if (!fragment.isAdded()) {
-                    from.E = true;
-                    transaction.hide(from).a(fragment).commit();
+                    transaction.hide(from).add(R.id.fragment_container, fragment).commit();
                 } else {
                     transaction.hide(from).show(fragment).commit();
-                    currentFragment.p();
+                    currentFragment.onResume();
                 }
             }
 

@@ -2,7 +2,7 @@ package com.calmeto.mops.ui.activitys.merchant;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.datayp.android.mpos.R;
@@ -97,21 +97,20 @@ public class LoginPwdActivity extends BaseActivity {
     private void switchFragment(final Fragment from) {
         Fragment to = from;
         final Fragment fromFragment = currentFragment;
-        final q transaction = c().a();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (currentFragment != to) {
             currentFragment = to;
 
             if (fromFragment == null) {
-                if (!to.f())
-                    transaction.a(to).b();
+                if (!to.isAdded())
+                    transaction.add(R.id.fragment_container, to).commit();
             } else {
-                if (!to.f()) {
-                    fromFragment.E = true;
-                    transaction.b(fromFragment).a(to).b();
+                if (!to.isAdded()) {
+                    transaction.hide(fromFragment).add(R.id.fragment_container, to).commit();
                 } else {
                     transaction
-                            .b(fromFragment).c(to).b();
-                    currentFragment.p();
+                            .hide(fromFragment).show(to).commit();
+                    currentFragment.onResume();
                 }
             }
         }

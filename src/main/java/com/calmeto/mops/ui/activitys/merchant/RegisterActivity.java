@@ -2,7 +2,7 @@ package com.calmeto.mops.ui.activitys.merchant;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.datayp.android.mpos.R;
@@ -104,26 +104,25 @@ public class RegisterActivity extends BaseActivity{
 
     private void showFragment(Fragment fragment) {
         Fragment from = currentFragment;
-        q beginTransaction = c().a();
+        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
         // Selecting the tab already shown does nothing. There are two paths: the first show, when
-        // from is null, and replacing the fragment on screen. Each splits on fragment.f().
+        // from is null, and replacing the fragment on screen. Each splits on fragment.isAdded().
         if (currentFragment != fragment) {
             currentFragment = fragment;
             if (from == null) {
-                if (!fragment.f()) {
-                    beginTransaction.a(fragment).b();
+                if (!fragment.isAdded()) {
+                    beginTransaction.add(R.id.fragment_container, fragment).commit();
                     // The tab indicator is set only on the first show. Later switches come from
                     // tab clicks, which already move it.
                     tabLayout.setCurrentTab(currentIndex);
                 }
             } else {
-                if (!fragment.f()) {
-                    from.E = true;
-                    beginTransaction.b(from).a(fragment)
-                            .b();
+                if (!fragment.isAdded()) {
+                    beginTransaction.hide(from).add(R.id.fragment_container, fragment)
+                            .commit();
                 } else {
-                    beginTransaction.b(from).c(fragment).b();
-                    currentFragment.p();
+                    beginTransaction.hide(from).show(fragment).commit();
+                    currentFragment.onResume();
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.calmeto.mops.ui.activitys.account.coupon;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.datayp.android.mpos.R;
@@ -53,16 +53,16 @@ public class MyCouponListActivity extends BaseActivity implements OnTabSelectLis
 
         tabLayout.setViewPager(viewPager);
         tabLayout.setOnTabSelectListener(this);
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Stores the position, then calls onStart directly on the fragment at that index
-                // and q on every other one. This relies on list order matching page order.
+                // and onStop on every other one. This relies on list order matching page order.
                 selectedIndex = position;
                 int len = fragments.size();
                 for (int i = 0; i < len; i++) {
@@ -71,14 +71,14 @@ public class MyCouponListActivity extends BaseActivity implements OnTabSelectLis
                         if (position == i) {
                             fragmentt.onStart();
                         } else {
-                            fragmentt.q();
+                            fragmentt.onStop();
                         }
                     }
                 }
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -105,7 +105,7 @@ public class MyCouponListActivity extends BaseActivity implements OnTabSelectLis
 
     }
 
-    private final class CouponPagerAdapter extends p {
+    private final class CouponPagerAdapter extends FragmentPagerAdapter {
 
         public CouponPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -1,9 +1,11 @@
 package com.calmeto.mops.ui.activitys.unionpay.transaction;
 
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,7 +13,6 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.i;
 import com.datayp.android.mpos.R;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.ui.base.BaseActivity;
@@ -26,9 +27,9 @@ import java.util.ArrayList;
 
 /**
  * Hosts three order-list tabs on one pager and slides the search bar in and out on vertical
- * swipes. The b(...) callback below ends each slide.
+ * swipes. onAnimationEnd below ends each slide.
  */
-public class MposActivity extends BaseActivity implements com.b.a.a_2.a_3,ValuesCallback,OnTabSelectListener {
+public class MposActivity extends BaseActivity implements Animator.AnimatorListener,ValuesCallback,OnTabSelectListener {
     private ViewPager viewPager;
     private SlidingTabLayout tabLayout;
     /**
@@ -48,8 +49,8 @@ public class MposActivity extends BaseActivity implements com.b.a.a_2.a_3,Values
     View searchLayout;
     boolean expanded = false;
     /**
-     * Set while a slide runs. handleTouch ignores every event until b(...) clears it, which also
-     * keeps pendingCollapse unchanged for b(...).
+     * Set while a slide runs. handleTouch ignores every event until onAnimationEnd clears it, which also
+     * keeps pendingCollapse unchanged for onAnimationEnd.
      */
     boolean gestureLocked = false;
     float lastX = 0.0F;
@@ -113,26 +114,26 @@ public class MposActivity extends BaseActivity implements com.b.a.a_2.a_3,Values
                         shouldCollapse = false;
                     pendingCollapse = shouldCollapse;
                     if(pendingExpand) {
-                        i animator = i.a(contentLayout, "translationY", new float[] {
+                        ObjectAnimator animator = ObjectAnimator.ofFloat(contentLayout, "translationY", new float[] {
                             0.0F, -searchLayout.getHeight()
                         });
-                        animator.a(new AccelerateDecelerateInterpolator());
-                        animator.d();
-                        animator.a();
-                        animator.a(MposActivity.this);
+                        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+                        animator.setDuration(300);
+                        animator.start();
+                        animator.addListener(MposActivity.this);
                         // On expand the pager margin shrinks at once. For example, content 300 and
                         // search 100 give offset 200 (top margin 220).
                         setContentOffset(contentLayout.getHeight() - searchLayout.getHeight());
                     } else
                     if(pendingCollapse) {
-                        i animator = i.a(contentLayout, "translationY", new float[] {
+                        ObjectAnimator animator = ObjectAnimator.ofFloat(contentLayout, "translationY", new float[] {
                             -searchLayout.getHeight(), 0.0F
                         });
-                        // On collapse the margin is restored only later, in b(...).
-                        animator.d();
-                        animator.a(new AccelerateDecelerateInterpolator());
-                        animator.a();
-                        animator.a(MposActivity.this);
+                        // On collapse the margin is restored only later, in onAnimationEnd.
+                        animator.setDuration(300);
+                        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+                        animator.start();
+                        animator.addListener(MposActivity.this);
                     } else {
                         // Neither direction: expanded and the lock stay as they are.
                         break;
@@ -190,19 +191,19 @@ public class MposActivity extends BaseActivity implements com.b.a.a_2.a_3,Values
         // With three pages, a limit of 3 keeps every fragment alive, so filter state survives tab
         // switches.
         viewPager.setOffscreenPageLimit(3);
-        viewPager.setAdapter(new FragmentAdapter(c()));
+        viewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager()));
         tabLayout.setViewPager(viewPager);
         tabLayout.setOnTabSelectListener(this);
-        viewPager.a(new ViewPager.e(){
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
 
             @Override
-            public void a(int position, float offset) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
 
             }
 
             @Override
-            public void b(int page) {
+            public void onPageSelected(int page) {
                 int i = 0;
                 // Tracks the visible page for onValues, starts that fragment and stops the others.
                 currentPage = page;
@@ -221,7 +222,7 @@ public class MposActivity extends BaseActivity implements com.b.a.a_2.a_3,Values
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -241,25 +242,25 @@ public class MposActivity extends BaseActivity implements com.b.a.a_2.a_3,Values
 
     }
 
-    private final class FragmentAdapter extends p {
+    private final class FragmentAdapter extends FragmentPagerAdapter {
 
         public FragmentAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             // Indexes tabTitles, so tabTitles needs one entry per fragment.
             return tabTitles[position];
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }
@@ -296,16 +297,24 @@ public class MposActivity extends BaseActivity implements com.b.a.a_2.a_3,Values
         viewPager.invalidate();
     }
     @Override
-    public final void a(com.b.a.a_2 animator) {
+    public final void onAnimationStart(Animator animator) {
 
     }
     @Override
-    public final void b(com.b.a.a_2 animator) {
+    public final void onAnimationEnd(Animator animator) {
         // pendingCollapse still holds the value from the move that set the lock, because
         // handleTouch returns early while locked.
         if(pendingCollapse)
             setContentOffset(contentLayout.getHeight());
         gestureLocked = false;
+
+    }
+    @Override
+    public final void onAnimationCancel(Animator animator) {
+
+    }
+    @Override
+    public final void onAnimationRepeat(Animator animator) {
 
     }
     public interface  TouchListener{
