@@ -24,8 +24,6 @@ public class RequestQueue {
         }
     });
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-
     private final List<Request<?>> requests = new ArrayList<Request<?>>();
 
     RequestQueue() {
@@ -35,6 +33,7 @@ public class RequestQueue {
      * Queues the request; what is handed back to each listener call.
      */
     public <T> void add(final int what, final Request<T> request, final OnResponseListener<T> listener) {
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
         synchronized (requests) {
             requests.add(request);
         }

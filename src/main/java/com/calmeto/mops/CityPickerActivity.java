@@ -69,7 +69,7 @@ public class CityPickerActivity extends BaseActivity {
 	private final int cityRequestCode = 23;
 
 	private synchronized void onConfirm() {
-			requestManager.sendRequestWithLoading(cityRequestCode, new AccountApi().createRequest("dict/getCity", new BaseParam()));
+			requestManager.sendRequest(cityRequestCode, new AccountApi().createRequest("dict/getCity", new BaseParam()));
 	}
 
 	@Override

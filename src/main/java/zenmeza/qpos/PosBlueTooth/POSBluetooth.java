@@ -437,7 +437,7 @@ public final class POSBluetooth extends POS {
 	 * @return int 连接状态或错误码
 	 */
 	@Override
-	protected final int Start() {
+	public final int Start() {
 		int ret;
 		// If the transaction port is connected, ignore request
 		if (8195 == getState()) {

@@ -121,27 +121,29 @@ public final class ApiUrlConfig {
 	public static ApiUrlConfig getInstance() {
 		if (instance == null) {
 			instance = new ApiUrlConfig();
+			// 服务器地址，可由系统属性mops.server指定
+			String host = System.getProperty("mops.server", "https://www.cardservice.example/");
 
-			instance.apiBaseUrl = "https://www.cardservice.example/gateway/api/";
-			instance.blobUrl = "https://www.cardservice.example/external-blob?appId=YOUR_APP_ID";
-			instance.supportUrl = "https://www.cardservice.example/page/support.html";
-			instance.paycodeUrl = "https://www.cardservice.example/page/paycode.html";
-			instance.discountListUrl = "https://www.cardservice.example/page/discountlist.html";
-			instance.rolesInfoUrl = "https://www.cardservice.example/page/rolesinfo.html";
-			instance.shareUrl = "https://www.cardservice.example/page/share.html";
-			instance.helpUrl = "https://www.cardservice.example/page/help.html";
-			instance.moviesUrl = "https://www.cardservice.example/page/movies.html";
-			instance.agreementUrl = "https://www.cardservice.example/page/agreement.html";
-			instance.insuranceMngUrl = "https://www.cardservice.example/page/insuranceMng.html";
-			instance.insuranceInfoUrl = "https://www.cardservice.example/page/insuranceInfo_bohai.html";
-			instance.familyAccountUseUrl = "https://www.cardservice.example/page/familyAccountUse.html";
-			instance.familyAccountAgreementUrl = "https://www.cardservice.example/page/familyAccountAgreement.html";
-			instance.merchantAccessAgreementUrl = "https://www.cardservice.example/page/merchantAccessAgreement.html";
-			instance.faceToFacePayAgreementUrl = "https://www.cardservice.example/page/faceToFacePayAgreement.html";
-			instance.serviceUrl = "https://www.cardservice.example/page/service.html ";
-			instance.billUrl = "https://www.cardservice.example/page/bill.html";
-			instance.applyBankCardUrl = "https://www.cardservice.example/page/applyForBankCard.html";
-			instance.transferInstructionsUrl = "https://www.cardservice.example/page/html/instructions/transferInstructions.html";
+			instance.apiBaseUrl = host + "gateway/api/";
+			instance.blobUrl = host + "external-blob?appId=YOUR_APP_ID";
+			instance.supportUrl = host + "page/support.html";
+			instance.paycodeUrl = host + "page/paycode.html";
+			instance.discountListUrl = host + "page/discountlist.html";
+			instance.rolesInfoUrl = host + "page/rolesinfo.html";
+			instance.shareUrl = host + "page/share.html";
+			instance.helpUrl = host + "page/help.html";
+			instance.moviesUrl = host + "page/movies.html";
+			instance.agreementUrl = host + "page/agreement.html";
+			instance.insuranceMngUrl = host + "page/insuranceMng.html";
+			instance.insuranceInfoUrl = host + "page/insuranceInfo_bohai.html";
+			instance.familyAccountUseUrl = host + "page/familyAccountUse.html";
+			instance.familyAccountAgreementUrl = host + "page/familyAccountAgreement.html";
+			instance.merchantAccessAgreementUrl = host + "page/merchantAccessAgreement.html";
+			instance.faceToFacePayAgreementUrl = host + "page/faceToFacePayAgreement.html";
+			instance.serviceUrl = host + "page/service.html ";
+			instance.billUrl = host + "page/bill.html";
+			instance.applyBankCardUrl = host + "page/applyForBankCard.html";
+			instance.transferInstructionsUrl = host + "page/html/instructions/transferInstructions.html";
 		}
 
 		return instance;

@@ -128,7 +128,7 @@ public final class LifePayController extends ActivityPayBase {
         } else {
             BaseParam param = new BaseParam();
             VipPermApi api = new VipPermApi();
-            host.requestManager.query(32, api.createRequest("familyAccount/txnAccount", param));
+            host.requestManager.sendRequest(32, api.createRequest("familyAccount/txnAccount", param));
         }
     }
 
@@ -339,7 +339,7 @@ public final class LifePayController extends ActivityPayBase {
                                     e.printStackTrace();
                                     request.setDiscountAmount("0");
                                 }
-                                host.requestManager.submit(
+                                host.requestManager.sendRequest(
                                         2,
                                         new MemberRequests().createRequest(
                                                 "localPay/phone",
@@ -354,14 +354,14 @@ public final class LifePayController extends ActivityPayBase {
                         // 支付请求
                         //提交水费信息
                         if (payType == 2) {
-                            host.requestManager.submit(
+                            host.requestManager.sendRequest(
                                     2,
                                     new MemberRequests().createRequest(
                                             "localPay/water",
                                             request));
                             //提交电费信息
                         } else if (payType == 3) {
-                            host.requestManager.submit(
+                            host.requestManager.sendRequest(
                                     2,
                                     new MemberRequests().createRequest(
                                             "localPay/electric",

@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.datayp.android.mpos.R;
-import com.calmeto.mops.ResourceIds.StyleableAttrs;
 import com.calmeto.mops.util.ObjectUtils;
 
 /**
@@ -38,7 +37,7 @@ public class EditTextWithDelete extends EditText {
 
 	public EditTextWithDelete(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.EditTextWithDelete);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EditTextWithDelete);
 		// Index 0 of the styleable selects the mode, with NORMAL when it is absent. The
 		// one-argument constructor always uses NORMAL.
 		mode = typedArray.getInt(0, NORMAL);
@@ -51,7 +50,7 @@ public class EditTextWithDelete extends EditText {
 			int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		this.context = context;
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.EditTextWithDelete);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EditTextWithDelete);
 		mode = typedArray.getInt(0, NORMAL);
 		init();
 	}

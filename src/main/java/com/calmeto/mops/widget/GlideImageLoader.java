@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.a.a.d_2;
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.datayp.android.mpos.R;
 
 import java.io.File;
@@ -14,15 +14,13 @@ import java.io.File;
  * Glide图片加载器实现
  */
 
-public final class GlideImageLoader implements com.lzy.imagepicker.c.a_2 {
+public final class GlideImageLoader implements com.lzy.imagepicker.loader.ImageLoader {
 
     @Override
-    public void a(Activity activity, String path, ImageView imageView) {
+    public void displayImage(Activity activity, String path, ImageView imageView, int width, int height) {
 
-        d_2 request = (d_2) g_2.a(activity)
-                .a(Uri.class)
-                .b(Uri.fromFile(new File(path)));
-        request.d(R.mipmap.default_image).c(R.mipmap.default_image).b(com.a.a.d.b.b_2.ALL).a(imageView);
+        Glide.with(activity).load(Uri.fromFile(new File(path)))
+                .error(R.mipmap.default_image).placeholder(R.mipmap.default_image).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
     }
 
 }

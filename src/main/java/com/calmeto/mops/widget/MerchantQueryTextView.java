@@ -17,7 +17,7 @@ import com.calmeto.mops.manager.response.MerchantRelationShipItem;
 import com.calmeto.mops.ui.adapter.base.BaseListAdapter;
 import com.calmeto.mops.util.ObjectUtils;
 import com.calmeto.mops.util.PrefsUtil;
-import com.calmeto.mops.net.RequestSender;
+import com.calmeto.mops.util.net.RequestSender;
 import com.calmeto.mops.net.ResponseListener;
 import com.calmeto.mops.widget.address.DialogHelper;
 

@@ -65,7 +65,7 @@ public class QPOSAudio extends POSAudio{
 	}
 
 	@Override
-	protected int Start() {
+	public int Start() {
 
 		// Starts only when no context was given or a headset is plugged in. It returns 8195 when
 		// running and 8196 when refused. If already started, it only resets the codec.

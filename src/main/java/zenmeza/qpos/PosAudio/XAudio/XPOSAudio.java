@@ -62,7 +62,7 @@ public final class XPOSAudio extends POSAudio {
     * 打开设备并将手机音量调整为不低于配置的最小音量
     * */
     @Override
-    protected final int Start() {
+    public final int Start() {
         int OpenFlag;
         L.e("open");
         // The device is opened only when no context is set or isPlugin holds. Otherwise this

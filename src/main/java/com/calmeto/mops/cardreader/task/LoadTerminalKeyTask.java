@@ -43,7 +43,7 @@ public final class LoadTerminalKeyTask extends HttpService {
             map.put("pinKey", new KeyData(parseResp.getValue("pinKey")));
             map.put("macKey", new KeyData(parseResp.getValue("macKey")));
 
-            boolean success = CardReaderManager.cardReader.loadTerminalKey(map);
+            boolean success = CardReaderManager.reader.loadKeys(map);
             result = new OperationResult("加载终端密钥失败", success);
         } catch (Exception e) {
             result = new OperationResult("系统异常,加载终端密钥失败", false);

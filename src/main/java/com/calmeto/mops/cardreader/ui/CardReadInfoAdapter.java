@@ -34,7 +34,7 @@ public final class CardReadInfoAdapter extends BaseListAdapter<CardReadInfo> {
         CardReadInfo info = getItem(position);
         // A null item leaves the name view unchanged.
         if (info != null) {
-            ((TextView) holder.findViewById(R.id.bluetooth_name)).setText(info.deviceName);
+            ((TextView) holder.findView(R.id.bluetooth_name)).setText(info.deviceName);
         }
         return convertView;
     }

@@ -86,7 +86,7 @@ public final class OrderPayTask extends PayTask {
         }
         txnRequest.setMchntTokenId(mchntTokenId);
         txnRequest.setTxnPwd(txnPwd);
-        host.requestManager.submitRequest(2, new MemberRequests().buildRequest(
+        host.requestManager.sendRequest(2, new MemberRequests().buildRequest(
                 "scanCodePay/codePayWithOrder", txnRequest));
     }
 

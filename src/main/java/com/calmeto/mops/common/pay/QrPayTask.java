@@ -49,7 +49,7 @@ public final class QrPayTask extends PayTask {
         }
         txnRequest.setMchntTokenId(mchntTokenId);
         txnRequest.setTxnPwd(txnPwd);
-        host.requestManager.submitRequest(2,
+        host.requestManager.sendRequest(2,
                 new MemberRequests().buildRequest("scanCodePay/codePay", txnRequest));
     }
 

@@ -25,7 +25,7 @@ import com.calmeto.mops.manager.d.BaseRequestFactory;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.response.update.UpdataInfo;
 import com.calmeto.mops.util.HashUtils;
-import com.calmeto.mops.net.RequestSender;
+import com.calmeto.mops.util.net.RequestSender;
 import com.calmeto.mops.net.ResponseListener;
 import com.calmeto.mops.util.JsonUtils;
 import com.calmeto.mops.util.Logger;

@@ -22,7 +22,7 @@ import com.calmeto.mops.util.JsonUtils;
 import com.calmeto.mops.util.Logger;
 import com.calmeto.mops.util.PrefsUtil;
 import com.calmeto.mops.util.ToastUtils;
-import com.calmeto.mops.net.RequestSender;
+import com.calmeto.mops.util.net.RequestSender;
 import com.calmeto.mops.net.ResponseListener;
 import com.calmeto.mops.widget.address.RequestProgressDialog;
 
@@ -148,7 +148,7 @@ public final class ImageUploadApi extends BaseRequestFactory implements Response
         // before the queued images go out.
         if (requestCode == 0) {
             responseData = resp.data.toString();
-            uploadUrl = UrlConfig.fileUploadUrl + responseData;
+            uploadUrl = UrlConfig.tokenIdQueryPrefix + responseData;
 
             // Type is empty here, so the URL ends with "&type=" and each result reads
             // "type=&id=...".

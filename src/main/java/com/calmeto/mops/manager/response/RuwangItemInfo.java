@@ -1,6 +1,7 @@
 package com.calmeto.mops.manager.response;
 
 import com.calmeto.mops.manager.model.BaseResult;
+import com.calmeto.mops.manager.response.ruwang.RuwangListItemInfo;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.calmeto.mops.model.txn;
 
-import com.calmeto.mops.util.txn.model.entity.TxnRecord;
+import com.calmeto.mops.pay.txn.model.TxnDetail;
 
 import java.io.Serializable;
 import java.util.List;
@@ -13,6 +13,6 @@ public abstract class BaseTxnResponse implements Serializable {
 
 	public boolean success; // 是否成功
 	public String message; // 提示信息
-	public List<TxnRecord> items;
+	public List<TxnDetail> items;
 
 }

@@ -21,7 +21,7 @@ import com.calmeto.mops.util.JsonUtils;
 import com.calmeto.mops.util.Logger;
 import com.calmeto.mops.util.ObjectUtils;
 import com.calmeto.mops.util.PrefsUtil;
-import com.calmeto.mops.util.txn.model.pay.UploadFileInfo;
+import com.calmeto.mops.pay.txn.model.TxnDetail;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -61,11 +61,11 @@ public final class FileUploader extends HttpService {
   
   // 上传文件的请求类
   public final BaseRequest
-      buildUploadRequest(ArrayList<UploadFileInfo> files) {
+      buildUploadRequest(ArrayList<TxnDetail> files) {
     //发送上传文件一次性发送多个文件。
     FileParam rawPram = new FileParam();
     ArrayList<FileItem> fileItems=new ArrayList<>();
-    for(UploadFileInfo file:files){
+    for(TxnDetail file:files){
       FileItem item = new FileItem();
       item.setIdUnderType(file.value);
       item.setType(file.code);
@@ -78,11 +78,11 @@ public final class FileUploader extends HttpService {
     return createRequest("file/auth", rawPram);
   }
 
-  public final void saveRecord(UploadFileInfo session){
+  public final void saveRecord(TxnDetail session){
     try{
-      ArrayList<UploadFileInfo> records = loadRecords();
+      ArrayList<TxnDetail> records = loadRecords();
       if (records == null)
-        records = new ArrayList<UploadFileInfo>();
+        records = new ArrayList<TxnDetail>();
       records.add(0, session);
       storeRecords(records);
     }catch(Exception ex){
@@ -91,7 +91,7 @@ public final class FileUploader extends HttpService {
   }
   
   public final void uploadAll(){
-    final ArrayList<UploadFileInfo> records = loadRecords();
+    final ArrayList<TxnDetail> records = loadRecords();
     Thread worker = new Thread(new Runnable() {
             @Override
             public final void run() {
@@ -120,20 +120,20 @@ public final class FileUploader extends HttpService {
   private static final String KEY_FILES = "uploadfile";
   
   
-  private ArrayList<UploadFileInfo> loadRecords() {
+  private ArrayList<TxnDetail> loadRecords() {
     String json = PrefsUtil.getString(context, KEY_FILES, "");
 
     Type type =
-        new TypeToken<ArrayList<UploadFileInfo>>() {}.getType();
-    ArrayList<UploadFileInfo> result = gson.fromJson(json, type);
+        new TypeToken<ArrayList<TxnDetail>>() {}.getType();
+    ArrayList<TxnDetail> result = gson.fromJson(json, type);
 
     return result;
 
   }
 
-  private void storeRecords(ArrayList<UploadFileInfo> records) {
-    ArrayList<UploadFileInfo> mRecords =new ArrayList<>();
-    for(UploadFileInfo txn:records){
+  private void storeRecords(ArrayList<TxnDetail> records) {
+    ArrayList<TxnDetail> mRecords =new ArrayList<>();
+    for(TxnDetail txn:records){
       File f=new File(txn.description);
       if(f.exists()&&f.isFile()){
         mRecords.add(txn);
@@ -144,14 +144,14 @@ public final class FileUploader extends HttpService {
 
   }
   
-  public final void postFiles(ArrayList<UploadFileInfo> mfiles,String fileUrl) {
+  public final void postFiles(ArrayList<TxnDetail> mfiles,String fileUrl) {
 
     Request<String> uploadRequest = null;
     uploadRequest = NoHttp.createStringRequest(fileUrl,
             RequestMethod.POST);
         if (mfiles!=null){
           int index=0;
-          for(UploadFileInfo file:mfiles){
+          for(TxnDetail file:mfiles){
             FileBinary fb = new FileBinary(new File(file.description));
             uploadRequest.add("file-"+index, fb);
             index++;

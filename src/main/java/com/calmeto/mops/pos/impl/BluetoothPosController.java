@@ -120,7 +120,7 @@ public final class BluetoothPosController implements PosController {
     @Override
     public void giveUp() {
 
-        CardReaderManager.scanner.stop();
+        CardReaderManager.scanner.stopScan();
         if (posManage.isConnected()) {
             Logger.log(this.getClass(), "giveup");
             posManage.giveup();
@@ -129,9 +129,9 @@ public final class BluetoothPosController implements PosController {
 
     @Override
     public void close() {
-        CardReaderManager.scanner.stop();
-        CardReaderManager.scanner.stop();
-        CardReaderManager.scanner.stop();
+        CardReaderManager.scanner.stopScan();
+        CardReaderManager.scanner.stopScan();
+        CardReaderManager.scanner.stopScan();
         // giveUp also stops scanning and cancels a pending trade. The connection is closed only if
         // the library reports it as open.
         giveUp();
@@ -156,7 +156,7 @@ public final class BluetoothPosController implements PosController {
                 } catch (InterruptedException e) {
 
                 }
-                CardReaderManager.scanner.start();
+                CardReaderManager.scanner.startScan();
             }
         }).start();
 
@@ -307,8 +307,8 @@ public final class BluetoothPosController implements PosController {
 
                     CardReaderManager.deviceSource.onConnectFailed();
                 } else {
-                    // Blocks until the session reports a result before any trade starts.
-                    OperationResult or = CardReaderManager.session.waitForResult();
+                    // The terminal keys are loaded into the reader before any trade starts.
+                    OperationResult or = CardReaderManager.session.loadTerminalKey();
                     if (or.success) {
 
                         BigDecimal amount = BigDecimal.ZERO;
@@ -404,9 +404,9 @@ public final class BluetoothPosController implements PosController {
                         // track2 and encTrack2 both hold the encrypted track 2 data.
                         cardData.track2 = encTrack2Data;
                         cardData.pinBlock = pinCipher;
-                        cardData.cardNumber = cardNumber;
+                        cardData.pan = cardNumber;
 
-                        cardData.serialNumber = icCardSerialNum;
+                        cardData.serialNo = icCardSerialNum;
                         cardData.icData = icCardData55;
                         cardData.label = request.label;
 

@@ -306,7 +306,7 @@ public final class ReaderCallbackImpl implements ReaderCallback, ReaderCallback.
     public void showDeviceList() {
         session.activity.runOnUiThread(new Runnable() {
             public void run() {
-                List<CardReadInfo> devices = new ArrayList<CardReadInfo>();
+                ArrayList<CardReadInfo> devices = new ArrayList<CardReadInfo>();
                 final ReaderCallbackImpl impl = ReaderCallbackImpl.this;
                 final TxnActivity activity = ReaderCallbackImpl.this.session.activity;
                 // The dialog and its listeners are built only once. Later calls reuse it and only
@@ -314,7 +314,7 @@ public final class ReaderCallbackImpl implements ReaderCallback, ReaderCallback.
                 if (impl.listDialog == null) {
                     impl.listDialog = new CardReaderListDialog(activity,
                             devices);
-                    impl.listDialog.onItemSelectedListener = new CardReaderListDialog.OnItemSelectedListener() {
+                    impl.listDialog.listener = new CardReaderListDialog.OnItemSelectedListener() {
 
                                 @Override
                                 public void onItemChosen(AdapterView<?> adapterView, int position) {

@@ -1,7 +1,7 @@
 package com.calmeto.mops.txn.handler;
 
-import com.calmeto.mops.util.txn.model.PosTxnRequest;
-import com.calmeto.mops.util.txn.model.TxnDetail;
+import com.calmeto.mops.txn.model.TxnDetail;
+import com.calmeto.mops.txn.model.TxnRequest;
 import com.calmeto.mops.txn.status.TxnStatusManager;
 
 /**
@@ -17,7 +17,7 @@ public interface TxnCallback {
 	/**
 	 * 交易成功打印凭条
 	 */
-	void onPrintReceipt(PosTxnRequest txnRequest);
+	void onPrintReceipt(TxnRequest txnRequest);
 
 	/**
 	 * 交易失败

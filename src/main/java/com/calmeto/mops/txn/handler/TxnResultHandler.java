@@ -6,7 +6,7 @@ import com.calmeto.mops.ui.base.BaseActivity;
 import com.calmeto.mops.util.StringUtil;
 import com.calmeto.mops.txn.model.ExceptionTxnInfo;
 import com.calmeto.mops.txn.model.SignRecord;
-import com.calmeto.mops.util.txn.model.TxnDetail;
+import com.calmeto.mops.txn.model.TxnDetail;
 import com.calmeto.mops.txn.model.TxnSession;
 import com.calmeto.mops.net.service.ExceptionTxnStore;
 import com.calmeto.mops.txn.status.TxnStatusManager;
@@ -59,13 +59,13 @@ public final class TxnResultHandler {
             if (!StringUtil.isEmpty(termTraceNo) && !StringUtil.isEmpty(termTxnTime)) {
                 // Only the first matching stored record is marked as signed before the signature
                 // screen opens.
-                List<ExceptionTxnInfo> infos = exceptionTxnStore.dbHelper.find(
+                List<ExceptionTxnInfo> infos = exceptionTxnStore.dbHelper.queryRecords(
                         "termTraceNo =?  and termTxnTime =? ",
                         new String[]{termTraceNo, termTxnTime});
                 if (infos.size() > 0) {
                     ExceptionTxnInfo exceptionTxnInfo = infos.get(0);
-                    exceptionTxnInfo.signFlag = "1";
-                    exceptionTxnStore.dbHelper.save(exceptionTxnInfo);
+                    exceptionTxnInfo.status = "1";
+                    exceptionTxnStore.dbHelper.updateRecord(exceptionTxnInfo);
                 }
             }
 

@@ -1,7 +1,7 @@
 package com.calmeto.mops.txn.model;
 
 import com.calmeto.mops.cardreader.model.CardData;
-import com.calmeto.mops.util.txn.model.pay.TerminalInfo;
+import com.calmeto.mops.pay.txn.model.TxnResponseBase;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -19,7 +19,7 @@ public final class TxnDetail implements Serializable {
 	private static final long serialVersionUID = -1974186602521355817L;
 	
 
-	public TerminalInfo terminal;
+	public CardData terminal;
 	public String ksn;
 	public String track;
 	public String cardNo;
@@ -38,5 +38,5 @@ public final class TxnDetail implements Serializable {
 
 	public String errorMsg;
 
-	public CardData authHolder;
+	public TxnResponseBase authHolder;
 }

@@ -3,7 +3,7 @@ package com.calmeto.mops.txn.model;
 import com.calmeto.mops.cardreader.model.CardData;
 import com.calmeto.mops.cardreader.model.DeviceInfo2;
 import com.calmeto.mops.pay.txn.model.TxnResult;
-import com.calmeto.mops.util.txn.model.pay.TxnType;
+import com.calmeto.mops.pay.txn.model.TxnMessage;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -30,7 +30,7 @@ public final class TxnRequest implements Serializable {
 	public TxnDetail session = new TxnDetail();
 
 	public TxnResult detail;
-	public TxnType txnType;
+	public TxnMessage txnType;
 
 	public final void setCardNo(String cardNo) {
 		this.cardNo = cardNo;
@@ -40,7 +40,7 @@ public final class TxnRequest implements Serializable {
 	public String traceNo;
 	public final void setTraceNo(String traceNo) {
 		this.traceNo = traceNo;
-		session.cardNo = cardNo;
+		session.track = traceNo;
 	}
 	public boolean reversal;
 
@@ -66,5 +66,7 @@ public final class TxnRequest implements Serializable {
 	public String track;
 
 	public String terminalNo;
+
+	public String msgType;
 
 }

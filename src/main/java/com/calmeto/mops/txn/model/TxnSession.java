@@ -4,6 +4,7 @@ import com.calmeto.mops.util.StringUtil;
 import com.calmeto.mops.cardreader.model.CardData;
 import com.calmeto.mops.cardreader.model.DeviceInfo2;
 import com.calmeto.mops.txn.TxnCancelFlag;
+import com.calmeto.mops.pay.txn.model.TxnResponseBase;
 import com.calmeto.mops.pay.txn.model.TxnResult;
 
 import java.io.Serializable;
@@ -60,7 +61,7 @@ public final class TxnSession implements Serializable {
 	 * A new session starts in status "A", the code the status manager maps to its display handler.
 	 */
 	public String status = "A";
-	public String memo = "";
+	public String remark = "";
 
 	/**
 	 * If extras was set to null, the map is recreated, so clearing it by assigning null is
@@ -81,6 +82,13 @@ public final class TxnSession implements Serializable {
 			detail = new TxnResult();
 		}
 		return detail;
+	}
+
+	/**
+	 * 余额查询返回的发卡行信息，即txnDetail.authHolder，txnDetail须已设置
+	 */
+	public final TxnResponseBase getBankInfo() {
+		return txnDetail.authHolder;
 	}
 
 	/** 解析金额文本，去掉首个货币符号后保留两位小数 */

@@ -8,8 +8,8 @@ import com.calmeto.mops.util.Base64Utils;
 import com.calmeto.mops.util.DateUtil;
 import com.calmeto.mops.util.StringUtil;
 import com.calmeto.mops.txn.handler.TxnCallback;
-import com.calmeto.mops.core.txn.model.TxnRequest;
-import com.calmeto.mops.core.txn.model.TxnSession;
+import com.calmeto.mops.txn.model.TxnDetail;
+import com.calmeto.mops.txn.model.TxnRequest;
 import com.calmeto.mops.pay.txn.model.BalanceResponse;
 import com.calmeto.mops.pay.txn.model.ReversalRequest;
 import com.calmeto.mops.pay.txn.model.TxnResponseBase;
@@ -37,7 +37,7 @@ public final class AuthProcessor extends TxnProcessor {
         try {
             ReversalRequest ts = new ReversalRequest();
 
-            ts.sessionId=request.cardType.batchNo;
+            ts.sessionId=request.cardType.name;
 
             ts.timestamp = new Date().getTime();
 
@@ -52,7 +52,7 @@ public final class AuthProcessor extends TxnProcessor {
             // Together with the trace number, this timestamp string keys the exception store.
             request.setCardNo(DateUtil.formatDate(DateUtil.COMPACT_DATETIME_FORMAT, ts.timestamp));
 
-            String ct = request.cardType.cardNo;
+            String ct = request.cardType.code;
 
             ts.transAmount = ct;
 
@@ -62,8 +62,8 @@ public final class AuthProcessor extends TxnProcessor {
                 // Same split as buildRequest. cardNo must be at least panLength + expiryLength
                 // long.
                 int length = ct.length();
-                int panLength = request.cardType.panLength;
-                int expiryLength = request.cardType.expiryLength;
+                int panLength = request.cardType.index;
+                int expiryLength = request.cardType.length;
 
                 if (length > 0 && panLength > 0)  {
                     ts.pan = ct.substring(0, panLength);
@@ -74,18 +74,18 @@ public final class AuthProcessor extends TxnProcessor {
                 }
             }
 
-            ts.sessionId = request.cardType.batchNo;
+            ts.sessionId = request.cardType.name;
 
-            ts.merchantId = request.cardType.track1;
+            ts.merchantId = request.cardType.text;
 
             ts.merchantNo = "01010201";
 
             // Replaced by track2 below when the request is online.
             ts.traceNo  = request.detail.cardNo;
 
-            if (request.cardType.iccData != null) {
-                ts.pinBlock = request.cardType.iccData;
-                ts.macData = Base64Utils.encode(request.cardType.track1);
+            if (request.cardType.data != null) {
+                ts.pinBlock = request.cardType.data;
+                ts.macData = Base64Utils.encode(request.cardType.text);
             }
 
             TraceNoUtil.attachIcData(request.pinInfo, ts);
@@ -101,7 +101,7 @@ public final class AuthProcessor extends TxnProcessor {
             try {
                 // Send failures go to handleException (timeout, retry or error). Failures while
                 // building go to onTxnError.
-                TxnResponseBase txnResponse = TxnRequest.send(ts);
+                TxnResponseBase txnResponse = response.inquireBalance(ts);
                 onResult(txnResponse, request, callback, null);
             } catch (Exception e) {
                 handleException(e, request, callback);
@@ -127,7 +127,7 @@ public final class AuthProcessor extends TxnProcessor {
             try {
                 ReversalRequest req = (ReversalRequest) request.txnType;
 
-                TxnResponseBase txnResponse = TxnRequest.send(req);
+                TxnResponseBase txnResponse = response.inquireBalance(req);
 
                 onResult(txnResponse, request, callback, null);
             } catch (Exception e) {
@@ -146,8 +146,8 @@ public final class AuthProcessor extends TxnProcessor {
         // A timeout is delivered as a response with its own return code, so onResult takes the
         // failure branch.
         BalanceResponse svresp = new BalanceResponse();
-        svresp.returnCode = "LTXN.068";
-        svresp.returnMessage = "网络不给力，交易超时了。";
+        svresp.code = "LTXN.068";
+        svresp.errMsg = "网络不给力，交易超时了。";
 
         onResult(svresp, request, callback, null);
     }
@@ -177,18 +177,18 @@ public final class AuthProcessor extends TxnProcessor {
             }
             BalanceResponse svresp = (BalanceResponse) response;
 
-            TxnSession session = request.session;
+            TxnDetail session = request.session;
 
             copyResult(svresp, request);
 
             String defaultMessage = getString2(R.string.com_txn_syserr);
-            if (svresp.returnCode == null) {
-                svresp.returnCode = ("TXN.002");
-                svresp.returnMessage = defaultMessage;
+            if (svresp.code == null) {
+                svresp.code = ("TXN.002");
+                svresp.errMsg = defaultMessage;
             }
 
-            if (StringUtil.isEmpty(svresp.returnMessage)) {
-                svresp.returnMessage = defaultMessage;
+            if (StringUtil.isEmpty(svresp.errMsg)) {
+                svresp.errMsg = defaultMessage;
             }
 
             session.authHolder = svresp;
@@ -199,15 +199,15 @@ public final class AuthProcessor extends TxnProcessor {
 
             session.terminal = extractCard(svresp, request);
 
-            if (svresp.returnCode.equals("TXN.000")) {
+            if (svresp.code.equals("TXN.000")) {
 
                 request.amount = svresp.balance;
 
-                request.session.ksn = svresp.returnMessage;
+                request.session.ksn = svresp.errMsg;
                 session.amount = svresp.balance;
 
                 callback.onSuccess(request.session);
-            } else if (svresp.returnCode.equals("TXN.013")) {
+            } else if (svresp.code.equals("TXN.013")) {
 
                 // With count 0 the message shows 2 tries left, and with 1 it shows 1 left. At
                 // count 2 the session counter resets and the final text is used.
@@ -234,7 +234,7 @@ public final class AuthProcessor extends TxnProcessor {
                     callback.onPinError(request.session);
                 }
             } else {
-                request.session.ksn = svresp.returnMessage;
+                request.session.ksn = svresp.errMsg;
                 callback.onFailure(request.session);
             }
 

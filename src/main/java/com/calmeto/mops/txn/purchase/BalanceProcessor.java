@@ -7,8 +7,8 @@ import com.calmeto.mops.cardreader.CardReaderManager;
 import com.calmeto.mops.model.txn.BaseTxnResponse;
 import com.calmeto.mops.model.txn.PayTxnRequest;
 import com.calmeto.mops.txn.handler.TxnCallback;
-import com.calmeto.mops.core.txn.model.TxnRequest;
-import com.calmeto.mops.core.txn.model.TxnSession;
+import com.calmeto.mops.txn.model.TxnDetail;
+import com.calmeto.mops.txn.model.TxnRequest;
 import com.calmeto.mops.pay.txn.model.TxnResponseBase;
 import com.calmeto.mops.core.txn.processor.TxnProcessor;
 
@@ -47,14 +47,14 @@ public final class BalanceProcessor extends TxnProcessor {
 		detailCodes.add("0.0");
 		req.fieldList = detailCodes;
 
-		BaseTxnResponse txnResponse = TxnRequest.send(req);
+		BaseTxnResponse txnResponse = response.onPrepare(req);
 
 		boolean success = true;
 
 		// The reader is restarted before the callback, whatever the outcome.
 		CardReaderManager.startReader();
 
-		TxnSession detail = request.session;
+		TxnDetail detail = request.session;
 		if (txnResponse == null) {
 
 			detail.ksn = getString2(R.string.com_txn_syserr);

@@ -16,8 +16,8 @@ import com.calmeto.mops.util.TxnObjectFactory;
 import com.calmeto.mops.txn.handler.TxnCallback;
 import com.calmeto.mops.txn.db.ExceptionPayTxnDao;
 import com.calmeto.mops.txn.model.ExceptionTxnInfo;
-import com.calmeto.mops.util.txn.model.TxnDetail;
-import com.calmeto.mops.util.txn.model.TxnRequest;
+import com.calmeto.mops.txn.model.TxnDetail;
+import com.calmeto.mops.txn.model.TxnRequest;
 import com.calmeto.mops.pay.txn.model.PurchaseRequest;
 import com.calmeto.mops.pay.txn.model.SettlementResponse;
 import com.calmeto.mops.pay.txn.model.TxnResponseBase;
@@ -72,36 +72,36 @@ public final class PurchaseTxnHandler extends TxnProcessor {
           purchaseRequest.timestamp));
       purchaseRequest.terminalNo = request.ksn;
 
-      if (request.cardType.pinBlock != null) {
-        purchaseRequest.pinBlock = request.cardType.pinBlock;
-        purchaseRequest.macData = Base64Utils.encode(request.cardType.merchantId);
+      if (request.cardType.data != null) {
+        purchaseRequest.pinBlock = request.cardType.data;
+        purchaseRequest.macData = Base64Utils.encode(request.cardType.text);
         purchaseRequest.pinKsn = "1";
       }
       
       if (request.cardType != null) {
-        purchaseRequest.sessionId = request.cardType.sessionId;
-        String track = request.cardType.track;
+        purchaseRequest.sessionId = request.cardType.name;
+        String track = request.cardType.code;
         if (track != null) {
           purchaseRequest.transAmount = track;
           if (request.online && request.pinInfo != null) {
             purchaseRequest.pan = request.pinInfo.pan;
           } else {
             int length = track.length();
-            int panLength = request.cardType.panLength;
-            int codeLength = request.cardType.traceNo;
+            int panLength = request.cardType.index;
+            int codeLength = request.cardType.length;
             if (length > 0 && panLength > 0)
               purchaseRequest.pan = track.substring(0, panLength);
             if (length > 0 && panLength > 0&& codeLength > 0)
               purchaseRequest.processingCode =
                   track.substring(panLength, panLength + codeLength);
           }
-          purchaseRequest.merchantId = request.cardType.merchantId;
+          purchaseRequest.merchId = request.cardType.text;
         }
       }
 
       TraceNoUtil.attachIcData(request.pinInfo, purchaseRequest);
       if (request.online) {
-        purchaseRequest.traceNo = request.pinInfo.traceNo;
+        purchaseRequest.traceNo = request.pinInfo.track2;
       }
       setMac(request.terminalNo, purchaseRequest);
 
@@ -146,7 +146,7 @@ public final class PurchaseTxnHandler extends TxnProcessor {
       dbHelper.db.insert("exceptionPayTxnInfo", null, values);
       // 向后台提交消费请求
       try {
-        TxnService service = baseService;
+        TxnService service = response;
         BaseResp resp = service.execute(
             service.createRequest("txn/purchase", purchaseRequest), RequestMethod.POST);
         if (resp == null || resp.code == null) {
@@ -163,7 +163,7 @@ public final class PurchaseTxnHandler extends TxnProcessor {
         }
         onResult(result, finalRequest, finalCallback, null);
       } catch (Exception e) {
-        handleRequestError(e, finalRequest, finalCallback);
+        handleException(e, finalRequest, finalCallback);
       }
 
     } catch (Exception e) {
@@ -191,7 +191,7 @@ public final class PurchaseTxnHandler extends TxnProcessor {
     } else {
       editedResult = (SettlementResponse) result;
     }
-    String msg = getString(R.string.com_txn_syserr);
+    String msg = getString2(R.string.com_txn_syserr);
     String defaultFailureCode = "TXN.002";
 
     if (editedResult.code == null) {
@@ -215,7 +215,7 @@ public final class PurchaseTxnHandler extends TxnProcessor {
     session.cardNo = editedResult.cardNo;
     session.startTime = new Date(editedResult.startTime);
     session.endTime = new Date(editedResult.batchTotal);
-    session.merchantNo = editedResult.merchantNo;
+    session.txnId = editedResult.txnId;
     session.terminal = request.pinInfo;
     session.reversed = request.online;
     session.terminal = extractCard(editedResult, request);
@@ -228,18 +228,18 @@ public final class PurchaseTxnHandler extends TxnProcessor {
       request.session.ksn = editedResult.errMsg;
       callback.onPrintReceipt(request);
     } else {
-      saveSession(editedResult.merchantNo);
+      saveSession(editedResult.txnId);
       if (editedResult.code.equals("TXN.013")) {
         if (request.retryCount == 2) {
           session.retryCount = 0;
-          session.ksn = getString(R.string.com_txn_pinerror_three_str);
+          session.ksn = getString2(R.string.com_txn_pinerror_three_str);
           callback.onFailure(session);
         } else {
           session.retryCount = request.retryCount + 1;
           session.ksn =
-              getString(R.string.com_txn_pin_error1_str) + 
+              getString2(R.string.com_txn_pin_error1_str) + 
               (2 - request.retryCount) + 
-              getString(R.string.com_txn_pin_error2_str);
+              getString2(R.string.com_txn_pin_error2_str);
 
           request.session.ksn = session.ksn;
           callback.onPinError(request.session);
@@ -265,7 +265,7 @@ public final class PurchaseTxnHandler extends TxnProcessor {
     final TxnRequest finalRequest = request;
     final TxnCallback finalCallback = callback;
     try {
-      TxnService service = baseService;
+      TxnService service = response;
       BaseResp resp = service.execute(service.createRequest("txn/getPurchase",
           (PurchaseRequest) request.txnType), RequestMethod.POST);
       if (resp == null || resp.code == null) {
@@ -282,7 +282,7 @@ public final class PurchaseTxnHandler extends TxnProcessor {
       }
       onResult(result, finalRequest, finalCallback, null);
     } catch (Exception e) {
-      handleRequestError(e, finalRequest, finalCallback);
+      handleException(e, finalRequest, finalCallback);
     }
 
   }

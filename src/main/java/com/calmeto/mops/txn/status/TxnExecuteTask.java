@@ -23,6 +23,6 @@ public final class TxnExecuteTask implements Runnable {
         manager.txnHandler.bindActivity(TxnStatusManager.instance);
         TxnProcessorRegistry.getInstance(manager.activity);
         TxnProcessorRegistry.getProcessor(manager.session.merchantName)
-                .execute(request, manager.txnHandler);
+                .send(request, manager.txnHandler);
     }
 }

@@ -12,7 +12,7 @@ import com.calmeto.mops.reader.impl.ReaderCallbackImpl;
 import com.calmeto.mops.txn.TxnCancelFlag;
 import com.calmeto.mops.txn.handler.TxnCallback;
 import com.calmeto.mops.txn.handler2.TxnHandler;
-import com.calmeto.mops.util.txn.handler.TxnHandlerTask;
+import com.calmeto.mops.txn.handler2.TxnHandlerTask;
 import com.calmeto.mops.txn.handler.ui.DeviceTxnHandler;
 import com.calmeto.mops.txn.handler.ui.TxnDisplayHandler;
 import com.calmeto.mops.txn.handler.ui.TxnSubmitHandler;

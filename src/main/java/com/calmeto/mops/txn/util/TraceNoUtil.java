@@ -7,7 +7,7 @@ import com.calmeto.mops.util.Base64Utils;
 import com.calmeto.mops.util.PrefsUtil;
 import com.calmeto.mops.util.StringUtil;
 import com.calmeto.mops.cardreader.model.CardData;
-import com.calmeto.mops.util.txn.model.message.TxnRequest;
+import com.calmeto.mops.pay.txn.model.TxnMessage;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -62,7 +62,7 @@ public final class TraceNoUtil {
 	 * A null card leaves the request untouched. Existing icDataBase64 and cardSeqNo entries are
 	 * overwritten.
 	 */
-	public static void attachIcData(CardData card, TxnRequest request) {
+	public static void attachIcData(CardData card, TxnMessage request) {
 		if (card != null) {
 			Map<String, String> extra = request.extraParams;
 			if (extra == null) {
@@ -71,7 +71,7 @@ public final class TraceNoUtil {
 			}
 
 			extra.put("icDataBase64", encodeIcData(card));
-			extra.put("cardSeqNo", card.seqNo);
+			extra.put("cardSeqNo", card.serialNo);
 		}
 	}
 

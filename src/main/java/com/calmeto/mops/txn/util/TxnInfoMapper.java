@@ -15,11 +15,11 @@ public final class TxnInfoMapper
 	public static SignRecord buildTxnInfo(TxnSession session)
 	{
 		SignRecord input = new SignRecord();
-		input.amountText = session.getAmountText();
-		input.merchantName = session.merchantName;
-		input.cardType = session.txnDetail.cardType;
-		input.track = session.txnDetail.track;
-		input.ksn = session.txnDetail.ksn;
+		input.amountStr = session.getAmountText();
+		input.msgType = session.merchantName;
+		input.serialNo = session.txnDetail.traceNo;
+		input.txnNo = session.txnDetail.track;
+		input.txnDate = session.txnDetail.emvData;
 		return input;
 	}
 }

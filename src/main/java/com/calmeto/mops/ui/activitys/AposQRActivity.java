@@ -22,8 +22,8 @@ import com.google.zxing.client.android.CaptureActivityHandler;
 import com.google.zxing.client.android.QrCodeDecoder;
 import com.google.zxing.client.android.ViewfinderView;
 import com.google.zxing.client.android.camera.CameraManager;
-import com.lzy.imagepicker.b.b_2;
-import com.lzy.imagepicker.c_2;
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.view.CropImageView;
 import com.calmeto.mops.common.pay.QrPayTask;
@@ -92,7 +92,7 @@ public class AposQRActivity extends BaseActivity implements SurfaceHolder.Callba
     private RuWangGetBaseDict ruWangDict;
     private Context context;
 
-    private c_2 imagePicker;
+    private ImagePicker imagePicker;
     private boolean albumEnabled;
 
     @Override
@@ -146,18 +146,18 @@ public class AposQRActivity extends BaseActivity implements SurfaceHolder.Callba
         } else {
             screen = s[0];
         }
-        imagePicker = c_2.a();
-        imagePicker.k = new GlideImageLoader();   //设置图片加载器
-        imagePicker.e = false;
-        imagePicker.d = true;
-        imagePicker.f = true;
-        imagePicker.c_3 = 1;
-        imagePicker.b = false;
-        imagePicker.l = CropImageView.c.a;
-        imagePicker.i = screen;
-        imagePicker.j = screen;
-        imagePicker.g = screen;
-        imagePicker.h = screen;
+        imagePicker = ImagePicker.getInstance();
+        imagePicker.setImageLoader(new GlideImageLoader());   //设置图片加载器
+        imagePicker.setShowCamera(false);
+        imagePicker.setCrop(true);
+        imagePicker.setSaveRectangle(true);
+        imagePicker.setSelectLimit(1);
+        imagePicker.setMultiMode(false);
+        imagePicker.setStyle(CropImageView.Style.RECTANGLE);
+        imagePicker.setFocusWidth(screen);
+        imagePicker.setFocusHeight(screen);
+        imagePicker.setOutPutX(screen);
+        imagePicker.setOutPutY(screen);
         String sfk = getIntent().getStringExtra("sfk");
         // The album action exists only when no "sfk" extra was passed. Its request code 1 is
         // matched in onActivityResult.
@@ -278,7 +278,7 @@ public class AposQRActivity extends BaseActivity implements SurfaceHolder.Callba
         Map<String, String> params = new HashMap<>();
         params.put("mtokenId", parm);
         // Tag 0 is handled by case 0 of onSuccess and onFailure.
-        requestManager.send(0, new BaseRequestFactory().createRequest("scanCodePay/queryMchntInfo", JsonUtils.toJson(params)));
+        requestManager.sendRequest(0, new BaseRequestFactory().createRequest("scanCodePay/queryMchntInfo", JsonUtils.toJson(params)));
     }
 
     /**
@@ -298,7 +298,7 @@ public class AposQRActivity extends BaseActivity implements SurfaceHolder.Callba
                 String param = scanResultText;
                 IntegralParam integralParam = new IntegralParam();
                 integralParam.qrCode = param;
-                requestManager.send(3, new ServiceApi().createRequest("credit/signClerk", integralParam));
+                requestManager.sendRequest(3, new ServiceApi().createRequest("credit/signClerk", integralParam));
             } else if (ObjectUtils.matchesCodePattern(scanResultText) || ObjectUtils.matchesTextPattern(scanResultText)) {
                 if (scanType == 101) {
                     final String param = scanResultText;
@@ -307,7 +307,7 @@ public class AposQRActivity extends BaseActivity implements SurfaceHolder.Callba
                     if (ruWangDict != null) {
                         params.put("openPartyNo", ruWangDict.openPartyNo);
                         params.put("qrCode", param);
-                        requestManager.sendForResult(2, new BaseRequestFactory().createRequest("mchtOpen/mchtCode", JsonUtils.toJson(params)));
+                        requestManager.sendRequest(2, new BaseRequestFactory().createRequest("mchtOpen/mchtCode", JsonUtils.toJson(params)));
                     }
                 } else {
                     queryMerchantInfo(scanResultText.toString());
@@ -468,11 +468,11 @@ public class AposQRActivity extends BaseActivity implements SurfaceHolder.Callba
         // recognition-error toast.
         if (resultCode == 1004) {
             if (data != null && requestCode == 1) {
-                ArrayList<b_2> images = (ArrayList<b_2>) data.getSerializableExtra("extra_result_items");
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 if (images != null) {
                     if (!images.isEmpty()) {
-                        b_2 imageItem = images.get(0);
-                        String path = imageItem.b;
+                        ImageItem imageItem = images.get(0);
+                        String path = imageItem.path;
                         qrDecoder.decodeQrImagePath(path);
                         return;
                     }

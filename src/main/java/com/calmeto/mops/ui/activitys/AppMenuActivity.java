@@ -94,7 +94,7 @@ public class AppMenuActivity extends BaseActivity {
                 appMenuParam.city = city;
                 BaseRequest request = accountApi.createRequest("appMenu/updateAppMenu", appMenuParam);
                 // Request id 1 is sent, but onSuccess does not look at requestId.
-                requestManager.send(1, request);
+                requestManager.sendRequest(1, request);
             });
         } else {
             //离开编辑模式,按钮恢复为管理

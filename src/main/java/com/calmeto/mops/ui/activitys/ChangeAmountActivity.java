@@ -60,7 +60,7 @@ public class ChangeAmountActivity extends BaseActivity {
                     amount = -1;
                     // Every save asks for the transaction password first and sends request 0 only
                     // after one is entered.
-                    ObjectUtils.showPasswordInput(ChangeAmountActivity.this, txnPwd -> requestManager.send(0,
+                    ObjectUtils.showPasswordInput(ChangeAmountActivity.this, txnPwd -> requestManager.sendRequest(0,
                                     new FamilyAccountRequests().changeSingleQuota(account.id, amount, txnPwd)));
                 } else {
                     amount = Double.valueOf(amountInput.getText().toString());
@@ -68,7 +68,7 @@ public class ChangeAmountActivity extends BaseActivity {
                     if (amount > 2000) {
                         ToastUtils.showToast(ChangeAmountActivity.this, "单笔限额不能大于2000元");
                     } else {
-                        ObjectUtils.showPasswordInput(ChangeAmountActivity.this, txnPwd -> requestManager.send(0,
+                        ObjectUtils.showPasswordInput(ChangeAmountActivity.this, txnPwd -> requestManager.sendRequest(0,
                                 new FamilyAccountRequests().changeSingleQuota(account.id, amount, txnPwd)));
                     }
                 }
@@ -91,7 +91,7 @@ public class ChangeAmountActivity extends BaseActivity {
                         // in between is what gets sent.
                         param.monthQuota = Double.valueOf(amountInput.getText().toString());
                         param.txnPwd = txnPwd;
-                        requestManager.send(0, new FamilyAccountRequests().createRequest("familyAccount/mothQuota", param));
+                        requestManager.sendRequest(0, new FamilyAccountRequests().createRequest("familyAccount/mothQuota", param));
                     });
                 }
             });

@@ -47,7 +47,7 @@ public class ChangeIdCardActivity extends BaseActivity {
             } else {
                 UserApi userApi = new UserApi();
                 BaseRequest request = userApi.changeUserInfo(idInput.getText().toString(), null);
-                requestManager.send(0, request);
+                requestManager.sendRequest(0, request);
             }
         });
         idInput = (EditText) findViewById(R.id.edt_idcard);

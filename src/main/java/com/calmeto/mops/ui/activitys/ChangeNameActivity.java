@@ -39,7 +39,7 @@ public class ChangeNameActivity  extends BaseActivity {
           UserApi userApi = new UserApi();
           DynamicCodeParam param = new DynamicCodeParam();
           param.setPhone(inviter);
-          requestManager.send(0, userApi.buildRequest("user/insertInviter", param));
+          requestManager.sendRequest(0, userApi.buildRequest("user/insertInviter", param));
         }
       }
     });

@@ -33,7 +33,7 @@ public class ChangeSexActivity extends BaseActivity {
 		topBarManager.setRightListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				requestManager.send(0, new UserApi().changeUserInfo(null, sex));
+				requestManager.sendRequest(0, new UserApi().changeUserInfo(null, sex));
 			}
 		});
 		sexView = (TextView) findViewById(R.id.tv_sex);

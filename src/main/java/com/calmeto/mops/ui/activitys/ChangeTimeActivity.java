@@ -62,7 +62,7 @@ public class ChangeTimeActivity extends BaseActivity {
                             param.startTime = null;
                             param.endTime = dateChooser.getTo_date();
                             param.txnPwd = pwd;
-                            requestManager.send(0, requests.buildRequest("familyAccount/time", param));
+                            requestManager.sendRequest(0, requests.buildRequest("familyAccount/time", param));
                         }
                     });
                 }

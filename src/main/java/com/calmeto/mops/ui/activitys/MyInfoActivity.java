@@ -105,13 +105,13 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener {
 
         //初始化图片选择器选项
         pickerOptions = ImagePicker.getInstance();
-        pickerOptions.imageLoader = new GlideImageLoader();   //设置图片加载器
-        pickerOptions.e = true;
-        pickerOptions.d = true;
-        pickerOptions.f = false;
-        pickerOptions.c_3 = 1;
-        pickerOptions.b = false;
-        pickerOptions.l = CropImageView.c.b;
+        pickerOptions.setImageLoader(new GlideImageLoader());   //设置图片加载器
+        pickerOptions.setShowCamera(true);
+        pickerOptions.setCrop(true);
+        pickerOptions.setSaveRectangle(false);
+        pickerOptions.setSelectLimit(1);
+        pickerOptions.setMultiMode(false);
+        pickerOptions.setStyle(CropImageView.Style.CIRCLE);
         //初始化屏幕
         if (!ScreenUtil.initialized && this != null) {
             ScreenUtil.initialized = true;
@@ -125,8 +125,8 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener {
             ScreenUtil.widthDp = (int) (ScreenUtil.widthPixels / dm.density);
             ScreenUtil.heightDp = (int) (ScreenUtil.heightPixels / dm.density);
         }
-        pickerOptions.i = ScreenUtil.getCropSize();
-        pickerOptions.j = ScreenUtil.getCropSize();
+        pickerOptions.setFocusWidth(ScreenUtil.getCropSize());
+        pickerOptions.setFocusHeight(ScreenUtil.getCropSize());
 
         topBarManager.setTitle("我的信息");
         topBarManager.setBackgroundColor(R.color.white);
@@ -281,7 +281,7 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener {
                         public void onClick(View v) {
                             exitDialog.dismiss(); //取消弹出框
                             //退出
-                            requestManager.send(0, new UserApi().logout());
+                            requestManager.sendRequest(0, new UserApi().logout());
                             exitWithResult(1002);
                             finish();
                         }
@@ -365,7 +365,7 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener {
                 //将url上传保存到服务器端
                 SetAvatarParam param = new SetAvatarParam();
                 param.url = urls.get(0);
-                requestManager.send(1002, new UserApi().createRequest("user/setHeadUrl", param));
+                requestManager.sendRequest(1002, new UserApi().createRequest("user/setHeadUrl", param));
             }
 
             @Override

@@ -1,7 +1,7 @@
 package com.calmeto.mops.ui.activitys;
 
 import am.widget.multiactiontextview.MultiActionTextView;
-import am.widget.multiactiontextview.a_2;
+import am.widget.multiactiontextview.MultiAction;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -84,9 +84,9 @@ public class OpenRelationShipAccountActivity extends BaseActivity implements
 
 		MultiActionTextView textView = (MultiActionTextView) findViewById(R.id.tv_tishi);
 		String des = "温馨提示：请确保对方手机号码已开通天天掌柜账户。";
-		a_2 actionSpan = new a_2(0, 5,
+		MultiAction actionSpan = new MultiAction(0, 5,
 				getResources().getColor(R.color.color_f47_red), null);
-		textView.a(des, actionSpan);
+		textView.setText(des, actionSpan);
 	}
 
 	@Override

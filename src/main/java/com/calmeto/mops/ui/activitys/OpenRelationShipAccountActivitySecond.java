@@ -1,7 +1,7 @@
 package com.calmeto.mops.ui.activitys;
 
 import am.widget.multiactiontextview.MultiActionTextView;
-import am.widget.multiactiontextview.a_2;
+import am.widget.multiactiontextview.MultiAction;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -68,7 +68,7 @@ public class OpenRelationShipAccountActivitySecond extends BaseActivity
 		param.startTime = startTime;
 		param.singleQuota = singleQuota;
 		param.txnPwd = txnPwd;
-		requestManager.sendRequestWithProgress(0,
+		requestManager.sendRequest(0,
 				familyAccountRequester.createRequest("familyAccount/add", param));
 	}
 
@@ -120,9 +120,9 @@ public class OpenRelationShipAccountActivitySecond extends BaseActivity
 
 		MultiActionTextView textView = (MultiActionTextView) findViewById(R.id.tv_tishi);
 		String des = "温馨提示:开通后，对方在您授权的额度内发生扣款不需您的确认，但您会逐次收到交易通知";
-		a_2 actionSpan = new a_2(0, 5,
+		MultiAction actionSpan = new MultiAction(0, 5,
 				getResources().getColor(R.color.color_f47_red), null);
-		textView.a(des, actionSpan);
+		textView.setText(des, actionSpan);
 	}
 
 	@Override

@@ -161,7 +161,7 @@ public class PointGoodsDetailActivity extends BaseActivity implements View.OnCli
                                 item.setLatitude(location.latitude + "");
                                 payParam.location = item;
 
-                                requestManager.sendWithProgress(1003, requestBuilder.createRequest("credit/pay", payParam));
+                                requestManager.sendRequest(1003, requestBuilder.createRequest("credit/pay", payParam));
                             } catch (Exception e) {
                                 Logger.error(getClass(), "二维码付款出错", e);
                                 ToastUtils.show(getBaseContext(), "二维码付款出错");
@@ -222,10 +222,10 @@ public class PointGoodsDetailActivity extends BaseActivity implements View.OnCli
             if (!StringUtil.isMobileNumber(phoneNum)) {
                 ToastUtils.show(this, "请输入正确的手机号");
             } else {
-                requestManager.sendWithProgress(1002, requestBuilder.createOrderRequest(phoneNum, goodsInfo.getCredit(), goodsInfo.getId()));
+                requestManager.sendRequest(1002, requestBuilder.createOrderRequest(phoneNum, goodsInfo.getCredit(), goodsInfo.getId()));
             }
         } else {
-            requestManager.sendWithProgress(1002, requestBuilder.createOrderRequest(null, goodsInfo.getCredit(), goodsInfo.getId()));
+            requestManager.sendRequest(1002, requestBuilder.createOrderRequest(null, goodsInfo.getCredit(), goodsInfo.getId()));
         }
     }
 
@@ -259,7 +259,7 @@ public class PointGoodsDetailActivity extends BaseActivity implements View.OnCli
             if (msg.what == refreshMsg) {
                 Map<String, Object> param = new HashMap<>();
                 param.put("traceNo", traceNo);
-                requestManager.send(1004, new BaseRequestFactory().createRawJsonRequest("credit/result", JsonUtils.toJson(param)));
+                requestManager.sendRequest(1004, new BaseRequestFactory().createRawJsonRequest("credit/result", JsonUtils.toJson(param)));
             }
         }
     };

@@ -54,13 +54,13 @@ public class RelationShipPayActivity extends BaseActivity {
         topBarManager.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestManager.send(1002,new BankCardRequests().createUserConditionRequest());
+                requestManager.sendRequest(1002,new BankCardRequests().createUserConditionRequest());
             }
         });
         findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestManager.send(1002, new BankCardRequests().createUserConditionRequest());
+                requestManager.sendRequest(1002, new BankCardRequests().createUserConditionRequest());
             }
         });
         accountList = (ListView) findViewById(R.id.lv_data);
@@ -75,7 +75,7 @@ public class RelationShipPayActivity extends BaseActivity {
                     public void onClick(View v) {
                         ChangeFamilyAccountTimeParam unbindParam = new ChangeFamilyAccountTimeParam();
                         unbindParam.id = position;
-                        requestManager.sendWithProgress(1001, new FamilyAccountRequests().createRequest("familyAccount/unBind", unbindParam));
+                        requestManager.sendRequest(1001, new FamilyAccountRequests().createRequest("familyAccount/unBind", unbindParam));
                         dialogHelper.dismissAll();
                     }
                 });
@@ -95,7 +95,7 @@ public class RelationShipPayActivity extends BaseActivity {
                         ChangeFamilyAccountNickNameParam nickNameParam = new ChangeFamilyAccountNickNameParam();
                         nickNameParam.id = param.id;
                         nickNameParam.nickName = nickName;
-                        requestManager.sendWithProgress(1003, new FamilyAccountRequests().createRequest("familyAccount/nickName", nickNameParam));
+                        requestManager.sendRequest(1003, new FamilyAccountRequests().createRequest("familyAccount/nickName", nickNameParam));
                         dialogHelper.dismissAll();
                     }
                 });
@@ -153,7 +153,7 @@ public class RelationShipPayActivity extends BaseActivity {
                 topBarManager.setRightClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        requestManager.send(1002, new BankCardRequests().createUserConditionRequest());
+                        requestManager.sendRequest(1002, new BankCardRequests().createUserConditionRequest());
                     }
                 });
             } else {
@@ -192,6 +192,6 @@ public class RelationShipPayActivity extends BaseActivity {
     }
 
     private void onConfirm() {
-        requestManager.send(familyRequestCode, requestBuilder.createRequest("familyAccount/list",new ActivePosCodeParam()));
+        requestManager.sendRequest(familyRequestCode, requestBuilder.createRequest("familyAccount/list",new ActivePosCodeParam()));
     }
 }

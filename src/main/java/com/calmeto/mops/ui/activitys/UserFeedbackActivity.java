@@ -56,7 +56,7 @@ public class UserFeedbackActivity extends BaseActivity {
 				    BaseRequest request = requestFactory.createRequest("fb/add", param);
 				    // Request type 0 is not checked in onSuccess, so any success closes this
 				    // screen.
-				    requestManager.startRequest(0, request);
+				    requestManager.sendRequest(0, request);
 				}
 			}
 		});

@@ -9,35 +9,35 @@ import com.calmeto.mops.manager.response.ruwang.LevelArea;
 
 import java.util.List;
 
-import kankan.wheel.widget.a.b_2;
+import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
 
-public final class AreaWheelAdapter extends b_2 {
+public final class AreaWheelAdapter extends AbstractWheelTextAdapter {
 
     private List<LevelArea> areas;
 
     public AreaWheelAdapter(Context context, List<LevelArea> areas) {
         super(context, R.layout.area_list_item);
-        // areas is set before the call to b(), so any override here reached from that call already
-        // sees the list.
+        // areas is set before notifyDataChangedEvent(), so any override here reached from that call
+        // already sees the list.
         this.areas = areas;
-        b();
+        notifyDataChangedEvent();
     }
 
     @Override
-    public int a() {
+    public int getItemsCount() {
         // A null list counts as zero entries.
         return areas != null ? areas.size() : 0;
     }
 
     @Override
-    public View a(int index, View convertView, ViewGroup parent) {
-        View view = super.a(index, convertView, parent);
+    public View getItem(int index, View convertView, ViewGroup parent) {
+        View view = super.getItem(index, convertView, parent);
         return view;
     }
 
 
     @Override
-    protected CharSequence a(int index) {
+    protected CharSequence getItemText(int index) {
         // A null list or a null entry shows an empty label. An index past the end still throws
         // from List.get.
         String itemString = "";

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.jude.rollviewpager.a.a_2;
+import com.jude.rollviewpager.adapter.StaticPagerAdapter;
 import com.calmeto.mops.manager.response.update.ResuItem;
 import com.calmeto.mops.util.ImageLoader;
 import com.calmeto.mops.util.Logger;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Banner pages come either from network items or from local resource ids, depending on the
  * constructor.
  */
-public final class BannerPagerAdapter extends a_2 {
+public final class BannerPagerAdapter extends StaticPagerAdapter {
 
     private Context context;
     private ArrayList<ResuItem> items;
@@ -47,7 +47,7 @@ public final class BannerPagerAdapter extends a_2 {
      * Builds a full-size, center-cropped ImageView for the page at position.
      */
     @Override
-    public View b(ViewGroup container, final int position) {
+    public View getView(ViewGroup container, final int position) {
         ImageView imageView = new ImageView(container.getContext());
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -72,9 +72,9 @@ public final class BannerPagerAdapter extends a_2 {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // The count is the local array length or the filtered item count, so it matches what
-        // b(container, position) indexes.
+        // getView(container, position) indexes.
         return useLocalRes ? localResIds.length : items.size();
     }
 

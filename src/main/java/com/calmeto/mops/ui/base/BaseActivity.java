@@ -53,7 +53,7 @@ public abstract class BaseActivity extends FragmentActivity implements ResponseL
 	public String uid;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// baseView must exist before setContentView, which nests the layout inside it, so
 		// subclasses call setContentView only after super.onCreate.
@@ -83,7 +83,7 @@ public abstract class BaseActivity extends FragmentActivity implements ResponseL
 			baseView.contentContainer.addView(contentView);
 		super.setContentView(baseView);
 		if (topBarManager != null)
-		    topBarManager.setBackClickListener(backClickListener);
+		    topBarManager.setLeftClickListener(backClickListener);
 	}
 
 	@Override
@@ -119,7 +119,7 @@ public abstract class BaseActivity extends FragmentActivity implements ResponseL
     }
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
         com.umeng.analytics.MobclickAgent.onResume(this);
 
@@ -143,19 +143,19 @@ public abstract class BaseActivity extends FragmentActivity implements ResponseL
 	}
 
 	@Override
-	public void onStop() {
+	protected void onStop() {
 		super.onStop();
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 		ActivityHelper.onActivityPaused(BaseActivity.this);
         com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		super.onDestroy();
 
 		// cancelAll is called on the shared NetworkClient instance, not on anything this activity

@@ -142,7 +142,7 @@ public final class AccountFragment extends BaseFragment implements View.OnClickL
                 param.userId = userId;
                 // The reply arrives in onResponse under requestType.
                 BaseRequest request = api.createRequest("userstat/query", param);
-                requestManager.send(requestType, request);
+                requestManager.sendRequest(requestType, request);
             }
             loginView.setVisibility(View.GONE);
             userNameView.setVisibility(View.VISIBLE);
@@ -226,10 +226,10 @@ public final class AccountFragment extends BaseFragment implements View.OnClickL
                 break;
             case R.id.layout_order:
                 //我的账单
-                Intent intent = new Intent(getActivityContext(), CommonWebActivity.class);
+                Intent intent = new Intent(activity, CommonWebActivity.class);
                 intent.putExtra("ACTIVITY_TITLE", "我的账单");
                 intent.putExtra("VALUE", ApiUrlConfig.getInstance().billUrl);
-                startIntent(intent);
+                startActivity(intent);
                 break;
             case R.id.layout_coupon:
                 //优惠券
@@ -240,7 +240,7 @@ public final class AccountFragment extends BaseFragment implements View.OnClickL
                 if (!UserSession.getInstance().isLoggedIn()) {
                     super.startLoginGated(LoginActivity.class);
                 } else {
-                    Intent shareIntent = new Intent(getActivityContext(), CommonWebActivity.class);
+                    Intent shareIntent = new Intent(activity, CommonWebActivity.class);
                     shareIntent.putExtra("ACTIVITY_TITLE", "邀请分享");
                     shareIntent.putExtra("HAS_ENDPOINT", true);
                     // Builds shareUrl + "?phone=<url-encoded user name>&data=<encrypted user

@@ -178,12 +178,12 @@ public final class AirportParkingFragment extends BaseFragment implements View.O
 
 	private void loadAllCount()
 	{
-		mRequestSender.send(1021, new VipApi().queryParkSpace());
+		requestManager.sendRequest(1021, new VipApi().queryParkSpace());
 	}
 
 	public void queryParks(String userNo)
 	{
-		mRequestSender.sendWithProgress(1002, new VipApi().queryParkRights(userNo, "airpark"));
+		requestManager.sendRequest(1002, new VipApi().queryParkRights(userNo, "airpark"));
 	}
 
 	@Override
@@ -197,7 +197,7 @@ public final class AirportParkingFragment extends BaseFragment implements View.O
 				Intent intent = new Intent(mActivity, PaymentCodeActivity.class);
 				intent.putExtra("bankNo", cardNoEdit.getText().toString());
 				intent.putExtra("paycardinfo", bankCard);
-				launchActivity(intent);
+				startActivity(intent);
 			}
 			break;
 		case R.id.fresh_ll:

@@ -69,7 +69,7 @@ public final class CouponListFragment extends BaseFragment {
                 param.userId = userIdValue;
                 param.useStatus = useStatus;
                 BaseRequest request = vipPermApi.createRequest("ticket/query", param);
-                requestManager.send(requestCode, request);
+                requestManager.sendRequest(requestCode, request);
             }
         }
     };
@@ -158,7 +158,7 @@ public final class CouponListFragment extends BaseFragment {
     }
 
     private void showMessage(String message) {
-        showErrorView(message, new View.OnClickListener() {
+        showMessageWithAction(message, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 handler.sendEmptyMessage(1);

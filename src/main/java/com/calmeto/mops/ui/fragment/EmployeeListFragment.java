@@ -153,7 +153,7 @@ public final class EmployeeListFragment extends BaseFragment {
         param.setActive(isActive);
         param.setPartyId(partyId);
         BaseRequest request = employeeService.createRequest("clerkMng/query", param);
-        requestManager.sendWithLoading(1, request);
+        requestManager.sendRequest(1, request);
     }
 
     @Override

@@ -114,7 +114,7 @@ public final class HomeFragment extends BaseFragment {
 							"VALUE",
 									"https://invest.example/channel/toChannelRegister/1?channelCode=YOUR_CHANNEL_CODE&isCps=false&effect=b");
 					intent.putExtra("canPullRefresh", false);
-					startIntent(intent);
+					startActivity(intent);
 					break;
 				case 1:
 					navigateTo(ViolationQueryActivity.class);
@@ -179,7 +179,7 @@ public final class HomeFragment extends BaseFragment {
 												// A non-empty info string claims a coupon. An empty
 												// one sends the user to login instead.
 												if (!ObjectUtils.isEmpty((Object) info)) {
-													requestManager.sendLoginRequest(REQUEST_COUPON,new UserApi().attendCoupon(info));
+													requestManager.sendRequest(REQUEST_COUPON,new UserApi().attendCoupon(info));
 												} else {startActivity(LoginActivity.class);
 												}}};defaultAdDialog.show();} else {
 											if (!defaultAdDialog.isShowing()){defaultAdDialog.item = item;defaultAdDialog.initView();defaultAdDialog.show();
@@ -233,7 +233,7 @@ public final class HomeFragment extends BaseFragment {
 				initBanner();
 			}
 			if (pendingCount > 0) {
-				notifyResult(1201);
+				notifyEvent(1201);
 			}break;
 			case REQUEST_COUPON:
 				// The image ad dialog is closed whatever the coupon result. Only a successful
@@ -266,7 +266,7 @@ public final class HomeFragment extends BaseFragment {
 	}
 
 	@Override
-	public final void initView() {
+	public final void initViews() {
 		bannerView = (RollPagerView) findView(R.id.mBannerView);
 		gridView = (DragGridView) findView(R.id.home_grideview);
 		// This changes the pixel format of the whole activity window, not just this fragment.
@@ -317,7 +317,7 @@ public final class HomeFragment extends BaseFragment {
 				Intent intent = new Intent(activity, CommonWebActivity.class);
 				intent.putExtra("ACTIVITY_TITLE", "我要办卡" );
 				intent.putExtra("VALUE", ApiUrlConfig.getInstance().applyBankCardUrl);
-				startIntent(intent);
+				startActivity(intent);
 			}
 		});
 	}
@@ -343,8 +343,8 @@ public final class HomeFragment extends BaseFragment {
 	}
 
 	@Override
-	public final void setupTitleBar() {
-		super.setupTitleBar();
+	public final void initTitleBar() {
+		super.initTitleBar();
 		activity.topBarManager.leftView.setVisibility(View.VISIBLE);
 		activity.topBarManager.setTitle("");
 		activity.topBarManager.setTitleBarBackground(R.color.color_bg_bar);

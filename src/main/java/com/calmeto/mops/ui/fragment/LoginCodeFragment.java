@@ -221,7 +221,7 @@ public final class LoginCodeFragment extends BaseFragment implements TextWatcher
 					param.setDeviceEnv(DeviceEnvUtil.getDeviceEnv(MyApplication.getInstance(), phone));
 					param.setUserName(phone);
 					param.setVerifyCode(verifyCode);
-					mRequestSender.sendWithProgress(loginRequestType,
+					requestManager.sendRequest(loginRequestType,
 							userApi.createRequest("user/verifyCodeLogin", param));
 				}
 				else

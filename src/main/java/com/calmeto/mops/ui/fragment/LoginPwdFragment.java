@@ -159,7 +159,7 @@ public final class LoginPwdFragment extends BaseFragment implements TextWatcher,
 	}
 
 	@Override
-	public void onServerError(final int requestType, String errorCode,
+	public void onFailure(final int requestType, String errorCode,
 			String errorContent)
 	{
 		if (errorCode.equals("UMS.207"))
@@ -190,7 +190,7 @@ public final class LoginPwdFragment extends BaseFragment implements TextWatcher,
 							phone + phone.substring(phone.length() - 5);
 					String pwdDES =
 							CryptoUtil.encrypt(edtPwd.getText().toString(), password);
-					mRequestSender.sendWithProgress(loginRequestType,
+					requestManager.sendRequest(loginRequestType,
 							new UserApi().pwdLogin(phone,
 									pwdDES));
 				}

@@ -92,7 +92,7 @@ public final class MerchantFragment extends BaseFragment implements View.OnClick
 
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_merchant;
     }
 
@@ -242,7 +242,7 @@ public final class MerchantFragment extends BaseFragment implements View.OnClick
             Intent intent = new Intent(activity, MchtinfoOrderActivity.class);
             intent.putExtra("DATA_BEAN", mchtInfos);
             intent.putExtra("VALUE", selectedIndex);
-            openIntent(intent);
+            startActivity(intent);
         }
     }
 
@@ -273,12 +273,12 @@ public final class MerchantFragment extends BaseFragment implements View.OnClick
         QueryTotalTxnParam param = new QueryTotalTxnParam();
         param.mchntCode = mchtCode;
         param.returnMchntList = ObjectUtils.isNullOrEmpty(mchtCode);
-        requestSender.sendRequest(3001, requests.createQueryRequest("querytxn/queryTotalTxn", param));
+        requestManager.sendRequest(3001, requests.createQueryRequest("querytxn/queryTotalTxn", param));
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void initTitleBar() {
+        super.initTitleBar();
         activity.topBarManager.refresh();
         // 刷新数据
         UserSession us = UserSession.getInstance();
@@ -286,7 +286,7 @@ public final class MerchantFragment extends BaseFragment implements View.OnClick
             if (McodeStore.isMcodeExpired(activity)) {
                 MpasTransInfoReq mtr = new MpasTransInfoReq();
                 mtr.setType("2");
-                requestSender.postRequest(3003, new BaseRequestFactory().createRequest(
+                requestManager.sendRequest(3003, new BaseRequestFactory().createRequest(
                         "txnMpos/getTransInfo", mtr), false);
             }
         }

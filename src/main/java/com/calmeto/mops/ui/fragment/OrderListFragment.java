@@ -161,7 +161,7 @@ public final class OrderListFragment extends BaseFragment {
         param.endTxnTime = endTime;
         param.partyId = partyId;
         BaseRequest request = requests.createRequest("txnMpos/queryTxn", param);
-        requestManager.send(requestCode, request);
+        requestManager.sendRequest(requestCode, request);
     }
 
     @Override
@@ -199,7 +199,7 @@ public final class OrderListFragment extends BaseFragment {
     }
 
     private void showMessage(String message) {
-        showErrorView(message, new View.OnClickListener() {
+        showMessageWithAction(message, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 refreshing = true;

@@ -105,7 +105,7 @@ public final class RailParkingFragment extends BaseFragment implements View.OnCl
     public void queryRailPark(String cardNo) {
         VipApi api = new VipApi();
         BaseRequest request = api.queryParkRights(cardNo, "railpark");
-        requestManager.sendWithLoading(railParkRequestCode, request);
+        requestManager.sendRequest(railParkRequestCode, request);
     }
 
     @Override

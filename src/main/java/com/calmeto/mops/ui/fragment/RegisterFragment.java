@@ -43,7 +43,7 @@ public final class RegisterFragment extends BaseFragment implements TextWatcher,
     private String phone, password, captcha, orgIdNo, managerCode;
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_merchantregister;
     }
 
@@ -124,7 +124,7 @@ public final class RegisterFragment extends BaseFragment implements TextWatcher,
                     param.setUserType("1");
                     param.setOrgIdNo(orgIdNo);
                     param.setManagerCode(managerCode);
-                    requestSender.submitRequest(1, userApi.createRegisterRequest("user/register", param));
+                    requestManager.sendRequest(1, userApi.createRegisterRequest("user/register", param));
                     dialogHelper.dismissAll();
                 }
                         }
@@ -142,7 +142,7 @@ public final class RegisterFragment extends BaseFragment implements TextWatcher,
             Intent intent=new Intent();
             intent.putExtra("reg_phone", phone);
             intent.setClass( activity,LoginActivity.class);
-            openIntent(intent);
+            startActivity(intent);
             getActivity().finish();
         }
     }
@@ -159,8 +159,8 @@ public final class RegisterFragment extends BaseFragment implements TextWatcher,
             case R.id.tv_agreement:
                 Intent intent = new Intent(activity, CommonWebActivity.class);
                 intent.putExtra("ACTIVITY_TITLE", "用户协议");
-                intent.putExtra("VALUE", ApiUrlConfig.getInstance().userAgreementUrl);
-                openIntent(intent);
+                intent.putExtra("VALUE", ApiUrlConfig.getInstance().serviceUrl);
+                startActivity(intent);
                 break;
             case R.id.btn_submit:
                 //检查并提交注册信息
@@ -178,7 +178,7 @@ public final class RegisterFragment extends BaseFragment implements TextWatcher,
                 managerCode = managerCodeEdit.getText().toString();
 
                 if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(password) && !TextUtils.isEmpty(managerCode)) {
-                    requestSender.sendRequest(0, new UserApi().queryMerchant(orgIdNo, phone, managerCode));
+                    requestManager.sendRequest(0, new UserApi().queryMerchant(orgIdNo, phone, managerCode));
                 }
                 break;
             }

@@ -118,13 +118,13 @@ public final class RegisterFragment2 extends BaseFragment
                     String code = codeEdit.getText().toString();
                     if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(password) && !TextUtils.isEmpty(captcha)){
                         BaseRequest request = new UserApi().register(phone, password, captcha, code, DeviceEnvUtil.getDeviceInfo(getActivity().getApplication(), phone));
-                        requestManager.send(0,request);
+                        requestManager.sendRequest(0,request);
                     }
                     break;
                 case R.id.tv_agreement:
                     Intent intent = new Intent(activity, CommonWebActivity.class);
                     intent.putExtra("ACTIVITY_TITLE", "用户协议");
-                    intent.putExtra("VALUE", ApiUrlConfig.getInstance().userAgreementUrl);
+                    intent.putExtra("VALUE", ApiUrlConfig.getInstance().serviceUrl);
                     startActivity(intent);
                     break;
                 default:

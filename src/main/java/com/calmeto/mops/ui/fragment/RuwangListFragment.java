@@ -269,11 +269,11 @@ public final class RuwangListFragment extends BaseFragment {
         BaseRequest request = requests.createRequest("mchtOpen/outline", queryParam);
         // Falls back to a one-off sender when the fragment has none, passing this fragment as its
         // listener.
-        if (null == requestSender) {
+        if (null == requestManager) {
 			RequestSender sender = new RequestSender(getActivity(), this, null);
-			sender.send(requestId, request);
+			sender.sendRequest(requestId, request);
 		} else {
-			requestSender.send(requestId, request);
+			requestManager.sendRequest(requestId, request);
 		}
     }
 

@@ -35,7 +35,7 @@ public final class WebViewFragment extends BaseFragment {
     public void initViews() {
         // Inflated without a parent and handed to RefreshWebView before initWebView runs.
         rootView = LayoutInflater.from(activity).inflate(R.layout.simp_webview, null);
-        homeUrl = ApiUrlConfig.getInstance().fineDiscountUrl + "#/?isShowTile=false";
+        homeUrl = ApiUrlConfig.getInstance().discountListUrl + "#/?isShowTile=false";
         activity.getWindow().setFormat(PixelFormat.TRANSLUCENT);
         // Hides the keyboard on entry and resizes the window when it opens, so inputs in the page
         // stay above it.
@@ -65,7 +65,7 @@ public final class WebViewFragment extends BaseFragment {
                 Logger.log(WebViewFragment.this.getClass(), "url finish   canback:" + WebViewFragment.this.canGoBack());
                 // On that exact URL the flag is always on. On other pages it is on only while the
                 // inner WebView has no back history.
-                if(url.equals(ApiUrlConfig.getInstance().fineDiscountUrl + "#/isShowTile=false")) {
+                if(url.equals(ApiUrlConfig.getInstance().discountListUrl + "#/isShowTile=false")) {
                     webView.setEnableSuper(true);
                 } else {
                     webView.setEnableSuper(!canGoBack());
@@ -80,8 +80,8 @@ public final class WebViewFragment extends BaseFragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void initTitleBar() {
+        super.initTitleBar();
         // The page is shown without the activity's title bar, and each time a location fix is
         // requested with no callback.
         activity.topBarManager.titleLayout.setVisibility(View.GONE);

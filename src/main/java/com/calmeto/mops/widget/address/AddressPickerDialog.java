@@ -15,7 +15,7 @@ import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.request.ruwang.GetLevelAreaParam;
 import com.calmeto.mops.manager.response.ruwang.AllLevelArea;
 import com.calmeto.mops.manager.response.ruwang.SubArea;
-import com.calmeto.mops.net.RequestSender;
+import com.calmeto.mops.util.net.RequestSender;
 import com.calmeto.mops.net.ResponseListener;
 import com.calmeto.mops.ui.base.TitleBarListener;
 import com.calmeto.mops.util.ToastUtils;
@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kankan.wheel.widget.WheelView;
+import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
+import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 
 /**
  * Dialog with two wheels, province and area. Its data comes from a server request, so it is only
@@ -95,16 +97,16 @@ public final class AddressPickerDialog implements
         provinceWheel = (WheelView) contentView.findViewById(R.id.id_city);
         provinceWheel.setVisibleItems(5);
         provinceWheel.setDrawShadows(false);
-        provinceWheel.a(this.context.getResources().getColor(R.color.red),
+        provinceWheel.setShadowColor(this.context.getResources().getColor(R.color.red),
                 this.context.getResources().getColor(R.color.red),
                 this.context.getResources().getColor(R.color.red));
         areaWheel = (WheelView) contentView.findViewById(R.id.id_area);
         areaWheel.setVisibleItems(3);
         areaWheel.setDrawShadows(false);
-        provinceWheel.a(new kankan.wheel.widget.b_2() {
+        provinceWheel.addChangingListener(new kankan.wheel.widget.OnWheelChangedListener() {
 
             @Override
-            public void a(final int index2) {
+            public void onChanged(WheelView wheel, int oldValue, final int index2) {
                 if (!scrolling) {
                     // Ignored while dragging; the scroll-end callback below does the refill.
                     populateAreas(areaWheel, provinceWheel.getCurrentItem());
@@ -112,15 +114,15 @@ public final class AddressPickerDialog implements
             }
 
         });
-        provinceWheel.a(new kankan.wheel.widget.c() {
+        provinceWheel.addScrollingListener(new kankan.wheel.widget.OnWheelScrollListener() {
 
             @Override
-            public void a() {
+            public void onScrollingStarted(WheelView wheel) {
                 scrolling = true;
             }
 
             @Override
-            public void b() {
+            public void onScrollingFinished(WheelView wheel) {
                 scrolling = false;
                 // Refills the area wheel for the province where the drag stopped.
                 populateAreas(areaWheel, provinceWheel.getCurrentItem());
@@ -218,9 +220,9 @@ public final class AddressPickerDialog implements
      */
     void populateAreas(WheelView wheel, int province) {
         if (areaNames != null) {
-            kankan.wheel.widget.a.b_2 adapter = new kankan.wheel.widget.a.c<String>(
+            AbstractWheelTextAdapter adapter = new ArrayWheelAdapter<String>(
                     this.context, areaNames[province]);
-            adapter.a = 18;
+            adapter.setTextSize(18);
             wheel.setViewAdapter(adapter);
             wheel.setCurrentItem(0);
         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.datayp.android.mpos.R;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.response.ruwang.LevelArea;
-import com.calmeto.mops.net.RequestSender;
+import com.calmeto.mops.util.net.RequestSender;
 import com.calmeto.mops.net.ResponseListener;
 import com.calmeto.mops.ui.adapter.AreaWheelAdapter;
 import com.calmeto.mops.ui.base.TitleBarListener;
@@ -82,7 +82,7 @@ public final class AddressPickerPopup extends PopupWindow implements
         cityWheel = (WheelView) contentView.findViewById(R.id.id_city);
         cityWheel.setVisibleItems(5);
         cityWheel.setDrawShadows(false);
-        cityWheel.a(this.context.getResources().getColor(R.color.red),
+        cityWheel.setShadowColor(this.context.getResources().getColor(R.color.red),
                 this.context.getResources().getColor(R.color.red),
                 this.context.getResources().getColor(R.color.red));
 
@@ -97,35 +97,35 @@ public final class AddressPickerPopup extends PopupWindow implements
         provinceWheel.setDrawShadows(false);
         // A province change refills the city wheel and the area wheel, starting from the first
         // city of the new province.
-        provinceWheel.a(new kankan.wheel.widget.b_2() {
+        provinceWheel.addChangingListener(new kankan.wheel.widget.OnWheelChangedListener() {
 
             @Override
-            public void a(final int index) {
+            public void onChanged(WheelView wheel, int oldValue, final int index) {
                 if (!scrolling) {
                     populateCascade(cityWheel, areaWheel, index);
                 }
             }
 
         });
-        provinceWheel.a(new kankan.wheel.widget.c() {
+        provinceWheel.addScrollingListener(new kankan.wheel.widget.OnWheelScrollListener() {
 
             @Override
-            public void a() {
+            public void onScrollingStarted(WheelView wheel) {
                 scrolling = true;
             }
 
             // When a drag ends, the cascade is rebuilt from the wheel's final position. This
             // covers the changes skipped while scrolling.
             @Override
-            public void b() {
+            public void onScrollingFinished(WheelView wheel) {
                 scrolling = false;
                 resetCascade(provinceWheel, cityWheel, areaWheel);
             }
         });
-        cityWheel.a(new kankan.wheel.widget.b_2() {
+        cityWheel.addChangingListener(new kankan.wheel.widget.OnWheelChangedListener() {
 
             @Override
-            public void a(final int index) {
+            public void onChanged(WheelView wheel, int oldValue, final int index) {
                 if (!scrolling) {
                     // This relies on selectedProvince having been set by populateCascade. The
                     // index must lie within that province's city list.
@@ -135,15 +135,15 @@ public final class AddressPickerPopup extends PopupWindow implements
             }
 
         });
-        cityWheel.a(new kankan.wheel.widget.c() {
+        cityWheel.addScrollingListener(new kankan.wheel.widget.OnWheelScrollListener() {
 
             @Override
-            public void a() {
+            public void onScrollingStarted(WheelView wheel) {
                 scrolling = true;
             }
 
             @Override
-            public void b() {
+            public void onScrollingFinished(WheelView wheel) {
                 // The area wheel is refilled from the city where the drag stopped, because changes
                 // during the drag were ignored.
                 scrolling = false;
@@ -233,8 +233,8 @@ public final class AddressPickerPopup extends PopupWindow implements
      * past the end of a shorter list.
      */
     private void fillWheel(WheelView wheel, List<LevelArea> levelAreas) {
-        kankan.wheel.widget.a.b_2 adapter = new AreaWheelAdapter(context, levelAreas);
-        adapter.a = 22;
+        AreaWheelAdapter adapter = new AreaWheelAdapter(context, levelAreas);
+        adapter.setTextSize(22);
         wheel.setViewAdapter(adapter);
         wheel.setCurrentItem(0);
     }

@@ -21,7 +21,7 @@ import com.calmeto.mops.manager.response.card.QueryCondition;
 import com.calmeto.mops.ui.activitys.safecenter.IdNoActivity;
 import com.calmeto.mops.ui.activitys.safecenter.txnpwd.TxnPwdSetActivity;
 import com.calmeto.mops.ui.base.BaseActivity;
-import com.calmeto.mops.net.RequestSender;
+import com.calmeto.mops.util.net.RequestSender;
 import com.calmeto.mops.net.ResponseListener;
 import com.calmeto.mops.widget.keyboard.PasswordInputView;
 import com.calmeto.mops.widget.keyboard.ToggleKeyboard;
@@ -60,7 +60,7 @@ public final class PasswordDialog extends Dialog implements ResponseListener {
         
         // Until this reply arrives realNameAuth and txnPwdSet stay false.
         requestHelper = new RequestSender(activity, this, null);
-        requestHelper.request(1001,
+        requestHelper.sendRequest(1001,
                 new BankCardRequests().createUserConditionRequest());
 
         final View view = View.inflate(activity, R.layout.dialog_print_pwd_new, null);

@@ -24,7 +24,7 @@ import com.calmeto.mops.ui.activitys.safecenter.txnpwd.TxnPwdSetActivity;
 import com.calmeto.mops.ui.base.BaseActivity;
 import com.calmeto.mops.util.AmountUtil;
 import com.calmeto.mops.util.StringUtil;
-import com.calmeto.mops.net.RequestSender;
+import com.calmeto.mops.util.net.RequestSender;
 import com.calmeto.mops.net.ResponseListener;
 import com.calmeto.mops.widget.keyboard.PasswordInputView;
 import com.calmeto.mops.widget.keyboard.ToggleKeyboard;
@@ -68,7 +68,7 @@ public final class PasswordPopup extends PopupWindow implements ResponseListener
 		// Requests the user's status as soon as the popup is built. Until the reply arrives
 		// realNameAuth stays false, so "forgot password" leads to the password-set screen.
 		requestHelper = new RequestSender(activity, this, null);
-		requestHelper.request(1001,
+		requestHelper.sendRequest(1001,
 		        new BankCardRequests().createUserConditionRequest());
 
 		final View view = View.inflate(activity, R.layout.dialog_print_pwd, null);

@@ -86,7 +86,7 @@ public final class RuWangSearchDialog extends PopupBase implements View.OnClickL
 					WheelView provinceWheel = picker.provinceWheel;
 					if (picker.provinces != null) {
 						AbstractWheelTextAdapter provinceAdapter = new ArrayWheelAdapter<>(picker.context, picker.provinces);
-						provinceAdapter.textSize = 18;
+						provinceAdapter.setTextSize(18);
 						provinceWheel.setViewAdapter(provinceAdapter);
 						provinceWheel.setCurrentItem(picker.provinces.length / 2);
 					}

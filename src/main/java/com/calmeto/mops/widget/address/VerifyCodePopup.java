@@ -27,7 +27,7 @@ import com.calmeto.mops.util.ObjectUtils;
 import com.calmeto.mops.util.PrefsUtil;
 import com.calmeto.mops.util.ToastUtils;
 import com.calmeto.mops.util.ViewUtil;
-import com.calmeto.mops.net.RequestSender;
+import com.calmeto.mops.util.net.RequestSender;
 import com.calmeto.mops.net.ResponseListener;
 import com.calmeto.mops.widget.GetCaptchaButton;
 import com.calmeto.mops.widget.TimerCounter;
@@ -177,7 +177,7 @@ public final class VerifyCodePopup extends PopupWindow implements
 				verifyVcodeParam.setBizType("verify_code");
 				verifyVcodeParam.setVerifyCode(code);
 				verifyVcodeParam.setIsNeedLogin(true);
-				requestSender.send(requestCode, new BaseRequestFactory()
+				requestSender.sendRequest(requestCode, new BaseRequestFactory()
 						.createRequest("dynamiccode/verify",
 								verifyVcodeParam));
 			}

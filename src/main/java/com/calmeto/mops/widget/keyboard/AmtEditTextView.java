@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
-import com.calmeto.mops.R;
+import com.datayp.android.mpos.R;
 import com.calmeto.mops.util.ObjectUtils;
 
 import java.math.BigDecimal;

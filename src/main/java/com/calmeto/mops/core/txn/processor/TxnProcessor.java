@@ -12,12 +12,11 @@ import com.calmeto.mops.util.Base64Utils;
 import com.calmeto.mops.util.DateUtil;
 import com.calmeto.mops.util.Logger;
 import com.calmeto.mops.util.StringUtil;
-import com.calmeto.mops.core.cardreader.model.CardData;
-import com.calmeto.mops.core.net.model.txn.PayCardInfo;
+import com.calmeto.mops.cardreader.model.CardData;
 import com.calmeto.mops.model.txn.PayTxnRequest;
 import com.calmeto.mops.txn.handler.TxnCallback;
 import com.calmeto.mops.txn.model.ExceptionTxnInfo;
-import com.calmeto.mops.core.txn.model.TxnRequest;
+import com.calmeto.mops.txn.model.TxnRequest;
 import com.calmeto.mops.pay.txn.model.TxnDetail;
 import com.calmeto.mops.pay.txn.model.TxnMessage;
 import com.calmeto.mops.pay.txn.model.TxnResponseBase;
@@ -84,7 +83,7 @@ public abstract class  TxnProcessor implements TxnSender {
 		PayTxnRequest req = new PayTxnRequest();
 		req.extras = extras;
 
-        PayCardInfo ctd = new PayCardInfo();
+        com.calmeto.mops.model.txn.CardData ctd = new com.calmeto.mops.model.txn.CardData();
 
         // The online path reads pinInfo without a null check, so pinInfo must be set whenever
         // online is true.
@@ -94,14 +93,14 @@ public abstract class  TxnProcessor implements TxnSender {
             ctd.track2 = request.pinInfo.track2;
         }
 
-		if (request.cardType.iccData != null) {
-            ctd.iccData = request.cardType.iccData;
-            ctd.signData = Base64Utils.encode(request.cardType.track1);
+		if (request.cardType.data != null) {
+            ctd.iccData = request.cardType.data;
+            ctd.signData = Base64Utils.encode(request.cardType.text);
             ctd.serialNo="1";
         }
-		String ct = request.cardType.cardNo;
+		String ct = request.cardType.code;
 		
-		ctd.serviceCode = request.cardType.cardNo;
+		ctd.serviceCode = request.cardType.code;
 
         if (request.online && request.pinInfo != null) {
             ctd.pan = request.pinInfo.pan;
@@ -109,8 +108,8 @@ public abstract class  TxnProcessor implements TxnSender {
         	// cardNo holds the PAN followed by the expiry, and must be at least panLength +
         	// expiryLength long. With 16 and 4, chars 0-15 are the pan and 16-19 the expiry.
         	int length = ct.length();
-        	int panLength = request.cardType.panLength;
-        	int expiryLength = request.cardType.expiryLength;
+        	int panLength = request.cardType.index;
+        	int expiryLength = request.cardType.length;
             if (length > 0 && panLength > 0)  {
             	ctd.pan = ct.substring(0, panLength);
             }
@@ -119,9 +118,9 @@ public abstract class  TxnProcessor implements TxnSender {
             }
 		}
 
-		ctd.track1 = request.cardType.track1;
+		ctd.track1 = request.cardType.text;
 		req.card = ctd;
-		req.batchNo = request.cardType.batchNo;
+		req.batchNo = request.cardType.name;
 
 		req.txnCode = txnCode;
 
@@ -166,15 +165,15 @@ public abstract class  TxnProcessor implements TxnSender {
      */
     public static ExceptionTxnInfo toRecord(TxnMessage sending, TxnRequest request) {
         ExceptionTxnInfo t = new ExceptionTxnInfo();
-        t.timestamp = DateUtil.formatDate(DateUtil.COMPACT_DATETIME_FORMAT, sending.timestamp);
-        t.amount = request.amount.toString();
+        t.termTxnTime = DateUtil.formatDate(DateUtil.COMPACT_DATETIME_FORMAT, sending.timestamp);
+        t.txnAmt = request.amount.toString();
         t.userName = UserSession.getInstance().getUserName2();
 
-        t.pinInfo = gson.toJson(request.pinInfo);
+        t.icJson = gson.toJson(request.pinInfo);
 
-        t.cardNo = request.cardType.cardNo;
-        t.traceNo = request.traceNo;
-        t.batchNo = request.cardType.batchNo;
+        t.trackAll = request.cardType.code;
+        t.termTraceNo = request.traceNo;
+        t.ksn = request.cardType.name;
         return t;
     }
 
@@ -218,9 +217,9 @@ public abstract class  TxnProcessor implements TxnSender {
 
 	            // Only an existing exception record gets the returned value.
 	            if (record != null) {
-					record.detailValue = siteName.value;
+					record.signIdUnderType = siteName.value;
 
-					txnDao.dbHelper.update(record);
+					txnDao.dbHelper.updateRecord(record);
 	            }
 			}
 

@@ -1,7 +1,7 @@
 package com.calmeto.mops.core.txn.processor;
 
 import com.calmeto.mops.txn.handler.TxnCallback;
-import com.calmeto.mops.core.txn.model.TxnRequest;
+import com.calmeto.mops.txn.model.TxnRequest;
 
 public interface TxnSender {
 

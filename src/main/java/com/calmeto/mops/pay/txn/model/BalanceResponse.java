@@ -7,7 +7,7 @@ public class BalanceResponse extends TxnResponseBase {
     private static final long serialVersionUID = 1L;
 
     /**
-     * Copied into request.amount and session.amount only when returnCode is "TXN.000".
+     * Copied into request.amount and session.amount only when code is "TXN.000".
      */
     public BigDecimal balance;
 

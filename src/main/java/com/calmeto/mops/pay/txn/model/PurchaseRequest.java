@@ -33,6 +33,8 @@ public class PurchaseRequest extends TxnMessage {
 
     public String batchNo;
 
+    public String referenceNo;
+
     public BigDecimal settleAmount;
 
     public List<String> detailLines;

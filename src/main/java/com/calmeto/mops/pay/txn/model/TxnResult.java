@@ -16,4 +16,6 @@ public final class TxnResult implements Serializable {
 	public String batchNo;
 
 	public String traceNo;
+
+	public String address;
 }

@@ -8,7 +8,7 @@ import com.calmeto.mops.ui.activitys.mpostxn.TxnSuccessActivity;
 import com.calmeto.mops.util.StringUtil;
 import com.calmeto.mops.txn.handler.TxnResultHandler;
 import com.calmeto.mops.txn.model.SignRecord;
-import com.calmeto.mops.util.txn.model.TxnDetail;
+import com.calmeto.mops.txn.model.TxnDetail;
 import com.calmeto.mops.txn.util.TxnInfoMapper;
 
 /**
@@ -55,7 +55,7 @@ public final class SuccessTxnHandler extends TxnHandlerBase {
 		// The failure screen shows ksn as its message. Null becomes empty.
 		d.putString("errorMsg", StringUtil.nullToEmpty(StringUtil.nullToEmpty(detailInfo.ksn)));
 		if (detailInfo.authHolder != null) {
-			String errorCode = detailInfo.authHolder.errorCode;
+			String errorCode = detailInfo.authHolder.code;
 			if (!StringUtil.isEmpty(errorCode)) {
 				d.putString("errorCode", errorCode);
 			}

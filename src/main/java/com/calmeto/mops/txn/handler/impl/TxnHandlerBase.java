@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.calmeto.mops.common.UserInfoManager;
+import com.calmeto.mops.common.UserSession;
 import com.calmeto.mops.ui.activitys.mpostxn.TxnActivity;
 import com.calmeto.mops.ui.activitys.mpostxn.TxnFaildActivity;
 import com.calmeto.mops.util.DateUtil;
@@ -13,9 +13,9 @@ import com.calmeto.mops.util.StringUtil;
 import com.calmeto.mops.cardreader.CardReaderManager;
 import com.calmeto.mops.txn.handler.TxnCallback;
 import com.calmeto.mops.txn.handler.TxnResultHandler;
-import com.calmeto.mops.util.txn.model.PosTxnRequest;
-import com.calmeto.mops.util.txn.model.TxnDetail;
-import com.calmeto.mops.util.txn.model.entity.AuthResponseHolder;
+import com.calmeto.mops.pay.txn.model.TxnResponseBase;
+import com.calmeto.mops.txn.model.TxnDetail;
+import com.calmeto.mops.txn.model.TxnRequest;
 import com.calmeto.mops.txn.status.TxnStatusManager;
 import com.calmeto.mops.widget.address.DialogHelper;
 
@@ -60,7 +60,7 @@ public class TxnHandlerBase implements TxnCallback {
 
     // 打印
     @Override
-    public final void onPrintReceipt(PosTxnRequest payTxnRequest1) {
+    public final void onPrintReceipt(TxnRequest payTxnRequest1) {
         TxnDetail txnDetail = payTxnRequest1.session;
         // Receipts are printed only for reader type 8. Every other type goes straight to
         // onSuccess.
@@ -93,7 +93,7 @@ public class TxnHandlerBase implements TxnCallback {
                 } else {
                     messages[0] = "POS签购单-磁条卡";
                 }
-                AuthResponseHolder authResponseHolder = txnDetail.authHolder;
+                TxnResponseBase authResponseHolder = txnDetail.authHolder;
                 // A null authHolder or fields map throws here and is reported as a print failure.
                 String authMerchantName = authResponseHolder.fields.get("authMerchantName");
                 String settleMerchantId = authResponseHolder.fields.get("settleMerchantId");
@@ -116,7 +116,7 @@ public class TxnHandlerBase implements TxnCallback {
                     messages[3] = authResponseHolder.fields.get("authTerminalId") + "(" + settleTerminalId + ")";
                 }
 
-                UserInfoManager info = UserInfoManager.getInstance();
+                UserSession info = UserSession.getInstance();
                 messages[4] = info.getUserName2();
 
                 messages[5] = authResponseHolder.batchNo;
@@ -144,7 +144,7 @@ public class TxnHandlerBase implements TxnCallback {
             } catch (Exception e) {
 
                 // After a print failure is reported, onSuccess still runs below.
-                CardReaderManager.deviceSource.error("打印失败,交易数据获取失败");
+                CardReaderManager.deviceSource.showError("打印失败,交易数据获取失败");
             }
         }
 
@@ -171,7 +171,7 @@ public class TxnHandlerBase implements TxnCallback {
         d.putString("errorMsg", StringUtil.nullToEmpty(StringUtil.nullToEmpty(detailInfo.ksn)));
 
         if (detailInfo.authHolder != null) {
-            String errorCode = detailInfo.authHolder.errorCode;
+            String errorCode = detailInfo.authHolder.code;
             if (!StringUtil.isEmpty(errorCode)) {
                 d.putString("errorCode", errorCode);
             }

@@ -70,6 +70,6 @@ public final class DeviceTxnHandler extends TxnHandler
 		// Stored globally before connect, so the shared config already matches the one connect
 		// receives.
 		CardReaderManager.config = config;
-		CardReaderManager.reader.connect(config);
+		CardReaderManager.reader.startSwipe(config);
 	}
 }

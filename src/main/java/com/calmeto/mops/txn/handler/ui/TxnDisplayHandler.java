@@ -69,11 +69,11 @@ public final class TxnDisplayHandler extends TxnHandler {
 		if (statusManager.exceptionDao == null)
 			statusManager.exceptionDao = new ReaderCallbackImpl(statusManager);
 
-		// Registered after init, and the same object is also used as readerCallback.
+		// Registered after init, and the same object is also used as deviceSource.
 		CardReaderManager.setListener(statusManager.exceptionDao);
 		ReaderCallbackImpl callback = statusManager.exceptionDao;
-		if (CardReaderManager.readerCallback != callback) {
-			CardReaderManager.readerCallback = callback;
+		if (CardReaderManager.deviceSource != callback) {
+			CardReaderManager.deviceSource = callback;
 		}
 
 	}

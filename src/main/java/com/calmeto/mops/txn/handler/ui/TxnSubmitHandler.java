@@ -5,7 +5,7 @@ import com.calmeto.mops.ui.activitys.mpostxn.TxnActivity;
 import com.calmeto.mops.util.StringUtil;
 import com.calmeto.mops.txn.handler2.TxnHandler;
 import com.calmeto.mops.txn.status.TxnStatusManager;
-import com.calmeto.mops.util.txn.status.TxnSubmitTask;
+import com.calmeto.mops.txn.status.TxnExecuteTask;
 import com.calmeto.mops.widget.address.CommonProgressDialog;
 
 /**
@@ -45,7 +45,7 @@ public final class TxnSubmitHandler extends TxnHandler
 		statusManager.dialog.setCancelable(false);
 		statusManager.dialog.show();
 
-		new Thread(new TxnSubmitTask(statusManager)).start();
+		new Thread(new TxnExecuteTask(statusManager)).start();
 	}
 
 }

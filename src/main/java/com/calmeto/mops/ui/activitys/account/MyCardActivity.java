@@ -105,7 +105,7 @@ public class MyCardActivity extends BaseActivity
         VipPermApi api = new VipPermApi();
         // Request type 1 matches case 1 in onSuccess.
         BaseRequest request = api.queryVipPermission(uid, true);
-        requestManager.startRequest(1, request);
+        requestManager.sendRequest(1, request);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class ActiveEmployeeActivity extends BaseActivity implements TextWatcher,
                     ActiveEmployeeParam param = new ActiveEmployeeParam();
                     param.setRealName(realName);
                     param.setVerifyCode(verifyCode);
-                    requestManager.submitRequest(0, new EmployeeRequests().createRequest("clerkMng/active",
+                    requestManager.sendRequest(0, new EmployeeRequests().createRequest("clerkMng/active",
                             param));
                 }
                 break;

@@ -402,7 +402,7 @@ public class AddNewEmployeeActivity extends BaseActivity implements OnClickListe
                     param.setUserName(phone);
                     param.setAdminPartyId(partyId);
                     BaseRequest request = requestFactory.buildRequest("clerkMng/invite", param);
-                    requestManager.sendRequestAsync(1, request);
+                    requestManager.sendRequest(1, request);
                 } else {
 
                     EditEmployeeParam param = new EditEmployeeParam();
@@ -410,7 +410,7 @@ public class AddNewEmployeeActivity extends BaseActivity implements OnClickListe
                     param.setUserName(userName);
                     param.setAdminPartyId(partyId);
                     BaseRequest request = requestFactory.buildRequest("clerkMng/edit", param);
-                    requestManager.sendRequestAsync(2, request);
+                    requestManager.sendRequest(2, request);
                 }
                 break;
 
@@ -437,7 +437,7 @@ public class AddNewEmployeeActivity extends BaseActivity implements OnClickListe
                         param.setStatus(status);
                         param.setAdminPartyId(partyId);
                         BaseRequest request = requestFactory.buildRequest("clerkMng/update", param);
-                        requestManager.sendRequestAsync(4, request);
+                        requestManager.sendRequest(4, request);
                         dialog.dismissAll();
                     }
                 };

@@ -114,7 +114,7 @@ public class EmployeeDetailActivity extends BaseActivity implements
 										BaseRequest request = employeeRequests
 										.deleteClerk(userId,
 												partyId);
-										requestManager.send(1, request);
+										requestManager.sendRequest(1, request);
 										dialog.dismissAll();
 									}
 						});
@@ -180,7 +180,7 @@ public class EmployeeDetailActivity extends BaseActivity implements
 		param.setUserName(userId);
 		param.setAdminPartyId(partyId);
 		BaseRequest request = employeeRequests.buildRequest("clerkMng/lookup", param);
-		requestManager.send(0, request);
+		requestManager.sendRequest(0, request);
 
 	}
 
@@ -266,7 +266,7 @@ public class EmployeeDetailActivity extends BaseActivity implements
 			BaseRequest deleRequest = employeeRequests.buildRequest("clerkMng/reinvite", param);
 			// Re-invite uses resend with code 3, so its success toast comes from the final branch
 			// of onSuccess.
-			requestManager.resend(3, deleRequest);
+			requestManager.sendRequest(3, deleRequest);
 
 		}
 			break;
@@ -280,7 +280,7 @@ public class EmployeeDetailActivity extends BaseActivity implements
 							BaseRequest deleRequest = employeeRequests
 									.deleteClerk(userId,
 											partyId);
-							requestManager.send(1, deleRequest);
+							requestManager.sendRequest(1, deleRequest);
 							dialog.dismissAll();
 						}
 					});

@@ -17,7 +17,7 @@ import com.calmeto.mops.ui.fragment.EmployeeListFragment;
 import com.calmeto.mops.util.ToastUtils;
 import com.calmeto.mops.widget.tab.CommonTabLayout;
 import com.calmeto.mops.widget.tab.listener.OnTabSelectListener;
-import com.calmeto.mops.widget.tab.listener.TabEntity;
+import com.calmeto.mops.widget.tab.base.TabEntity;
 import com.calmeto.mops.widget.tab.entity.SimpleTabEntity;
 
 import java.util.ArrayList;

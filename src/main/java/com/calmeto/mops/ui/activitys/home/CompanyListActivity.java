@@ -34,7 +34,7 @@ public class CompanyListActivity extends BaseActivity {
 		CompanyParam param = new CompanyParam();
 		// Same productType value the party-fee query request sends.
 		param.productType = "01";
-		requestManager.send(0,
+		requestManager.sendRequest(0,
 				requestBuilder.createRequest("hnOrderPay/company", param));
 	}
 

@@ -12,7 +12,7 @@ import com.calmeto.mops.ui.base.BaseActivity;
 import com.calmeto.mops.ui.fragment.AirportParkingFragment;
 import com.calmeto.mops.ui.fragment.RailParkingFragment;
 import com.calmeto.mops.widget.tab.CommonTabLayout;
-import com.calmeto.mops.widget.tab.base.OnTabSelectListener;
+import com.calmeto.mops.widget.tab.listener.OnTabSelectListener;
 import com.calmeto.mops.widget.tab.base.TabEntity;
 import com.calmeto.mops.widget.tab.entity.SimpleTabEntity;
 

@@ -61,7 +61,7 @@ public class PartyFeeQueryActivity extends BaseActivity {
             adapter.listener = new PartyFeeListAdapter.PayClickListener() {
                 @Override
                 public void onPayClick(PartyFeeOrderPayRequest orderPayRequest) {
-                    requestManager.post(1, requestBuilder.createRequest("hnOrderPay/doOrder", orderPayRequest));
+                    requestManager.sendRequest(1, requestBuilder.createRequest("hnOrderPay/doOrder", orderPayRequest));
                 }
             };
             // A null result changes nothing, and previous rows and visibility stay. An empty list
@@ -161,6 +161,6 @@ public class PartyFeeQueryActivity extends BaseActivity {
         // Same productType value the company list request sends.
         orderRequest.productType = "01";
         BaseRequest request = requestBuilder.createRequest("hnOrderPay/query", orderRequest);
-        requestManager.send(0, request);
+        requestManager.sendRequest(0, request);
     }
 }

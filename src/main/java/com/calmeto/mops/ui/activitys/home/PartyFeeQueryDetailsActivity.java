@@ -115,7 +115,7 @@ public class PartyFeeQueryDetailsActivity extends BaseActivity {
         // Ten rows per page.
         param.pageSize = 10;
         BaseRequest request = requestBuilder.createRequest("hnOrderPay/orders", param);
-        requestManager.send(requestCode, request);
+        requestManager.sendRequest(requestCode, request);
     }
 
     @Override

@@ -86,7 +86,7 @@ public class PersonalTransferAccountsActivity extends BaseActivity {
             public void onItemAction(int itemIndex) {
                 // Request id 2 marks a delete. onSuccess answers any id other than 1 by reloading
                 // the first page, so the list refreshes after a delete.
-                requestManager.submit(2, new TransferAccountRequests().deleteTransferAccount(itemIndex));
+                requestManager.sendRequest(2, new TransferAccountRequests().deleteTransferAccount(itemIndex));
             }
 
             @Override
@@ -141,7 +141,7 @@ public class PersonalTransferAccountsActivity extends BaseActivity {
         // 创建参数请求
         BaseRequest request = requester.createRequest("transferAccounts/record",param);
         // Request id 1 routes the result to the list branch of onSuccess.
-        this.requestManager.request(1, request);
+        this.requestManager.sendRequest(1, request);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class TransferByHistoryActivity extends BaseActivity {
             public void onItemAction(int itemIndex) {
                 // Request id 0 marks a delete. Its success resets to refresh mode and reloads page
                 // 1.
-                requestManager.submit(0, new TransferAccountRequests().deleteTransferAccount(itemIndex));
+                requestManager.sendRequest(0, new TransferAccountRequests().deleteTransferAccount(itemIndex));
             }
 
             @Override
@@ -122,7 +122,7 @@ public class TransferByHistoryActivity extends BaseActivity {
         param.pageSize = 10;
         // 创建参数请求
         BaseRequest request = requester.createRequest("transferAccounts/record", param);
-        this.requestManager.request(1, request);
+        this.requestManager.sendRequest(1, request);
     }
 
 

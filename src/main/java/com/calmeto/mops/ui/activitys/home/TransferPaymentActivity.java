@@ -99,7 +99,7 @@ public class TransferPaymentActivity extends BaseActivity implements TextWatcher
             historyItem = (TransferHistoryItem) getIntent().getSerializableExtra("historyitem");
         }
         LocationManager.getInstance().requestLocation(this, new TransferPaymentActivity$1(this));
-        titleBar.setTitle("转账付款");
+        topBarManager.setTitle("转账付款");
         memoEdit = ((EditTextWithDelete) findViewById(R.id.edit_memo));
         realNameEdit = ((EditText) findViewById(R.id.real_name));
         bankNameText = ((TextView) findViewById(R.id.edt_bankName));
@@ -179,7 +179,7 @@ public class TransferPaymentActivity extends BaseActivity implements TextWatcher
         TypeBankCardParam param = new TypeBankCardParam();
         param.type = "TRANSFER";
         BaseRequest request = bankCardRequests.createRequest("bankCard/listTypeCard", param);
-        requestManager.loadRequest(0, request);
+        requestManager.sendRequest(0, request);
     }
 
     @Override
@@ -339,7 +339,7 @@ public class TransferPaymentActivity extends BaseActivity implements TextWatcher
                 ToastUtils.show(TransferPaymentActivity.this.getBaseContext(), "交易取消");
             }
         };
-        passwordDialog.showPopup(titleBar.titleView, TransferPaymentActivity.this);
+        passwordDialog.showPopup(topBarManager.titleView, TransferPaymentActivity.this);
     }
 
 

@@ -229,7 +229,7 @@ public class ViolationAwardActivity extends BaseActivity implements View.OnClick
                 }
 
                 // Payment uses request id 2. Its success delivers the URL that starts UnionPay.
-                this.requestManager.submit(2, this.paymentRequester.payTrafficOffence(this.carInfo.getId(),
+                this.requestManager.sendRequest(2, this.paymentRequester.payTrafficOffence(this.carInfo.getId(),
                         location, payParams, offenceRecord, userId));
 
             } else if (requestCode == 3002) {

@@ -108,7 +108,7 @@ public class ViolationCarListActivity extends BaseActivity {
 	
 	//获得车辆列表
 	private void onConfirm(){
-		requestManager.send(codeLoadCars, carListRequest.listCars(userId));		
+		requestManager.sendRequest(codeLoadCars, carListRequest.listCars(userId));		
 	}
 
 	@Override

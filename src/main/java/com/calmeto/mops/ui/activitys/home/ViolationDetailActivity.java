@@ -192,7 +192,7 @@ public class ViolationDetailActivity extends BaseActivity {
 				// e.g. 200 + 50 gives "250".
 				pinfo.setAmt(offence.getTvFineAmt() + offence.getTvLateFee() + "");
 				
-				requestManager.sendAuthorized(2, offenceRequest.payTrafficOffence(carInfo.getId(),location,pinfo,offence,UserSession.getInstance().getCurrentUserData().getUserId()));
+				requestManager.sendRequest(2, offenceRequest.payTrafficOffence(carInfo.getId(),location,pinfo,offence,UserSession.getInstance().getCurrentUserData().getUserId()));
 			}else if (requestCode == 3002){
 				//支付结果回调
 				String str = data.getExtras().getString("pay_result");  

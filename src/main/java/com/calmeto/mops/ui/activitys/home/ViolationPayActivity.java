@@ -49,7 +49,7 @@ public class ViolationPayActivity extends BaseActivity implements TextWatcher, V
 		carListRequest = new UserApi();
 		// Request code 1 only checks that the user has at least one car; the returned list is not
 		// kept.
-		requestManager.send(1, carListRequest.listCars(userId));
+		requestManager.sendRequest(1, carListRequest.listCars(userId));
 		
 		//标题
 		topBarManager.setTitle("违法缴费");
@@ -109,7 +109,7 @@ public class ViolationPayActivity extends BaseActivity implements TextWatcher, V
 			QueryOffenceAwardParam param = new QueryOffenceAwardParam();
 			param.setUserId(userId);
 			param.setDecisionNo(code);
-			requestManager.send(0, offenceRequest.buildRequest("traffic/queryDevision", param));
+			requestManager.sendRequest(0, offenceRequest.buildRequest("traffic/queryDevision", param));
 			break;
 		default:
 			break;

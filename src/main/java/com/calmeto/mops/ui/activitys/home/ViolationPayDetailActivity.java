@@ -190,7 +190,7 @@ public class ViolationPayDetailActivity extends BaseActivity implements View.OnC
                 // The amount is the fine plus the late fee, sent as text: 200 + 50 gives "250".
                 paymentInfo.setAmt((offenceRecord.getTvFineAmt() + offenceRecord.getTvLateFee()) + "");
                 BaseRequest request = requestFactory.payTrafficOffence(null, location, paymentInfo, offenceRecord, userId);
-                requestManager.submit(1, request);
+                requestManager.sendRequest(1, request);
             } else if (requestCode == 3002) {
                 // result of the payment started in onSuccess
                 String str = data.getExtras().getString("pay_result");

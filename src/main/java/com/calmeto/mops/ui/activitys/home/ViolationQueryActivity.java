@@ -199,7 +199,7 @@ public class ViolationQueryActivity extends BaseActivity {
             param.setCarInfoId(carId);
             BaseRequest baseRequest = requestFactory.createRequest("traffic/queryIllegal", param);
             // onSuccess does not check what, so every response is parsed as OffenceRecordResponse.
-            requestManager.send(0, baseRequest);
+            requestManager.sendRequest(0, baseRequest);
         }
     }
 

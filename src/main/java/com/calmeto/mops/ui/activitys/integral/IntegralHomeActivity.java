@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.datayp.android.mpos.R;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.d.BaseRequestFactory;
-import com.calmeto.mops.manager.net.common.CommonRequests;
 import com.calmeto.mops.manager.request.BaseParam;
 import com.calmeto.mops.manager.response.integral.IntegralBean;
 import com.calmeto.mops.ui.activitys.AposQRActivity;
@@ -53,7 +52,7 @@ public class IntegralHomeActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        requestManager.sendRequest(requestCode, new CommonRequests().createRequest("credit/clerk", new BaseParam()));
+        requestManager.sendRequest(requestCode, new BaseRequestFactory().createRequest("credit/clerk", new BaseParam()));
     }
 
     @Override

@@ -169,7 +169,7 @@ public class InvoiceManagerListAcitvity extends BaseActivity implements InvoiceM
         InvoiceQueryParam param = new InvoiceQueryParam();
         param.setPageNo(pageNo);
         param.setPageSize(10);
-        requestManager.postRequest(1002, requestBuilder.createRequest("invoice/query", param));
+        requestManager.sendRequest(1002, requestBuilder.createRequest("invoice/query", param));
     }
 
 	@Override

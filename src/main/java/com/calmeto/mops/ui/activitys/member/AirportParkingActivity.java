@@ -129,7 +129,7 @@ public class AirportParkingActivity extends BaseActivity {
                         // getHfAcct is sent to the rights query.
                         cardNoView.setText(selectedCard.getHfShortCardNo());
                         String cardNo = selectedCard.getHfAcct();
-                        requestManager.postRequest(1002, parkingService.queryParkRights(cardNo, "airpark"));
+                        requestManager.sendRequest(1002, parkingService.queryParkRights(cardNo, "airpark"));
                     }
                     break;
                 default:

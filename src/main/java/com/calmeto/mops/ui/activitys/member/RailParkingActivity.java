@@ -63,7 +63,7 @@ public class RailParkingActivity extends BaseActivity {
                     VipApi vipApi = new VipApi();
                     // Request code 0. onSuccess ignores the code because this is the only request
                     // sent from this screen.
-                    requestManager.postRequest(0, vipApi.queryParkRights(cardNo, "railpark"));
+                    requestManager.sendRequest(0, vipApi.queryParkRights(cardNo, "railpark"));
                 }
             }
         });

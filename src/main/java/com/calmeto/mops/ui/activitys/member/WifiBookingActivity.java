@@ -84,7 +84,7 @@ public class WifiBookingActivity extends BaseActivity implements View.OnClickLis
         contactEdit.requestFocus();
         // With no logged-in user the screen opens LoginActivity and finishes instead of staying
         // usable.
-        String uid = currentUserId;
+        String uid = this.uid;
         if (TextUtils.isEmpty(uid)) {
             navigateTo(LoginActivity.class, null);
             finish();
@@ -248,7 +248,7 @@ public class WifiBookingActivity extends BaseActivity implements View.OnClickLis
                     param.returnDate = returnDate;
                     param.userId = userId;
                     // Request code 0 is what onSuccess and onFailure receive for this booking.
-                    requestManager.send(0, new VipApi().createRequest("vip/wifiBooking", param));
+                    requestManager.sendRequest(0, new VipApi().createRequest("vip/wifiBooking", param));
                 }
                 break;
             case R.id.get_date:

@@ -154,7 +154,7 @@ public class ActivePosActivity extends BaseActivity implements TextWatcher, View
                      HeaderParam headerParam=new HeaderParam();
                     headerParam.setTokenId(userData.getTokenId());
                     activeRequest.addHeader("Authorization", JsonUtils.toJson(headerParam));
-                    requestManager.send(0, activeRequest);
+                    requestManager.sendRequest(0, activeRequest);
                 }
                 break;
             default:

@@ -83,7 +83,7 @@ public class AnswerCodeActivity extends BaseActivity implements View.OnClickList
                 answerCode.setCode(code);
                 BaseRequest baseRequest = presenter.createRequest("asCode/get", answerCode);
                 // Sent with query() and request code 0; onSuccess does not check the code.
-                requestManager.query(0, baseRequest);
+                requestManager.sendRequest(0, baseRequest);
 
                 break;
             default:

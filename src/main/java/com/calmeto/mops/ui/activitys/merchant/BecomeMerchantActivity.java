@@ -104,7 +104,7 @@ public class BecomeMerchantActivity extends BaseActivity implements TextWatcher,
                     param.setOrgIdNo(orgIdNo);
                     param.setManagercode(managerCode);
                     BaseRequest queryMerchantRequest = new UserApi().createRequest("user/p2m", param);
-                    requestManager.send(0, queryMerchantRequest);
+                    requestManager.sendRequest(0, queryMerchantRequest);
                     // Every dialog is dismissed right after the request is queued, and cancel only
                     // dismisses.
                     helper.dismissAll();
@@ -159,7 +159,7 @@ public class BecomeMerchantActivity extends BaseActivity implements TextWatcher,
                 // otherwise nothing happens and no message is shown.
                 if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(orgIdNo)) {
                     BaseRequest queryMerchantRequest = new UserApi().queryMerchant(orgIdNo, phone, managerCode);
-                    requestManager.query(1, queryMerchantRequest);
+                    requestManager.sendRequest(1, queryMerchantRequest);
                 }
                 break;
             default:

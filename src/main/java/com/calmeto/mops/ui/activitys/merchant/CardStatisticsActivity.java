@@ -103,7 +103,7 @@ public class CardStatisticsActivity extends BaseActivity {
             page = page + 1;
         }
         BaseRequest req = new ReconciliationRequests().queryReconciliationDetail(page, 0, "0", 2, merchantCode, acctItem.getS_date(), null, null);
-        requestManager.send(0, req);
+        requestManager.sendRequest(0, req);
     }
 
     @Override

@@ -264,7 +264,7 @@ public class ComprehensiveServiceQueryActivity extends BaseActivity {
         param.setUserName(userId);
         // Sent with queryRequestCode so onSuccess can tell this response from an error query.
         BaseRequest request = requestBuilder.createRequest("maintain/query", param);
-        requestManager.send(queryRequestCode, request);
+        requestManager.sendRequest(queryRequestCode, request);
     }
 
     void createRequestForErrorQuery() {
@@ -285,7 +285,7 @@ public class ComprehensiveServiceQueryActivity extends BaseActivity {
         param.pageSize = 10;
 
         BaseRequest req = requestBuilder.createRequest("errorHandle/query", param);
-        requestManager.send(errorRequestCode, req);
+        requestManager.sendRequest(errorRequestCode, req);
     }
 
     @Override

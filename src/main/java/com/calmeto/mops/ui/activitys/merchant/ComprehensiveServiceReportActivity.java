@@ -228,7 +228,7 @@ public class ComprehensiveServiceReportActivity extends BaseActivity implements 
 
             // 提交明细
             BaseRequest request = requestBuilder.addComprehensiveService(contactName, phoneNumber, reportContent, null, "" + reportType, partyId, userName);
-            requestManager.send(1, request);
+            requestManager.sendRequest(1, request);
 
             return;
         }
@@ -243,7 +243,7 @@ public class ComprehensiveServiceReportActivity extends BaseActivity implements 
          * 提交查询
          */
         BaseRequest request = requestBuilder.addComprehensiveService(contactName, phoneNumber, reportContent, fileUrls, "" + reportType, partyId, userName);
-        requestManager.send(1, request);
+        requestManager.sendRequest(1, request);
     }
 
     Boolean useDefaultMerchant = true;

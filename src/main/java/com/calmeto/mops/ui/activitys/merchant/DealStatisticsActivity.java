@@ -144,7 +144,7 @@ public class DealStatisticsActivity extends BaseActivity {
             ++page;
         }
         BaseRequest request = new ReconciliationRequests().queryReconciliationDetail(page, 0, "0", 0, mcode, acctItem.getS_date(), null, null);
-        requestManager.send(0, request);
+        requestManager.sendRequest(0, request);
     }
 
 }

@@ -204,7 +204,7 @@ public class MchtinfoOrderActivity extends BaseActivity implements View.OnClickL
         param.pageSize = 10;
         param.dateType = selectedDateInfo.getMchtCode();
         param.searchStr = keyword;
-        requestManager.send(3003,
+        requestManager.sendRequest(3003,
                 new EmployeeRequests().createRequest("querytxn/list", param));
     }
 

@@ -39,7 +39,7 @@ public class MerchantCheckActivity extends BaseActivity {
 
     private TextView phoneView;
     private Button sureButton;
-    private ArrayList<com.lzy.imagepicker.b.b_2> selectedImages;
+    private ArrayList<com.lzy.imagepicker.bean.ImageItem> selectedImages;
     private ImageUploadApi activityRequester;
     private String queryResultId;
     private String queryResultUrl;
@@ -101,7 +101,7 @@ public class MerchantCheckActivity extends BaseActivity {
                 query.setMerchantNo(orgIdEdit.getText().toString());
                 BaseRequestFactory factory = new BaseRequestFactory();
                 BaseRequest request = factory.createRequest("unionpay/query", query);
-                requestManager.send(1, request);
+                requestManager.sendRequest(1, request);
             }
         });
         orgIdLayout = findViewById(R.id.orgidno_lay);
@@ -173,7 +173,7 @@ public class MerchantCheckActivity extends BaseActivity {
                     BaseRequestFactory rf = new BaseRequestFactory();
                     BaseRequest req = rf.createRequest("unionpay/update", sbmt);
                     // Request id 2. onSuccess treats every id other than 0 and 1 as this submit.
-                    requestManager.send(2, req);
+                    requestManager.sendRequest(2, req);
                 }
             }
         });
@@ -243,7 +243,7 @@ public class MerchantCheckActivity extends BaseActivity {
         if (resultCode == 1004) {
             if (data != null && requestCode == 0) {
                 hasPickedImages = true;
-                selectedImages = (ArrayList<com.lzy.imagepicker.b.b_2>) data.getSerializableExtra("extra_result_items");
+                selectedImages = (ArrayList<com.lzy.imagepicker.bean.ImageItem>) data.getSerializableExtra("extra_result_items");
                 // The selection goes to the picker view together with ratio "0.1".
                 pickImgView.setSelectedImages(selectedImages, ratio);
             } else {

@@ -146,7 +146,7 @@ public class MerchantCheckFeedbackActivity extends BaseActivity implements View.
                     feedback.setUserName(userName);
                     // Sent with request id 0 to "patrol/add".
                     BaseRequest request = requestFactory.createRequest("patrol/add", feedback);
-                    requestManager.send(0, request);
+                    requestManager.sendRequest(0, request);
                 } else {
                     ToastUtils.show(this, "输入信息不可为空");
                 }

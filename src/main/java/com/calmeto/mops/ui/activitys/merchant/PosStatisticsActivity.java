@@ -99,7 +99,7 @@ public class PosStatisticsActivity extends BaseActivity {
 		ReconciliationRequests requests = new ReconciliationRequests();
 		BaseRequest request = requests.queryReconciliationDetail(
 				page, 0, "0", 1, merchantCode, acctItem.getS_date(), null, null);
-		requestManager.send(0, request);
+		requestManager.sendRequest(0, request);
 	}
 
 	@Override

@@ -171,7 +171,7 @@ public class ReconciliationActivity extends BaseActivity {
 			currentType = TYPE_DEAL;
 
 		}
-		requestManager.send(type, request);
+		requestManager.sendRequest(type, request);
 
 	}
 	

@@ -11,9 +11,9 @@ import com.calmeto.mops.ui.base.BaseActivity;
 import com.calmeto.mops.ui.fragment.RegisterFragment;
 import com.calmeto.mops.ui.fragment.RegisterFragment2;
 import com.calmeto.mops.widget.tab.CommonTabLayout;
-import com.calmeto.mops.widget.tab.base.OnTabSelectListener;
+import com.calmeto.mops.widget.tab.listener.OnTabSelectListener;
 import com.calmeto.mops.widget.tab.base.TabEntity;
-import com.calmeto.mops.widget.tab.impl.SimpleTabEntity;
+import com.calmeto.mops.widget.tab.entity.SimpleTabEntity;
 
 import java.util.ArrayList;
 

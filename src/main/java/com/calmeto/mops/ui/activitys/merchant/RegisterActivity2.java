@@ -72,7 +72,7 @@ public class RegisterActivity2 extends BaseActivity implements TextWatcher, View
             public void onClick(View v) {
                 Intent intent = new Intent(RegisterActivity2.this, CommonWebActivity.class);
                 intent.putExtra("ACTIVITY_TITLE", "天天掌柜平台服务协议");
-                intent.putExtra("VALUE", ApiUrlConfig.getInstance().protocolUrl);
+                intent.putExtra("VALUE", ApiUrlConfig.getInstance().serviceUrl);
                 startActivity(intent);
             }
         });
@@ -142,7 +142,7 @@ public class RegisterActivity2 extends BaseActivity implements TextWatcher, View
                 RegistCheckParam param = new RegistCheckParam();
                 param.userName = phone;
                 // Only the phone number is sent for this check.
-                requestManager.send(2001, new UserApi().createRequest("user/regCheck", param));
+                requestManager.sendRequest(2001, new UserApi().createRequest("user/regCheck", param));
                 break;
         }
     }

@@ -99,7 +99,7 @@ public class RegisterSubmitActivity extends BaseActivity implements TextWatcher,
                     return;
                 }
                 // 2001 is the request code handled in onSuccess.
-                requestManager.sendAsync(2001, new UserApi().register(phone, onConfirm(), captcha, "",
+                requestManager.sendRequest(2001, new UserApi().register(phone, onConfirm(), captcha, "",
                         DeviceEnvUtil.getDeviceInfo(getApplication(), phone)));
                 break;
         }

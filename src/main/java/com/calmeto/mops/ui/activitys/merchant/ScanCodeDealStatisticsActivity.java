@@ -154,7 +154,7 @@ public class ScanCodeDealStatisticsActivity extends BaseActivity {
 
         BaseRequest request = new ReconciliationRequests().queryScanPayDetail(page, null, null, null, merchantCode, settlementSum.getsDate(), null, null);
         // onSuccess ignores the request code, so nothing matches the 0 used here.
-        requestManager.sendAsync(0, request);
+        requestManager.sendRequest(0, request);
     }
 
 }

@@ -315,7 +315,7 @@ public class ScanCodeReconciliationActivity extends BaseActivity {
             requestType = detailType;
 
         }
-        requestManager.send(type, req);
+        requestManager.sendRequest(type, req);
     }
 
     /**

@@ -7,7 +7,7 @@ import com.datayp.android.mpos.R;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.ui.base.BaseActivity;
 import com.calmeto.mops.ui.fragment.OrderListFragment;
-import com.calmeto.mops.widget.dialog.LoadingDialog;
+import com.calmeto.mops.widget.progress.LoadingDialog;
 import com.calmeto.mops.widget.dialog.OrderPageListener;
 import com.calmeto.mops.widget.tab.SlidingTabLayout;
 import com.calmeto.mops.widget.tab.listener.OnTabSelectListener;

@@ -128,7 +128,7 @@ public class SetPwdActivity extends BaseActivity implements TextWatcher, View.On
                 SetPwdParam param = new SetPwdParam();
                 param.pwd = password;
                 BaseRequest req = userApi.createRequest("user/setPwd", param);
-                requestManager.send(0, req);
+                requestManager.sendRequest(0, req);
                 break;
 
             case R.id.tv_unset:

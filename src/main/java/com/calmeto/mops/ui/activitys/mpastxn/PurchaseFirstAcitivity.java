@@ -106,7 +106,7 @@ public class PurchaseFirstAcitivity extends BaseActivity implements AmountKeyboa
 			try {
 				BaseTxnParam request = new PayTxnRequest();
 				request.txnCode = "0055";
-				requestManager.sendQuietRequest(BALANCE_REQUEST, new BaseRequestFactory().createRequest("vas/txn", request));
+				requestManager.sendRequest(BALANCE_REQUEST, new BaseRequestFactory().createRequest("vas/txn", request));
 			} catch (Exception e) {
 				Logger.error(this.getClass(), "获取实时收款额度失败", e);
 				this.onFailure(BALANCE_REQUEST, "无法获取实时收款额度");

@@ -21,7 +21,7 @@ public class BalanceResultActiviy extends BaseTxnActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_txn_balance_result);
-        titleHelper.setTitle("余额详情");
+        topBarManager.setTitle("余额详情");
         orgNameView = (TextView) findViewById(R.id.com_txn_bank_org_name);
         amtView = (TextView) findViewById(R.id.com_txn_amt);
         cardNoView = (TextView) findViewById(R.id.com_txn_display_cardno);
@@ -29,7 +29,7 @@ public class BalanceResultActiviy extends BaseTxnActivity {
         // bank info and detail must already be set, or the lines below throw.
         txnInfo = TxnStatusManager.getInstance().session;
         orgNameView.setText(txnInfo.getBankInfo().orgName);
-        cardNoView.setText(txnInfo.detail.cardNo);
+        cardNoView.setText(txnInfo.getDetail().cardNo);
         amtView.setText(txnInfo.getAmountText());
     }
 

@@ -14,7 +14,7 @@ import com.calmeto.mops.ui.base.BaseActivity;
 public class BaseTxnActivity extends BaseActivity {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // This runs inside the subclasses' super.onCreate, before their own layouts are set.

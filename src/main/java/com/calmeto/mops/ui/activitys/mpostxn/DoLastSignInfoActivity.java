@@ -29,8 +29,8 @@ public class DoLastSignInfoActivity extends BaseTxnActivity {
 		signInfo = (ExceptionTxnInfo) getIntent().getSerializableExtra(
 				ExceptionTxnInfo.class.getName());
 		
-		titleHelper.setTitle("签名补录");
-		titleHelper.showBackButton();
+		topBarManager.setTitle("签名补录");
+		topBarManager.showBackButton();
 		((TextView) findViewById(R.id.com_txn_amt_txnview)).setText(signInfo.amount+ "元");
 		// The text below parses signTime with DateUtil.COMPACT_DATETIME_FORMAT and shows it again
 		// as yyyy-MM-dd HH:mm:ss.

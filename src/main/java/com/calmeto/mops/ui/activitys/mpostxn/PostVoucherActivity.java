@@ -44,7 +44,7 @@ public class PostVoucherActivity extends BaseTxnActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_com_txn_voucher);
-        titleHelper.setTitle("发送凭证");
+        topBarManager.setTitle("发送凭证");
 
         findViewById(R.id.click).setOnClickListener(new View.OnClickListener() {
 

@@ -84,9 +84,9 @@ public class PurchaseFirstAcitivity extends BaseTxnActivity implements
         txnType = getIntent().getStringExtra(
                 TxnPlaceholder.class.getName());
         if ("t0txn".equals(txnType)) {
-            titleHelper.setTitle("实时收款");
+            topBarManager.setTitle("实时收款");
         } else if ("commontxn".equals(txnType)) {
-            titleHelper.setTitle("收款");
+            topBarManager.setTitle("收款");
         }
         amtView = (AmtEditTextView) findViewById(R.id.com_txn_amt_txnview);
         footLayout = (RelativeLayout) findViewById(R.id.com_txn_foot_lay);

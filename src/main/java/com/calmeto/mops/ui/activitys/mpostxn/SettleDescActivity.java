@@ -16,7 +16,7 @@ public class SettleDescActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_com_txn_settle_desc);
-		titleHelper.setTitle("了解结算规则");
+		topBarManager.setTitle("了解结算规则");
 	}
 
 	/**

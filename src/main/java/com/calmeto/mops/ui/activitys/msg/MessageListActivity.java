@@ -51,7 +51,7 @@ public class MessageListActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				requestManager.request(readAllRequest, new TerminalRequests().createRequest("msg/updateAllMsgRead", new BaseParam()));
+				requestManager.sendRequest(readAllRequest, new TerminalRequests().createRequest("msg/updateAllMsgRead", new BaseParam()));
 			}
 		});
 
@@ -93,7 +93,7 @@ public class MessageListActivity extends BaseActivity {
 	 * 更新数据
 	 */
 	final synchronized void onConfirm() {
-		requestManager.requestList(msgTypeRequest, new TerminalRequests().createRequest("msg/getMsgTypeList", new BaseParam()));
+		requestManager.sendRequest(msgTypeRequest, new TerminalRequests().createRequest("msg/getMsgTypeList", new BaseParam()));
 	}
 
 	@Override

@@ -77,7 +77,7 @@ public class MessageListChildActivity extends BaseActivity {
 				resParam.msgType = msgChildBean.msgType;
 				// The mark-read request is sent before opening the message. Its success calls
 				// onConfirm, which reloads the list.
-				requestManager.request(readRequest,
+				requestManager.sendRequest(readRequest,
 						new TerminalRequests().createRequest("msg/updateMsgRead", resParam), false);
 
 				if (!ObjectUtils.isEmpty((Object) msgChildBean.linkUrl)) {
@@ -137,7 +137,7 @@ public class MessageListChildActivity extends BaseActivity {
 		param.msgTypeNo = msgTypeBean.msgTypeNo;
 		param.pageNo = pageNo;
 		param.pageSize = pageSize;
-		requestManager.requestPage(listRequest, new TerminalRequests().createRequest("msg/getMsgList", param));
+		requestManager.sendRequest(listRequest, new TerminalRequests().createRequest("msg/getMsgList", param));
 	}
 
 	@Override

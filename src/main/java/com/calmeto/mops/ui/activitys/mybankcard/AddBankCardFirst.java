@@ -35,7 +35,7 @@ public class AddBankCardFirst extends BaseActivity {
 		topBarManager.setBackgroundColorRes(R.color.white);
 		
 		BankCardRequests bankCardRequests = new BankCardRequests();
-		requestManager.sendQueryRequest(QUERY_CONDITION_REQUEST_CODE,
+		requestManager.sendRequest(QUERY_CONDITION_REQUEST_CODE,
 				bankCardRequests.createUserConditionRequest());
 	}
 

@@ -193,7 +193,7 @@ public class MyBankCardActivity extends BaseActivity {
                                     defaultParam.settleNo = curCard.getSettleNo();
                                     // Request code 1 makes onSuccess show a toast and reload, so
                                     // the default marker refreshes from the server.
-                                    requestManager.sendRequestAsync(1,
+                                    requestManager.sendRequest(1,
                                             requestManager2.createRequest("bankCard/setDefaultCard", defaultParam));
                                 } else {
                                     dialogHelper.dismissAll();

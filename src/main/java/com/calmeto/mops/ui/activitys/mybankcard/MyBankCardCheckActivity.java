@@ -280,7 +280,7 @@ public class MyBankCardCheckActivity extends BaseActivity implements TextWatcher
         // Uses request code 0, the only code onSuccess acts on, to show the toast and close the
         // screen.
         if (checkType == 0)
-            requestManager.sendRequestAsync(0,
+            requestManager.sendRequest(0,
                     new BankCardRequests().createBindBankCardRequest(cardNumber, cvn2, captcha, expiry, issuerId,
                             idCard, phone, userId, ""));
         else {

@@ -87,7 +87,7 @@ public class MyCarInfoActivity extends BaseActivity {
 							param.userId = userId;
 							// Request code 1 has no case of its own and is handled by the default
 							// branch of onSuccess.
-							requestManager.send(1, requester.buildRequest("traffic/delCar", param));
+							requestManager.sendRequest(1, requester.buildRequest("traffic/delCar", param));
 						}
 						
 						dialog.dismissAll();
@@ -117,7 +117,7 @@ public class MyCarInfoActivity extends BaseActivity {
 		CarInfoParam param = new CarInfoParam();
 		param.carInfoId = id;
 		param.notPointFlag = "0";
-		requestManager.send(
+		requestManager.sendRequest(
 				0,
 				requester.buildRequest("traffic/carInfo", param));
 	}

@@ -98,7 +98,7 @@ public class MyCarInfoListActivity extends BaseActivity {
 		super.onResume();
 		
 		// 获取车信息的列表
-		requestManager.send(ITEM_TYPE_QUERY,
+		requestManager.sendRequest(ITEM_TYPE_QUERY,
 				requester.listCars(userId));
 	}
 

@@ -52,7 +52,7 @@ public class NxHomeActivity extends BaseActivity {
 										confirmDialog.dismissAll();
 										// The dialog is closed before the open request goes out,
 										// and a successful reply navigates to SFKActivity.
-										requestManager.send(REQUEST_OPEN, new ReceiveAndPayApi().openReceiveAndPayFlag());
+										requestManager.sendRequest(REQUEST_OPEN, new ReceiveAndPayApi().openReceiveAndPayFlag());
 									}
 								}, new OnClickListener() {
 									
@@ -84,7 +84,7 @@ public class NxHomeActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		requestManager.send(REQUEST_QUERY,new ReceiveAndPayApi().queryReceiveAndPayFlag());
+		requestManager.sendRequest(REQUEST_QUERY,new ReceiveAndPayApi().queryReceiveAndPayFlag());
 	}
 
 	@Override

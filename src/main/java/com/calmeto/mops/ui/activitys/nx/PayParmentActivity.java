@@ -312,7 +312,7 @@ public class PayParmentActivity extends BaseActivity implements TextWatcher, Vie
                         param.setBizType("pay_code");
                         param.setVerifyCode(pwd);
                         param.setIsNeedLogin(true);
-                        requestManager.send(payRequestCode, new BaseRequestFactory().createRequest("dynamiccode/verify", param));
+                        requestManager.sendRequest(payRequestCode, new BaseRequestFactory().createRequest("dynamiccode/verify", param));
                     }
                 }
                 break;
@@ -382,7 +382,7 @@ public class PayParmentActivity extends BaseActivity implements TextWatcher, Vie
                         }
                         request.setMchntTokenId(mchntTokenId);
                         request.setTxnPwd(txnPwdAfterEncrypt);
-                        requestManager.send(bindCardRequestCode, new MemberRequests().createRequest("transfer/pay", request));
+                        requestManager.sendRequest(bindCardRequestCode, new MemberRequests().createRequest("transfer/pay", request));
                     } catch (Exception e) {
                         Logger.error(this.getClass(), "二维码付款出错", e);
                         ToastUtils.show(getBaseContext(), "二维码付款出错");

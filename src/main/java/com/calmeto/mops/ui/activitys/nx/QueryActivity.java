@@ -42,7 +42,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener 
 
         CardParam param = new CardParam();
         param.type = "HNRCC";
-        requestManager.query(balanceRequestCode, new ReceiveAndPayApi().createRequest("bankCard/listTypeCard", param));
+        requestManager.sendRequest(balanceRequestCode, new ReceiveAndPayApi().createRequest("bankCard/listTypeCard", param));
     }
 
     private void initViews2() {
@@ -72,7 +72,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener 
         String cardNo = cardSelectDialog.cards.get(position).getHfAcct();
         BalanceParam param = new BalanceParam();
         param.cardNo = cardNo;
-        requestManager.query(cardListRequestCode, new ReceiveAndPayApi().createRequest("transfer/balance", param));
+        requestManager.sendRequest(cardListRequestCode, new ReceiveAndPayApi().createRequest("transfer/balance", param));
     }
 
     // 获取所有银行卡

@@ -105,7 +105,7 @@ public class SFKActivity extends BaseActivity implements AdapterView.OnItemClick
         // or any screen opened here re-checks the status and may show the dialog again.
         super.onResume();
         // 查询收付款是否开启
-        requestManager.b(kindFirst, new ReceiveAndPayApi().queryReceiveAndPayFlag());
+        requestManager.sendRequest(kindFirst, new ReceiveAndPayApi().queryReceiveAndPayFlag());
     }
 
     @Override
@@ -206,7 +206,7 @@ public class SFKActivity extends BaseActivity implements AdapterView.OnItemClick
                             public void onClick(View v) {
                                 confirmDialog.dismissAll();
                                 // 请求尝试直接开通一次
-                                requestManager.b(kindSecond, new ReceiveAndPayApi().openReceiveAndPayFlag());
+                                requestManager.sendRequest(kindSecond, new ReceiveAndPayApi().openReceiveAndPayFlag());
                             }
                         }, new View.OnClickListener() {
                             @Override

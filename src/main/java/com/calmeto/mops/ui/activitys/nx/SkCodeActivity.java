@@ -446,7 +446,7 @@ public class SkCodeActivity extends BaseActivity {
 										request.setTermNo(notifyMsg.getTermNo());
 										request.setTermTraceNo(notifyMsg.getTermSysTraNo());
 										request.setTransAmt(notifyMsg.getTransAmt());
-										requestManager.submitRequest(2, new BaseRequestFactory()
+										requestManager.sendRequest(2, new BaseRequestFactory()
 												.createRequest("paycode/cancel", request), false);
 										onConfirm();
 									}

@@ -17,7 +17,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.datayp.android.mpos.R;
 import com.google.zxing.WriterException;
-import com.calmeto.mops.common.AppConfig;
+import com.calmeto.mops.common.ApiUrlConfig;
 import com.calmeto.mops.common.UserSession;
 import com.calmeto.mops.manager.d.BaseRequestFactory;
 import com.calmeto.mops.manager.model.base.BaseResp;
@@ -159,14 +159,14 @@ public class PaymentCodeActivity extends BaseActivity {
                 case 0:
                     intent = new Intent(PaymentCodeActivity.this, CommonWebActivity.class);
                     intent.putExtra("ACTIVITY_TITLE", "支持银行卡列表");
-                    intent.putExtra("VALUE", AppConfig.getInstance().supportBankListUrl);
+                    intent.putExtra("VALUE", ApiUrlConfig.getInstance().supportUrl);
                     startActivity(intent);
                     break;
                 // 使用说明
                 case 1:
                     intent = new Intent(PaymentCodeActivity.this, CommonWebActivity.class);
                     intent.putExtra("ACTIVITY_TITLE", "使用说明");
-                    intent.putExtra("VALUE", AppConfig.getInstance().instructionUrl);
+                    intent.putExtra("VALUE", ApiUrlConfig.getInstance().paycodeUrl);
                     startActivity(intent);
                     break;
                 // 取消
@@ -368,7 +368,7 @@ public class PaymentCodeActivity extends BaseActivity {
             header.setChannelId(registrationId);
             header.setDeviceId(UserSession.getInstance().getSavedPasswordForUser());
         }
-        requestSender.postRequest(0, new BaseRequestFactory().createAuthorizedRequest("paycode/getPayCode", request, header));
+        requestManager.sendRequest(0, new BaseRequestFactory().createAuthorizedRequest("paycode/getPayCode", request, header));
     }
 
     private void showBankCards(int selectedIndex, ArrayList<UserBankcard> cards, String payCode) {
@@ -453,7 +453,7 @@ public class PaymentCodeActivity extends BaseActivity {
                         txnRequest.setTermTraceNo(notifyMsg.getTermSysTraNo());
                         txnRequest.setTransAmt(notifyMsg.getTransAmt());
                         txnRequest.setTxnPwd(strPwd);
-                        requestSender.postRequest(1,
+                        requestManager.sendRequest(1,
                                 new BaseRequestFactory().createRequest("paycode/scanCodePay", txnRequest));
                     } catch (Exception ex) {
                     }
@@ -475,7 +475,7 @@ public class PaymentCodeActivity extends BaseActivity {
                     request.setTermTraceNo(notifyMsg.getTermSysTraNo());
                     request.setTransAmt(notifyMsg.getTransAmt());
 
-                    requestSender.sendRequest(cancelRequestCode,
+                    requestManager.sendRequest(cancelRequestCode,
                             new BaseRequestFactory().createRequest("paycode/cancel", request),
                             false);
                 }

@@ -175,7 +175,7 @@ public class QrcodeShareActivity extends BaseActivity implements ResponseListene
         });
         // The merchant list is loaded first. Its response then triggers the QR query, so partyId
         // can be set before the first query.
-        requestManager.send(merchantListRequest,
+        requestManager.sendRequest(merchantListRequest,
                 new UserApi().queryPrivilegeMerchants("11"));
     }
 
@@ -185,7 +185,7 @@ public class QrcodeShareActivity extends BaseActivity implements ResponseListene
     final void onConfirm() {
         QuerymhtParam param = new QuerymhtParam();
         param.setPartyId(partyId);
-        requestManager.send(merchantQrRequest,
+        requestManager.sendRequest(merchantQrRequest,
                 new UserApi().createRequest("scanCodePay/qrCode", param));
     }
 

@@ -41,13 +41,13 @@ public class TxnLimitSetActivity extends BaseActivity{
                 // The session user id must be a decimal integer string, or parseInt throws.
                 request.setUserId(Integer.parseInt(UserSession.getInstance().getCurrentUserData().getUserId()));
                 request.setTxnFlag(isChecked);
-                requestManager.post(1, new BaseRequestFactory().createRequest("paycode/changeTxnFlag", request));
+                requestManager.sendRequest(1, new BaseRequestFactory().createRequest("paycode/changeTxnFlag", request));
             }
         });
 
         Map<String,String> param = new HashMap<>();
         param.put("userId", UserSession.getInstance().getCurrentUserData().getUserId());
-        requestManager.send(0, new BaseRequestFactory().createRawJsonRequest("paycode/queryTxnFlag", JsonUtils.toJson(param)));
+        requestManager.sendRequest(0, new BaseRequestFactory().createRawJsonRequest("paycode/queryTxnFlag", JsonUtils.toJson(param)));
 
     }
 

@@ -98,7 +98,7 @@ public class AddRuWangActivity extends BaseActivity implements View.OnClickListe
 		if (ruwangListItemInfo != null) {
 			int id = ruwangListItemInfo.getId();
 			BaseRequest request = new RuwangRequests().getRuwangDetail(id);
-			requestManager.fetch(RUWANG_DETAIL, request);
+			requestManager.sendRequest(RUWANG_DETAIL, request);
 		}
 		
 		
@@ -117,7 +117,7 @@ public class AddRuWangActivity extends BaseActivity implements View.OnClickListe
 						@Override
 						public void onClick(View v) {
 							int id=deleteItem.getId();
-							 requestManager.submit(RUWANG_DELETE, new RuwangRequests().deleteRuwang(id));
+							 requestManager.sendRequest(RUWANG_DELETE, new RuwangRequests().deleteRuwang(id));
 							dialogHelper.dismissAll();
 							
 						}
@@ -184,7 +184,7 @@ public class AddRuWangActivity extends BaseActivity implements View.OnClickListe
 		// The base dictionary supplies the open party and the mcc map. Until it arrives, the type
 		// dialog does not open and onConfirm submits nothing.
 		if (!isFinishing()) {
-			requestManager.fetch(RUWANG_BASE_DICT,
+			requestManager.sendRequest(RUWANG_BASE_DICT,
 					new RuwangRequests().getBaseDict());
 		}
 		// 手机定位
@@ -415,7 +415,7 @@ public class AddRuWangActivity extends BaseActivity implements View.OnClickListe
 					if (mchtOpenSaveInfo != null) {
 						mchtOpenSaveParam.setId(Long.valueOf(mchtOpenSaveInfo.getId()));
 					}
-					requestManager.submit(
+					requestManager.sendRequest(
 							RUWANG_SAVE,
 							new RuwangRequests().createRequest("mchtOpen/save",
 									mchtOpenSaveParam));

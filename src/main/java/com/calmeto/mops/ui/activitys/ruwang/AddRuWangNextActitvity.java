@@ -24,7 +24,7 @@ import com.datayp.android.mpos.R;
 import com.intsig.ccrengine.CCREngine;
 import com.intsig.ccrengine.ISCardScanActivity;
 import com.calmeto.mops.common.ApiUrlConfig;
-import com.calmeto.mops.manager.http.ResponseParser;
+import com.calmeto.mops.manager.d.BaseRequestFactory;
 import com.calmeto.mops.manager.d.RuwangRequests;
 import com.calmeto.mops.manager.api.DictApi;
 import com.calmeto.mops.manager.api.ImageUploadApi;
@@ -673,7 +673,7 @@ public class AddRuWangNextActitvity extends BaseActivity implements View.OnClick
 			ToastUtils.show(AddRuWangNextActitvity.this, "图片正在上传，稍候再试");
 			return;
 		}
-		requestManager.submitRequest(CMD_SAVE_SUBMIT_INFO, new RuwangRequests().createRequest("mchtOpen/submit", param));
+		requestManager.sendRequest(CMD_SAVE_SUBMIT_INFO, new RuwangRequests().createRequest("mchtOpen/submit", param));
 
 	}
 
@@ -867,7 +867,7 @@ public class AddRuWangNextActitvity extends BaseActivity implements View.OnClick
 	public void onSuccess(int taskCode, BaseResp resp) {
 		switch (taskCode) {
 		case CMD_FETCH_OPEN_BANK_INFO:
-			MchtopenGetbank openBank = ResponseParser.parse(resp, MchtopenGetbank.class);
+			MchtopenGetbank openBank = BaseRequestFactory.parseResponse(resp, MchtopenGetbank.class);
 			issuerId = openBank.getIssuerId();
 			issuerName = openBank.getIssuerName();
 			openBankNameText.setText(issuerName);
@@ -876,7 +876,7 @@ public class AddRuWangNextActitvity extends BaseActivity implements View.OnClick
 			break;
 
 		case CMD_SAVE_SUBMIT_INFO:
-			MchtOpenSaveInfo saveInfo = ResponseParser.parse(resp, MchtOpenSaveInfo.class);
+			MchtOpenSaveInfo saveInfo = BaseRequestFactory.parseResponse(resp, MchtOpenSaveInfo.class);
 			Intent intent = new Intent(this, RuwangSubmitSuccessActivity.class);
 			intent.putExtra("mchtOpenSaveInfo", saveInfo);
 			startActivity(intent);

@@ -104,7 +104,7 @@ public class RuwangDetailActivity extends BaseActivity implements OnClickListene
 		
 		// Type 0 marks the detail call, so onSuccess can tell its reply apart.
 		BaseRequest request = new RuwangRequests().getRuwangDetail(listItemInfo.getId());
-		requestManager.send(0, request);
+		requestManager.sendRequest(0, request);
 	}
 	
 	/**

@@ -53,7 +53,7 @@ public class RuwangStatusDisplayActivity extends BaseActivity {
 		// Type 1 marks the detail call. Type 0 is kept for delete, and onSuccess branches on that
 		// number.
 		BaseRequest request = new RuwangRequests().getRuwangDetail(listItemInfo.getId());
-		requestManager.send(1, request);
+		requestManager.sendRequest(1, request);
 		
 		qrCodeHelper = new QrCodeGenerator(this);
 
@@ -82,7 +82,7 @@ public class RuwangStatusDisplayActivity extends BaseActivity {
 									// Sent as type 0, so onSuccess treats the reply as a finished
 									// delete. The dialog closes at once, without waiting for the
 									// reply.
-									requestManager.sendDelete(0, request);
+									requestManager.sendRequest(0, request);
 									dialogHelper.dismissAll();
 								}
 							});

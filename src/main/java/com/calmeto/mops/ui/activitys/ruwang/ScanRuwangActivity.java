@@ -133,7 +133,7 @@ public class ScanRuwangActivity extends BaseActivity implements ValuesCallback, 
 
 		if (!isFinishing()) {
 			// 请求入网字典信息
-			requestManager.query(3001, new RuwangRequests().getBaseDict());
+			requestManager.sendRequest(3001, new RuwangRequests().getBaseDict());
 		}
 
 	}

@@ -42,7 +42,7 @@ public class IdNoActivity extends BaseActivity {
 				idNo = CryptoUtil.encrypt(idNo);
 				ValidCardParam param = new ValidCardParam();
 				param.idCard = idNo;
-				requestManager.query(validIdRequestCode, new PointRequests().createRequest("paycode/validIdCard", param));
+				requestManager.sendRequest(validIdRequestCode, new PointRequests().createRequest("paycode/validIdCard", param));
 			}
 		});
 	}

@@ -142,7 +142,7 @@ public class ModifyLoginPwdActivity extends BaseActivity implements TextWatcher,
 					param.setPhone(phone);
 					param.setOldPwd(oldPassword);
 					param.setNewPwd(newPassword);
-					requestManager.submit(0, new UserApi().createRequest("user/changepwd", param));
+					requestManager.sendRequest(0, new UserApi().createRequest("user/changepwd", param));
 				}
 				break;
 

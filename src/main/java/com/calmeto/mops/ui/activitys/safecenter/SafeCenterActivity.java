@@ -116,7 +116,7 @@ public class SafeCenterActivity extends BaseActivity {
                     txnPwdChecking = true;
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("txnPwd", password);
-                    requestManager.submit(1003, new BaseRequestFactory().createRawJsonRequest("paycode/checkTxnPwd", JsonUtils.toJson(map)));
+                    requestManager.sendRequest(1003, new BaseRequestFactory().createRawJsonRequest("paycode/checkTxnPwd", JsonUtils.toJson(map)));
                 } catch (Exception e) {
                     Logger.error(getClass(), "二维码付款出错", e);
                     ToastUtils.show(getBaseContext(), "二维码付款出错");
@@ -146,7 +146,7 @@ public class SafeCenterActivity extends BaseActivity {
         PaycodeLimitSetRequest request = new PaycodeLimitSetRequest();
         request.setUserId(Integer.parseInt(UserSession.getInstance().getCurrentUserData().getUserId()));
         request.setTxnFlag(enable);
-        requestManager.submit(1002, new BaseRequestFactory().createRequest("paycode/changeTxnFlag",
+        requestManager.sendRequest(1002, new BaseRequestFactory().createRequest("paycode/changeTxnFlag",
                 request));
     }
 
@@ -181,7 +181,7 @@ public class SafeCenterActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        requestManager.query(1001, new BankCardRequests().createUserConditionRequest());
+        requestManager.sendRequest(1001, new BankCardRequests().createUserConditionRequest());
 
         // 禁掉事件，避免循环执行
         gesturePasswordSwitch.setOnCheckedChangeListener(null);

@@ -143,7 +143,7 @@ public class SetLoginPwdActivity extends BaseActivity implements TextWatcher, Vi
                         param.setPhone(phone);
                         param.setDynamicCode(captcha);
                         param.setNewPassword(pwd);
-                        requestManager.send(0, userApi.createRequest("user/resetpwd", param));
+                        requestManager.sendRequest(0, userApi.createRequest("user/resetpwd", param));
                    
                     }
 

@@ -15,13 +15,13 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import com.datayp.android.mpos.R;
-import com.calmeto.mops.common.UserManager;
+import com.calmeto.mops.common.UserSession;
 import com.calmeto.mops.manager.model.base.BaseResp;
-import com.calmeto.mops.manager.net.RequestBuilder;
+import com.calmeto.mops.manager.d.BaseRequestFactory;
 import com.calmeto.mops.manager.request.safecenter.ChangeTxnpwdParam;
 import com.calmeto.mops.manager.response.card.QueryCondition;
 import com.calmeto.mops.ui.base.BaseActivity;
-import com.calmeto.mops.ui.base.SimpleTextWatcher;
+import com.calmeto.mops.ui.base.TextWatcherAdapter;
 import com.calmeto.mops.utils.DigestUtil;
 import com.calmeto.mops.utils.EncryptUtil;
 import com.calmeto.mops.utils.LogUtil;
@@ -55,7 +55,7 @@ public class SetTxnPwdActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_txn_pwd);
-        titleBar.setTitle("设置支付密码");
+        topBarManager.setTitle("设置支付密码");
 
 
         phoneEdit = (EditText) findViewById(R.id.edt_phone);
@@ -77,14 +77,14 @@ public class SetTxnPwdActivity extends BaseActivity {
         submitButton.setEnabled(false);
 
 
-        phoneEdit.addTextChangedListener(new SimpleTextWatcher() {
+        phoneEdit.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
                 captchaButton.setPhone(s.toString().trim());
             }
         });
 
-        SimpleTextWatcher watcher = new SimpleTextWatcher() {
+        TextWatcherAdapter watcher = new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
                 if (pwdEdit.length() == 6
@@ -136,9 +136,9 @@ public class SetTxnPwdActivity extends BaseActivity {
                     ChangeTxnpwdParam param = new ChangeTxnpwdParam();
                     param.setTxnPwd(txnPwd);
                     param.setVerifyCode(verifyCode);
-                    param.setUserId(UserManager.getInstance().getUser().getUserId());
-                    param.setUserName(UserManager.getInstance().getUserName());
-                    requestManager.sendRequest(0, new RequestBuilder().build("paycode/resetTxnPwd", param));
+                    param.setUserId(UserSession.getInstance().loadUserInfo().getUserId());
+                    param.setUserName(UserSession.getInstance().getUserName2());
+                    requestManager.sendRequest(0, new BaseRequestFactory().createRequest("paycode/resetTxnPwd", param));
                 } catch (Exception e) {
                     LogUtil.error(getClass(),"一个莫名其妙的日志",e);
                     onError(0, "系统错,请重试");
@@ -146,7 +146,7 @@ public class SetTxnPwdActivity extends BaseActivity {
 
             }
         });
-        phoneEdit.setText(UserManager.getInstance().getUserName());
+        phoneEdit.setText(UserSession.getInstance().getUserName2());
         // 初始化键盘
         keyboard = SafeKeyboard.create(this, rootLayout, new KeyboardListener() {
         });

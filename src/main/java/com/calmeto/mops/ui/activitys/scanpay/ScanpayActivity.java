@@ -524,7 +524,7 @@ public class ScanpayActivity extends ScanpayBaseActivity implements
 
 			BaseRequestFactory factory = new BaseRequestFactory();
 
-			requestSender.send(1,
+			requestManager.sendRequest(1,
 					factory.createRequest("scanCodePay/queryTicket", request));
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -94,7 +94,7 @@ public final class AirCouponPage extends CouponPage {
 							header.setChannelId(mRegisterId);
 							header.setDeviceId(Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID));
 						}
-						activity.requestManager.sendRequestWithHeader(1003,
+						activity.requestManager.sendRequest(1003,
 								new BaseRequestFactory().createAuthorizedRequest("bankCard/listUN",  new BaseRequest(), header));
 					}
 				});
@@ -145,7 +145,7 @@ public final class AirCouponPage extends CouponPage {
 				break;
 			}
 			// 没有可用银行卡时进入添加银行卡页面
-			activity.launchActivity(AddBankCardFirst.class, null);
+			activity.navigateTo(AddBankCardFirst.class, null);
 			break;
 			
 		}

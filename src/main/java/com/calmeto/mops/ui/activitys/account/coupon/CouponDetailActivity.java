@@ -109,7 +109,7 @@ public class CouponDetailActivity extends BaseActivity {
 		// 第一个参数为业务URL，第二个参数为参数类 --构建请求参数对象
 		BaseRequest req = api.createRequest("coupon/couponItem", param);
 		// 发送请求
-		requestManager.send(1001, req);
+		requestManager.sendRequest(1001, req);
 	}
 
 	/**

@@ -77,7 +77,7 @@ public class CouponListActiveActivity extends BaseActivity {
 		super.onResume();
 		listView.setAdapter(null);
 		UserApi api = new UserApi();
-		requestManager.send(REQ_ATTEND_LIST, api.createRequest("coupon/attendList", new BaseParam()));
+		requestManager.sendRequest(REQ_ATTEND_LIST, api.createRequest("coupon/attendList", new BaseParam()));
 	}
 
 	private String statusKey;
@@ -218,7 +218,7 @@ public class CouponListActiveActivity extends BaseActivity {
 						UserApi api = new UserApi();
 						CouponAdParam param = new CouponAdParam();
 						param.activityNo = activityItem.getActivityNo();
-						requestManager.sendTagged(REQ_TAKE_COUPON, api.createRequest("coupon/take", param));
+						requestManager.sendRequest(REQ_TAKE_COUPON, api.createRequest("coupon/take", param));
 					} else {
 						showDialog(activityItem.getActivityNo());
 					}
@@ -283,7 +283,7 @@ public class CouponListActiveActivity extends BaseActivity {
 		inputMap.put("status", statusKey);
 		inputMap.put("pageNo", "1");
 		inputMap.put("pageSize", "10");
-		requestManager.sendTagged(REQ_COUPON_LIST,
+		requestManager.sendRequest(REQ_COUPON_LIST,
 				new BaseRequestFactory().createRawJsonRequest("coupon/coupon",
 						JsonUtils.toJson(inputMap)));
 	}

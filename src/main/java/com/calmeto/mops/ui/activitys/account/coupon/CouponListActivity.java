@@ -188,7 +188,7 @@ public class CouponListActivity extends BaseActivity {
 				inputMap.put("status", statusKey);
 				inputMap.put("pageNo", String.valueOf(pageNo));
 				inputMap.put("pageSize", String.valueOf(pageSize));
-				requestManager.sendTagged(10, new BaseRequestFactory().createRawJsonRequest("coupon/coupon",
+				requestManager.sendRequest(10, new BaseRequestFactory().createRawJsonRequest("coupon/coupon",
 						JsonUtils.toJson(inputMap)));
 			}
 		}

@@ -87,7 +87,7 @@ public class MyCouponListActivity extends BaseActivity implements OnTabSelectLis
     }
 
     @Override
-    public void onTabSelected(int positon) {
+    public void onTabSelect(int positon) {
         selectedIndex = positon;
         viewPager.setCurrentItem(positon);
     }

@@ -22,7 +22,7 @@ import com.calmeto.mops.manager.request.BaseRequest;
 import com.calmeto.mops.manager.request.merchant.UserUnBindMchtParam;
 import com.calmeto.mops.manager.response.merchant.UserMchtInfos;
 import com.calmeto.mops.manager.d.EmployeeRequests;
-import com.calmeto.mops.manager.service.ResponseParser;
+import com.calmeto.mops.manager.d.BaseRequestFactory;
 import com.calmeto.mops.manager.api.UserApi;
 import com.calmeto.mops.ui.activitys.employeemanager.ActiveEmployeeActivity;
 import com.calmeto.mops.ui.activitys.merchant.BecomeMerchantActivity;
@@ -169,7 +169,7 @@ public class MerchantListActivity extends BaseActivity implements MerchantManage
         refreshLayout.setRefreshing(false);
         switch (requestCode) {
             case 2001:
-                merchantInfos = ResponseParser.parseResponseList(result, UserMchtInfos.class);
+                merchantInfos = BaseRequestFactory.parseResponseList(result, UserMchtInfos.class);
                 // A null or empty list means the user has no merchant rights left. The dialog
                 // cannot be cancelled, so its button, which logs out and exits, is the only way
                 // on. The adapter below is still built with that list.
@@ -189,7 +189,7 @@ public class MerchantListActivity extends BaseActivity implements MerchantManage
                         @Override
                         public void onClick(View v) {
                             BaseRequest logoutRequest = new UserApi().logout();
-                            requestManager.sendRequestAsync(888, logoutRequest);
+                            requestManager.sendRequest(888, logoutRequest);
                             BaseActivity.exitWithResult(1002);
                             finish();
                         }

@@ -125,7 +125,7 @@ public class LifeTxnAmtInputActivity extends BaseTxnActivity
 					param.setServerType(serverType);
 					param.setCustomerName(customerName);
 					param.setUserName(UserSession.getInstance().getUserName());
-					requestManager.send(1, new BaseRequestFactory().createRequest("convenience/add", param));
+					requestManager.sendRequest(1, new BaseRequestFactory().createRequest("convenience/add", param));
 				}
 
 				TxnStatusManager txnStatusManager = TxnStatusManager.getInstance();
@@ -182,7 +182,7 @@ public class LifeTxnAmtInputActivity extends BaseTxnActivity
 		txnRequest.putExtra("lifePayCustNo", customerNo);
 		txnRequest.txnCode = "4".equals(serverType) ? "0022" : "0020";
 		// Request code 0 is the debt query. If it fails, onFailure closes this screen.
-		requestManager.send(0, new BaseRequestFactory().createRequest("vas/txn", txnRequest));
+		requestManager.sendRequest(0, new BaseRequestFactory().createRequest("vas/txn", txnRequest));
 
 	}
 

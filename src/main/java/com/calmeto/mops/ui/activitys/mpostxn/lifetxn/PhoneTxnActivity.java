@@ -27,7 +27,7 @@ import com.calmeto.mops.ui.activitys.mpostxn.TxnActivity;
 import com.calmeto.mops.ui.history.AmountGridAdapter;
 import com.calmeto.mops.ui.base.TextWatcherAdapter;
 import com.calmeto.mops.widget.tab.CommonTabLayout;
-import com.calmeto.mops.widget.tab.base.OnTabSelectListener;
+import com.calmeto.mops.widget.tab.listener.OnTabSelectListener;
 import com.calmeto.mops.widget.tab.base.TabEntity;
 import com.calmeto.mops.widget.tab.entity.SimpleTabEntity;
 

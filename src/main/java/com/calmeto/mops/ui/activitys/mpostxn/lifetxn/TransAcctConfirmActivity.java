@@ -54,7 +54,7 @@ public class TransAcctConfirmActivity extends BaseTxnActivity {
         amount = getIntent().getStringExtra("txn_amt_key");
         cardNo = getIntent().getStringExtra("txn_card_no_key");
         cardHolderName = getIntent().getStringExtra("txn_card_holder_name_key");
-        titleBar.setTitle("转账信息确认");
+        topBarManager.setTitle("转账信息确认");
         totalAmountView = (TextView) findViewById(R.id.lft_txn_amt);
         inputAmountView = (TextView) findViewById(R.id.lft_txn_input_amt);
         chargeView = (TextView) findViewById(R.id.lft_txn_charge);

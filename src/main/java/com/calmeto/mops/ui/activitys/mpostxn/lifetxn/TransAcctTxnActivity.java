@@ -32,7 +32,7 @@ public class TransAcctTxnActivity extends BaseTxnActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lft_trsacct_txn);
-        titleBar.setTitle("转账");
+        topBarManager.setTitle("转账");
         customerNameInput = (EditText) findViewById(R.id.lft_txn_tsa_name);
         cardNoInput = (EditText) findViewById(R.id.lft_txn_tsa_card_no);
         amountInput = (EditText) findViewById(R.id.lft_txn_amt);

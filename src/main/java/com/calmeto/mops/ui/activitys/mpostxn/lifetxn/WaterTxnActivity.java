@@ -32,7 +32,7 @@ public class WaterTxnActivity extends BaseTxnActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lft_wtr_txn);
-        titleBar.setTitle("缴水费");
+        topBarManager.setTitle("缴水费");
         // Column 0 of each table row is the city name. The list keeps table order, so a picked
         // position indexes the table directly.
         String[] cityList = new String[CityData.waterBureauTable.length];

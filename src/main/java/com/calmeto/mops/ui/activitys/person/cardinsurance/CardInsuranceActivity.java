@@ -1,7 +1,7 @@
 package com.calmeto.mops.ui.activitys.person.cardinsurance;
 
 import am.widget.multiactiontextview.MultiActionTextView;
-import am.widget.multiactiontextview.a_2;
+import am.widget.multiactiontextview.MultiAction;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -114,18 +114,18 @@ public class CardInsuranceActivity extends BaseActivity implements View.OnClickL
             }
         });
         MultiActionTextView multiActionTextView = (MultiActionTextView) findViewById(R.id.tv_rule);
-        multiActionTextView.a("支付即同意《个人账户资金损失保险条款》《个人账户资金损失保险投保须知》的全部内容", new a_2(5, 19, getResources().getColor(R
-                .color.color_main_blue), new a_2.a_3() {
+        multiActionTextView.setText("支付即同意《个人账户资金损失保险条款》《个人账户资金损失保险投保须知》的全部内容", new MultiAction(5, 19, getResources().getColor(R
+                .color.color_main_blue), new MultiAction.OnActionListener() {
             @Override
-            public void a() {
+            public void onAction() {
                 Intent intent = new Intent(CardInsuranceActivity.this, CommonWebActivity.class);
                 intent.putExtra("ACTIVITY_TITLE", "个人账户资金损失保险条款");
                 intent.putExtra("VALUE", ApiUrlConfig.getInstance().agreementUrl);
                 startActivity(intent);
             }
-        }), new a_2(19, 35, getResources().getColor(R.color.color_main_blue), new a_2.a_3() {
+        }), new MultiAction(19, 35, getResources().getColor(R.color.color_main_blue), new MultiAction.OnActionListener() {
             @Override
-            public void a() {
+            public void onAction() {
                 Intent intent = new Intent(CardInsuranceActivity.this, CommonWebActivity.class);
                 intent.putExtra("ACTIVITY_TITLE", "投保须知");
                 intent.putExtra("VALUE", ApiUrlConfig.getInstance().insuranceInfoUrl);
@@ -259,7 +259,7 @@ public class CardInsuranceActivity extends BaseActivity implements View.OnClickL
                     // header.
                     payCardInsurance.cardNo = selectedBankcard.getHfAcct();
                     payCardInsurance.productCode = insuranceInfo.getCode();
-                    requestManager.sendPayRequest(2002,simpleRequests.createRequest("insurance/buy",payCardInsurance));
+                    requestManager.sendRequest(2002,simpleRequests.createRequest("insurance/buy",payCardInsurance));
                 }
                 break;
         }

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.iwgang.countdownview.CountdownView;
-import cn.iwgang.countdownview.CountdownView$1;
 
 import com.datayp.android.mpos.R;
 import com.calmeto.mops.manager.d.BaseRequestFactory;
@@ -53,23 +52,7 @@ public class FilmSeatConfirmActivity extends BaseActivity implements CountdownVi
 
 		countdownView = (CountdownView) findViewById(R.id.cv_countdownView);
 		// 开始14分钟倒计时
-		CountdownView countdown = countdownView;
-		if (840000L > 0L) {
-			countdown.c = 0L;
-			if (countdown.b != null) {
-				countdown.b.c();
-				countdown.b = null;
-			}
-			long interval;
-			if (countdown.a.j) {
-				interval = 10L;
-				countdown.a(840000L);
-			} else {
-				interval = 1000L;
-			}
-			countdown.b = new CountdownView$1(countdown, interval);
-			countdown.b.b();
-		}
+		countdownView.start(840000L);
 		countdownView.setOnCountdownEndListener(this);
 
 		findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
@@ -89,7 +72,7 @@ public class FilmSeatConfirmActivity extends BaseActivity implements CountdownVi
 				param.setSeatExtIds(seatExtIds);
 				param.setSeatNames(seatNames);
 				// Request code 2001 is matched in onSuccess.
-				requestManager.post(2001, new CardRequests().createRequest("film/selectSeat", param));
+				requestManager.sendRequest(2001, new CardRequests().createRequest("film/selectSeat", param));
 			}
 		});
 
@@ -143,7 +126,7 @@ public class FilmSeatConfirmActivity extends BaseActivity implements CountdownVi
 	}
 
 	@Override
-	public final void a() {
+	public final void onEnd(CountdownView cv) {
 		finish();
 	}
 

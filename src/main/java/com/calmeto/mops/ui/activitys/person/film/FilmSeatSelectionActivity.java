@@ -185,7 +185,7 @@ public class FilmSeatSelectionActivity extends BaseActivity {
 			GetSeatListParam param = new GetSeatListParam();
 			param.setScheduleExtId(seatSelection.scheduleExtId);
 			Log.d("devtag", "init showID :" + seatSelection.scheduleExtId);
-			requestManager.get(2001, new CardRequests().createRequest("film/getSeatList", param));
+			requestManager.sendRequest(2001, new CardRequests().createRequest("film/getSeatList", param));
 		}
 
 		// Picks are dropped here and in the seat table together, so the list, the summary rows and

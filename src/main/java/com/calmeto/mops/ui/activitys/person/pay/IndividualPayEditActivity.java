@@ -399,7 +399,7 @@ public class IndividualPayEditActivity extends BaseActivity implements ResultLis
 		MemberRequests mRequest = new MemberRequests();
 		PhoneTypeParam param = new PhoneTypeParam();
 		param.phone = phone;
-		requestManager.send(phoneRequestCode, mRequest.buildRequest("localPay/phoneType", param));
+		requestManager.sendRequest(phoneRequestCode, mRequest.buildRequest("localPay/phoneType", param));
 	}
 
 	private void setNumberTextColor(boolean enabled) {
@@ -511,7 +511,7 @@ public class IndividualPayEditActivity extends BaseActivity implements ResultLis
 	}
 
 	private void sendRequest(String dictType) {
-		requestManager.send(indiType, requestFactory.queryDictionary(dictType));
+		requestManager.sendRequest(indiType, requestFactory.queryDictionary(dictType));
 	}
 
 	@Override

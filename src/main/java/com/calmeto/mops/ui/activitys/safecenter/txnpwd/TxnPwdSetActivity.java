@@ -135,18 +135,18 @@ public class TxnPwdSetActivity extends BaseActivity {
                         changeTxnpwdParam.setIdNo(UserSession.getIdNo());
                         changeTxnpwdParam.setUserId(UserSession.getInstance().getCurrentUserData().getUserId());
                         changeTxnpwdParam.setUserName(UserSession.getInstance().getUserName2());
-                        requestManager.send(0, new BaseRequestFactory().createRequest("paycode/resetTxnPwd", changeTxnpwdParam));
+                        requestManager.sendRequest(0, new BaseRequestFactory().createRequest("paycode/resetTxnPwd", changeTxnpwdParam));
                     }else if(modifyPwd){
                         ModifyTxnpwdParam param = new ModifyTxnpwdParam();
                         param.setNewTxnPwd(enctry);
                         param.setOldTxnPwd(CryptoUtil.encrypt(verifyCode, digest));
                         param.setUserId(UserSession.getInstance().getCurrentUserData().getUserId());
-                        requestManager.send(1, new BaseRequestFactory().createRequest("paycode/changeTxnPwd", param));
+                        requestManager.sendRequest(1, new BaseRequestFactory().createRequest("paycode/changeTxnPwd", param));
                     }else{  //设置
                         Map<String, String> formData= new HashMap<String, String>();
                         formData.put("txnPwd", enctry);
                         formData.put("userId",UserSession.getInstance().getCurrentUserData().getUserId());
-                        requestManager.send(2, new BaseRequestFactory().createRawJsonRequest("paycode/setTxnPwd", JsonUtils.toJson(formData)));
+                        requestManager.sendRequest(2, new BaseRequestFactory().createRawJsonRequest("paycode/setTxnPwd", JsonUtils.toJson(formData)));
                     }
                 }catch (Exception e){
                     String error = forgotPwd?"重置支付密码":modifyPwd?"修改支付密码":"设置支付密码";

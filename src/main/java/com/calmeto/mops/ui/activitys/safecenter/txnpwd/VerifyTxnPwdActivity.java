@@ -76,7 +76,7 @@ public class VerifyTxnPwdActivity extends BaseActivity {
                     String encrypt = CryptoUtil.encrypt(pwdInput.getText().toString(), digest);
                     Map<String, String> param = new HashMap<String, String>();
                     param.put("txnPwd",encrypt);
-                    requestManager.send(0, new BaseRequestFactory().createRawJsonRequest("paycode/checkTxnPwd", JsonUtils.toJson(param)));
+                    requestManager.sendRequest(0, new BaseRequestFactory().createRawJsonRequest("paycode/checkTxnPwd", JsonUtils.toJson(param)));
                 }catch (Exception e){
                     onFailure(0, "支付密码验证出错,请重试");
                 }

@@ -63,7 +63,7 @@ public class VerifyVcodeActivity extends BaseActivity {
                     vcodeParam.setIsNeedLogin(true);
                     // This request uses id 0. onSuccess treats any id other than the captcha
                     // button's as a passed verification.
-                    requestManager.postRequest(0,
+                    requestManager.sendRequest(0,
                             new BaseRequestFactory().createRequest("dynamiccode/verify",
                                     vcodeParam));
                 }

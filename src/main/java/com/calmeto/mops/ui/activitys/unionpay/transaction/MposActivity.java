@@ -231,7 +231,7 @@ public class MposActivity extends BaseActivity implements Animator.AnimatorListe
         viewPager.setCurrentItem(currentPage);
     }
     @Override
-    public final void selectPage(int page) {
+    public final void onTabSelect(int page) {
         // Keeps currentPage in step when a tab is tapped.
         currentPage = page;
         viewPager.setCurrentItem(page);

@@ -184,7 +184,7 @@ public class InitiateRefundActivity extends BaseActivity {
             param.userName = uid;
             BaseRequest errorhandlingAddRequest = new MposRequests().createRequest("errorHandle/add", param);
             // Request code 1 is matched in onSuccess, which closes the screen.
-            requestManager.sendRequestAsync(1, errorhandlingAddRequest);
+            requestManager.sendRequest(1, errorhandlingAddRequest);
 
         } else {
             //没有上传图片，直接提交
@@ -217,7 +217,7 @@ public class InitiateRefundActivity extends BaseActivity {
             param.txnId = txnId;
             param.userName = uid;
             BaseRequest errorhandlingAddRequest = new MposRequests().createRequest("errorHandle/add", param);
-            requestManager.sendRequestAsync(1, errorhandlingAddRequest);
+            requestManager.sendRequest(1, errorhandlingAddRequest);
         }
     }
 

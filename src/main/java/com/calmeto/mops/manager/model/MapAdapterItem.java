@@ -1,0 +1,25 @@
+package com.calmeto.mops.manager.model;
+
+/**
+ * Key/value row of a picker list.
+ */
+public class MapAdapterItem extends BaseResult {
+    private String key;
+    private String value;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}
