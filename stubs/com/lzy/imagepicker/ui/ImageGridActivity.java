@@ -11,7 +11,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.Gravity;
@@ -42,11 +41,12 @@ import java.util.Locale;
 
 /**
  * Picks images for the caller. With no system gallery on this host it shows, newest first, the
- * image files of one folder: System property "mops.pick.dir", else the app's external Pictures
- * folder. Single mode returns the tapped image; multi mode toggles up to selectLimit images and
- * returns them on "完成". In single mode with crop on, the centre of the image in the focus frame's
- * shape is first saved at outPutX x outPutY in the cache folder (round unless the style is
- * RECTANGLE or rectangles are kept). Answers RESULT_CODE_ITEMS with EXTRA_RESULT_ITEMS.
+ * image files of one folder (System property "mops.pick.dir", else the app's external Pictures
+ * folder), drawn by the image loader the caller set on ImagePicker. Single mode returns the
+ * tapped image; multi mode toggles up to selectLimit images and returns them on "完成". In single
+ * mode with crop on, the centre of the image in the focus frame's shape is first saved at
+ * outPutX x outPutY in the cache folder (round when the style is CIRCLE and rectangles are not
+ * kept). Answers RESULT_CODE_ITEMS with EXTRA_RESULT_ITEMS.
  */
 public class ImageGridActivity extends Activity implements AdapterView.OnItemClickListener {
     private ImagePicker imagePicker;
@@ -113,11 +113,7 @@ public class ImageGridActivity extends Activity implements AdapterView.OnItemCli
                 imageView.setLayoutParams(new AbsListView.LayoutParams(size, size));
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 File file = images.get(position);
-                if (imagePicker.getImageLoader() != null) {
-                    imagePicker.getImageLoader().displayImage(ImageGridActivity.this, file.getAbsolutePath(), imageView, size, size);
-                } else {
-                    imageView.setImageURI(Uri.fromFile(file));
-                }
+                imagePicker.getImageLoader().displayImage(ImageGridActivity.this, file.getAbsolutePath(), imageView, size, size);
                 imageView.setAlpha(selected.contains(file) ? 0.5f : 1f);
                 return imageView;
             }

@@ -24,7 +24,7 @@ import com.datayp.android.mpos.R;
 import com.calmeto.mops.manager.d.BaseRequestFactory;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.response.update.UpdataInfo;
-import com.calmeto.mops.util.HashUtils;
+import com.calmeto.mops.util.DigestUtil;
 import com.calmeto.mops.util.net.RequestSender;
 import com.calmeto.mops.net.ResponseListener;
 import com.calmeto.mops.util.JsonUtils;
@@ -286,7 +286,7 @@ public final class UpdateChecker implements ResponseListener {
             return;
         }
         try {
-            HashUtils.fileHash(apkfile);
+            DigestUtil.fileHash(apkfile);
         } catch (NoSuchAlgorithmException e1) {
             e1.printStackTrace();
         } catch (IOException e1) {

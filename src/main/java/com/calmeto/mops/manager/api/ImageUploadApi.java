@@ -159,7 +159,7 @@ public final class ImageUploadApi extends BaseRequestFactory implements Response
                     // both are kept.
                     pendingImages.clear();
                     Log.i("uploadfile", "1111111" +pendingImages.size());
-                    PrefsUtil.clearPrefs(context,"uploadfile");
+                    PrefsUtil.removeString(context,"uploadfile");
                 }
 
                 @Override

@@ -105,7 +105,7 @@ public final class FileUploader extends HttpService {
                         postFiles(records,fileUrl);
 
                     } catch (Exception e) {
-                      Logger.logError(getClass(), "upload file err",e);
+                      Logger.error(getClass(), "upload file err",e);
                     }
                 }else
                   Logger.log(getClass(), "upload file null");
@@ -174,13 +174,13 @@ public final class FileUploader extends HttpService {
               @Override
               public final void onSucceed(int arg0, Response<String> response) {
                 Logger.log(getClass(), "upload file ok");
-                PrefsUtil.clearPrefs(context, KEY_FILES);
+                PrefsUtil.removeString(context, KEY_FILES);
 
               }
 
               @Override
               public final void onFailed(int count, String url, Object tag, Exception e, int responseCode, long networkMillis) {
-                Logger.logError(getClass(), "upload file err",e);
+                Logger.error(getClass(), "upload file err",e);
               }
             });
   }

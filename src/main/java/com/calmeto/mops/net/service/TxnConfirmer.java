@@ -92,7 +92,7 @@ public final class TxnConfirmer {
               }
               confirmDao.deleteConfirm(record);
             } catch (Exception e1) {
-              Logger.logError(getClass(), "txnConfirm Exception"
+              Logger.error(getClass(), "txnConfirm Exception"
                   +record.txnId, e1);
               String updAteTime=DateUtil.formatDate("yyyyMMddHHmmss",
                   new Date().getTime());
@@ -125,7 +125,7 @@ public final class TxnConfirmer {
   
   //启动 交易确认的重试线程
   public final void start() {
-    if(AppInitializer.getInstance(context).initialized){
+    if(AppInitializer.getNetworkState(context).connected){
         if (worker != null) {
           worker.interrupt();
         }

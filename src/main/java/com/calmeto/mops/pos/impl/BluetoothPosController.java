@@ -301,7 +301,7 @@ public final class BluetoothPosController implements PosController {
 
             String address = request.deviceInfo.deviceAddress;
             Logger.log(this.getClass(), "start swiper");
-            if (ObjectUtils.isValid(address)) {
+            if (ObjectUtils.isNotEmpty(address)) {
                 boolean connected = openDevice(address);
                 if (!connected) {
 

@@ -148,7 +148,7 @@ public final class ReaderCallbackImpl implements ReaderCallback, ReaderCallback.
             TxnConfirmer.getInstance(session.activity).start();
             TxnResultHandler.routeAfterTxn(session.activity, session.session.txnDetail);
         } catch (Exception e) {
-            Logger.log(getClass(), e.getMessage(), e);
+            Logger.error(getClass(), e.getMessage(), e);
         }
     }
 

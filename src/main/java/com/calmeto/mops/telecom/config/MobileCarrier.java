@@ -52,7 +52,7 @@ public final class MobileCarrier {
     public static boolean isValidMobile(String mobileNo) {
         // The length check runs first, so StringUtil only ever sees 11-character strings.
         if (mobileNo != null && mobileNo.length() == 11) {
-            return StringUtil.isMobileNo(mobileNo);
+            return StringUtil.isMobileNumber(mobileNo);
         } else {
             return false;
         }

@@ -85,7 +85,7 @@ public final class AuthProcessor extends TxnProcessor {
 
             if (request.cardType.data != null) {
                 ts.pinBlock = request.cardType.data;
-                ts.macData = Base64Utils.encode(request.cardType.text);
+                ts.macData = Base64Utils.convert(request.cardType.text);
             }
 
             TraceNoUtil.attachIcData(request.pinInfo, ts);

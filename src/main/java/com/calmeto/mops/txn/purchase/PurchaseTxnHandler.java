@@ -74,7 +74,7 @@ public final class PurchaseTxnHandler extends TxnProcessor {
 
       if (request.cardType.data != null) {
         purchaseRequest.pinBlock = request.cardType.data;
-        purchaseRequest.macData = Base64Utils.encode(request.cardType.text);
+        purchaseRequest.macData = Base64Utils.convert(request.cardType.text);
         purchaseRequest.pinKsn = "1";
       }
       

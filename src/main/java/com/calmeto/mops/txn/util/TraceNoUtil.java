@@ -83,7 +83,7 @@ public final class TraceNoUtil {
 		if (!StringUtil.isEmpty(card.icData))
 		{
 			// The output has no '=' padding. A null card or empty icData gives "".
-			return Base64.encodeToString(Base64Utils.decode(card.icData), Base64.NO_PADDING);
+			return Base64.encodeToString(Base64Utils.convert(card.icData), Base64.NO_PADDING);
 		}
 
 		return "";

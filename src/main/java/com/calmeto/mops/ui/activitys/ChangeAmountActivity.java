@@ -128,7 +128,7 @@ public class ChangeAmountActivity extends BaseActivity {
         if ("UMS.234".equals(errorCode)){
             if (accountStatus==null){
                 // Created on first use, then reused on later failures.
-                accountStatus= ObjectUtils.newPasswordPopup();
+                accountStatus= ObjectUtils.createPasswordPopup();
             }
             final DialogHelper dialogHelper=new DialogHelper();
             View dialogView= View.inflate(this, R.layout.view_textview,null);

@@ -171,7 +171,7 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener {
             idNo = userInfo.getIdNo();
             idCardText.setText(ObjectUtils.isEmpty((Object) userInfo.getDisplayIdNo()) ? "" : userInfo.getDisplayIdNo());
             if (userInfo.getInviter() != null) {
-                personText.setText(StringUtil.format(userInfo.getInviter()));
+                personText.setText(StringUtil.formatPhone(userInfo.getInviter()));
                 // The inviter row is clickable, with its arrow shown, only when the inviter is 无.
                 // A null inviter leaves the row without a listener and the arrow at its layout
                 // default.

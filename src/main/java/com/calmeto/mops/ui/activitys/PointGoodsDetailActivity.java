@@ -89,7 +89,7 @@ public class PointGoodsDetailActivity extends BaseActivity implements View.OnCli
         if (goodsInfo.getProductType().equals("1")) {
             findViewById(R.id.ll_phone).setVisibility(View.GONE);
         }
-        ImageLoader.loadImage(this, goodsInfo.getProductDetailPicUrl(), goodsImage);
+        ImageLoader.display(this, goodsInfo.getProductDetailPicUrl(), goodsImage);
         nameView.setText(goodsInfo.getProductName());
         descView.setText(goodsInfo.getProductDesc());
         valueView.setText("" + goodsInfo.getCredit());

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.datayp.android.mpos.R;
-import com.calmeto.mops.util.ToastHelper;
+import com.calmeto.mops.util.ToastUtils;
 import com.calmeto.mops.manager.api.RequestBuilder;
 import com.calmeto.mops.manager.api.ResponseParser;
 import com.calmeto.mops.manager.model.base.BaseResp;
@@ -121,7 +121,7 @@ public class RuwangDetailActivity extends BaseActivity implements View.OnClickLi
     {
         // A failed request only shows the message as a toast. The fields keep their layout
         // defaults and detailInfo stays null.
-        ToastHelper.show(this, msg);
+        ToastUtils.show(this, msg);
     }
 
     @Override

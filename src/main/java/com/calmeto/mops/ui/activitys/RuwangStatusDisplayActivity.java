@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.datayp.android.mpos.R;
 import com.google.zxing.WriterException;
-import com.calmeto.mops.util.QrCodeEncoder;
-import com.calmeto.mops.util.ToastHelper;
+import com.calmeto.mops.util.widget.QrCodeGenerator;
+import com.calmeto.mops.util.ToastUtils;
 import com.calmeto.mops.manager.api.RequestBuilder;
 import com.calmeto.mops.manager.api.ResponseParser;
 import com.calmeto.mops.manager.model.base.BaseResp;
@@ -40,7 +40,7 @@ public class RuwangStatusDisplayActivity extends BaseActivity
     
     RuwangListItemInfo listItem;
     
-    private QrCodeEncoder qrEncoder;
+    private QrCodeGenerator qrEncoder;
     
     private int qrWidth;
 
@@ -62,7 +62,7 @@ public class RuwangStatusDisplayActivity extends BaseActivity
         // detail data, so the detail request must not use 0.
         RequestSender.send(1, baseRequest);
         
-        qrEncoder = new QrCodeEncoder(this);
+        qrEncoder = new QrCodeGenerator(this);
         DisplayMetrics dm = new DisplayMetrics(); 
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         // For example, a 1080 px wide screen gives qrWidth 900, qrSize 540 and qrMargin 33,
@@ -99,7 +99,7 @@ public class RuwangStatusDisplayActivity extends BaseActivity
     @Override
     public final void handleError(int requestCode, String msg)
     {
-        ToastHelper.show(this, msg);
+        ToastUtils.show(this, msg);
     }
     
     @Override
@@ -108,7 +108,7 @@ public class RuwangStatusDisplayActivity extends BaseActivity
         // Serial number 0 only shows a toast. It does not change the views or close the screen.
         if (serialNumber == 0)
         {
-            ToastHelper.show(this, "删除成功");
+            ToastUtils.show(this, "删除成功");
         }
         else
         {
@@ -121,10 +121,10 @@ public class RuwangStatusDisplayActivity extends BaseActivity
                 try
                 {
                     codeBitmapLayout.setVisibility(View.VISIBLE);
-                    qrEncoder.encode(qrcode,qrSize, qrMargin);
-                    // encode stores its result in qrEncoder.bitmap, so that field has to be read
+                    qrEncoder.generateQrWithIcon(qrcode,qrSize, qrMargin);
+                    // encode stores its result in qrEncoder.qrBitmap, so that field has to be read
                     // after encode returns.
-                    qrCodeView.setImageBitmap(qrEncoder.bitmap);
+                    qrCodeView.setImageBitmap(qrEncoder.qrBitmap);
                 }
                 catch (WriterException e)
                 {

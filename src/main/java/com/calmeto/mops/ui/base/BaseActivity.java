@@ -60,7 +60,7 @@ public abstract class BaseActivity extends FragmentActivity implements ResponseL
 		baseView = (BaseView) LayoutInflater.from(this).inflate(R.layout.activity_base, null);
 		topBarManager = baseView.getTopBarManager();
         requestManager = new RequestSender(this, this, this);
-        uid = PrefsUtil.getPreference(this, "uid", "");
+        uid = PrefsUtil.getString(this, "uid", "");
 	}
 
 	/**
@@ -150,7 +150,7 @@ public abstract class BaseActivity extends FragmentActivity implements ResponseL
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ActivityHelper.onActivityPaused(BaseActivity.this);
+		ActivityHelper.hideSoftInput(BaseActivity.this);
         com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 

@@ -113,6 +113,13 @@ public abstract class BaseFragment extends Fragment implements ResponseListener 
 		startLoginGated(cls);
 	}
 
+	/**
+	 * 启动商户页面：未登录先登录，非商户先成为商户
+	 */
+	public final void openActivity(Class<?> cls) {
+		activity.startIfMerchant(cls);
+	}
+
 	public final void startIntentIfLoggedIn(Intent intent) {
 		activity.startIntentIfLoggedIn(intent);
 	}

@@ -280,7 +280,7 @@ public final class AccountFragment extends BaseFragment implements View.OnClickL
                 break;
             case R.id.tv_login:
                 //去登录
-                String type = PrefsUtil.readString(getContext(), "logintype");
+                String type = PrefsUtil.getString(getContext(), "logintype");
                 if (StringUtil.isNotEmpty(type)) {
                     if ("code".equals(type)) {
                         super.startLoginGated(LoginActivity.class);

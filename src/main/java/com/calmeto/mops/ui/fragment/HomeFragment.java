@@ -175,7 +175,7 @@ public final class HomeFragment extends BaseFragment {
 									defaultAdDialog = new AdDialog(activity, item);
 										defaultAdDialog.listener = new AdDialog.ClickListener() {
 											@Override
-											public final void callListener(String info) {
+											public final void onClick(String info) {
 												// A non-empty info string claims a coupon. An empty
 												// one sends the user to login instead.
 												if (!ObjectUtils.isEmpty((Object) info)) {
@@ -371,7 +371,7 @@ public final class HomeFragment extends BaseFragment {
 		activity.topBarManager.findView(R.id.iv_mainpage).setVisibility(View.VISIBLE);
 		boolean isLogin = UserSession.getInstance().isLoggedIn();
 		// The tip is shown only when the user is logged in and IS_DIP holds a non-empty value.
-		boolean isOpen = isLogin && !ObjectUtils.isEmpty((Object) PrefsUtil.getStringOrDefault(UserSession.appContext, "IS_DIP", ""));
+		boolean isOpen = isLogin && !ObjectUtils.isEmpty((Object) PrefsUtil.getString(UserSession.appContext, "IS_DIP", ""));
 		if (isOpen) {
 			dipTipView.setTipState(1);
 		} else {

@@ -139,10 +139,10 @@ public final class MerchantFragment extends BaseFragment implements View.OnClick
                     case "01":
                         UserSession us = UserSession.getInstance();
                         if (!us.isLoggedIn()) {
-                            openActivityDirectly(LoginActivity.class);
+                            navigateTo(LoginActivity.class);
                             return;
                         } else if (!UserSession.getInstance().isMerchant()) {
-                            openActivityDirectly(BecomeMerchantActivity.class);
+                            navigateTo(BecomeMerchantActivity.class);
 
                             return;
                         }
@@ -164,7 +164,7 @@ public final class MerchantFragment extends BaseFragment implements View.OnClick
                         openActivity(QrcodeShareActivity.class);
                         break;
                     case "12":// 积分系统
-                        openActivityForUser(IntegralHomeActivity.class);
+                        startLoginGated(IntegralHomeActivity.class);
                         break;
                     case "10":// 我的商户
                         openActivity(MerchantListActivity.class);
@@ -272,7 +272,7 @@ public final class MerchantFragment extends BaseFragment implements View.OnClick
         EmployeeRequests requests = new EmployeeRequests();
         QueryTotalTxnParam param = new QueryTotalTxnParam();
         param.mchntCode = mchtCode;
-        param.returnMchntList = ObjectUtils.isNullOrEmpty(mchtCode);
+        param.returnMchntList = ObjectUtils.isEmpty(mchtCode);
         requestManager.sendRequest(3001, requests.createQueryRequest("querytxn/queryTotalTxn", param));
     }
 
@@ -320,12 +320,12 @@ public final class MerchantFragment extends BaseFragment implements View.OnClick
                 totalCountText.setText(r.txnCount + "");
                 totalAmountText.setText(r.txnTotalAmt + "");
 
-                if (ObjectUtils.isNullOrEmpty(r.lastTxnAmt) || r.lastTxnAmt.equals("0.00"))
+                if (ObjectUtils.isEmpty(r.lastTxnAmt) || r.lastTxnAmt.equals("0.00"))
                     lastAmountText.setText("今日还没有收款");
                 else {
                     lastAmountText.setText(r.lastTxnAmt + "元");
                 }
-                lastTimeText.setText(ObjectUtils.isNullOrEmpty(r.lastTxnTime) ? "" : "最后一笔｜"+ r.lastTxnTime);
+                lastTimeText.setText(ObjectUtils.isEmpty(r.lastTxnTime) ? "" : "最后一笔｜"+ r.lastTxnTime);
 
 
                 break;

@@ -106,7 +106,7 @@ public final class RegisterFragment2 extends BaseFragment
             switch (v.getId()) {
                 case R.id.btn_submit:
                     phone = phoneEdit.getText().toString();
-                    if (!StringUtil.isMobile(phone)) {
+                    if (!StringUtil.isMobileNumber(phone)) {
                         ToastUtils.show(activity, "请输入正确的手机号");
                         break;
                     }
@@ -117,7 +117,7 @@ public final class RegisterFragment2 extends BaseFragment
                     String captcha = captchaEdit.getText().toString();
                     String code = codeEdit.getText().toString();
                     if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(password) && !TextUtils.isEmpty(captcha)){
-                        BaseRequest request = new UserApi().register(phone, password, captcha, code, DeviceEnvUtil.getDeviceInfo(getActivity().getApplication(), phone));
+                        BaseRequest request = new UserApi().register(phone, password, captcha, code, DeviceEnvUtil.getDeviceEnv(getActivity().getApplication(), phone));
                         requestManager.sendRequest(0,request);
                     }
                     break;

@@ -301,7 +301,7 @@ public final class RuwangListFragment extends BaseFragment {
                 for (RuwangItemInfo info : itemList) {
                     for (RuwangListItemInfo item : info.getOutlineLst()) {
                         item.setDate(info.getDateGroup());
-						item.setHeaderId(DateUtil.formatWith(info.getDateGroup(), DateUtil.DATE_FORMAT));
+						item.setHeaderId(DateUtil.parseToMillis(info.getDateGroup(), DateUtil.DATE_FORMAT));
                         listItems.add(item);
                     }
                 }

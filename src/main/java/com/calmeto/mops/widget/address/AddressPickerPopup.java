@@ -293,7 +293,7 @@ public final class AddressPickerPopup extends PopupWindow implements
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            areaLists = JsonUtils.parseList(sb.toString(),
+            areaLists = JsonUtils.fromJsonList(sb.toString(),
                     LevelArea.class);
         } catch (Exception e) {
             e.printStackTrace();

@@ -212,14 +212,14 @@ public final class VerifyCodePopup extends PopupWindow implements
 		GetCaptchaButton button = captchaButton;
 		if (button.timerCounter != null) {
 			TimerCounter counter = button.timerCounter;
-			counter.count = 0;
+			counter.remaining = 0;
 			if (counter.timer != null) {
 				counter.timer.cancel();
 				counter.timer = null;
 			}
-			if (counter.timerTask != null) {
-				counter.timerTask.cancel();
-				counter.timerTask = null;
+			if (counter.task != null) {
+				counter.task.cancel();
+				counter.task = null;
 			}
 			counter.listeners.clear();
 			// The shared instance is cleared as well, so the next captcha button starts a fresh
@@ -227,7 +227,7 @@ public final class VerifyCodePopup extends PopupWindow implements
 			TimerCounter.instance = null;
 			button.timerCounter = null;
 		}
-		ActivityHelper.removeActivity(activity);
+		ActivityHelper.hideSoftInput(activity);
 		if (listener != null)
 			listener.onCancel();
 	}

@@ -95,7 +95,7 @@ public abstract class  TxnProcessor implements TxnSender {
 
 		if (request.cardType.data != null) {
             ctd.iccData = request.cardType.data;
-            ctd.signData = Base64Utils.encode(request.cardType.text);
+            ctd.signData = Base64Utils.convert(request.cardType.text);
             ctd.serialNo="1";
         }
 		String ct = request.cardType.code;

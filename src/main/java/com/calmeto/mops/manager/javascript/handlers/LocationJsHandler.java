@@ -6,7 +6,7 @@ import com.calmeto.mops.common.location.LocationInfo;
 import com.calmeto.mops.common.location.LocationManager;
 import com.calmeto.mops.manager.javascript.JavaScriptAction;
 import com.calmeto.mops.utils.JsonUtil;
-import com.calmeto.mops.utils.PreferenceUtil;
+import com.calmeto.mops.util.PrefsUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,7 +56,7 @@ public final class LocationJsHandler extends JavaScriptAction {
         info.put("city", location.city);
         info.put("address", location.address);
 
-        info.put("selectedCity", PreferenceUtil.getString4(context, "city"));
+        info.put("selectedCity", PrefsUtil.getString4(context, "city"));
         return info;
     }
 }

@@ -67,7 +67,7 @@ public class TxnHandlerBase implements TxnCallback {
         if (CardReaderManager.readerType == 8) {
             try {
                 TxnActivity txnActivity = txnState.activity;
-                final String startTime = DateUtil.getInstance().parseToMillis(txnDetail.startTime, DateUtil.MINUTE_FORMAT);
+                final String startTime = DateUtil.getInstance().formatWith(txnDetail.startTime, DateUtil.MINUTE_FORMAT);
 
                 // 33 slots. Slots 6 and 32 are never set and stay null, and slot 1 stays null when
                 // there is no merchant name.

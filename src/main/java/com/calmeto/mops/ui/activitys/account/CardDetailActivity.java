@@ -55,9 +55,9 @@ public class CardDetailActivity extends BaseActivity {
         
         // Images load only when a URL is given; otherwise the layout's default image stays.
         if(!ObjectUtils.isEmpty((Object) vipInfo.getLogoUrl()))
-            ImageLoader.displayImage(this, vipInfo.getLogoUrl(), logoView);
+            ImageLoader.display(this, vipInfo.getLogoUrl(), logoView);
         if(!ObjectUtils.isEmpty((Object) vipInfo.getBigShapeUrl()))
-            ImageLoader.displayImage(this, vipInfo.getBigShapeUrl(), backgroundView);
+            ImageLoader.display(this, vipInfo.getBigShapeUrl(), backgroundView);
         
         nameView.setText(vipInfo.getMerchantName());
         subTitleView.setText(vipInfo.getDiscountDesc());
@@ -67,7 +67,7 @@ public class CardDetailActivity extends BaseActivity {
         // The barcode is built only when a member id exists.
         if(!ObjectUtils.isEmpty((Object) vipInfo.getVipId()))
         {
-            zxingBitmap = BarcodeEncoder.createBarcode(vipInfo.getVipId(), 113, 23);
+            zxingBitmap = BarcodeEncoder.encode(vipInfo.getVipId(), 113, 23);
             
             // If encoding gives nothing, the view stays blank and gets no click handler, so the
             // full-screen code cannot be opened.

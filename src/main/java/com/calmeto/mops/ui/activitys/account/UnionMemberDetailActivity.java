@@ -99,7 +99,7 @@ public class UnionMemberDetailActivity extends BaseActivity {
                     bankNameView.setText(mem.getHfBname());
                     // The bank logo loads only when a URL is given.
                     if(!TextUtils.isEmpty(mem.getLogoUrl()))
-                        ImageLoader.displayImage(this, mem.getLogoUrl(), bankImageView);
+                        ImageLoader.display(this, mem.getLogoUrl(), bankImageView);
                 }
                 break;
         }

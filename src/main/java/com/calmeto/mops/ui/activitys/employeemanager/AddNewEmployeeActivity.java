@@ -211,7 +211,7 @@ public class AddNewEmployeeActivity extends BaseActivity implements OnClickListe
     public final void onSuccess(int callId, BaseResp resp) {
         if (callId == 0) {
             // 角色名称
-            Map<String, String> roleMap = JsonUtils.parseMap(resp.data.toString());
+            Map<String, String> roleMap = JsonUtils.toMap(resp.data.toString());
             if (roleMap != null) {
                 List<String> keys = new ArrayList<String>(roleMap.keySet());
                 for (int i = 0; i < keys.size(); i++) {
@@ -376,7 +376,7 @@ public class AddNewEmployeeActivity extends BaseActivity implements OnClickListe
                 realName = nameEdit.getText().toString();
                 // Checks run in order: phone, then name, then roles. The first failure shows a
                 // toast and sends nothing.
-                if (!StringUtil.isValidPhone(phone)) {
+                if (!StringUtil.isMobileNumber(phone)) {
                     ToastUtils.show(this, R.string.mobilenumer_hint);
                     break;
                 } else if (ObjectUtils.isEmpty(realName)) {

@@ -234,7 +234,7 @@ public class EmployeeDetailActivity extends BaseActivity implements
 				// The switch is hidden in every status but still tracks the state: it is checked
 				// only for frozen ("1").
 				lockSwitch.setChecked(employeeInfo.getStatus().equals("1"));
-				timeText.setText(DateUtil.parseToMillis(
+				timeText.setText(DateUtil.formatDate(
 						DateUtil.DATETIME_SLASH_FORMAT,
 						employeeInfo.getCreateTime()));
 			}

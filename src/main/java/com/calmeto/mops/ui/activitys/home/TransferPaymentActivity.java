@@ -385,7 +385,7 @@ public class TransferPaymentActivity extends BaseActivity implements TextWatcher
                     ToastUtils.show(this, "请输入支付金额");
                     return;
                 }
-                if (!StringUtil.isAmount(amount)) {
+                if (!StringUtil.isValidAmount(amount)) {
                     amountEdit.requestFocus();
                     ToastUtils.show(this, "金额输入错误，请重新输入");
                     return;

@@ -70,7 +70,7 @@ public class IntegralMergeActivity extends BaseActivity implements TextWatcher, 
             case R.id.btn_submit:
                 boolean isPass = true;
                 if (TextUtils.isEmpty(cardNoEdit.getText())) {
-                    ToastUtils.showRes(IntegralMergeActivity.this, R.string.card_no_hint);
+                    ToastUtils.show(IntegralMergeActivity.this, R.string.card_no_hint);
                     isPass = false;
                 }
                 if (isPass) {

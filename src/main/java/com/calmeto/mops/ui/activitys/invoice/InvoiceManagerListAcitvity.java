@@ -230,7 +230,7 @@ public class InvoiceManagerListAcitvity extends BaseActivity implements InvoiceM
     }
 
     @Override
-	public final void onFailureWithCode(int requestCode, String errorCode, String failureMessage) {
+	public final void onFailure(int requestCode, String errorCode, String failureMessage) {
 		ToastUtils.show(this, failureMessage);
         switch (requestCode) {
             case 1002:

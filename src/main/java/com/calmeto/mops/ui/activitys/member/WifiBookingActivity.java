@@ -222,7 +222,7 @@ public class WifiBookingActivity extends BaseActivity implements View.OnClickLis
                     ToastUtils.showToast(this, getString(R.string.phone_hint));
                 }else if (TextUtils.isEmpty(returnDate)) {
                     ToastUtils.showToast(this, getString(R.string.return_date_hint));
-                }else if(!StringUtil.isMobile(phone)){
+                }else if(!StringUtil.isMobileNumber(phone)){
                     ToastUtils.showToast(this, "请输入正确的手机号码。");
                 }
                 else if (TextUtils.isEmpty(getDate)) {

@@ -40,7 +40,7 @@ public class ReconciliationActivity extends BaseActivity {
 	ArrayList<DealStatisticModel> dealItems = new ArrayList<DealStatisticModel>();
 	
 	/**
-	 * These values are also the request types passed to requestManager.send, and onSuccess picks
+	 * These values are also the request types passed to requestManager.sendRequest, and onSuccess picks
 	 * its parser by them.
 	 */
 	public int TYPE_TOTAL = 1;

@@ -100,7 +100,7 @@ public class RegisterSubmitActivity extends BaseActivity implements TextWatcher,
                 }
                 // 2001 is the request code handled in onSuccess.
                 requestManager.sendRequest(2001, new UserApi().register(phone, onConfirm(), captcha, "",
-                        DeviceEnvUtil.getDeviceInfo(getApplication(), phone)));
+                        DeviceEnvUtil.getDeviceEnv(getApplication(), phone)));
                 break;
         }
     }

@@ -41,7 +41,7 @@ public class ScanCodeReconciliationActivity extends BaseActivity {
     private View headerView;
 
     /**
-     * Request codes given to requestManager.send and handed back as "type" in onSuccess and
+     * Request codes given to requestManager.sendRequest and handed back as "type" in onSuccess and
      * onFailure.
      */
     public int totalType = 1;

@@ -213,7 +213,7 @@ public class PurchaseFirstAcitivity extends BaseActivity implements AmountKeyboa
 			MpasTransInfoReq mcodeReq = new MpasTransInfoReq();
 			// Any txnType other than "t0txn", including null, sends flag "0".
 			mcodeReq.setT0Flag("t0txn".equals(txnType) ? "1" : "0");
-			mcodeReq.setTranAmt(AmountUtil.parseFormattedAmount(amountStr));
+			mcodeReq.setTranAmt(AmountUtil.parseAmount(amountStr));
 			mcodeReq.setType(McodeStore.isMcodeExpired(this)?"0":"1");
 			requestManager.sendRequest(TRANS_INFO_REQUEST, new BaseRequestFactory()
 					.createRequest("txnMpos/getTransInfo", mcodeReq), true);
@@ -285,7 +285,7 @@ public class PurchaseFirstAcitivity extends BaseActivity implements AmountKeyboa
             String amountStr = AmountUtil.nullIfBlank(amountInput.getText().toString());
             // The amount is read from the input again when the response arrives, not taken from
             // the value sent in requestTransInfo.
-            pluginInfo.amount = AmountUtil.parseFormattedAmount(amountStr);
+            pluginInfo.amount = AmountUtil.parseAmount(amountStr);
             // 从Preference中拿
             pluginInfo.merchantId = PrefsUtil.getString(this, "MPAS_MCODE_VAL", null);
             pluginInfo.transOrdId = transOrdId;

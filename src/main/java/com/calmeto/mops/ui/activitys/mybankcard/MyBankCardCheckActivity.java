@@ -260,7 +260,7 @@ public class MyBankCardCheckActivity extends BaseActivity implements TextWatcher
                     return;
                 } else {
                     if (!ObjectUtils.isEmpty(idCard)) {
-                        if (StringUtil.isIdCard(idCard))
+                        if (StringUtil.isValidIdCard(idCard))
                             submitBankCard(cvn2, expiry, idCard, userId);
                         else
                             ToastUtils.showToast(this, R.string.idcard_verify);

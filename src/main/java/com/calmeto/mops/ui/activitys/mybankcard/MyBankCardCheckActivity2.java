@@ -227,7 +227,7 @@ public class MyBankCardCheckActivity2 extends BaseActivity implements TextWatche
             if (UserSession.getInstance().getCurrentUserData() != null) {
             	userId = UserSession.getInstance().getCurrentUserData().getUserId();
             }
-            if (StringUtil.isMobileNo(phone)) {
+            if (StringUtil.isMobileNumber(phone)) {
                 String idCardNo = this.idCardNo;
                 // 加密银行卡号、cvn2、有效期、身份证号、手机号和姓名，验证码不加密
                 bankCardNo = bankCardNo.replace(" ",  "");

@@ -38,7 +38,7 @@ public class MyCarInfoListActivity extends BaseActivity {
 	private String userId;
 	
 	/**
-	 * These codes go to requestManager.send and come back as requestCode in onSuccess and
+	 * These codes go to requestManager.sendRequest and come back as requestCode in onSuccess and
 	 * onFailure.
 	 */
 	private final int ITEM_TYPE_QUERY = 1;

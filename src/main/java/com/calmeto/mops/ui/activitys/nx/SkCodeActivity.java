@@ -341,7 +341,7 @@ public class SkCodeActivity extends BaseActivity {
 					// 显示选择的银行名称、尾号
 					if (index >= 0) {
 						UserBankcard bankCard = bankCardList.get(index);
-						ImageLoader.loadImage(this, bankCard.getLogoUrl(), bankLogo);
+						ImageLoader.display(this, bankCard.getLogoUrl(), bankLogo);
 						bankName.setText(bankCard.getHfBname());
 						if (StringUtil.isNotEmpty(bankCard.getHfShortCardNo())
 								&& bankCard.getHfShortCardNo().length() >= 4) {

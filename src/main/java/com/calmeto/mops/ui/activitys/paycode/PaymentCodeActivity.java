@@ -333,7 +333,7 @@ public class PaymentCodeActivity extends BaseActivity {
         } else {
             barcodeTextView.setText(payCode.replaceAll("(.{4})", "$1  "));
 
-            barcodeBitmap = BarcodeEncoder.createBarcode(payCode, barcodeWidth, barcodeWidth / 5);
+            barcodeBitmap = BarcodeEncoder.encode(payCode, barcodeWidth, barcodeWidth / 5);
             barcodeView.setImageBitmap(barcodeBitmap);
 
             /** 二维码 */

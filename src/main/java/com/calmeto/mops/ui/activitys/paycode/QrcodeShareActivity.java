@@ -224,7 +224,7 @@ public class QrcodeShareActivity extends BaseActivity implements ResponseListene
                         qrPadding = qrWidth / 14;
                         try {
                             qrEncoder = new QrCodeGenerator(this);
-                            qrEncoder.generateQrWithLogo(qrContent, qrWidth, qrPadding);
+                            qrEncoder.generateQrWithIcon(qrContent, qrWidth, qrPadding);
                             qrImage.setImageBitmap(qrEncoder.qrBitmap);
                         } catch (WriterException e) {
                         }

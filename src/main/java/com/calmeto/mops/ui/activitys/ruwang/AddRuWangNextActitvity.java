@@ -188,7 +188,7 @@ public class AddRuWangNextActitvity extends BaseActivity implements View.OnClick
 		okButton = (Button) findViewById(R.id.ok_btn);
 		okButton.setOnClickListener(new ConfirmClickListener() {
 			@Override
-			protected void onConfirmClick() {
+			protected void onConfirm() {
 				if (validateForm()) {
 					submitForm();
 				}
@@ -887,7 +887,7 @@ public class AddRuWangNextActitvity extends BaseActivity implements View.OnClick
 
 		case CMD_QRY_OPEN_BANKS:
 			String dictStr = (String) resp.data;
-			issuerMap = JsonUtils.parseMap(dictStr);
+			issuerMap = JsonUtils.toMap(dictStr);
 			break;
 		default:
 			break;

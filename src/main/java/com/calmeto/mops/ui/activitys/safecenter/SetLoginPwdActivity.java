@@ -118,7 +118,7 @@ public class SetLoginPwdActivity extends BaseActivity implements TextWatcher, Vi
             switch (v.getId()) {
                 case R.id.btn_submit:
                     phone = phoneEdit.getText().toString();
-                    if (!StringUtil.isValidPhone(phone)) {
+                    if (!StringUtil.isMobileNumber(phone)) {
                         ToastUtils.showToast(SetLoginPwdActivity.this, "请输入正确的手机号");
                         break;
                     }

@@ -141,7 +141,7 @@ public class SetTxnPwdActivity extends BaseActivity {
                     requestManager.sendRequest(0, new BaseRequestFactory().createRequest("paycode/resetTxnPwd", param));
                 } catch (Exception e) {
                     LogUtil.error(getClass(),"一个莫名其妙的日志",e);
-                    onError(0, "系统错,请重试");
+                    onFailure(0, "系统错,请重试");
                 }
 
             }
@@ -181,7 +181,7 @@ public class SetTxnPwdActivity extends BaseActivity {
 
 
     @Override
-    public final void onResult(int requestCode, BaseResp baseResp) {
+    public final void onSuccess(int requestCode, BaseResp baseResp) {
         if (captchaButton.getRequestWath() == requestCode) {
             ToastUtil.show(this, "验证码发送成功");
             return;
@@ -221,7 +221,7 @@ public class SetTxnPwdActivity extends BaseActivity {
     }
 
     @Override
-    public final void onError(int requestCode, String error) {
+    public final void onFailure(int requestCode, String error) {
         ToastUtil.show(this, error);
     }
 

@@ -40,7 +40,7 @@ public class PayNewResultActivity extends BaseActivity {
 
         // The amount is formatted and shown with the "元" suffix. Time and payment name are shown
         // as passed.
-        moneyText.setText(ObjectUtils.formatMoney(getIntent().getStringExtra("PAY_MONEY")) + "元");
+        moneyText.setText(AmountUtil.formatAmount(getIntent().getStringExtra("PAY_MONEY")) + "元");
         timeText.setText(getIntent().getStringExtra("PAY_TIME"));
         typeText.setText(getIntent().getStringExtra("PAY_NAME"));
     }

@@ -114,7 +114,7 @@ public class ScanPayTxnResultActivity extends ScanpayBaseActivity {
 
         pollTimer = new PollingTimer();
         pollTimer.period = 8000L;
-        pollTimer.callback = new PollingTimer.Callback() {
+        pollTimer.listener = new PollingTimer.Callback() {
             @Override
             public void onTick() {
                 if (queryCount < 3) {

@@ -152,7 +152,7 @@ public class GestureLoginActivity extends BaseActivity implements OnClickListene
 			break;
         }
     }
-    final void goBack() {
+    public final void goBack() {
     	
     	
     	String str = getIntent().getStringExtra("home");

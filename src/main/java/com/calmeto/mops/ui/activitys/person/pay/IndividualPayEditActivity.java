@@ -437,7 +437,7 @@ public class IndividualPayEditActivity extends BaseActivity implements ResultLis
 		case 1002:
 			// Reached only on water and electricity screens, since the request code equals
 			// indiType. The first company is selected automatically.
-			cityMap = JsonUtils.toLinkedMap((String) resp.data);
+			cityMap = JsonUtils.toMap((String) resp.data);
 			if (cityMap != null) {
 				cityItems.clear();
 				Iterator<Map.Entry<String, String>> it = cityMap.entrySet().iterator();
@@ -478,7 +478,7 @@ public class IndividualPayEditActivity extends BaseActivity implements ResultLis
 		// Builds the price grid. It is selectable at once when a number is already in the field,
 		// for example one restored from preferences.
 		case 1003:
-			LinkedHashMap<String, String> areaMap = JsonUtils.toLinkedMap((String) resp.data);
+			LinkedHashMap<String, String> areaMap = JsonUtils.toMap((String) resp.data);
 			if (!ObjectUtils.isEmpty(areaMap)) {
 				areaAdapter = new PriceAdapter(this, areaMap);
 				areaGrid.setAdapter(areaAdapter);

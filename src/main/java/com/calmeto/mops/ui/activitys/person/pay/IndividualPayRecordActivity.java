@@ -89,7 +89,7 @@ public class IndividualPayRecordActivity extends BaseActivity {
     public final void onSuccess(int requestCode, BaseResp resp) {
         switch (requestCode) {
             case 1001:
-                List<IndividualPayRecord> datas = JsonUtils.toList(resp.data.toString(), IndividualPayRecord.class);
+                List<IndividualPayRecord> datas = JsonUtils.fromJsonList(resp.data.toString(), IndividualPayRecord.class);
                 // The adapter is replaced even for an empty list, so old rows disappear before the
                 // notice shows.
                 adapter = new PayRecordAdapter(this, datas);

@@ -105,7 +105,7 @@ public class ErrorHandlingDetailActivity extends BaseActivity {
                         startActivity(intent);
                     }
                 });
-                ImageLoader.loadImage(ErrorHandlingDetailActivity.this, imageUrl, imageView);
+                ImageLoader.display(ErrorHandlingDetailActivity.this, imageUrl, imageView);
                 imageLayout.addView(imageView);
             }
 
