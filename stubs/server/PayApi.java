@@ -584,7 +584,7 @@ final class PayApi {
         });
         h.put("ticket/store", r -> {
             String kw = r.s("keyword", "");
-            return page(s.all("stores", x -> true).isEmpty() ? filterStores(s, kw) : filterStores(s, kw), r);
+            return page(filterStores(s, kw), r);
         });
 
         // ---------------------------------------------------------------- member cards, parking, WiFi

@@ -111,6 +111,7 @@ public final class StubServer {
         PayApi.register(handlers, store);
         MchtApi.register(handlers, store);
         TxnApi.register(handlers, store);
+        Files.register(handlers, store);
     }
 
     public static void main(String[] args) throws IOException {
@@ -158,7 +159,9 @@ public final class StubServer {
             } else if (path.startsWith("/external-blob")) {
                 Files.blob(ex, store, body);
             } else if (path.startsWith("/page/")) {
-                send(ex, 200, "text/html; charset=utf-8", Files.page(path.substring(6), host).getBytes(StandardCharsets.UTF_8));
+                send(ex, 200, "text/html; charset=utf-8", Files.page(path.substring(6), store, host).getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/qr/")) {
+                send(ex, 200, "text/html; charset=utf-8", Files.page("qr", store, host).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/img/")) {
                 send(ex, 200, "image/png", Files.png(path));
             } else {

@@ -24,6 +24,10 @@ public final class StringUtil {
         return !isEmpty(str);
     }
 
+    public static String nullToEmpty(String str) {
+        return str == null ? "" : str;
+    }
+
     public static boolean isBlank(String str) {
         return str == null || str.trim().length() == 0;
     }

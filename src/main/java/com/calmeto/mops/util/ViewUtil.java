@@ -2,7 +2,9 @@ package com.calmeto.mops.util;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.widget.Button;
 import android.widget.ListAdapter;
@@ -10,7 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * View helpers: a button enabled only while its inputs hold text, list height, press animation.
+ * View helpers: a button enabled only while its inputs hold text, list height, press and hide
+ * animations.
  */
 public final class ViewUtil {
 
@@ -66,6 +69,32 @@ public final class ViewUtil {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         params.height = Math.min(height, maxHeight);
         listView.setLayoutParams(params);
+    }
+
+    /**
+     * Shrinks and fades the view out, then calls the callback (which usually removes it).
+     */
+    public static void playHideAnimation(View view, final AnimationCallback callback) {
+        AnimationSet animation = new AnimationSet(true);
+        animation.addAnimation(new ScaleAnimation(1f, 0f, 1f, 0f,
+                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f));
+        animation.addAnimation(new AlphaAnimation(1f, 0f));
+        animation.setDuration(200);
+        animation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                callback.onFinished();
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
+        view.startAnimation(animation);
     }
 
     /**

@@ -18,7 +18,7 @@ public class AboutMeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_me);
         topBarManager.setTitle(R.string.about_us);
-        topBarManager.setBackgroundColor(R.color.white);
+        topBarManager.setTitleBarBackground(R.color.white);
 
         topBarManager.setTitleColor(R.color.color_36);
         // One checker serves both the version-check button and the version label below.

@@ -278,7 +278,7 @@ public class AposQRActivity extends BaseActivity implements SurfaceHolder.Callba
         Map<String, String> params = new HashMap<>();
         params.put("mtokenId", parm);
         // Tag 0 is handled by case 0 of onSuccess and onFailure.
-        requestManager.sendRequest(0, new BaseRequestFactory().createRequest("scanCodePay/queryMchntInfo", JsonUtils.toJson(params)));
+        requestManager.sendRequest(0, new BaseRequestFactory().createRawJsonRequest("scanCodePay/queryMchntInfo", JsonUtils.toJson(params)));
     }
 
     /**
@@ -307,7 +307,7 @@ public class AposQRActivity extends BaseActivity implements SurfaceHolder.Callba
                     if (ruWangDict != null) {
                         params.put("openPartyNo", ruWangDict.openPartyNo);
                         params.put("qrCode", param);
-                        requestManager.sendRequest(2, new BaseRequestFactory().createRequest("mchtOpen/mchtCode", JsonUtils.toJson(params)));
+                        requestManager.sendRequest(2, new BaseRequestFactory().createRawJsonRequest("mchtOpen/mchtCode", JsonUtils.toJson(params)));
                     }
                 } else {
                     queryMerchantInfo(scanResultText.toString());

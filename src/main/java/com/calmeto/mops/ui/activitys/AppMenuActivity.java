@@ -49,7 +49,7 @@ public class AppMenuActivity extends BaseActivity {
         topBarManager.setRightText("管理");
         // The right button starts in its "manage" state, where a click only enters edit mode.
         topBarManager.setRightClickListener(v -> refreshMenus(true));
-        topBarManager.setBackClickListener(v -> handleBack());
+        topBarManager.setLeftClickListener(v -> handleBack());
         userGridView = (DragGridView) findViewById(R.id.gridview_user);
         moreGridView = (DragGridView) findViewById(R.id.gridview_more);
     }

@@ -33,7 +33,7 @@ public class BigImageActivity extends BaseActivity {
         } else {
             topBarManager.setTitle("查看大图");
         }
-        topBarManager.setBackgroundRes(R.color.white);
+        topBarManager.setTitleBarBackground(R.color.white);
         imageView = (TouchImageView) findViewById(R.id.big_img);
 
         // A value containing "type=" is treated as a path and prefixed with the base URL. Any

@@ -29,7 +29,7 @@ public class ChangeNameActivity  extends BaseActivity {
     }
     topBarManager.setTitle("修改推荐人手机号码");
     topBarManager.setRightText("保存");
-    topBarManager.setRightListener(new View.OnClickListener() {
+    topBarManager.setRightClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         inviter=usernameField.getText().toString().trim();
@@ -39,7 +39,7 @@ public class ChangeNameActivity  extends BaseActivity {
           UserApi userApi = new UserApi();
           DynamicCodeParam param = new DynamicCodeParam();
           param.setPhone(inviter);
-          requestManager.sendRequest(0, userApi.buildRequest("user/insertInviter", param));
+          requestManager.sendRequest(0, userApi.createRequest("user/insertInviter", param));
         }
       }
     });
@@ -54,7 +54,7 @@ public class ChangeNameActivity  extends BaseActivity {
     userInfo.setInviter(inviter);
     intent.putExtra("userinfo", userInfo);
     if (UserSession.getInstance().dbHelper != null) {
-      UserSession.getInstance().dbHelper.save(userInfo);
+      UserSession.getInstance().dbHelper.saveUserInfo(userInfo);
     }
     setResult(RESULT_OK, intent);
     finish();

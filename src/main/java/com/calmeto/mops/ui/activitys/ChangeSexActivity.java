@@ -30,7 +30,7 @@ public class ChangeSexActivity extends BaseActivity {
 		}
 		topBarManager.setTitle("修改性别");
 		topBarManager.setRightText("保存");
-		topBarManager.setRightListener(new View.OnClickListener() {
+		topBarManager.setRightClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				requestManager.sendRequest(0, new UserApi().changeUserInfo(null, sex));
@@ -73,7 +73,7 @@ public class ChangeSexActivity extends BaseActivity {
 		Intent intent = new Intent();
 		intent.putExtra("userinfo", userInfo);
 		if (UserSession.getInstance().dbHelper != null) {
-			UserSession.getInstance().dbHelper.save(userInfo);
+			UserSession.getInstance().dbHelper.saveUserInfo(userInfo);
 		}
 		setResult(RESULT_OK, intent);
 		finish();

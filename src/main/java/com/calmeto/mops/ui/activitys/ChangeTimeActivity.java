@@ -44,7 +44,7 @@ public class ChangeTimeActivity extends BaseActivity {
         dateChooser.setTo_date(endTime);
         topBarManager.setTitle("修改有效期");
         topBarManager.setRightText("保存");
-        topBarManager.setRightListener(new View.OnClickListener() {
+        topBarManager.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (StringUtil.isEmpty(dateChooser.getTo_date())) {
@@ -62,7 +62,7 @@ public class ChangeTimeActivity extends BaseActivity {
                             param.startTime = null;
                             param.endTime = dateChooser.getTo_date();
                             param.txnPwd = pwd;
-                            requestManager.sendRequest(0, requests.buildRequest("familyAccount/time", param));
+                            requestManager.sendRequest(0, requests.createRequest("familyAccount/time", param));
                         }
                     });
                 }

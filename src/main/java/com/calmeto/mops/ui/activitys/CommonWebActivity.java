@@ -106,18 +106,18 @@ public class CommonWebActivity extends BaseActivity {
                     trustedUrl = true;
                 }
                 if (trustedUrl == false){
-                    topBarManager.hideBackButton();
+                    topBarManager.hideLeftLayout();
                 }else{
-                    topBarManager.setBackVisible(true);
+                    topBarManager.showLeftLayout();
                 }
-                topBarManager.setBackListener(new View.OnClickListener() {
+                topBarManager.setLeftClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
                     }
                 });
                 if (ObjectUtils.isEmpty(getIntent().getStringExtra("ACTIVITY_TITLE"))) {
-                    topBarManager.setBackVisible(false);
+                    topBarManager.hideLeftLayout();
                 } else {
                     String titleParam = Uri.parse(url).getQueryParameter("title");
                     if (trustedUrl && ObjectUtils.isNotEmpty(titleParam)) {
@@ -127,11 +127,11 @@ public class CommonWebActivity extends BaseActivity {
                     }
                     if (!canPullRefresh) {
                         topBarManager.setRightText("刷新");
-                        topBarManager.setRightListener(new View.OnClickListener() {
+                        topBarManager.setRightClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (loading && !canPullRefresh)
-                                    webView.refresh();
+                                    webView.onRefresh();
                             }
                         });
                     }
@@ -206,8 +206,8 @@ public class CommonWebActivity extends BaseActivity {
                     return;
                 }
                 webView.webView.removeJavascriptInterface("bridgeHandler");
-                if (bridge.handlers != null) {
-                    bridge.handlers.clear();
+                if (bridge.actions != null) {
+                    bridge.actions.clear();
                 }
             }
             this.finish();

@@ -46,7 +46,7 @@ public class ManageFamilyAccountActivity extends BaseActivity implements OnClick
             accountParam = (FamilyAccountListParam) getIntent().getSerializableExtra("accountinfo");
         }
         topBarManager.setTitle("管理亲情账户");
-        topBarManager.setBackgroundColor(R.color.white);
+        topBarManager.setTitleBarBackground(R.color.white);
         amountText = (TextView) findViewById(R.id.tv_amount);
         monthAmountText = (TextView) findViewById(R.id.tv_monthamount);
         dateText = (TextView) findViewById(R.id.tv_date);

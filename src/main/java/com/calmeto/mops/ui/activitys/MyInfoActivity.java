@@ -129,7 +129,7 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener {
         pickerOptions.setFocusHeight(ScreenUtil.getCropSize());
 
         topBarManager.setTitle("我的信息");
-        topBarManager.setBackgroundColor(R.color.white);
+        topBarManager.setTitleBarBackground(R.color.white);
         // userData is used without a null check, so a logged-in session must exist before this
         // screen opens.
         UserData userData = UserSession.getInstance().getCurrentUserData();

@@ -49,7 +49,7 @@ public class OpenRelationShipAccountActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_openrelationshipaccount);
 		topBarManager.setTitle("开通亲情账户");
-		topBarManager.setBackgroundColorRes(R.color.white);
+		topBarManager.setTitleBarBackground(R.color.white);
 
 		this.phoneInput = (EditText) findViewById(R.id.edt_code);
 		this.submitButton = (Button) findViewById(R.id.btn_submit);
@@ -132,7 +132,7 @@ public class OpenRelationShipAccountActivity extends BaseActivity implements
 				}
 			});
 			dialog.createDialog(this, view, null, null, null, null, null);
-			dialog.show();
+			dialog.showAll();
 		} else {
 			ToastUtils.show(this, "请输入正确的手机号码");
 		}

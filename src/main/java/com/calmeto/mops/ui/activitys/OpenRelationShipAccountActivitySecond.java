@@ -81,7 +81,7 @@ public class OpenRelationShipAccountActivitySecond extends BaseActivity
 		}
 		familyAccountRequester = new FamilyAccountRequests();
 		topBarManager.setTitle("开通亲情账户");
-		topBarManager.setBackgroundColorRes(R.color.white);
+		topBarManager.setTitleBarBackground(R.color.white);
 		loadingDialog = new PasswordPopup(this);
 		this.monthQuotaInput = (EditText) findViewById(R.id.edt_monthamount);
 		this.singleQuotaInput = (EditText) findViewById(R.id.edt_amount);
@@ -241,7 +241,7 @@ public class OpenRelationShipAccountActivitySecond extends BaseActivity
 									ToastUtils.show(getBaseContext(), "交易取消");
 								}
 							};
-							loadingDialog.showPopup(topBarManager.barView, this);
+							loadingDialog.showAt(topBarManager.view, this);
 						}
 					} else {
 						ToastUtils.show(this, "请先阅读开通协议");

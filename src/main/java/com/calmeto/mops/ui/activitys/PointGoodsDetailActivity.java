@@ -105,7 +105,7 @@ public class PointGoodsDetailActivity extends BaseActivity implements View.OnCli
 
                 @Override
                 public View bindView(int position, View contentView, ViewHolder currentHolder) {
-                    ((TextView) currentHolder.getView(R.id.item)).setText(useTips.get(position));
+                    ((TextView) currentHolder.findView(R.id.item)).setText(useTips.get(position));
                     return contentView;
                 }
             };
@@ -173,7 +173,7 @@ public class PointGoodsDetailActivity extends BaseActivity implements View.OnCli
                             ToastUtils.show(getBaseContext(), "交易取消");
                         }
                     };
-                    payDialog.showPopup(topBarManager.view, this);
+                    payDialog.showAt(topBarManager.view, this);
                 }
                 break;
             case 1003:
@@ -222,10 +222,10 @@ public class PointGoodsDetailActivity extends BaseActivity implements View.OnCli
             if (!StringUtil.isMobileNumber(phoneNum)) {
                 ToastUtils.show(this, "请输入正确的手机号");
             } else {
-                requestManager.sendRequest(1002, requestBuilder.createOrderRequest(phoneNum, goodsInfo.getCredit(), goodsInfo.getId()));
+                requestManager.sendRequest(1002, requestBuilder.orderCredit(phoneNum, goodsInfo.getCredit(), goodsInfo.getId()));
             }
         } else {
-            requestManager.sendRequest(1002, requestBuilder.createOrderRequest(null, goodsInfo.getCredit(), goodsInfo.getId()));
+            requestManager.sendRequest(1002, requestBuilder.orderCredit(null, goodsInfo.getCredit(), goodsInfo.getId()));
         }
     }
 

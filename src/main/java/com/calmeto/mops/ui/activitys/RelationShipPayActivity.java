@@ -140,15 +140,15 @@ public class RelationShipPayActivity extends BaseActivity {
         } else if (requestId == familyRequestCode) {
             FamilyAccountParam param = BaseRequestFactory.parseResponse(resp, FamilyAccountParam.class);
             if (param.isOpened) {
-                accountAdapter.clear();
+                accountAdapter.clearItems();
                 scrollView.setVisibility(View.GONE);
                 accountList.setVisibility(View.VISIBLE);
                 payBtnLayout.setVisibility(View.GONE);
-                accountAdapter.appendItems(param.list);
+                accountAdapter.addItems(param.list);
                 TitleBar titleBar = topBarManager;
                 if (!ObjectUtils.isNull(titleBar.rightIcon))
                     titleBar.rightIcon.setVisibility(View.VISIBLE);
-                titleBar.hideMsg();
+                titleBar.hideMsgAndRightText();
                 topBarManager.setRightIcon(R.mipmap.icon_titlebar_add);
                 topBarManager.setRightClickListener(new View.OnClickListener() {
                     @Override
@@ -157,7 +157,7 @@ public class RelationShipPayActivity extends BaseActivity {
                     }
                 });
             } else {
-                topBarManager.disableRightButton();
+                topBarManager.hideRightIcon();
                 scrollView.setVisibility(View.VISIBLE);
                 accountList.setVisibility(View.GONE);
                 payBtnLayout.setVisibility(View.VISIBLE);

@@ -65,7 +65,7 @@ public final class BannerPagerAdapter extends StaticPagerAdapter {
         if (useLocalRes) {
             imageView.setImageResource(localResIds[position]);
         } else {
-            ImageLoader.loadBannerImage(context, items.get(position).content, imageView);
+            ImageLoader.display(context, items.get(position).content, imageView);
         }
 
         return imageView;

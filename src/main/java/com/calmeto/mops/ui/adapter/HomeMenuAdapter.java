@@ -192,7 +192,7 @@ public final class HomeMenuAdapter extends BaseAdapter implements
 		if (item.getImageicon() > 0) {
 			holder.iconImg.setImageResource(item.getImageicon());
 		} else if (!ObjectUtils.isNull((Object) item.getLogUrl())) {
-			ImageLoader.loadImage(context, item.getLogUrl(), holder.iconImg);
+			ImageLoader.display(context, item.getLogUrl(), holder.iconImg);
 		}
 
 		// Entries with a bitmapId override the icon and the badge set above. For them the badge

@@ -10,8 +10,8 @@ import com.calmeto.mops.common.UserSession;
 import com.calmeto.mops.manager.javascript.JavaScriptAction;
 import com.calmeto.mops.ui.activitys.account.coupon.CouponListActiveActivity;
 import com.calmeto.mops.ui.activitys.merchant.LoginActivity;
-import com.calmeto.mops.utils.LogUtil;
-import com.calmeto.mops.utils.ToastUtil;
+import com.calmeto.mops.util.Logger;
+import com.calmeto.mops.util.ToastUtils;
 
 /**
  * 类说明：优惠券活动
@@ -30,13 +30,13 @@ public final class CouponActivityJsHandler extends JavaScriptAction {
         if (!UserSession.isLoggedIn()) {
             ActivityNavigator.startActivity(context, LoginActivity.class);
         } else {
-            LogUtil.debug(getClass(), "active status:" + UserSession.getInstance().getActiveStatus());
+            Logger.debug(getClass(), "active status:" + UserSession.getInstance().getActiveStatus());
             switch(UserSession.getInstance().getActiveStatus()) {
                 case 1:
                     ActivityNavigator.startActivity(context, CouponListActiveActivity.class);
                     break;
                 case 2:
-                    ToastUtil.show(context, "您已参与过此活动！");
+                    ToastUtils.show(context, "您已参与过此活动！");
                     break;
                 default:
                     MyApplication.getInstance().sendMessageBroadcast(1026, (Intent) null);

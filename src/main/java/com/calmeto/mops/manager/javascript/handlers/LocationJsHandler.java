@@ -5,7 +5,7 @@ import android.content.Context;
 import com.calmeto.mops.common.location.LocationInfo;
 import com.calmeto.mops.common.location.LocationManager;
 import com.calmeto.mops.manager.javascript.JavaScriptAction;
-import com.calmeto.mops.utils.JsonUtil;
+import com.calmeto.mops.util.JsonUtils;
 import com.calmeto.mops.util.PrefsUtil;
 
 import java.util.HashMap;
@@ -38,10 +38,10 @@ public final class LocationJsHandler extends JavaScriptAction {
                 if (!success) {
                     Map<String, String> info = new HashMap<String, String>();
                     info.put("reason", "获取定位失败");
-                    respondWithData(false, JsonUtil.toJson(info));
+                    respondWithData(false, JsonUtils.toJson(info));
                 } else {
                     location = locationInfo;
-                    respondWithData(true, JsonUtil.toJson(getLocation()));
+                    respondWithData(true, JsonUtils.toJson(getLocation()));
                 }
             }
         });

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.datayp.android.mpos.R;
 import com.calmeto.mops.manager.javascript.JavaScriptAction;
-import com.calmeto.mops.utils.CommonUtil;
-import com.calmeto.mops.utils.JsonUtil;
+import com.calmeto.mops.util.ObjectUtils;
+import com.calmeto.mops.util.JsonUtils;
 import com.calmeto.mops.util.StringUtil;
 import com.calmeto.mops.widget.address.DialogHelper;
 
@@ -26,8 +26,8 @@ public final class MapNavigationJsHandler extends JavaScriptAction {
 
     @Override
     public void execute(Object object) {
-        String string = JsonUtil.toJson(object);
-        HashMap<String, String> map = JsonUtil.toMap(string);
+        String string = JsonUtils.toJson(object);
+        HashMap<String, String> map = JsonUtils.toMap(string);
 
         final HashMap<String, String> result = new HashMap<String, String>();
         result.put("code", "-1");
@@ -39,7 +39,7 @@ public final class MapNavigationJsHandler extends JavaScriptAction {
         placemark = StringUtil.isEmpty(placemark) ? "目的地" : placemark;
 
         try {
-            CommonUtil.openMapNavigation(context, latitude, longitude, placemark);
+            ObjectUtils.openMapNavigation(context, latitude, longitude, placemark);
             respond(true);
         } catch (Exception e) {
             final DialogHelper d = new DialogHelper();
@@ -51,7 +51,7 @@ public final class MapNavigationJsHandler extends JavaScriptAction {
             view.findViewById(R.id.btn_sub).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    respondWithData(true, JsonUtil.toJson(result));
+                    respondWithData(true, JsonUtils.toJson(result));
                     d.dismissAll();
                 }
             });

@@ -5,9 +5,9 @@ import android.app.Activity;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.calmeto.mops.manager.javascript.JavaScriptAction;
-import com.calmeto.mops.utils.CommonUtil;
-import com.calmeto.mops.utils.JsonUtil;
-import com.calmeto.mops.utils.ToastUtil;
+import com.calmeto.mops.util.ObjectUtils;
+import com.calmeto.mops.util.JsonUtils;
+import com.calmeto.mops.util.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,14 +37,14 @@ public final class ShareJsHandler extends JavaScriptAction {
                 
                 Map<String, String> info = new HashMap<String, String>();
                 info.put("reason", "操作频繁");
-                respondWithData(false, JsonUtil.toJson(info));
+                respondWithData(false, JsonUtils.toJson(info));
                 return;
             } else {
                 lastClickTime = currentTimeMills;
             }
             
-            String string = JsonUtil.toJson(object);
-            HashMap<String, String> map = JsonUtil.toMap(string);
+            String string = JsonUtils.toJson(object);
+            HashMap<String, String> map = JsonUtils.toMap(string);
             
             String url = null;
             String shareLevel = null;
@@ -61,15 +61,15 @@ public final class ShareJsHandler extends JavaScriptAction {
                 shareLevel = map.get("shareLevel");
             }
 
-            if(CommonUtil.isEmpty((Object) url)){
+            if(ObjectUtils.isEmpty((Object) url)){
                 Map<String, String> info = new HashMap<String, String>();
                 info.put("reason", "参数错误");
-                respondWithData(false, JsonUtil.toJson(info));
+                respondWithData(false, JsonUtils.toJson(info));
             } else {
                 
-                if(CommonUtil.isNotEmpty(shareLevel)){
+                if(ObjectUtils.isNotEmpty(shareLevel)){
                     if("1".equals(shareLevel)){
-                        CommonUtil.share(activity,"天天掌柜好友注册邀请" ,url,new UMShareListener() {
+                        ObjectUtils.share(activity,"天天掌柜好友注册邀请" ,url,new UMShareListener() {
 
                             @Override
                             public void onStart(SHARE_MEDIA media) {
@@ -79,19 +79,19 @@ public final class ShareJsHandler extends JavaScriptAction {
                             @Override
                             public void onResult(SHARE_MEDIA arg0) {
                                 sharing = false;
-                                ToastUtil.show(activity ,"分享成功");
+                                ToastUtils.show(activity ,"分享成功");
                             }
 
                             @Override
                             public void onError(SHARE_MEDIA arg0, Throwable arg1) {
                                 sharing = false;
-                                ToastUtil.show(activity , "分享出错");
+                                ToastUtils.show(activity , "分享出错");
                             }
 
                             @Override
                             public void onCancel(SHARE_MEDIA arg0) {
                                 sharing = false;
-                                ToastUtil.show(activity , "分享取消");
+                                ToastUtils.show(activity , "分享取消");
                             }
                         });
                     }

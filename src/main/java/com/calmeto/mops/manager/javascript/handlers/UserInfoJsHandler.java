@@ -2,7 +2,7 @@ package com.calmeto.mops.manager.javascript.handlers;
 
 import com.calmeto.mops.common.UserSession;
 import com.calmeto.mops.manager.javascript.JavaScriptAction;
-import com.calmeto.mops.utils.JsonUtil;
+import com.calmeto.mops.util.JsonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,10 +21,10 @@ public final class UserInfoJsHandler extends JavaScriptAction {
             info.put("userName", UserSession.getInstance().getUserName2());
             info.put("token", UserSession.getInstance().getTokenId());
 
-            respondWithData(true, JsonUtil.toJson(info));
+            respondWithData(true, JsonUtils.toJson(info));
         } else {
             info.put("reason", "用户未登录");
-            respondWithData(false, JsonUtil.toJson(info));
+            respondWithData(false, JsonUtils.toJson(info));
         }
     }
 }

@@ -17,7 +17,7 @@ import com.calmeto.mops.ui.activitys.merchant.LoginActivity;
 import com.calmeto.mops.ui.activitys.person.cardinsurance.CardInsuranceActivity;
 import com.calmeto.mops.ui.activitys.person.film.FilmSeatSelectionActivity;
 import com.calmeto.mops.ui.activitys.scanpay.ScanpayActivity;
-import com.calmeto.mops.utils.JsonUtil;
+import com.calmeto.mops.util.JsonUtils;
 
 import java.util.HashMap;
 
@@ -34,9 +34,9 @@ public final class WebNavigationJsHandler extends JavaScriptAction {
 
     @Override
     public void execute(Object object) {
-        String string = JsonUtil.toJson(object);
+        String string = JsonUtils.toJson(object);
 
-        HashMap<String, String> map = JsonUtil.toMap(string);
+        HashMap<String, String> map = JsonUtils.toMap(string);
         if (map.get("module").equals("login")) {
             Intent broadcast = new Intent();
             broadcast.putExtra("errmsg", "");
@@ -44,7 +44,7 @@ public final class WebNavigationJsHandler extends JavaScriptAction {
         } else if (map.get("module").equals("seat-selection")){
             String params = map.get("params");
             if (params != null&&!TextUtils.isEmpty(params)) {
-                HashMap<String, String> paramsMap = JsonUtil.toMap(params);
+                HashMap<String, String> paramsMap = JsonUtils.toMap(params);
                 UserSession.getInstance();
                 if (!UserSession.isLoggedIn()) {
                     Intent intent = new Intent(activity, LoginActivity.class);
@@ -75,7 +75,7 @@ public final class WebNavigationJsHandler extends JavaScriptAction {
             } else {
                 String params = map.get("params");
                 if (params != null&&!TextUtils.isEmpty(params)) {
-                    HashMap<String, String> paramsMap = JsonUtil.toMap(params);
+                    HashMap<String, String> paramsMap = JsonUtils.toMap(params);
                     PayCardInsuranceInfo payInfo = new PayCardInsuranceInfo();
                     payInfo.setAppId(paramsMap.get("appID"));
                     payInfo.setOrderId(paramsMap.get("orderID"));
@@ -91,9 +91,9 @@ public final class WebNavigationJsHandler extends JavaScriptAction {
             Intent broadcast = new Intent(activity, CardInsuranceActivity.class);
             activity.startActivity(broadcast);
         }else if (map.get("module").equals("CreditExchange")) { //信用卡积分兑换
-            HashMap<String, String> params = JsonUtil.toMap(map.get("params"));
+            HashMap<String, String> params = JsonUtils.toMap(map.get("params"));
             String data = params.get("data");
-            JsonUtil.toMap(data);
+            JsonUtils.toMap(data);
             String rediectURL = params.get("destUrl");
 
             UserSession.getInstance();
@@ -115,7 +115,7 @@ public final class WebNavigationJsHandler extends JavaScriptAction {
             } else {
                 String params = map.get("params");
                 if (params != null&&!TextUtils.isEmpty(params)) {
-                    HashMap<String, String> paramsMap = JsonUtil.toMap(params);
+                    HashMap<String, String> paramsMap = JsonUtils.toMap(params);
                     PayCardInsuranceInfo payInfo = new PayCardInsuranceInfo();
                     payInfo.setAppId(paramsMap.get("appId"));
                     payInfo.setMchntCd(paramsMap.get("mchntCd"));

@@ -46,7 +46,7 @@ public class BillListActivity extends BaseActivity{
                 };
                 // A new BillDialog is created on every tap and dropped down under the top bar's
                 // right view. Its callback currently does nothing with the values it receives.
-                pop.showAsDropDown(topBarManager.rightView);
+                pop.showAsDropDown(topBarManager.rightIcon);
 
             }
         });

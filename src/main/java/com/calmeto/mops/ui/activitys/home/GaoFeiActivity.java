@@ -141,26 +141,26 @@ public class GaoFeiActivity extends BaseActivity {
             case 3001://机场停车选择银行卡
                 bankcard = (UserBankcard) data.getSerializableExtra("paycardinfo");
                 if (bankcard != null) {
-                    airportFragment.bankcard = bankcard;
-                    if (airportFragment.bankcard != null) {
-                        airportFragment.cardSelected = true;
-                        airportFragment.cardNoView.setText(airportFragment.bankcard.getHfShortCardNo());
-                        airportFragment.cardNoView.setEnabled(false);
-                        airportFragment.onAccountSelected(airportFragment.bankcard.getHfAcct());
+                    airportFragment.bankCard = bankcard;
+                    if (airportFragment.bankCard != null) {
+                        airportFragment.cardChanged = true;
+                        airportFragment.cardNoEdit.setText(airportFragment.bankCard.getHfShortCardNo());
+                        airportFragment.cardNoEdit.setEnabled(false);
+                        airportFragment.queryParks(airportFragment.bankCard.getHfAcct());
                     }
                 }
                 break;
             // highSpeedFragment only exists once tab 1 has been selected, so this result needs
-            // that tab to have been opened. Unlike the airport branch, cardSelected is not touched
+            // that tab to have been opened. Unlike the airport branch, cardChanged is not touched
             // here.
             case 3002://高铁停车选择银行卡
                 bankcard = (UserBankcard) data.getSerializableExtra("paycardinfo");
                 if (bankcard != null) {
-                    highSpeedFragment.bankcard = bankcard;
-                    if (highSpeedFragment.bankcard != null) {
-                        highSpeedFragment.cardNoView.setText(highSpeedFragment.bankcard.getHfShortCardNo());
-                        highSpeedFragment.cardNoView.setEnabled(false);
-                        highSpeedFragment.onAccountSelected(highSpeedFragment.bankcard.getHfAcct());
+                    highSpeedFragment.userBankcard = bankcard;
+                    if (highSpeedFragment.userBankcard != null) {
+                        highSpeedFragment.cardNoInput.setText(highSpeedFragment.userBankcard.getHfShortCardNo());
+                        highSpeedFragment.cardNoInput.setEnabled(false);
+                        highSpeedFragment.queryRailPark(highSpeedFragment.userBankcard.getHfAcct());
                     }
                 }
                 break;

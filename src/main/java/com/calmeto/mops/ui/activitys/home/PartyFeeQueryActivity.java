@@ -69,9 +69,9 @@ public class PartyFeeQueryActivity extends BaseActivity {
             if (orders != null) {
                 if (orders.size() > 0) {
                     if (firstLoad) {
-                        adapter.clear();
+                        adapter.clearItems();
                     }
-                    adapter.appendItems(orders);
+                    adapter.addItems(orders);
                     refreshLayout.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
                 } else {
@@ -118,7 +118,7 @@ public class PartyFeeQueryActivity extends BaseActivity {
 
         requestBuilder = new AccountRequests();
 
-        topBarManager.setBarColor(R.color.white);
+        topBarManager.setTitleBarBackground(R.color.white);
         topBarManager.setTitle("待交费详情");
         topBarManager.setRightText("交费明细");
         topBarManager.setRightClickListener(new View.OnClickListener() {

@@ -60,7 +60,7 @@ public class PartyFeeQueryDetailsActivity extends BaseActivity {
         setContentView(R.layout.fragment_order);
         requestBuilder = new AccountRequests();
         errorOnEmpty = true;
-        topBarManager.setBarColor(R.color.white);
+        topBarManager.setTitleBarBackground(R.color.white);
         topBarManager.setTitle("交费明细");
 
         listView = (LoadingMoreListView) findViewById(R.id.mLoadingMoreListView);
@@ -197,7 +197,7 @@ public class PartyFeeQueryDetailsActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return items.size();
+            return PartyFeeQueryDetailsActivity.this.items.size();
         }
 
         @Override
@@ -206,7 +206,7 @@ public class PartyFeeQueryDetailsActivity extends BaseActivity {
         }
 
         private PartyFeeBean getBean(int position) {
-            PartyFeeBean bean = items.get(position);
+            PartyFeeBean bean = PartyFeeQueryDetailsActivity.this.items.get(position);
             return bean;
         }
 

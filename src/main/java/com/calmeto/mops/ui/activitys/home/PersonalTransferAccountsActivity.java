@@ -59,7 +59,7 @@ public class PersonalTransferAccountsActivity extends BaseActivity {
 
         this.requester = new TransferAccountRequests();
 
-        this.topBarManager.setBackgroundColor(R.color.white);
+        this.topBarManager.setTitleBarBackground(R.color.white);
         this.topBarManager.setTitle("个人转账");
 
         // Inflate the empty-state stub only once. ViewStub.inflate cannot be called a second time,

@@ -58,7 +58,7 @@ public class TransferByHistoryActivity extends BaseActivity {
 
         this.requester = new TransferAccountRequests();
 
-        this.topBarManager.setBackgroundColor(R.color.white);
+        this.topBarManager.setTitleBarBackground(R.color.white);
         this.topBarManager.setTitle("历史联系人信息");
 
         this.historyList = (LoadingMoreListView) findViewById(R.id.lv_data);

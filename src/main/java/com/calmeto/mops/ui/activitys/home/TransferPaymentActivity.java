@@ -214,7 +214,7 @@ public class TransferPaymentActivity extends BaseActivity implements TextWatcher
                     ((Button) viewContent.findViewById(R.id.btn_cancel)).setVisibility(View.GONE);
                     ((Button) viewContent.findViewById(R.id.btn_sub)).setOnClickListener(new TransferPaymentActivity$2(this, dialog));
                     dialog.createDialog(this, viewContent, null, null, null, null, null);
-                    dialog.showDialog();
+                    dialog.showAll();
                 }
                 break;
             case 2:
@@ -271,11 +271,11 @@ public class TransferPaymentActivity extends BaseActivity implements TextWatcher
             @Override
             public void onInput(String password) {
                 try {
-                    String userEnc = DigestUtil.hexDigest(UserSession.getInstance().getUserName(), "MD5");
+                    String userEnc = DigestUtil.hexDigest(UserSession.getInstance().getUserName2(), "MD5");
                     String aesPwd = CryptoUtil.encrypt(password, userEnc);
                     QRTXNRequest transAccountParam = new QRTXNRequest();
                     UserSession.getInstance();
-                    final String deviceId = UserSession.getDeviceId();
+                    final String deviceId = UserSession.getSavedPasswordForUser();
                     try {
                         DateUtil.getInstance();
                         traceNo = deviceId + DateUtil.formatNow(DateUtil.TRACE_FORMAT);
@@ -288,8 +288,8 @@ public class TransferPaymentActivity extends BaseActivity implements TextWatcher
                         return;
                     }
                     String cardNo = null;
-                    if (bankCardDialog.cards.get(bankCardDialog.adapter.selectedPosition) != null){
-                        cardNo = bankCardDialog.cards.get(bankCardDialog.adapter.selectedPosition).getHfAcct();
+                    if (bankCardDialog.cards.get(bankCardDialog.adapter.selectedIndex) != null){
+                        cardNo = bankCardDialog.cards.get(bankCardDialog.adapter.selectedIndex).getHfAcct();
                     }
                     String newcardNo=cardNoEdit.getText().toString();
                     String receiverCardNo = newcardNo;
@@ -339,7 +339,7 @@ public class TransferPaymentActivity extends BaseActivity implements TextWatcher
                 ToastUtils.show(TransferPaymentActivity.this.getBaseContext(), "交易取消");
             }
         };
-        passwordDialog.showPopup(topBarManager.titleView, TransferPaymentActivity.this);
+        passwordDialog.showAt(topBarManager.view, TransferPaymentActivity.this);
     }
 
 

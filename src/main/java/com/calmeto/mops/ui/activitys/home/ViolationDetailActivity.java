@@ -55,7 +55,7 @@ public class ViolationDetailActivity extends BaseActivity {
 		setContentView(R.layout.activity_violationdetail);
 		
 		topBarManager.setTitle("违法详细信息");
-		topBarManager.setBackgroundColor(R.color.white);
+		topBarManager.setTitleBarBackground(R.color.white);
 		// Any extra that is absent stays null; offence is dereferenced below without a null check.
 		if(getIntent()!= null){
 			offence = (OffenceRecord) getIntent().getSerializableExtra("offenceinfo");

@@ -53,7 +53,7 @@ public class ViolationPayActivity extends BaseActivity implements TextWatcher, V
 		
 		//标题
 		topBarManager.setTitle("违法缴费");
-		topBarManager.setBackgroundColor(R.color.white);
+		topBarManager.setTitleBarBackground(R.color.white);
 		codeInput = (EditText) findViewById(R.id.edt_code);
 		
 		submitButton = (Button) findViewById(R.id.btn_submit);
@@ -109,7 +109,7 @@ public class ViolationPayActivity extends BaseActivity implements TextWatcher, V
 			QueryOffenceAwardParam param = new QueryOffenceAwardParam();
 			param.setUserId(userId);
 			param.setDecisionNo(code);
-			requestManager.sendRequest(0, offenceRequest.buildRequest("traffic/queryDevision", param));
+			requestManager.sendRequest(0, offenceRequest.createRequest("traffic/queryDevision", param));
 			break;
 		default:
 			break;

@@ -88,7 +88,7 @@ public class ViolationPayDetailActivity extends BaseActivity implements View.OnC
         });
         userId = UserSession.getInstance().getCurrentUserData().getUserId();
         topBarManager.setTitle("违法缴费");
-        topBarManager.setBackgroundColor(R.color.white);
+        topBarManager.setTitleBarBackground(R.color.white);
         submitButton = (Button) findViewById(R.id.btn_submit);
         submitButton.setOnClickListener(this);
         decisionNoText = (TextView) findViewById(R.id.tv_no);

@@ -157,7 +157,7 @@ public class ViolationQueryActivity extends BaseActivity {
             }
             carId = carInfo.getId();
         }
-		topBarManager.setBackgroundColor(R.color.white);
+		topBarManager.setTitleBarBackground(R.color.white);
 		topBarManager.setTitle("违法查询");
 		listView = (ListView) findViewById(R.id.lv_data);
 		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.spl_data);

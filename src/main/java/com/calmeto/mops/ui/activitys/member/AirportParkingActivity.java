@@ -173,8 +173,8 @@ public class AirportParkingActivity extends BaseActivity {
 
                             @Override
                             public View bindView(int i, View view, final ViewHolder viewHolder) {
-                                TextView countView = (TextView) viewHolder.findViewById(R.id.count_tv);
-                                TextView nameView = (TextView) viewHolder.findViewById(R.id.name_tv);
+                                TextView countView = (TextView) viewHolder.findView(R.id.count_tv);
+                                TextView nameView = (TextView) viewHolder.findView(R.id.name_tv);
                                 // Rows are read by position from data.getParks(), the same list
                                 // the adapter was built on.
                                 nameView.setText(data.getParks().get(i).getRightsDesc());

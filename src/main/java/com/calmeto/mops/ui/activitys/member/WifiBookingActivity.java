@@ -163,7 +163,7 @@ public class WifiBookingActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public View bindView(int position, View parent, ViewHolder holder) {
-                    TextView tv = (TextView) holder.getView(R.id.text);
+                    TextView tv = (TextView) holder.findView(R.id.text);
                     tv.setText(hours.get(position));
                     // The row view passed in is filled and returned as the item view.
                     return parent;
@@ -280,7 +280,7 @@ public class WifiBookingActivity extends BaseActivity implements View.OnClickLis
 
                         @Override
                         public View bindView(int position, View parent, ViewHolder holder) {
-                            TextView tv = (TextView) holder.getView(R.id.text);
+                            TextView tv = (TextView) holder.findView(R.id.text);
                             tv.setText(addresses.get(position));
                             return parent;
                         }

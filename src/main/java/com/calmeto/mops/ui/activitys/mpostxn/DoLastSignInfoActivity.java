@@ -30,7 +30,7 @@ public class DoLastSignInfoActivity extends BaseTxnActivity {
 				ExceptionTxnInfo.class.getName());
 		
 		topBarManager.setTitle("签名补录");
-		topBarManager.showBackButton();
+		topBarManager.showLeftLayout();
 		((TextView) findViewById(R.id.com_txn_amt_txnview)).setText(signInfo.amount+ "元");
 		// The text below parses signTime with DateUtil.COMPACT_DATETIME_FORMAT and shows it again
 		// as yyyy-MM-dd HH:mm:ss.

@@ -171,11 +171,11 @@ public class MessageListActivity extends BaseActivity {
 		
 		@Override
 		public final View bindView(int position, View convertView, ViewHolder viewHolder) {
-			ImageView iv_logo = (ImageView) viewHolder.findViewById(R.id.iv_logo);
-			TextView tv_number = (TextView) viewHolder.findViewById(R.id.tv_number);
-			TextView tv_title = (TextView) viewHolder.findViewById(R.id.tv_title);
-			TextView tv_info = (TextView) viewHolder.findViewById(R.id.tv_info);
-			TextView tv_time = (TextView) viewHolder.findViewById(R.id.tv_time);
+			ImageView iv_logo = (ImageView) viewHolder.findView(R.id.iv_logo);
+			TextView tv_number = (TextView) viewHolder.findView(R.id.tv_number);
+			TextView tv_title = (TextView) viewHolder.findView(R.id.tv_title);
+			TextView tv_info = (TextView) viewHolder.findView(R.id.tv_info);
+			TextView tv_time = (TextView) viewHolder.findView(R.id.tv_time);
 
 			MsgTypeBean msgTypeBean = msgTypes.get(position);
 

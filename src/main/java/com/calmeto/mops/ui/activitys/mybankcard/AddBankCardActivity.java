@@ -45,7 +45,7 @@ public class AddBankCardActivity extends BaseActivity implements
 			userData = (UserData) getIntent().getSerializableExtra("userdata");
 		}
 		topBarManager.setTitle("添加银行卡");
-		topBarManager.setBackgroundColorRes(R.color.white);
+		topBarManager.setTitleBarBackground(R.color.white);
 
 		String bankNo = "";
 		if (getIntent() != null) {

@@ -52,8 +52,8 @@ public class AddBankCardActivity2 extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		topBarManager.setTitleResource(R.string.add_card);
-		topBarManager.setBackgroundColorRes(R.color.white);
+		topBarManager.setTitle(R.string.add_card);
+		topBarManager.setTitleBarBackground(R.color.white);
 
 		if (getIntent() != null) {
 			queryCondition = (QueryCondition) getIntent().getSerializableExtra(
@@ -217,7 +217,7 @@ public class AddBankCardActivity2 extends BaseActivity implements
 									requestManager
 											.sendRequest(REAL_NAME_AUTH_REQUEST_CODE,
 													new BankCardRequests()
-															.createRealNameAuthRequest(
+															.createRequest(
 																	"bankCard/realNameAuth",
 																	param));
 									dialogHelper.dismissAll();
@@ -233,7 +233,7 @@ public class AddBankCardActivity2 extends BaseActivity implements
 					requestManager
 					.sendRequest(REAL_NAME_AUTH_REQUEST_CODE,
 							new BankCardRequests()
-									.createRealNameAuthRequest(
+									.createRequest(
 											"bankCard/realNameAuth",
 											param));
 				}

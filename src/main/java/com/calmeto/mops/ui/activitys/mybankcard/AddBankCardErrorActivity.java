@@ -24,8 +24,8 @@ public class AddBankCardErrorActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		topBarManager.setTitleResource(R.string.add_card);
-		topBarManager.setBackgroundColorRes(R.color.white);
+		topBarManager.setTitle(R.string.add_card);
+		topBarManager.setTitleBarBackground(R.color.white);
 		
 		setContentView(R.layout.activity_addmycard_error);
 		

@@ -31,8 +31,8 @@ public class AddBankCardFirst extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		topBarManager.setTitleResource(R.string.add_card);
-		topBarManager.setBackgroundColorRes(R.color.white);
+		topBarManager.setTitle(R.string.add_card);
+		topBarManager.setTitleBarBackground(R.color.white);
 		
 		BankCardRequests bankCardRequests = new BankCardRequests();
 		requestManager.sendRequest(QUERY_CONDITION_REQUEST_CODE,

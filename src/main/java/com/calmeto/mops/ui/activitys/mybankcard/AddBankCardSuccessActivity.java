@@ -21,8 +21,8 @@ public class AddBankCardSuccessActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		topBarManager.setTitleResource(R.string.add_card);
-		topBarManager.setBackgroundColorRes(R.color.white);
+		topBarManager.setTitle(R.string.add_card);
+		topBarManager.setTitleBarBackground(R.color.white);
 
 		setContentView(R.layout.activity_addmycard_success);
 		setResult(ADD_CARD_SUCCESS);

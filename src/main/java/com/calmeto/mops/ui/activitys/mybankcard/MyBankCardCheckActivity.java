@@ -94,7 +94,7 @@ public class MyBankCardCheckActivity extends BaseActivity implements TextWatcher
         } else
             topBarManager.setTitle("身份验证");
 
-        topBarManager.setBarColor(R.color.white);
+        topBarManager.setTitleBarBackground(R.color.white);
 
         phoneInput = (EditText) findViewById(R.id.edt_phone);
         captchaInput = (EditText) findViewById(R.id.edt_captcha);

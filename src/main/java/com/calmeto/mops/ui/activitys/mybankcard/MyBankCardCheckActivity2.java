@@ -57,8 +57,8 @@ public class MyBankCardCheckActivity2 extends BaseActivity implements TextWatche
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        topBarManager.setTitleRes(R.string.add_card);
-        topBarManager.setBackgroundColorRes(R.color.white);
+        topBarManager.setTitle(R.string.add_card);
+        topBarManager.setTitleBarBackground(R.color.white);
 
         setContentView(R.layout.activity_checkmycard2);
         if (getIntent() != null) {

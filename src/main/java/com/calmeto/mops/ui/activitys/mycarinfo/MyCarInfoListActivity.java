@@ -132,7 +132,7 @@ public class MyCarInfoListActivity extends BaseActivity {
 				// stay in cars.
 				listView.setVisibility(View.GONE);
 				addCardView.setVisibility(View.VISIBLE);
-				topBarManager.hideRightButton();
+				topBarManager.hideMsgAndRightText();
 				topBarManager.setRightClickListener(null);
 			}
 			break;

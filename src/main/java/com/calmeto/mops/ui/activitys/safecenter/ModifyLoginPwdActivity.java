@@ -33,7 +33,7 @@ public class ModifyLoginPwdActivity extends BaseActivity implements TextWatcher,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_modify_login_pwd);
 		topBarManager.setTitle("修改登录密码");
-		topBarManager.setBarColor(R.color.white);
+		topBarManager.setTitleBarBackground(R.color.white);
 		phoneEdit = (EditText) findViewById(R.id.edt_phone);
 		oldPwdEdit = (EditText) findViewById(R.id.edt_pwd);
 		newPwdEdit = (EditText) findViewById(R.id.edt_new_pwd);

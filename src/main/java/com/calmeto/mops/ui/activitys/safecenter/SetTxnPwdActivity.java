@@ -22,10 +22,10 @@ import com.calmeto.mops.manager.request.safecenter.ChangeTxnpwdParam;
 import com.calmeto.mops.manager.response.card.QueryCondition;
 import com.calmeto.mops.ui.base.BaseActivity;
 import com.calmeto.mops.ui.base.TextWatcherAdapter;
-import com.calmeto.mops.utils.DigestUtil;
-import com.calmeto.mops.utils.EncryptUtil;
-import com.calmeto.mops.utils.LogUtil;
-import com.calmeto.mops.utils.ToastUtil;
+import com.calmeto.mops.util.DigestUtil;
+import com.calmeto.mops.util.CryptoUtil;
+import com.calmeto.mops.util.Logger;
+import com.calmeto.mops.util.ToastUtils;
 import com.calmeto.mops.widget.GetCaptchaButton;
 import com.calmeto.mops.widget.keyboard.KeyboardListener;
 import com.calmeto.mops.widget.keyboard.SafeKeyboard;
@@ -108,13 +108,13 @@ public class SetTxnPwdActivity extends BaseActivity {
                 try {
 
                     phone = phoneEdit.getText().toString();
-                    String loginPwdDigest = DigestUtil.digest(phone, "MD5");
+                    String loginPwdDigest = DigestUtil.hexDigest(phone, "MD5");
 
                     String pwd = pwdEdit.getText().toString();
-                    txnPwd = EncryptUtil.encrypt(pwd, loginPwdDigest);
+                    txnPwd = CryptoUtil.encrypt(pwd, loginPwdDigest);
 
                     String confirmPwd = confirmPwdEdit.getText().toString();
-                    confirmTxnPwd = EncryptUtil.encrypt(confirmPwd, loginPwdDigest);
+                    confirmTxnPwd = CryptoUtil.encrypt(confirmPwd, loginPwdDigest);
 
                     verifyCode = captchaEdit.getText().toString();
 
@@ -122,7 +122,7 @@ public class SetTxnPwdActivity extends BaseActivity {
 
                     if (!txnPwd.equals(confirmTxnPwd)) {
 
-                        ToastUtil.show(SetTxnPwdActivity.this, "密码不一致");
+                        ToastUtils.show(SetTxnPwdActivity.this, "密码不一致");
                         return;
                     }
 
@@ -140,7 +140,7 @@ public class SetTxnPwdActivity extends BaseActivity {
                     param.setUserName(UserSession.getInstance().getUserName2());
                     requestManager.sendRequest(0, new BaseRequestFactory().createRequest("paycode/resetTxnPwd", param));
                 } catch (Exception e) {
-                    LogUtil.error(getClass(),"一个莫名其妙的日志",e);
+                    Logger.error(getClass(),"一个莫名其妙的日志",e);
                     onFailure(0, "系统错,请重试");
                 }
 
@@ -183,11 +183,11 @@ public class SetTxnPwdActivity extends BaseActivity {
     @Override
     public final void onSuccess(int requestCode, BaseResp baseResp) {
         if (captchaButton.getRequestWath() == requestCode) {
-            ToastUtil.show(this, "验证码发送成功");
+            ToastUtils.show(this, "验证码发送成功");
             return;
         }
 
-        ToastUtil.show(this, "密码设置成功");
+        ToastUtils.show(this, "密码设置成功");
 
         if (getIntent()==null||getIntent().getStringExtra("ref_key")==null){finish();return;}
 
@@ -212,7 +212,7 @@ public class SetTxnPwdActivity extends BaseActivity {
                 startActivity(intent);
             }
         } catch (Exception e) {
-            LogUtil.error(getClass(),"支付密码跳转报错",e);
+            Logger.error(getClass(),"支付密码跳转报错",e);
         }
 
 
@@ -222,7 +222,7 @@ public class SetTxnPwdActivity extends BaseActivity {
 
     @Override
     public final void onFailure(int requestCode, String error) {
-        ToastUtil.show(this, error);
+        ToastUtils.show(this, error);
     }
 
     @SuppressLint("NewApi")

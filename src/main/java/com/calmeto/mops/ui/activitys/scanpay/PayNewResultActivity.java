@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.datayp.android.mpos.R;
 import com.calmeto.mops.common.MyApplication;
 import com.calmeto.mops.ui.base.BaseActivity;
-import com.calmeto.mops.util.ObjectUtils;
+import com.calmeto.mops.util.AmountUtil;
 
 /**
  * 支付结果

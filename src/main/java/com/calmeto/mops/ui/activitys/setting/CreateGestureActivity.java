@@ -81,7 +81,7 @@ public class CreateGestureActivity extends BaseActivity implements OnClickListen
 		topBarManager.setRightText("重设");
 		
 		findViewById(R.id.tv_yhzs).setOnClickListener(this);
-		topBarManager.setRightListener(new OnClickListener() {
+		topBarManager.setRightClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
@@ -101,7 +101,7 @@ public class CreateGestureActivity extends BaseActivity implements OnClickListen
 			}
 		});
 
-		topBarManager.setBackListener(new OnClickListener() {                                                   
+		topBarManager.setLeftClickListener(new OnClickListener() {                                                   
 			@Override
 			public void onClick(View arg0) {
 				onConfirm();

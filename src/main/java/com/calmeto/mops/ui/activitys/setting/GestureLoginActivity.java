@@ -73,7 +73,7 @@ public class GestureLoginActivity extends BaseActivity implements OnClickListene
 		setContentView(R.layout.activity_gesture_login);
 		topBarManager.setTitle("手势密码");
 
-		topBarManager.setBackListener(new OnClickListener() {                                                   
+		topBarManager.setLeftClickListener(new OnClickListener() {                                                   
 			@Override
 			public void onClick(View arg0) {
 				

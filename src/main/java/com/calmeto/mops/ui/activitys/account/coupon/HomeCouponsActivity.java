@@ -79,7 +79,7 @@ public class HomeCouponsActivity extends BaseActivity {
                 param.phone = phone;
                 param.ticketDesc = coupon.getActivityDesc();
                 param.userId = userId;
-                requestSender.sendRequest(MSG_GET_TICKET, new VipPermApi().buildRequest("ticket/get", param));
+                requestSender.sendRequest(MSG_GET_TICKET, new VipPermApi().createRequest("ticket/get", param));
 
             }
         }
@@ -127,7 +127,7 @@ public class HomeCouponsActivity extends BaseActivity {
         param.curPageNo = pageNo;
         param.pageSize = 10;
         param.keyword = "";
-        requestManager.sendRequest(1, new VipPermApi().buildRequest("discount/query", param));
+        requestManager.sendRequest(1, new VipPermApi().createRequest("discount/query", param));
     }
 
     @Override

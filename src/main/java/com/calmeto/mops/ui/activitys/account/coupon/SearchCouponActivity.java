@@ -62,7 +62,7 @@ public class SearchCouponActivity extends BaseActivity implements View.OnClickLi
                 param.curPageNo = pageNo;
                 param.pageSize = 10;
                 param.keyName = keyword;
-                BaseRequest request = new VipPermApi().buildRequest("ticket/store", param);
+                BaseRequest request = new VipPermApi().createRequest("ticket/store", param);
                 requestManager.sendRequest(1, request);
             }
         }

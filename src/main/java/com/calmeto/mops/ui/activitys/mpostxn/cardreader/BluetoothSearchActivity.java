@@ -87,10 +87,10 @@ public class BluetoothSearchActivity extends BaseActivity implements ReaderCallb
         showState(0);
         rippleLayout = (RippleLayout) searchingView.findViewById(R.id.ripplelay);
         /* 添加标题栏 */
-        topBarManager.setBackgroundRes(R.color.white);
-        topBarManager.setTitleColorRes(R.color.color_36);
-        topBarManager.showLeftButton();
-        topBarManager.hideRightButton();
+        topBarManager.setTitleBarBackground(R.color.white);
+        topBarManager.setTitleColor(R.color.color_36);
+        topBarManager.showLeftLayout();
+        topBarManager.hideRightIcon();
         topBarManager.setTitle("搜索蓝牙");
 
         topBarManager.setLeftClickListener(new View.OnClickListener() {

@@ -40,10 +40,10 @@ public class CardreaderAdapterActivity extends BaseActivity {
         setContentView(R.layout.activity_cardreader_adpter);
 
         /* 添加标题栏 */
-        topBarManager.setBackgroundRes(R.color.white);
-        topBarManager.setTitleColorRes(R.color.color_36);
-        topBarManager.showLeftButton();
-        topBarManager.setRightTextColorRes(R.color.color_tab_normal);
+        topBarManager.setTitleBarBackground(R.color.white);
+        topBarManager.setTitleColor(R.color.color_36);
+        topBarManager.showLeftLayout();
+        topBarManager.setRightTextColor(R.color.color_tab_normal);
         topBarManager.setTitle("设备适配");
         topBarManager.setRightText("其他");
         topBarManager.setRightClickListener(new View.OnClickListener() {

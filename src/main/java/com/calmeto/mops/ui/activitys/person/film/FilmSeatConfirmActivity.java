@@ -63,8 +63,8 @@ public class FilmSeatConfirmActivity extends BaseActivity implements CountdownVi
 				FilmSelectSeatParam param = new FilmSelectSeatParam();
 				param.setScheduleExtId(seatSelection.scheduleExtId);
 				param.setMobile(phoneNoView.getText().toString());
-				List<String> seatNames = new ArrayList<String>();
-				List<String> seatExtIds = new ArrayList<String>();
+				ArrayList<String> seatNames = new ArrayList<String>();
+				ArrayList<String> seatExtIds = new ArrayList<String>();
 				for (SeatInfoItem item : selectedSeats) {
 					seatExtIds.add(item.getId());
 					seatNames.add(item.getR() + "排" + item.getC() + "座");

@@ -202,7 +202,7 @@ public class IndividualPayEditActivity extends BaseActivity implements ResultLis
 								String phone = numberEdit.getText().toString().replace(" ", "");
 								payHelper.phone = phone;
 								payHelper.payAmount = (payHelper.payAmountInfo = areaAdapter.getPriceItem(position)).amount;
-								payHelper.cardPickerDialog.setAmount(payHelper.payAmount);
+								payHelper.cardPickerDialog.setMoney(payHelper.payAmount);
 								payHelper.showPaymentMethods();
 							}
 						}
@@ -399,7 +399,7 @@ public class IndividualPayEditActivity extends BaseActivity implements ResultLis
 		MemberRequests mRequest = new MemberRequests();
 		PhoneTypeParam param = new PhoneTypeParam();
 		param.phone = phone;
-		requestManager.sendRequest(phoneRequestCode, mRequest.buildRequest("localPay/phoneType", param));
+		requestManager.sendRequest(phoneRequestCode, mRequest.createRequest("localPay/phoneType", param));
 	}
 
 	private void setNumberTextColor(boolean enabled) {

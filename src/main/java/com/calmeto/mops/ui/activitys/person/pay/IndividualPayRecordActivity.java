@@ -82,7 +82,7 @@ public class IndividualPayRecordActivity extends BaseActivity {
         }
 
         // Request code 1001 here is local to this screen and unrelated to the water type.
-        requestManager.sendRequest(1001, new DictApi().buildRequest("paylist/record", record));
+        requestManager.sendRequest(1001, new DictApi().createRequest("paylist/record", record));
     }
 
     @Override

@@ -62,11 +62,11 @@ public class IndividualQuerytActivity extends BaseActivity {
         // still gets the electricity logo and label below.
         switch (payType) {
             case 1001:
-                topBarManager.setTitleRes(R.string.pay_water);
+                topBarManager.setTitle(R.string.pay_water);
                 helper = new LifePayController(this, 2);
                 break;
             case 1002:
-                topBarManager.setTitleRes(R.string.pay_electric);
+                topBarManager.setTitle(R.string.pay_electric);
                 helper = new LifePayController(this, 3);
                 break;
             default:
@@ -138,19 +138,19 @@ public class IndividualQuerytActivity extends BaseActivity {
                     request.setCompanyName(queryResult.getCompanyName());
                     request.setCompanyNo(queryResult.getCompanyNo());
                     // copy the request into the controller's pending payment
-                    helper.payRequest.setBizCode(request.getBizCode());
-                    helper.payRequest.setTotalArreas(request.getTotalArreas());
-                    helper.payRequest.setAmount(request.getAmount());
-                    helper.payRequest.setTotalAmount(request.getTotalAmount());
-                    helper.payRequest.setCustNo(request.getCustNo());
-                    helper.payRequest.setCustName(request.getCustName());
-                    helper.payRequest.setCompanyName(request.getCompanyName());
-                    helper.payRequest.setCompanyNo(request.getCompanyNo());
-                    helper.payRequest.setAddInfo(request.getAddInfo());
-                    // helper.amount and the payment panel are both set from the copied request, so
+                    helper.request.setBizCode(request.getBizCode());
+                    helper.request.setTotalArreas(request.getTotalArreas());
+                    helper.request.setAmount(request.getAmount());
+                    helper.request.setTotalAmount(request.getTotalAmount());
+                    helper.request.setCustNo(request.getCustNo());
+                    helper.request.setCustName(request.getCustName());
+                    helper.request.setCompanyName(request.getCompanyName());
+                    helper.request.setCompanyNo(request.getCompanyNo());
+                    helper.request.setAddInfo(request.getAddInfo());
+                    // helper.payAmount and the payment panel are both set from the copied request, so
                     // all three hold the same string before the payment methods are shown.
-                    helper.amount = helper.payRequest.getAmount();
-                    helper.payPanel.setAmount(helper.amount);
+                    helper.payAmount = helper.request.getAmount();
+                    helper.cardPickerDialog.setMoney(helper.payAmount);
                     helper.showPaymentMethods();
                 }
             }
@@ -165,7 +165,7 @@ public class IndividualQuerytActivity extends BaseActivity {
                 param.companyName = companyName;
                 // Both types use action id 2001. onSuccess routes it by payType, and onFailure
                 // closes the screen.
-                requestManager.sendRequest(2001, requestSender.buildRequest("localPay/waterArrears", param));
+                requestManager.sendRequest(2001, requestSender.createRequest("localPay/waterArrears", param));
                 break;
             }
             case 1002: {
@@ -173,7 +173,7 @@ public class IndividualQuerytActivity extends BaseActivity {
                 param.bizCode = bizCode;
                 param.custNo = number;
                 param.companyName = companyName;
-                requestManager.sendRequest(2001, requestSender.buildRequest("localPay/electricArrears", param));
+                requestManager.sendRequest(2001, requestSender.createRequest("localPay/electricArrears", param));
                 break;
             }
             default:

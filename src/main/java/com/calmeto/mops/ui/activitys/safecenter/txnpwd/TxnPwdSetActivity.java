@@ -87,7 +87,7 @@ public class TxnPwdSetActivity extends BaseActivity {
         topBarManager.setTitle(title);
 
         topBarManager.setRightText("重设");
-        topBarManager.setRightListener(new View.OnClickListener() {
+        topBarManager.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onConfirm();

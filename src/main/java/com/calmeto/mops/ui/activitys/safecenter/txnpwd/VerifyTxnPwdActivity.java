@@ -39,7 +39,7 @@ public class VerifyTxnPwdActivity extends BaseActivity {
 
         topBarManager.setTitle("验证支付密码");
         topBarManager.setRightText("清空");
-        topBarManager.setRightListener(new View.OnClickListener() {
+        topBarManager.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pwdInput.setText("");
