@@ -243,7 +243,14 @@ final class PayApi {
             payee.put("time", System.currentTimeMillis());
             return null;
         });
-        h.put("transferAccounts/record", r -> page(s.all("payees", "userId", r.uid()), r));
+        h.put("transferAccounts/record", r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> p : s.all("payees", "userId", r.uid())) {
+                out.add(m("receiverName", p.get("receiverName"), "issuerName", p.get("issuerName"), "shortCardNo", p.get("shortCardNo"),
+                        "encCardNo", p.get("encCardNo")));
+            }
+            return page(out, r);
+        });
         h.put("transferAccounts/del", r -> {
             List<Map<String, Object>> mine = s.all("payees", "userId", r.uid());
             int index = r.i("id", -1);

@@ -100,6 +100,7 @@ final class UserApi {
             String device = deviceId(r);
             boolean known = device == null || list(u.get("devices")).contains(device);
             u.put("isReg", 0);
+            u.put("loginDevice", device);
             Map<String, Object> data = userData(s, u, s.newToken(u), known ? "1" : "3");
             u.put("lastLoginTime", System.currentTimeMillis());
             return data;
@@ -377,9 +378,9 @@ final class UserApi {
     }
 
     static Map<String, Object> userData(Store s, Map<String, Object> u, String token, String nextStep) {
-        String device = null;
+        String device = (String) u.remove("loginDevice");
         List<Object> devices = list(u.get("devices"));
-        if (!devices.isEmpty()) {
+        if (device == null && !devices.isEmpty()) {
             device = String.valueOf(devices.get(devices.size() - 1));
         }
         return m("tokenId", token, "userId", u.get("userId"), "nextStep", nextStep, "extTermParams", "",

@@ -1,9 +1,10 @@
 package com.calmeto.mops.model.txn;
 
 /**
- * Payment request. It adds nothing to TxnRequest, so all its fields and putExtra apply unchanged.
+ * Payment request: TxnRequest's fields and putExtra apply unchanged, plus the currency.
  */
 public final class PayTxnRequest extends TxnRequest {
 	private static final long serialVersionUID = 1L;
 	
+	public String currency; // 币种
 }

@@ -32,6 +32,8 @@ public class BillInfo implements Serializable {
 
     public String startDate;
 
+    public String endDate;
+
     public ArrayList<BillItem> bills;
 
     public static final class BillItem implements Serializable {

@@ -18,6 +18,8 @@ public class RippleLayout extends FrameLayout {
     public int duration;
     public int startRadius;
     public int endRadius;
+    public int centerX;
+    public int centerY;
     
     /**
      * 波纹颜色

@@ -42,7 +42,7 @@ public class CardDetailActivity extends BaseActivity {
         topBarManager.setTitle("会员卡详情");
         topBarManager.setBackIcon(R.mipmap.icon_back_white);
         topBarManager.setTitleColor(R.color.white);
-        topBarManager.setBackgroundColor(R.color.color_4497ff);
+        topBarManager.setTitleBarBackground(R.color.color_4497ff);
         
         logoView = (ImageView) findViewById(R.id.iv_logo);
         backgroundView = (ImageView) findViewById(R.id.iv_bg);

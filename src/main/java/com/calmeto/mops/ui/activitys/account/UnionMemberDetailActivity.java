@@ -44,7 +44,7 @@ public class UnionMemberDetailActivity extends BaseActivity {
             finish();
         }
 
-        topBarManager.setBackgroundColor(R.color.white);
+        topBarManager.setTitleBarBackground(R.color.white);
         topBarManager.setTitleColor(R.color.color_36);
         topBarManager.setTitle("会员信息");
         topBarManager.setRightText("变更");

@@ -53,12 +53,12 @@ public class UnionMemberListActivity extends BaseActivity implements View.OnClic
 
         setContentView(R.layout.layout_refresh_lsitview);
 
-        topBarManager.setBackgroundColor(R.color.white);
+        topBarManager.setTitleBarBackground(R.color.white);
         topBarManager.setTitleColor(R.color.color_36);
 
-        topBarManager.setTitleResId(R.string.lable_union_member_title);
+        topBarManager.setTitle(R.string.lable_union_member_title);
         topBarManager.setRightIcon(R.mipmap.vip);
-        topBarManager.setRightListener(new View.OnClickListener() {
+        topBarManager.setRightClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 startActivityIfLoggedIn(UnionMemberDetailActivity.class);

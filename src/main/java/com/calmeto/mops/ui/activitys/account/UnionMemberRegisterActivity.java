@@ -55,7 +55,7 @@ public class UnionMemberRegisterActivity extends BaseActivity implements View.On
 
         activityType = getIntent().getIntExtra("activityType", 1001);
 
-        topBarManager.setBackgroundColor(R.color.white);
+        topBarManager.setTitleBarBackground(R.color.white);
         topBarManager.setTitleColor(R.color.color_36);
 
         switch (activityType) {

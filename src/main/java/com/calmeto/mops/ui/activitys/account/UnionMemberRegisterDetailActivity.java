@@ -67,7 +67,7 @@ public class UnionMemberRegisterDetailActivity extends BaseActivity implements V
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_union_member_detail_register);
 
-        topBarManager.setBackgroundColor(R.color.white);
+        topBarManager.setTitleBarBackground(R.color.white);
         topBarManager.setTitleColor(R.color.color_36);
 
         topBarManager.setTitle("注册资料");
@@ -152,7 +152,7 @@ public class UnionMemberRegisterDetailActivity extends BaseActivity implements V
 
             @Override
             public final View bindView(int position, View convertView, ViewHolder viewHolder) {
-                TextView tv = (TextView) viewHolder.getView(R.id.text);
+                TextView tv = (TextView) viewHolder.findView(R.id.text);
                 tv.setText(options.get(position));
                 return convertView;
             }

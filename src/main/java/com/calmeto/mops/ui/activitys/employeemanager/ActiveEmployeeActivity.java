@@ -39,7 +39,7 @@ public class ActiveEmployeeActivity extends BaseActivity implements TextWatcher,
         setContentView(R.layout.activity_activeemployee);
 
         topBarManager.setTitle("店员激活");
-        topBarManager.setBackgroundColor(R.color.white);
+        topBarManager.setTitleBarBackground(R.color.white);
         nameEdit = (EditText) findViewById(R.id.edt_name);
         merchantCodeEdit = (EditText) findViewById(R.id.edt_merchantcode);
 

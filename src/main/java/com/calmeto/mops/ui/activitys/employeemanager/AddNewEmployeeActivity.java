@@ -98,7 +98,7 @@ public class AddNewEmployeeActivity extends BaseActivity implements OnClickListe
         // check.
         if (!operationType.equals("edit")) {
             topBarManager.setTitle("用户添加");
-            topBarManager.hideRightButton();
+            topBarManager.hideRightIcon();
             resultMessage = "邀请短信已发送，请指引店员开通";
         } else {
             topBarManager.setTitle("用户编辑");
@@ -203,7 +203,7 @@ public class AddNewEmployeeActivity extends BaseActivity implements OnClickListe
         // 0.
         GetEmployeesRoleParam param = new GetEmployeesRoleParam();
         param.setAdminPartyId(partyId);
-        BaseRequest request = requestFactory.buildRequest("clerkMng/check", param);
+        BaseRequest request = requestFactory.createRequest("clerkMng/check", param);
         requestManager.sendRequest(0, request);
     }
 
@@ -401,7 +401,7 @@ public class AddNewEmployeeActivity extends BaseActivity implements OnClickListe
                     param.setRoles(roleIds);
                     param.setUserName(phone);
                     param.setAdminPartyId(partyId);
-                    BaseRequest request = requestFactory.buildRequest("clerkMng/invite", param);
+                    BaseRequest request = requestFactory.createRequest("clerkMng/invite", param);
                     requestManager.sendRequest(1, request);
                 } else {
 
@@ -409,7 +409,7 @@ public class AddNewEmployeeActivity extends BaseActivity implements OnClickListe
                     param.setRoles(roleIds);
                     param.setUserName(userName);
                     param.setAdminPartyId(partyId);
-                    BaseRequest request = requestFactory.buildRequest("clerkMng/edit", param);
+                    BaseRequest request = requestFactory.createRequest("clerkMng/edit", param);
                     requestManager.sendRequest(2, request);
                 }
                 break;
@@ -436,7 +436,7 @@ public class AddNewEmployeeActivity extends BaseActivity implements OnClickListe
                         param.setUserName(userName);
                         param.setStatus(status);
                         param.setAdminPartyId(partyId);
-                        BaseRequest request = requestFactory.buildRequest("clerkMng/update", param);
+                        BaseRequest request = requestFactory.createRequest("clerkMng/update", param);
                         requestManager.sendRequest(4, request);
                         dialog.dismissAll();
                     }

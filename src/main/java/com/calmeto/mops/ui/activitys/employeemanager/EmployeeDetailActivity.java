@@ -179,7 +179,7 @@ public class EmployeeDetailActivity extends BaseActivity implements
 		CloseEmployeeParam param = new CloseEmployeeParam();
 		param.setUserName(userId);
 		param.setAdminPartyId(partyId);
-		BaseRequest request = employeeRequests.buildRequest("clerkMng/lookup", param);
+		BaseRequest request = employeeRequests.createRequest("clerkMng/lookup", param);
 		requestManager.sendRequest(0, request);
 
 	}
@@ -197,7 +197,7 @@ public class EmployeeDetailActivity extends BaseActivity implements
 					ArrayList<String> sizeRole = new ArrayList<String>(roleMap.keySet());
 					// The old rows are cleared and new ones appended straight to the adapter's
 					// list, then redrawn once. This keeps repeated resumes from duplicating roles.
-					roleAdapter.clear();
+					roleAdapter.clearItems();
 					for (int i = 0; i < sizeRole.size(); i++) {
 						// Roles with an empty name are skipped. Every listed role is shown
 						// checked, in the map's key order.
@@ -263,7 +263,7 @@ public class EmployeeDetailActivity extends BaseActivity implements
 			CloseEmployeeParam param = new CloseEmployeeParam();
 			param.setUserName(userId);
 			param.setAdminPartyId(partyId);
-			BaseRequest deleRequest = employeeRequests.buildRequest("clerkMng/reinvite", param);
+			BaseRequest deleRequest = employeeRequests.createRequest("clerkMng/reinvite", param);
 			// Re-invite uses resend with code 3, so its success toast comes from the final branch
 			// of onSuccess.
 			requestManager.sendRequest(3, deleRequest);

@@ -43,7 +43,7 @@ public class AddInvoiceActivity extends BaseActivity implements TextWatcher, Vie
 		}
 
 		topBarManager.setTitle("添加抬头");
-		topBarManager.setBackgroundColor(R.color.white);
+		topBarManager.setTitleBarBackground(R.color.white);
 
 		radioNormal = (RadioButton) findViewById(R.id.radio0);
 		radioSpecial = (RadioButton) findViewById(R.id.radio1);

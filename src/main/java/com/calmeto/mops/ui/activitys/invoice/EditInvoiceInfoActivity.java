@@ -41,7 +41,7 @@ public class EditInvoiceInfoActivity extends BaseActivity implements TextWatcher
 		}
 
 		topBarManager.setTitle("编辑抬头");
-		topBarManager.setBackgroundColor(R.color.white);
+		topBarManager.setTitleBarBackground(R.color.white);
 		nameEdit = (EditText) findViewById(R.id.invoiceName);
 		telEdit = (EditText) findViewById(R.id.invoicetel);
 		noEdit = (EditText) findViewById(R.id.invoiceno);
@@ -109,7 +109,7 @@ public class EditInvoiceInfoActivity extends BaseActivity implements TextWatcher
 			updateParam = new InvoiceUpdateParam();
 			requestFactory = new ShopRequests();
 			updateParam.setType(String.valueOf(invoiceInfo.getType()));
-			updateParam.setId(Long.parseLong(invoiceInfo.getId()));
+			updateParam.setId(invoiceInfo.getId());
 			title = nameEdit.getText().toString();
 			telephone = telEdit.getText().toString();
 			cardNo = accountEdit.getText().toString();

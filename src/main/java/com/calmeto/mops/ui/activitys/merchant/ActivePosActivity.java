@@ -47,7 +47,7 @@ public class ActivePosActivity extends BaseActivity implements TextWatcher, View
             userData = (UserData) getIntent().getSerializableExtra("userdata");
         }
         topBarManager.setTitle("安全验证");
-        topBarManager.setBackgroundColor(R.color.white);
+        topBarManager.setTitleBarBackground(R.color.white);
         topBarManager.hideBottomLine();
         // Without userData no code can be requested, so the screen goes to login and returns
         // before any view is looked up.

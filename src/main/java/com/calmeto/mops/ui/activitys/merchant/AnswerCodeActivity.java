@@ -41,7 +41,7 @@ public class AnswerCodeActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_answercode);
 
         topBarManager.setTitle("应答码查询");
-        topBarManager.setBackgroundColor(R.color.white);
+        topBarManager.setTitleBarBackground(R.color.white);
 
         edtCode = (EditText) findViewById(R.id.edt_code);
         tvCode = (TextView) findViewById(R.id.tv_code);

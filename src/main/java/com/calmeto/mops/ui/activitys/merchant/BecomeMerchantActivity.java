@@ -59,7 +59,7 @@ public class BecomeMerchantActivity extends BaseActivity implements TextWatcher,
         }
 
         topBarManager.setTitle("商户开通");
-        topBarManager.setBackgroundColor(R.color.white);
+        topBarManager.setTitleBarBackground(R.color.white);
 
         phoneView = (TextView) findViewById(R.id.tv_phone);
         merchantCodeEdit = (EditText) findViewById(R.id.edt_merchantcode);

@@ -54,7 +54,7 @@ public class CardStatisticsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cardstatistics);
         topBarManager.setTitle("发卡行统计");
-        topBarManager.setBackgroundColor(R.color.white);
+        topBarManager.setTitleBarBackground(R.color.white);
 
         if (getIntent() != null) {
             merchantCode = getIntent().getStringExtra("mcode");
@@ -124,12 +124,12 @@ public class CardStatisticsActivity extends BaseActivity {
             if (statisticsList.size() > 0) {
                 // 刷新状态，清空列表数据
                 if (refreshing) {
-                    adapter.clear();
-                    adapter.appendItems(statisticsList);
+                    adapter.clearItems();
+                    adapter.addItems(statisticsList);
                 }
                 // 加载更多状态，追加数据
                 else {
-                    adapter.appendItems(statisticsList);
+                    adapter.addItems(statisticsList);
                 }
             } else {
                 // An empty load-more page undoes the increment from onConfirm.

@@ -35,7 +35,7 @@ public class ComprehensiveServiceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comprehensiveservice);
         topBarManager.setTitle(R.string.comprehensiveservice);
-        topBarManager.setBackgroundColor(R.color.white);
+        topBarManager.setTitleBarBackground(R.color.white);
 
         // 添加菜单数据
         for (int i = 0; i < menuNameIds.length; i++) {

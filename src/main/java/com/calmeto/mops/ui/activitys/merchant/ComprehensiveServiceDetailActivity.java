@@ -51,7 +51,7 @@ public class ComprehensiveServiceDetailActivity extends BaseActivity implements 
 
         }
         topBarManager.setTitle("综合服务明细");
-        topBarManager.setBackgroundColor(R.color.white);
+        topBarManager.setTitleBarBackground(R.color.white);
 
         codeView = (TextView)findViewById(R.id.tv_code);
         merchantNameView =  (TextView)findViewById(R.id.tv_merchantname);

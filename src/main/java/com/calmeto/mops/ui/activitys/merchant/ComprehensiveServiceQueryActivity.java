@@ -140,7 +140,7 @@ public class ComprehensiveServiceQueryActivity extends BaseActivity {
             queryType = getIntent().getIntExtra("type", 0);
         }
 
-        topBarManager.setBackgroundColor(R.color.white);
+        topBarManager.setTitleBarBackground(R.color.white);
         topBarManager.setRightIcon(R.mipmap.ic_search);
         topBarManager.setRightClickListener(new View.OnClickListener() {
 
@@ -153,7 +153,7 @@ public class ComprehensiveServiceQueryActivity extends BaseActivity {
 
                 popWindow.showAsDropDown(findViewById(R.id.divider));
 
-                popWindow.queryListener = new ComprehensiveQueryDialog.QueryListener() {
+                popWindow.listener = new ComprehensiveQueryDialog.QueryListener() {
                     @Override
                     public void onQuery(String startTime, String endTime, String serviceType, String memberCode) {
                         beginDate = startTime;
@@ -182,7 +182,7 @@ public class ComprehensiveServiceQueryActivity extends BaseActivity {
         else
             topBarManager.setTitle("差错交易检索");
 
-        topBarManager.setBackgroundColor(R.color.white);
+        topBarManager.setTitleBarBackground(R.color.white);
 
         listView = (LoadingMoreListView) findViewById(R.id.lv_data);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.spl_data);
@@ -347,12 +347,12 @@ public class ComprehensiveServiceQueryActivity extends BaseActivity {
                 // Adapter rows and details are cleared and filled together so click positions stay
                 // aligned.
                 if (refreshing) {
-                    adapter.clear();
-                    adapter.appendItems(adapterData);
+                    adapter.clearItems();
+                    adapter.addItems(adapterData);
                     details.clear();
                     details.addAll(respList);
                 } else {
-                    adapter.appendItems(adapterData);
+                    adapter.addItems(adapterData);
                     // details数组 用于点击查看详情实用
                     details.addAll(respList);
                 }
@@ -414,12 +414,12 @@ public class ComprehensiveServiceQueryActivity extends BaseActivity {
 
         // A refresh replaces both lists; a load-more appends to both.
         if (refreshing) {
-            adapter.clear();
-            adapter.appendItems(adapterData);
+            adapter.clearItems();
+            adapter.addItems(adapterData);
             errorItems.clear();
             errorItems.addAll(respList); // 用于数据点击的检索
         } else {
-            adapter.appendItems(adapterData);
+            adapter.addItems(adapterData);
             // 用于点击检索使用，不区分是否为初始化
             errorItems.addAll(respList);
         }

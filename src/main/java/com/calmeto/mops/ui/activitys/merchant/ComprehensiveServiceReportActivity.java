@@ -82,7 +82,7 @@ public class ComprehensiveServiceReportActivity extends BaseActivity implements 
             if (getIntent().getStringExtra("title") != null) {
                 topBarManager.setTitle(getIntent().getStringExtra("title"));
             } else {
-                topBarManager.setTitleRes(R.string.comprehensiveservice);
+                topBarManager.setTitle(R.string.comprehensiveservice);
             }
 
             // index starts at 0 while reportType starts at 1, so a missing extra gives type 1.

@@ -49,7 +49,7 @@ public class LoginActivity extends BaseActivity {
 
         topBarManager.setTitle("");
         topBarManager.setTitleColor(R.color.white);
-        topBarManager.setLeftIcon(R.mipmap.ic_close_black);
+        topBarManager.setBackIcon(R.mipmap.ic_close_black);
         topBarManager.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,8 +64,8 @@ public class LoginActivity extends BaseActivity {
         });
         // The right action is cleared first and given a listener only when fromLoading is set.
         topBarManager.setRightClickListener(null);
-        topBarManager.getView(R.id.iv_back).setVisibility(View.GONE);
-        topBarManager.getView(R.id.iv_unionpaylogo).setVisibility(View.VISIBLE);
+        topBarManager.findView(R.id.iv_back).setVisibility(View.GONE);
+        topBarManager.findView(R.id.iv_unionpaylogo).setVisibility(View.VISIBLE);
 
         if (fromLoading) {
             topBarManager.setRightClickListener(new View.OnClickListener() {

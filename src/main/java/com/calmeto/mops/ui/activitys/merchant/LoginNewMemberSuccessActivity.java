@@ -34,7 +34,7 @@ public class LoginNewMemberSuccessActivity extends BaseActivity implements TextW
         homeButton = (TextView) findViewById(R.id.btn_gohome);
         homeButton.setOnClickListener(this);
 
-        topBarManager.setLeftIcon(R.mipmap.ic_close_black);
+        topBarManager.setBackIcon(R.mipmap.ic_close_black);
         // Closing only finishes this screen and opens nothing else.
         topBarManager.setLeftClickListener(new View.OnClickListener() {
             @Override
@@ -43,7 +43,7 @@ public class LoginNewMemberSuccessActivity extends BaseActivity implements TextW
             }
         });
         topBarManager.setRightClickListener(null);
-        topBarManager.getView(R.id.iv_back).setVisibility(View.GONE);
+        topBarManager.findView(R.id.iv_back).setVisibility(View.GONE);
 
 
     }

@@ -82,7 +82,7 @@ public class MchtinfoOrderActivity extends BaseActivity implements View.OnClickL
 		setContentView(R.layout.activity_mchtinfo_order);
 		mchtInfoList = (ArrayList<UserMchtInfos>) getIntent().getSerializableExtra("DATA_BEAN");
 		initialIndex = getIntent().getIntExtra("VALUE", 0);
-		topBarManager.init();
+		topBarManager.hide();
 		emptyLayout = findViewById(R.id.layout_empty);
 		emptyText = (TextView) findViewById(R.id.iv_empty_data);
 		recordList = (LoadingMoreListView) findViewById(R.id.mLoadingMoreListView);
@@ -162,7 +162,7 @@ public class MchtinfoOrderActivity extends BaseActivity implements View.OnClickL
 			merchantPopup.notifyItem(initialIndex);
 			merchantPopup.dismissCallback = new MerchantSelectDialog.OnDismissCallback() {
 				@Override
-				public void onDismiss() {
+				public void onDismiss2() {
 					merchantArrow.setImageResource(R.mipmap.icon_top_no);
 				}
 			};
@@ -184,7 +184,7 @@ public class MchtinfoOrderActivity extends BaseActivity implements View.OnClickL
 
 		dayPopup.dismissCallback = new MerchantSelectDialog.OnDismissCallback() {
 			@Override
-			public void onDismiss() {
+			public void onDismiss2() {
 				dayArrow.setImageResource(R.mipmap.icon_top_no);
 			}
 		};

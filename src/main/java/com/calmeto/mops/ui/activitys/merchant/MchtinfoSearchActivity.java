@@ -23,7 +23,7 @@ public class MchtinfoSearchActivity extends BaseActivity {
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mchtinfo_search);
-		topBarManager.init();
+		topBarManager.hide();
 		keyword = getIntent().getStringExtra("info");
 		searchEdit = (EditTextWithDelete) findViewById(R.id.edit_serach);
 		searchEdit.setText(keyword);

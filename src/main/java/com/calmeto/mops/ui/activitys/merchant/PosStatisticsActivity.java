@@ -29,7 +29,7 @@ public class PosStatisticsActivity extends BaseActivity {
 	private PosStatisticsAdapter adapter;
 
 	/**
-	 * Backing list handed to the adapter; the adapter's clear/appendItems calls act on the rows it
+	 * Backing list handed to the adapter; the adapter's clearItems/addItems calls act on the rows it
 	 * holds.
 	 */
 	ArrayList<PosStatisticsModel> pageModels = new ArrayList<PosStatisticsModel>();
@@ -50,7 +50,7 @@ public class PosStatisticsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_posstatistics);
 		topBarManager.setTitle("终端统计");
-		topBarManager.setBackgroundColor(R.color.white);
+		topBarManager.setTitleBarBackground(R.color.white);
 
 		// The "acctItem" extra is required: getS_date() is called on it below and in every request
 		// without a null check.
@@ -116,10 +116,10 @@ public class PosStatisticsActivity extends BaseActivity {
 		if (listModels != null) {
 			if (listModels.size() > 0) {
 				if(refresh){
-					adapter.clear();
-					adapter.appendItems(listModels);
+					adapter.clearItems();
+					adapter.addItems(listModels);
 				}else{
-					adapter.appendItems(listModels);
+					adapter.addItems(listModels);
 				}
 
 			} else {

@@ -66,9 +66,9 @@ public class ReconciliationActivity extends BaseActivity {
 		setContentView(R.layout.activity_reconcliation);
         topBarManager.setTitle("收款对账");
 
-		topBarManager.setBackgroundColor(R.color.white);
+		topBarManager.setTitleBarBackground(R.color.white);
 		topBarManager.setRightIcon(R.mipmap.ic_search);
-		topBarManager.setRightAction(new View.OnClickListener() {
+		topBarManager.setRightClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onConfirm();
@@ -159,7 +159,7 @@ public class ReconciliationActivity extends BaseActivity {
 			param.tag = "needTotal";
 			param.partyId = partyId;
 			param.userName = userName;
-			request = requests.buildRequest("mchtStl/queryTotal", param);
+			request = requests.createRequest("mchtStl/queryTotal", param);
 			// Remembered so that later refresh and load-more calls repeat the same query type.
 			currentType = TYPE_TOTAL;
 			// Keeps the adapter's merchant code in line with the partyId used for this query.
@@ -268,7 +268,7 @@ public class ReconciliationActivity extends BaseActivity {
 		ReconciliationQueryDialog queryDialog = new ReconciliationQueryDialog(this,beginDate,endDate,keyword,"poss");
 		queryDialog.showAsDropDown(findViewById(R.id.divider));
 
-		queryDialog.querySubmitListener = new ReconciliationQueryDialog.OnQuerySubmitListener() {
+		queryDialog.listener = new ReconciliationQueryDialog.OnQuerySubmitListener() {
 
 			@Override
 			public void onSearch(String beginDate, String endDate, String merchantCode, String keyword, int selectedType) {

@@ -49,7 +49,7 @@ public class RegisterActivity extends BaseActivity{
 
             topBarManager.setTitle("注册");
             topBarManager.setRightText("登录");
-            topBarManager.setRightAction(new View.OnClickListener() {
+            topBarManager.setRightClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // finish() removes this screen, so going back from login does not return to

@@ -40,13 +40,13 @@ public class RegisterActivity2 extends BaseActivity implements TextWatcher, View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_register);
-        topBarManager.b("注册");
+        topBarManager.setTitle("注册");
 
         // A non-empty "loadingTag" extra makes the top-bar back open FrameworkActivity instead of
         // just closing this screen. The hardware back key in onKeyDown does the same.
         String loadingTag = getIntent().getStringExtra("loadingTag");
         if (!ObjectUtils.isEmpty((Object) loadingTag)) {
-            topBarManager.b(new View.OnClickListener() {
+            topBarManager.setLeftClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     navigateTo(FrameworkActivity.class, null);

@@ -40,7 +40,7 @@ public class RegisterSubmitActivity extends BaseActivity implements TextWatcher,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_register_submit);
 
-        topBarManager.b("填写验证码");
+        topBarManager.setTitle("填写验证码");
 
         phone = getIntent().getStringExtra("phone");
         pwd = getIntent().getStringExtra("pwd");
@@ -62,7 +62,7 @@ public class RegisterSubmitActivity extends BaseActivity implements TextWatcher,
         phoneText.setText(buffer);
 
         captchaButton.setPhone(phone);
-        captchaButton.a(phone);
+        captchaButton.sendCaptcha(phone);
     }
 
     @Override

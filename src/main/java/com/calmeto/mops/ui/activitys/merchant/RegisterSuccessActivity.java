@@ -28,7 +28,7 @@ public class RegisterSuccessActivity extends BaseActivity implements TextWatcher
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_register_success);
-        topBarManager.b("注册");
+        topBarManager.setTitle("注册");
 
         okButton = (Button) findViewById(R.id.ok_btn);
         okButton.setOnClickListener(this);

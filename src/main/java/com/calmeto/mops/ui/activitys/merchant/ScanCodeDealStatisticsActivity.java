@@ -103,8 +103,8 @@ public class ScanCodeDealStatisticsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_posstatistics);
 
-        topBarManager.b("交易统计");
-        topBarManager.a(R.color.white);
+        topBarManager.setTitle("交易统计");
+        topBarManager.setTitleBarBackground(R.color.white);
 
         if (getIntent() != null) {
             merchantCode = getIntent().getStringExtra("mcode");

@@ -191,7 +191,7 @@ public class ScanCodeReconciliationActivity extends BaseActivity {
         setContentView(R.layout.activity_reconcliation);
 
         topBarManager.setTitle("扫码对账");
-        topBarManager.setBackgroundColor(R.color.white);
+        topBarManager.setTitleBarBackground(R.color.white);
 
 
         topBarManager.setRightIcon(R.mipmap.ic_search);
@@ -327,7 +327,7 @@ public class ScanCodeReconciliationActivity extends BaseActivity {
                 beginDate, endDate, queryValue, "scancode");
         dialog.showAsDropDown(findViewById(R.id.divider));
 
-        dialog.onQuerySubmitListener = new ReconciliationQueryDialog.OnQuerySubmitListener() {
+        dialog.listener = new ReconciliationQueryDialog.OnQuerySubmitListener() {
 
             @Override
             public void onSearch(String beginDate, String endDate, String partyId, String queryValue,

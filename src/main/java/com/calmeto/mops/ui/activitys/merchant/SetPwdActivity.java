@@ -53,7 +53,7 @@ public class SetPwdActivity extends BaseActivity implements TextWatcher, View.On
             topBarManager.setTitle("修改登录密码");
 
         }
-        topBarManager.setBackgroundColor(R.color.white);
+        topBarManager.setTitleBarBackground(R.color.white);
 
         passwordEdit = (EditText) findViewById(R.id.edt_code);
 

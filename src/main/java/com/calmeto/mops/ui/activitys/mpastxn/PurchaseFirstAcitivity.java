@@ -213,7 +213,7 @@ public class PurchaseFirstAcitivity extends BaseActivity implements AmountKeyboa
 			MpasTransInfoReq mcodeReq = new MpasTransInfoReq();
 			// Any txnType other than "t0txn", including null, sends flag "0".
 			mcodeReq.setT0Flag("t0txn".equals(txnType) ? "1" : "0");
-			mcodeReq.setTranAmt(AmountUtil.parseAmount(amountStr));
+			mcodeReq.setTranAmt(AmountUtil.parseAmount(amountStr).toString());
 			mcodeReq.setType(McodeStore.isMcodeExpired(this)?"0":"1");
 			requestManager.sendRequest(TRANS_INFO_REQUEST, new BaseRequestFactory()
 					.createRequest("txnMpos/getTransInfo", mcodeReq), true);

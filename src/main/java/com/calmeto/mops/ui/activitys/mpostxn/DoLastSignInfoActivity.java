@@ -31,15 +31,15 @@ public class DoLastSignInfoActivity extends BaseTxnActivity {
 		
 		topBarManager.setTitle("签名补录");
 		topBarManager.showLeftLayout();
-		((TextView) findViewById(R.id.com_txn_amt_txnview)).setText(signInfo.amount+ "元");
-		// The text below parses signTime with DateUtil.COMPACT_DATETIME_FORMAT and shows it again
+		((TextView) findViewById(R.id.com_txn_amt_txnview)).setText(signInfo.txnAmt+ "元");
+		// The text below parses termTxnTime with DateUtil.COMPACT_DATETIME_FORMAT and shows it again
 		// as yyyy-MM-dd HH:mm:ss.
 		DateUtil.getInstance();
 		((TextView) findViewById(R.id.com_txn_sign_time_desc)).setText(""
 				+ "您在"
 				+ DateUtil.formatDate(
 						"yyyy-MM-dd HH:mm:ss",
-						DateUtil.parseDate(signInfo.signTime,
+						DateUtil.parseDate(signInfo.termTxnTime,
 								DateUtil.COMPACT_DATETIME_FORMAT).getTime())
 				+ "有一笔金额为");
 		findViewById(R.id.com_txn_sure).setOnClickListener(
@@ -50,10 +50,10 @@ public class DoLastSignInfoActivity extends BaseTxnActivity {
 						// SignActivity reads the SignRecord from TxnStatusManager.txnDao, so the
 						// record must be stored before navigating.
 						SignRecord record = new SignRecord();
-						record.amount = signInfo.amount;
-						record.signData = signInfo.signData;
-						record.signType = signInfo.signType;
-						record.signTime = signInfo.signTime;
+						record.amountStr = signInfo.txnAmt;
+						record.serialNo = signInfo.signIdUnderType;
+						record.txnNo = signInfo.termTraceNo;
+						record.txnDate = signInfo.termTxnTime;
 						TxnStatusManager.getInstance().txnDao = record;
 						navigateTo(SignActivity.class, null);
 						// This page is closed so that leaving SignActivity does not come back to

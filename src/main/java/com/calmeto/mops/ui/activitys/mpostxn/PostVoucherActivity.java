@@ -18,7 +18,7 @@ import com.calmeto.mops.util.ObjectUtils;
 import com.calmeto.mops.util.StringUtil;
 import com.calmeto.mops.util.ToastUtils;
 import com.calmeto.mops.txn.model.TxnSession;
-import com.calmeto.mops.util.txn.model.VoucherInfo;
+import com.calmeto.mops.txn.model.PayExtras;
 import com.calmeto.mops.txn.status.TxnStatusManager;
 
 import java.text.SimpleDateFormat;
@@ -37,7 +37,7 @@ public class PostVoucherActivity extends BaseTxnActivity {
      */
     public TextView amtView, dateView;
     public EditText phoneEdit;
-    public VoucherInfo voucherInfo;
+    public PayExtras voucherInfo;
 
 
     @Override
@@ -103,16 +103,16 @@ public class PostVoucherActivity extends BaseTxnActivity {
                 .session;
         // Session fields are copied as written: isSigned from reversed, isOnline from finished,
         // signId from errorMsg. signData takes the amount text shown below.
-        VoucherInfo voucher = new VoucherInfo();
-        voucher.extras = txnSession.detail.card.extras;
+        PayExtras voucher = new PayExtras();
+        voucher.extras = txnSession.txnDetail.authHolder.fields;
         voucher.isSigned = txnSession.reversed;
-        voucher.signType = txnSession.detail
-                .signType;
+        voucher.signType = txnSession.txnDetail
+                .txnId;
         voucher.isOnline = txnSession.finished;
         voucher.signId = txnSession.errorMsg;
-        voucher.signStatus = txnSession.detail.card.status;
+        voucher.signStatus = txnSession.txnDetail.authHolder.code;
         voucher.signData = txnSession.getAmountText();
-        voucher.signTime = txnSession.detail.signTime;
+        voucher.signTime = txnSession.txnDetail.startTime;
 
 
         voucherInfo = voucher;
@@ -130,7 +130,7 @@ public class PostVoucherActivity extends BaseTxnActivity {
         amtView.setText(buffer.toString());
 
         // 显示交易日期时间
-        VoucherInfo voucherInfo=this.voucherInfo;
+        PayExtras voucherInfo=this.voucherInfo;
         StringBuffer dateStr=new StringBuffer();
         Date date=voucherInfo.signTime;
         // A null signTime leaves the date view empty. Otherwise the text is a space, yyyy-MM-dd, a

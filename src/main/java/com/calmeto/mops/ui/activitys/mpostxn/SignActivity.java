@@ -66,7 +66,7 @@ public class SignActivity extends BaseTxnActivity {
         txnInfo = TxnStatusManager.getInstance().txnDao;
         // 标题
 
-        PageTitleHelper.setTitle("请签名");
+        topBarManager.setTitle("请签名");
 
         nextButton = (Button) findViewById(R.id.tam_sign_next_btn);
         clearButton = (Button) findViewById(R.id.tam_sign_clear_btn);
@@ -220,9 +220,9 @@ public class SignActivity extends BaseTxnActivity {
         // 刷新信息
         amountText.setText(txnInfo.amountStr);
         if (txnInfo.rightButtonVisible) {
-            PageTitleHelper.showRightButton();
+            topBarManager.rightIcon.setVisibility(View.VISIBLE);
         } else {
-            PageTitleHelper.hideRightButton();
+            topBarManager.hideRightIcon();
         }
 
     }

@@ -60,9 +60,9 @@ public class TxnActivity extends BaseTxnActivity {
         card2View = (ImageView) findViewById(R.id.com_txn_card2);
 
         // 设置标题
-        PageTitleHelper.hideBackButton();
-        PageTitleHelper.showTitleBar();
-        PageTitleHelper.setTitle("交易");
+        topBarManager.hideLeftLayout();
+        topBarManager.setVisible(true);
+        topBarManager.setTitle("交易");
         txnManager = TxnStatusManager.getInstance();
         // This runs on every onStart, so coming back to this page resets the status to "A".
         txnManager.changeStatus("A", this);

@@ -26,7 +26,7 @@ public class TxnFaildActivity extends BaseTxnActivity {
         setContentView(R.layout.activity_com_txn_fail);
 
         // 标题
-        PageTitleHelper.setTitle("交易失败");
+        topBarManager.setTitle("交易失败");
         // 返回首页
         findViewById(R.id.com_txn_fail_qbtn)
                 .setOnClickListener(new View.OnClickListener() {

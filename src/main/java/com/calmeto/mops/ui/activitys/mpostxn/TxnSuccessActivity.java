@@ -30,7 +30,7 @@ public class TxnSuccessActivity extends BaseTxnActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_com_txn_success);
         // 标题
-        PageTitleHelper.setTitle("交易成功");
+        topBarManager.setTitle("交易成功");
 
         amountView = (TextView) findViewById(R.id.com_txn_amt_txnview);
         TxnStatusManager status = TxnStatusManager.getInstance();

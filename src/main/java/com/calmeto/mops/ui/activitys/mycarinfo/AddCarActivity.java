@@ -111,10 +111,10 @@ public class AddCarActivity extends BaseActivity {
         
 
 		// 车辆类型选择
-        carTypeView.setOptions(this, null, carTypeNames);
+        carTypeView.setChoices(this, null, carTypeNames);
 
         // 驾驶籍贯选择
-        licenceAreaView.setOptions(this, null, licenceAreaNames);
+        licenceAreaView.setChoices(this, null, licenceAreaNames);
 
         submitButton = (Button) findViewById(R.id.btn_submit);
 

@@ -87,7 +87,7 @@ public class MyCarInfoActivity extends BaseActivity {
 							param.userId = userId;
 							// Request code 1 has no case of its own and is handled by the default
 							// branch of onSuccess.
-							requestManager.sendRequest(1, requester.buildRequest("traffic/delCar", param));
+							requestManager.sendRequest(1, requester.createRequest("traffic/delCar", param));
 						}
 						
 						dialog.dismissAll();
@@ -119,7 +119,7 @@ public class MyCarInfoActivity extends BaseActivity {
 		param.notPointFlag = "0";
 		requestManager.sendRequest(
 				0,
-				requester.buildRequest("traffic/carInfo", param));
+				requester.createRequest("traffic/carInfo", param));
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public class NxHomeActivity extends BaseActivity {
 						confirmDialog = new DialogHelper();
 						View contentview = View.inflate(NxHomeActivity.this, R.layout.dialog_cofirm_nx, null);
 						TextView xyTv = (TextView) contentview.findViewById(R.id.tv_xy);
-						confirmDialog.showConfirmDialog(NxHomeActivity.this,
+						confirmDialog.createDialog(NxHomeActivity.this,
 								contentview, "", "开启", "取消", new OnClickListener() {
 									
 									@Override

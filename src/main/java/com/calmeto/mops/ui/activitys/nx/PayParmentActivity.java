@@ -268,7 +268,7 @@ public class PayParmentActivity extends BaseActivity implements TextWatcher, Vie
         }
         if (paymentMethods.size() != 0) {
             cardSelectDialog.setCards(paymentMethods);
-            showSelectedCard(cardSelectDialog.cardAdapter.selectedPosition);
+            showSelectedCard(cardSelectDialog.cardAdapter.selectedIndex);
             mchntCode = qrCodeMchtInfoResp.getMchntCode();
             mchntTokenId = qrCodeMchtInfoResp.getMchntTokenId();
             mchntQueryId = qrCodeMchtInfoResp.getMchntQueryId();
@@ -353,12 +353,12 @@ public class PayParmentActivity extends BaseActivity implements TextWatcher, Vie
                         String cardNo = null;
                         String phone = null;
                         if (cardSelectDialog.cards.get(
-                                cardSelectDialog.cardAdapter.selectedPosition).getUbc() != null) {
+                                cardSelectDialog.cardAdapter.selectedIndex).getUbc() != null) {
                             cardNo = cardSelectDialog.cards.get(
-                                    cardSelectDialog.cardAdapter.selectedPosition).getUbc().getHfAcct();
+                                    cardSelectDialog.cardAdapter.selectedIndex).getUbc().getHfAcct();
                         } else {
                             phone = cardSelectDialog.cards.get(
-                                    cardSelectDialog.cardAdapter.selectedPosition).getFalp().phone;
+                                    cardSelectDialog.cardAdapter.selectedIndex).getFalp().phone;
                         }
                         String memo = memoEdit.getText().toString();
                         String usrRemark = memo;
@@ -394,7 +394,7 @@ public class PayParmentActivity extends BaseActivity implements TextWatcher, Vie
                     ToastUtils.show(getBaseContext(), "交易取消");
                 }
             };
-            passwordDialog.show(topBarManager.rootView, this);
+            passwordDialog.showAt(topBarManager.view, this);
         }
     }
 

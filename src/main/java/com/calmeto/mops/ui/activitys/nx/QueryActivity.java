@@ -60,7 +60,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener 
         if (cardSelectDialog.listener == null) {
             cardSelectDialog.listener = new BankCardSelectDialog.SelectListener() {
                 @Override
-                public void onCardSelected(int position) {
+                public void onSelect(int position) {
                     cardSelectDialog.selectPosition(position);
                     queryBalance(position);
                 }

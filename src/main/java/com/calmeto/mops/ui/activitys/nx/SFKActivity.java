@@ -39,13 +39,13 @@ public class SFKActivity extends BaseActivity implements AdapterView.OnItemClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sfk);
-        topBarManager.b("面对面收付款");
-        topBarManager.d("交易记录");
+        topBarManager.setTitle("面对面收付款");
+        topBarManager.setRightText("交易记录");
 
         listView = (ListView) findViewById(R.id.mListView);
         listView.setOnItemClickListener(this);
 
-        topBarManager.c(new View.OnClickListener() {
+        topBarManager.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(SFKActivity.this, CommonWebActivity.class);

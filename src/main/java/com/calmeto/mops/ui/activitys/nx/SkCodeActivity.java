@@ -101,8 +101,8 @@ public class SkCodeActivity extends BaseActivity {
 		if (getIntent() != null) {
 			bankcard = (UserBankcard) getIntent().getSerializableExtra("paycardinfo");
 		}
-		topBarManager.setBarBackground(R.color.color_blue);
-		topBarManager.setLeftImage(R.mipmap.icon_back_white);
+		topBarManager.setTitleBarBackground(R.color.color_blue);
+		topBarManager.setBackIcon(R.mipmap.icon_back_white);
 		baseView.setBackgroundResource(R.color.color_blue);
 		topBarManager.setTitle("我要收款");
 		topBarManager.setTitleColor(R.color.white);
@@ -126,7 +126,7 @@ public class SkCodeActivity extends BaseActivity {
 			cardDialog.listener = new BankCardSelectDialog.SelectListener() {
 
 				@Override
-				public void selectPosition(int pos) {
+				public void onSelect(int pos) {
 					cardDialog.selectPosition(pos);
 					onConfirm();
 				}
@@ -451,7 +451,7 @@ public class SkCodeActivity extends BaseActivity {
 										onConfirm();
 									}
 								};
-								pwdDialog.show(topBarManager.baseView, this);
+								pwdDialog.showAt(topBarManager.view, this);
 							}
 						}
 

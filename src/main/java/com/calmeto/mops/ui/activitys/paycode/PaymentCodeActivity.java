@@ -123,10 +123,10 @@ public class PaymentCodeActivity extends BaseActivity {
         }
 
         // 初始化标题
-        topBarManager.setBackgroundColor(R.color.color_main_blue);
+        topBarManager.setTitleBarBackground(R.color.color_main_blue);
         topBarManager.setTitle("付款");
         topBarManager.setTitleColor(R.color.white);
-        topBarManager.setLeftIcon(R.mipmap.icon_back_white);
+        topBarManager.setBackIcon(R.mipmap.icon_back_white);
         topBarManager.setRightIcon(R.mipmap.icon_three_point_h);
 
         // 初始化"更多"菜单
@@ -134,7 +134,7 @@ public class PaymentCodeActivity extends BaseActivity {
         items.add("支持银行卡列表");
         items.add("使用说明");
         items.add("取消");
-        menuDialog = new DialogHelper().createListDialog(PaymentCodeActivity.this, "", new BaseListAdapter<String>(this, items) {
+        menuDialog = new DialogHelper().showListDialog(PaymentCodeActivity.this, "", new BaseListAdapter<String>(this, items) {
 
             @Override
             public int getLayoutId() {
@@ -143,15 +143,15 @@ public class PaymentCodeActivity extends BaseActivity {
 
             @Override
             public View bindView(int position, View convertView, ViewHolder holder) {
-                TextView textView = ((TextView) holder.findViewById(R.id.text));
+                TextView textView = ((TextView) holder.findView(R.id.text));
                 textView.setText(items.get(position));
 
                 return convertView;
             }
-        }, new DialogHelper.OnItemClickListener() {
+        }, new DialogHelper.PositionSelectedListener() {
 
             @Override
-            public void onItemClick(int position) {
+            public void onPositionSelected(int position) {
                 menuDialog.dismiss();
                 Intent intent;
                 switch (position) {
@@ -193,7 +193,7 @@ public class PaymentCodeActivity extends BaseActivity {
         // 自定义银行卡选项对话框
         if (bankCardDialog == null) {
             bankCardDialog = new BankCardSelectDialog(this);
-            bankCardDialog.setNewCardText("使用新卡付款");
+            bankCardDialog.setFootText("使用新卡付款");
         }
         if (bankCardDialog.listener == null) {
             bankCardDialog.listener = new BankCardSelectDialog.SelectListener() {
@@ -318,7 +318,7 @@ public class PaymentCodeActivity extends BaseActivity {
         bankcard = null;
         // 密码框可见的情况下不响应切换银行卡
         if (passwordDialog == null || !passwordDialog.isShowing()) {
-            requestPayCode(bankCardDialog.cards.get(bankCardDialog.adapter.selectedPosition).getHfAcct());
+            requestPayCode(bankCardDialog.cards.get(bankCardDialog.adapter.selectedIndex).getHfAcct());
         }
     }
 
@@ -480,7 +480,7 @@ public class PaymentCodeActivity extends BaseActivity {
                             false);
                 }
             };
-            passwordDialog.show(topBarManager.titleBarView, PaymentCodeActivity.this);
+            passwordDialog.showAt(topBarManager.view, PaymentCodeActivity.this);
         }
     }
 

@@ -504,7 +504,7 @@ public class AddRuWangActivity extends BaseActivity implements View.OnClickListe
 						@Override
 						public View bindView(int position, View convertView,
 								BaseListAdapter<String>.ViewHolder holder) {
-							TextView view = (TextView) holder.getView(R.id.text);
+							TextView view = (TextView) holder.findView(R.id.text);
 							// Labels come from the same list the selection callback indexes, so a
 							// tap maps to the label shown.
 							view.setText(list.get(position));

@@ -383,7 +383,7 @@ public class AddRuWangNextActitvity extends BaseActivity implements View.OnClick
 				topBarManager.setTitle("编辑申请");
 			}
 			// Going back always reports RESULT_OK and closes the screen.
-			topBarManager.setBackListener(new View.OnClickListener() {
+			topBarManager.setLeftClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent();

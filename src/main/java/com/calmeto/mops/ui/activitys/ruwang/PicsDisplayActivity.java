@@ -43,7 +43,7 @@ public class PicsDisplayActivity extends BaseActivity implements
 			detailInfo = (RuwangDetailInfo) getIntent().getSerializableExtra("detailinfo");
 		}
 		topBarManager.setTitle(title);
-		topBarManager.setBarColor(R.color.white);
+		topBarManager.setTitleBarBackground(R.color.white);
 		imageContainer = (LinearLayout) findViewById(R.id.ll_img);
 
 		final ArrayList<String> picsInfo=imageUrls;

@@ -64,7 +64,7 @@ public class RuwangDetailActivity extends BaseActivity implements OnClickListene
 		}
 
 		topBarManager.setTitle("商户详情");
-		topBarManager.setTitleBarColor(R.color.white);
+		topBarManager.setTitleBarBackground(R.color.white);
 
 		statusView = (TextView)findViewById(R.id.tv_status);
 		phoneView = (TextView)findViewById(R.id.tv_phone);

@@ -34,7 +34,7 @@ public class RuwangSubmitSuccessActivity extends BaseActivity {
 		}
 
 		topBarManager.setTitle("商户入网");
-		topBarManager.hideRightButton();
+		topBarManager.hideRightIcon();
 
 		okButton = (Button)findViewById(R.id.ok_btn);
 		okButton.setOnClickListener(new OnClickListener() {

@@ -66,7 +66,7 @@ public class ScanRuwangActivity extends BaseActivity implements ValuesCallback, 
 		View view = View.inflate(this, R.layout.scanruwang_search_dialog, null);
 		areaTextView = (TextView) view.findViewById(R.id.tv_area);
 		topBarManager.setTitle("商户入网");
-		topBarManager.setRightImage(R.mipmap.ic_search);
+		topBarManager.setRightIcon(R.mipmap.ic_search);
 		topBarManager.setRightClickListener(new View.OnClickListener() {
 
 			@Override
@@ -159,7 +159,7 @@ public class ScanRuwangActivity extends BaseActivity implements ValuesCallback, 
 			RuwangListFragment currentFragment = pageList.get(i);
 			if (currentFragment != null) {
 				if (position == i) {
-					currentFragment.loadData(filterValue1, filterValue2, filterValue3, filterValue4, filterValue5, filterValue6);
+					currentFragment.search(filterValue1, filterValue2, filterValue3, filterValue4, filterValue5, filterValue6);
 				} else {
 					currentFragment.clearData();
 				}
@@ -212,7 +212,7 @@ public class ScanRuwangActivity extends BaseActivity implements ValuesCallback, 
 
 		RuwangListFragment currentFragment = pageList.get(currentTab);
 
-		currentFragment.loadData(filterValue1, filterValue2, filterValue3, filterValue4, filterValue5, filterValue6);
+		currentFragment.search(filterValue1, filterValue2, filterValue3, filterValue4, filterValue5, filterValue6);
 	}
 
 	@Override

@@ -136,7 +136,7 @@ public class SafeCenterActivity extends BaseActivity {
                 }
             }
         });
-        payCodePopup.show(topBarManager.barView, this);
+        payCodePopup.showAt(topBarManager.view, this);
     }
 
     /**

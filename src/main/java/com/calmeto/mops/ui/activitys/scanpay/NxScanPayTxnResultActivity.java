@@ -204,8 +204,8 @@ public class NxScanPayTxnResultActivity extends ScanpayBaseActivity {
             case 0:
                 // The back button is hidden while processing, matching goBack, which ignores back
                 // in state 0.
-                topBarManager.hideLeftButton();
-                topBarManager.setLeftText("");
+                topBarManager.hideLeftLayout();
+                topBarManager.setLeftTitle("");
                 topBarManager.setTitle("交易处理中...");
 
                 progressBar.setVisibility(View.VISIBLE);
@@ -259,9 +259,9 @@ public class NxScanPayTxnResultActivity extends ScanpayBaseActivity {
      * no longer 0.
      */
     private void onConfirm() {
-        topBarManager.showLeftButton();
-        topBarManager.setLeftText("");
-        topBarManager.setLeftIcon(R.mipmap.icon_back);
+        topBarManager.showLeftLayout();
+        topBarManager.setLeftTitle("");
+        topBarManager.setBackIcon(R.mipmap.icon_back);
         topBarManager.setLeftClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

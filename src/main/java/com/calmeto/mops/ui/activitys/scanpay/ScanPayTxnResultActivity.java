@@ -137,8 +137,8 @@ public class ScanPayTxnResultActivity extends ScanpayBaseActivity {
         shareButton.setOnClickListener(null);
         switch (vs) {
             case 0:
-                topBarManager.hideLeftButton();
-                topBarManager.setLeftText("");
+                topBarManager.hideLeftLayout();
+                topBarManager.setLeftTitle("");
                 progressBar.setVisibility(View.VISIBLE);
                 resultImage.setVisibility(View.GONE);
                 topBarManager.setTitle("交易处理中...");
@@ -283,9 +283,9 @@ public class ScanPayTxnResultActivity extends ScanpayBaseActivity {
     }
 
     private void onConfirm() {
-        topBarManager.showLeftButton();
-        topBarManager.setLeftText("");
-        topBarManager.setLeftIcon(R.mipmap.icon_back);
+        topBarManager.showLeftLayout();
+        topBarManager.setLeftTitle("");
+        topBarManager.setBackIcon(R.mipmap.icon_back);
         topBarManager.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

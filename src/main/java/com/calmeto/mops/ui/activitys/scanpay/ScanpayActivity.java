@@ -184,8 +184,8 @@ public class ScanpayActivity extends ScanpayBaseActivity implements
 
 		rootLayout = (RelativeLayout) findViewById(R.id.root_view);
 		keyboard = DecimalKeyboard.create(this, rootLayout, this);
-		keyboard.confirmButton.setEnabled(true);
-		keyboard.confirmButton.setText("确定");
+		keyboard.sureButton.setEnabled(true);
+		keyboard.sureButton.setText("确定");
 		// 卡图标
 		bankLogoView = (ImageView) findViewById(R.id.scanpay_bank_logo);
 		// 卡名称
@@ -290,14 +290,14 @@ public class ScanpayActivity extends ScanpayBaseActivity implements
 					}
 
 					if (cardPicker.cards
-							.get(cardPicker.cardAdapter.selectedPosition)
+							.get(cardPicker.cardAdapter.selectedIndex)
 							.getUbc() != null) {
 						cardNo = cardPicker.cards
-								.get(cardPicker.cardAdapter.selectedPosition)
+								.get(cardPicker.cardAdapter.selectedIndex)
 								.getUbc().getHfAcct();
 					} else {
 						phone = cardPicker.cards
-								.get(cardPicker.cardAdapter.selectedPosition)
+								.get(cardPicker.cardAdapter.selectedIndex)
 								.getFalp().phone;
 					}
 
@@ -368,7 +368,7 @@ public class ScanpayActivity extends ScanpayBaseActivity implements
 		} else {
 			amountInput.requestFocus();
 			keyboard.inputField = amountInput;
-			keyboard.keyboardView.setVisibility(View.VISIBLE);
+			keyboard.container.setVisibility(View.VISIBLE);
 			sureLayout.setVisibility(View.GONE);
 			discountList.setVisibility(View.GONE);
 			discountSizeView.setVisibility(View.GONE);
@@ -419,7 +419,7 @@ public class ScanpayActivity extends ScanpayBaseActivity implements
 			payDialog.setMerchant(mchntNameView.getText().toString());
 			payDialog.setAmount(AmountUtil.parseAmount(
 					realAmountView.getText().toString()).toString().toString());
-			payDialog.passwordListener = new PasswordPopup.PasswordEnteredListener() {
+			payDialog.listener = new PasswordPopup.PasswordPopupListener() {
 						@Override
 						public void onInput(String password) {
 							try {
@@ -459,14 +459,14 @@ public class ScanpayActivity extends ScanpayBaseActivity implements
 								}
 
 								if (cardPicker.cards
-										.get(cardPicker.cardAdapter.selectedPosition)
+										.get(cardPicker.cardAdapter.selectedIndex)
 										.getUbc() != null) {
 									cardNo = cardPicker.cards
-											.get(cardPicker.cardAdapter.selectedPosition)
+											.get(cardPicker.cardAdapter.selectedIndex)
 											.getUbc().getHfAcct();
 								} else {
 									phone = cardPicker.cards
-											.get(cardPicker.cardAdapter.selectedPosition)
+											.get(cardPicker.cardAdapter.selectedIndex)
 											.getFalp().phone;
 								}
 
@@ -486,7 +486,7 @@ public class ScanpayActivity extends ScanpayBaseActivity implements
 							ToastUtils.show(getBaseContext(), "交易取消");
 						}
 					};
-			payDialog.show(topBarManager.TITLE_STYLE, this);
+			payDialog.showAt(topBarManager.view, this);
 		}
 	}
 
@@ -510,14 +510,14 @@ public class ScanpayActivity extends ScanpayBaseActivity implements
 		}
 		try {
 
-			if (cardPicker.cards.get(cardPicker.cardAdapter.selectedPosition)
+			if (cardPicker.cards.get(cardPicker.cardAdapter.selectedIndex)
 					.getUbc() != null) {
 				request.setCardNo(cardPicker.cards
-						.get(cardPicker.cardAdapter.selectedPosition).getUbc()
+						.get(cardPicker.cardAdapter.selectedIndex).getUbc()
 						.getHfAcct());
 			} else {
 				request.setFamilyPhone(cardPicker.cards
-						.get(cardPicker.cardAdapter.selectedPosition)
+						.get(cardPicker.cardAdapter.selectedIndex)
 						.getFalp().phone);
 			}
 			request.setMchntCode(mchntCode);
@@ -555,7 +555,7 @@ public class ScanpayActivity extends ScanpayBaseActivity implements
 
 		if (payMethods.size() != 0) {
 			cardPicker.setCards(payMethods);
-			selectPayMethod(cardPicker.cardAdapter.selectedPosition);
+			selectPayMethod(cardPicker.cardAdapter.selectedIndex);
 			mchntNameView.setText(mchtResp.getMchntName());
 			mchntCode = mchtResp.getMchntCode();
 			mchntTokenId = mchtResp.getMchntTokenId();
@@ -578,7 +578,7 @@ public class ScanpayActivity extends ScanpayBaseActivity implements
 				amountInput.setEnabled(true);
 			} else {
 				amountInput.setEnabled(false);
-				keyboard.keyboardView.setVisibility(View.GONE);
+				keyboard.container.setVisibility(View.GONE);
 				queryDiscounts();
 			}
 		} else {
@@ -590,7 +590,7 @@ public class ScanpayActivity extends ScanpayBaseActivity implements
 
 	private void showDiscounts(ArrayList<UnionDiscountInfo> discounts) {
 		if (discounts != null && discounts.size() != 0) {
-			discountAdapter.replaceItems(discounts);
+			discountAdapter.setItems(discounts);
 			discountSizeView.setVisibility(View.VISIBLE);
 			discountSizeView.setText(String.valueOf(discounts.size()));
 			discountDescView.setText("张可用");

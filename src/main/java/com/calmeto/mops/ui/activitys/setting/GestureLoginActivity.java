@@ -81,7 +81,7 @@ public class GestureLoginActivity extends BaseActivity implements OnClickListene
 			}
 		});
 		userPassword = PrefsUtil.getString(this, "USER_PASSWORD");
-		String username = UserSession.getInstance().getLoginName();
+		String username = UserSession.getInstance().getUserName2();
 		try {
 			 String key = DigestUtil.hexDigest(username, "MD5");
 			 savedPassword = CryptoUtil.decrypt(PrefsUtil.getString(this, "gesture_password"), key);
@@ -260,7 +260,7 @@ public class GestureLoginActivity extends BaseActivity implements OnClickListene
 
 				}
 			};
-			popup.showAt(topBarManager.rootView);
+			popup.showAt(topBarManager.view);
 			break;
 		case R.id.tv_tip_account:
 			onConfirm();

@@ -126,9 +126,9 @@ public final class AirCouponPage extends CouponPage {
 			// the position indexes the latest list.
 			if (cardDialog == null) {
 				cardDialog = new BankCardSelectDialog(activity, true);
-				cardDialog.setDialogTitle("使用新卡激活");
-				if (cardDialog.onCardSelectListener == null) {
-					cardDialog.onCardSelectListener = new BankCardSelectDialog.OnCardSelectListener() {
+				cardDialog.setFootText("使用新卡激活");
+				if (cardDialog.listener == null) {
+					cardDialog.listener = new BankCardSelectDialog.SelectListener() {
 
 						@Override
 						public void onSelect(int position) {

@@ -162,7 +162,7 @@ public class CouponDetailActivity extends BaseActivity {
 
 				@Override
 				public final View bindView(final int position, View convertView, final ViewHolder holder) {
-					TextView item = (TextView) holder.getView(R.id.item);
+					TextView item = (TextView) holder.findView(R.id.item);
 					item.setText(listItem.get(position));
 					return convertView;
 				}

@@ -58,7 +58,7 @@ public class CouponListActiveActivity extends BaseActivity {
 		listView = (ListView) findViewById(R.id.mListView);
 		topBarManager.setRightIcon(R.mipmap.icon_coupon_right);
 		// Opens the expired list, status "0", in CouponListActivity.
-		topBarManager.setRightListener(new OnClickListener() {
+		topBarManager.setRightClickListener(new OnClickListener() {
 			@Override
 			public final void onClick(View v) {
 				Bundle params = new Bundle();
@@ -110,12 +110,12 @@ public class CouponListActiveActivity extends BaseActivity {
 									CouponListItem.class);
 			if (!ObjectUtils.isEmpty(couponList) && couponList.size() > 0) {
 				adapter = new CouponListAdapter(this);
-				adapter.appendItems(couponList);
+				adapter.addItems(couponList);
 				listView.setAdapter(adapter);
 				if ("1".equals(statusKey)) {
 					topBarManager.setTitle("我的卡券");
 					topBarManager.setRightIcon(R.mipmap.icon_coupon_right);
-					topBarManager.setRightListener(new OnClickListener() {
+					topBarManager.setRightClickListener(new OnClickListener() {
 						@Override
 						public final void onClick(View v) {
 							Bundle params = new Bundle();
@@ -125,7 +125,7 @@ public class CouponListActiveActivity extends BaseActivity {
 					});
 				} else if ("0".equals(statusKey)) {
 					topBarManager.setTitle("已失效卡券");
-					topBarManager.clearRight();
+					topBarManager.hideRightIcon();
 				}
 				// Only status "1" rows open the detail screen. The id goes in "VALUE", which
 				// CouponDetailActivity reads.
@@ -182,15 +182,15 @@ public class CouponListActiveActivity extends BaseActivity {
 		@Override
 		public final View bindView(final int position, View convertView, final ViewHolder holder) {
 			final CouponListActivityItem record = (CouponListActivityItem) getItem(position);
-			TextView name = (TextView) holder.getView(R.id.tv_name);
+			TextView name = (TextView) holder.findView(R.id.tv_name);
 			name.setText(record.getActivityName());
-			TextView content = (TextView) holder.getView(R.id.tv_content);
+			TextView content = (TextView) holder.findView(R.id.tv_content);
 			content.setText(record.getActivityContent());
-			final View tv_jh = holder.getView(R.id.tv_jh);
+			final View tv_jh = holder.findView(R.id.tv_jh);
 			// The tv_jh button takes the coupon and the left block opens the detail. Both read
 			// activityItems by position, so that list must match the adapter's rows.
 			tv_jh.setOnClickListener(new CouponActionListener(1, activityItems.get(position)));
-			final View layout_left = holder.getView(R.id.layout_left);
+			final View layout_left = holder.findView(R.id.layout_left);
 			layout_left.setOnClickListener(new CouponActionListener(2, activityItems.get(position)));
 			return convertView;
 		}

@@ -49,7 +49,7 @@ public class CouponListActivity extends BaseActivity {
 		if ("1".equals(statusKey)) {
 			topBarManager.setTitle("我的卡券");
 			topBarManager.setRightIcon(R.mipmap.icon_coupon_right);
-			topBarManager.setRightListener(new OnClickListener() {
+			topBarManager.setRightClickListener(new OnClickListener() {
 				@Override
 				public final void onClick(View v) {
 					Bundle params = new Bundle();
@@ -59,7 +59,7 @@ public class CouponListActivity extends BaseActivity {
 			});
 		} else if ("0".equals(statusKey)) {
 			topBarManager.setTitle("已失效卡券");
-			topBarManager.clearRight();
+			topBarManager.hideRightIcon();
 		}
 		userId = UserSession.getInstance().getCurrentUserData().getUserId();
 		listView = (LoadingMoreListView) findViewById(R.id.mLoadingMoreListView);
@@ -119,16 +119,16 @@ public class CouponListActivity extends BaseActivity {
 			// The first page clears old rows even when it comes back empty, then shows the retry
 			// message.
 			if (firstPage) {
-				adapter.clear();
+				adapter.clearItems();
 				if (ObjectUtils.isEmpty(couponList) || couponList.size() < 1) {
 					showEmptyOrRetry("暂无卡券");
 				} else {
-					adapter.appendItems(couponList);
+					adapter.addItems(couponList);
 					adapter.notifyDataSetChanged();
 				}
 			} else {
 				if (!ObjectUtils.isEmpty(couponList) && couponList.size() > 0) {
-					adapter.appendItems(couponList);
+					adapter.addItems(couponList);
 					adapter.notifyDataSetChanged();
 				} else {
 					// An empty extra page rolls pageNo back so the next load-more asks for that

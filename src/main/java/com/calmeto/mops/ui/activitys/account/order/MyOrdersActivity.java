@@ -86,7 +86,7 @@ public class MyOrdersActivity extends BaseActivity {
 		topBarManager.setRightClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				filterPopup.showAsDropDown(topBarManager.rightImageView);
+				filterPopup.showAsDropDown(topBarManager.rightIcon);
 			}
 
 		});
@@ -95,7 +95,7 @@ public class MyOrdersActivity extends BaseActivity {
 		// query is no longer tied to the account id passed in.
 		if (filterPopup == null) {
 			filterPopup = new OrderFilterDialog(this);
-			filterPopup.valuesCallback = new ValuesCallback() {
+			filterPopup.callback = new ValuesCallback() {
 				@Override
 				public void onValues(String... values) {
 					startDate = values[0];

@@ -22,8 +22,11 @@ import com.calmeto.mops.cardreader.BluetoothPrefs;
 import com.calmeto.mops.cardreader.CardReaderManager;
 import com.calmeto.mops.reader.api.ReaderCallback;
 import com.calmeto.mops.cardreader.model.CardReadInfo;
+import com.calmeto.mops.widget.animator.RippleAnimatorListener;
 import com.calmeto.mops.widget.animator.RippleCircle;
 import com.calmeto.mops.widget.animator.RippleLayout;
+import com.calmeto.mops.widget.animator.RippleRecycleTask;
+import com.calmeto.mops.widget.animator.RippleUpdateListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,12 +137,12 @@ public class BluetoothSearchActivity extends BaseActivity implements ReaderCallb
                 layout.duration = 2100;
                 layout.rippleColor = color;
                 layout.interpolator = interpolator;
-                layout.rippleParams = new FrameLayout.LayoutParams(radius * 2, radius * 2);
-                layout.rippleParams.topMargin = layout.centerY - radius;
-                layout.rippleParams.leftMargin = layout.centerX - radius;
+                layout.childParams = new FrameLayout.LayoutParams(radius * 2, radius * 2);
+                layout.childParams.topMargin = layout.centerY - radius;
+                layout.childParams.leftMargin = layout.centerX - radius;
                 // Until this is set, the ripple handler only reschedules itself and adds no
                 // circles.
-                layout.started = true;
+                layout.animating = true;
             }
         });
 
@@ -150,18 +153,18 @@ public class BluetoothSearchActivity extends BaseActivity implements ReaderCallb
             public void handleMessage(Message msg) {
                 if (1 == msg.what) {
                     RippleLayout layout = rippleLayout;
-                    if (layout.started) {
+                    if (layout.animating) {
                         // Reuse a finished ripple circle when one is available
                         RippleCircle circle;
                         // Takes the first recycled circle if there is one and removes it from the
                         // pool; otherwise it creates a new one.
-                        if (layout.recycledCircles.isEmpty()) {
+                        if (layout.circlePool.isEmpty()) {
                             circle = new RippleCircle(layout.getContext());
                         } else {
-                            circle = layout.recycledCircles.get(0);
+                            circle = layout.circlePool.get(0);
                         }
-                        if (!layout.recycledCircles.isEmpty()) {
-                            layout.recycledCircles.remove(circle);
+                        if (!layout.circlePool.isEmpty()) {
+                            layout.circlePool.remove(circle);
                         }
                         int startRadius = layout.startRadius;
                         int endRadius = layout.endRadius;
@@ -171,18 +174,18 @@ public class BluetoothSearchActivity extends BaseActivity implements ReaderCallb
                         circle.startRadius = startRadius;
                         circle.endRadius = endRadius;
                         circle.color = rippleColor;
-                        circle.duration = duration;
+                        circle.drawFlag = duration;
                         circle.interpolator = interpolator;
-                        layout.addView(circle, layout.rippleParams);
-                        RippleLayout.RippleEndListener endListener = new RippleLayout.RippleEndListener(layout, circle);
+                        layout.addView(circle, layout.childParams);
+                        RippleRecycleTask endListener = new RippleRecycleTask(layout, circle);
                         // With a zero duration the circle is added but never animated, so no end
                         // listener fires for it.
-                        if (circle.duration != 0) {
+                        if (circle.drawFlag != 0) {
                             ValueAnimator animator = ValueAnimator.ofInt(circle.startRadius, circle.endRadius);
-                            animator.setDuration(circle.duration);
+                            animator.setDuration(circle.drawFlag);
                             animator.setInterpolator(circle.interpolator);
-                            animator.addUpdateListener(new RippleCircle.RippleUpdateListener(circle));
-                            animator.addListener(new RippleCircle.RippleAnimatorListener(circle, endListener));
+                            animator.addUpdateListener(new RippleUpdateListener(circle));
+                            animator.addListener(new RippleAnimatorListener(circle, endListener));
                             animator.start();
                         }
                     }
@@ -318,7 +321,7 @@ public class BluetoothSearchActivity extends BaseActivity implements ReaderCallb
             @Override
             public void run() {
                 // Empties the list and shows the searching view again.
-                deviceAdapter.clear();
+                deviceAdapter.clearItems();
                 showState(0);
             }
         });

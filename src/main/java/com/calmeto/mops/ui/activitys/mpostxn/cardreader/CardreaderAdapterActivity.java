@@ -16,6 +16,7 @@ import com.calmeto.mops.cardreader.CardReaderManager;
 import com.calmeto.mops.cardreader.model.CardReadInfo;
 import com.calmeto.mops.cardreader.model.OperationResult;
 import com.calmeto.mops.widget.address.DialogManager;
+import com.calmeto.mops.widget.address.ProgressDialogKeyListener;
 import com.calmeto.mops.widget.dialog.AppDialog;
 
 /**
@@ -112,7 +113,7 @@ public class CardreaderAdapterActivity extends BaseActivity {
                     DialogManager.dialog = AppDialog.create(DialogManager.context);
                     DialogManager.dialog.setCancelable(true);
                     DialogManager.dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
-                    DialogManager.dialog.setOnKeyListener(new DialogManager.KeyListener());
+                    DialogManager.dialog.setOnKeyListener(new ProgressDialogKeyListener());
                     DialogManager.dialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -139,7 +140,7 @@ public class CardreaderAdapterActivity extends BaseActivity {
 
     /**
      * Builds the target from the saved Bluetooth name and address, then on a background thread
-     * runs connect, getDeviceInfo and adapt in that order. Any failing step clears the success
+     * runs connect, getDeviceInfo and loadTerminalKey in that order. Any failing step clears the success
      * flag and posts an error message to the main thread.
      */
     final void onConfirm() {
@@ -157,7 +158,7 @@ public class CardreaderAdapterActivity extends BaseActivity {
                     // main-thread runnable posted after it.
                     device = CardReaderManager.getDeviceInfo();
                     if (device.available) {
-                        final OperationResult result = CardReaderManager.session.adapt();
+                        final OperationResult result = CardReaderManager.session.loadTerminalKey();
                         if (result.success) {
                             // Success is stored as the string "true", together with the reader
                             // type as an int.

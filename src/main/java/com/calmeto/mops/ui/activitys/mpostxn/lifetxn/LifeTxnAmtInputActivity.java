@@ -124,7 +124,7 @@ public class LifeTxnAmtInputActivity extends BaseTxnActivity
 					param.setCustomerNo(customerNo);
 					param.setServerType(serverType);
 					param.setCustomerName(customerName);
-					param.setUserName(UserSession.getInstance().getUserName());
+					param.setUserName(UserSession.getInstance().getUserName2());
 					requestManager.sendRequest(1, new BaseRequestFactory().createRequest("convenience/add", param));
 				}
 

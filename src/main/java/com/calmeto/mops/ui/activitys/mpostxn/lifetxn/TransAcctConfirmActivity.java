@@ -84,7 +84,7 @@ public class TransAcctConfirmActivity extends BaseTxnActivity {
                     txnSession.putExtra("targetCardHolderName", cardHolderName);
                     // A missing transfer authorization throws here. The catch reports it and
                     // onFailure closes the screen.
-                    TransferBizInfo transferBizInfo = UserSession.getInstance().getUserInfo().getTransferBizInfo();
+                    TransferBizInfo transferBizInfo = UserSession.getInstance().getCurrentUserData().getTransferBizInfo();
                     txnSession.putExtra("partyId", transferBizInfo.getOrgIdNo());
                     txnSession.putExtra("transferAuthMerchantId", transferBizInfo.getTransferMerchantId());
                     txnSession.putExtra("transferAuthTerminalId", transferBizInfo.getTransferTermId());
@@ -119,7 +119,7 @@ public class TransAcctConfirmActivity extends BaseTxnActivity {
             payTxnRequest.putExtra("targetCardNo", cardNo);
             payTxnRequest.putExtra("cardSerialNo", "");
             payTxnRequest.txnCode = "0040";
-            TransferBizInfo transferBizInfo = UserSession.getInstance().getUserInfo().getTransferBizInfo();
+            TransferBizInfo transferBizInfo = UserSession.getInstance().getCurrentUserData().getTransferBizInfo();
             payTxnRequest.putExtra("partyId", transferBizInfo.getOrgIdNo());
             payTxnRequest.putExtra("transferAuthMerchantId", transferBizInfo.getTransferMerchantId());
             payTxnRequest.putExtra("transferAuthTerminalId", transferBizInfo.getTransferTermId());

@@ -79,7 +79,7 @@ public class CardInsuranceActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public View getView(int position, View convertView, ViewHolder helper) {
+            public View bindView(int position, View convertView, ViewHolder helper) {
                 TextView textView = (TextView) helper.findView(R.id.text);
                 textView.setText(ruleList.get(position));
                 // Only the first clause row is restyled, with color_3 and 16sp text, so it reads
@@ -144,7 +144,7 @@ public class CardInsuranceActivity extends BaseActivity implements View.OnClickL
         if (null == bankcardDialog.listener) {
             bankcardDialog.listener = new BankCardSelectDialog.SelectListener() {
                 @Override
-                public void onItemClick2(int bankcardPosition) {
+                public void onSelect(int bankcardPosition) {
                     // The index points into bankcardList, the same list handed to the dialog in
                     // onSuccess, so both stay aligned. Tapping a card that is already insured
                     // changes nothing: no selection and no header update.
@@ -215,7 +215,7 @@ public class CardInsuranceActivity extends BaseActivity implements View.OnClickL
                     payText.setText("¥" + insuranceInfo.getAmount() + "元");
                     timeText.setText(insuranceInfo.getTermDesc());
                     dateText.setText(insuranceInfo.getValidDateDesc());
-                    ruleAdapter.replaceItems(insuranceInfo.getClauseList());
+                    ruleAdapter.setItems(insuranceInfo.getClauseList());
                     // 200dp is converted to pixels before being passed to setListViewHeight,
                     // giving 400px at density 2.0.
                     ViewUtil.setListViewHeight(ruleListView, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, ruleAdapter.mContext.getResources().getDisplayMetrics()));

@@ -19,8 +19,8 @@ public class CardInsuranceClaimsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cardinsuranceclaims);
         topBarManager.setTitle("理赔");
-        topBarManager.setBackgroundColor(R.color.white);
-        topBarManager.setTextColor(R.color.color_36);
+        topBarManager.setTitleBarBackground(R.color.white);
+        topBarManager.setTitleColor(R.color.color_36);
         // These titles and URLs match the ones opened from the purchase and detail screens; keep
         // all three in step.
         findViewById(R.id.tv_rule).setOnClickListener(new View.OnClickListener() {

@@ -51,7 +51,7 @@ public class CardInsuranceDetailActivity extends BaseActivity implements View.On
             bankcard = (UserBankcard) getIntent().getSerializableExtra("cardinfo");
         }
         topBarManager.setTitle("保单详情");
-        topBarManager.setBackgroundColor(R.color.white);
+        topBarManager.setTitleBarBackground(R.color.white);
         policyNoText = (TextView) findViewById(R.id.tv_code);
         insuranceTimeText = (TextView) findViewById(R.id.tv_time);
         cardNoText = (TextView) findViewById(R.id.tv_cardno);

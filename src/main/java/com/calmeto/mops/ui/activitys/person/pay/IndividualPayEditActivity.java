@@ -201,7 +201,7 @@ public class IndividualPayEditActivity extends BaseActivity implements ResultLis
 							if (areaAdapter != null && areaAdapter.selected) {
 								String phone = numberEdit.getText().toString().replace(" ", "");
 								payHelper.phone = phone;
-								payHelper.payAmount = (payHelper.payAmountInfo = areaAdapter.getPriceItem(position)).amount;
+								payHelper.payAmount = (payHelper.payAmountInfo = areaAdapter.getPriceItem(position)).price;
 								payHelper.cardPickerDialog.setMoney(payHelper.payAmount);
 								payHelper.showPaymentMethods();
 							}
@@ -348,7 +348,7 @@ public class IndividualPayEditActivity extends BaseActivity implements ResultLis
 							@Override
 							public View bindView(int position, View convertView, ViewHolder holder) {
 
-								TextView textView = (TextView) holder.getView(android.R.id.text1);
+								TextView textView = (TextView) holder.findView(android.R.id.text1);
 								textView.setText(cityItems.get(position).getValue());
 								return convertView;
 							}

@@ -32,9 +32,9 @@ public class IndividualPayRecordActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lft_hstr);
-        topBarManager.setBackgroundResource(R.color.white);
+        topBarManager.setTitleBarBackground(R.color.white);
         topBarManager.setTitleColor(R.color.color_36);
-        topBarManager.setTitleText("历史缴费用户");
+        topBarManager.setTitle("历史缴费用户");
 
         listView = (ListView) findViewById(R.id.mListView);
         // Returns the tapped record with result code 3002, the same value the caller uses as

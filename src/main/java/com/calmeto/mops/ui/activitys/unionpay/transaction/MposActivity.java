@@ -157,7 +157,7 @@ public class MposActivity extends BaseActivity implements Animator.AnimatorListe
                 // onValues.
                 if(popupWindow==null){
                     popupWindow = new MerchantQueryDialog(MposActivity.this);
-                    popupWindow.valuesCallback = MposActivity.this;
+                    popupWindow.searchListener = MposActivity.this;
                 }
                 if(!popupWindow.isShowing()){
                     popupWindow.showAsDropDown(findViewById(R.id.divider));

@@ -45,8 +45,8 @@ public class ErrorHandlingDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.actitvity_error_handling_detail);
 
-        topBarManager.setBackgroundRes(R.color.white);
-        topBarManager.setTitleColorRes(R.color.color_36);
+        topBarManager.setTitleBarBackground(R.color.white);
+        topBarManager.setTitleColor(R.color.color_36);
         topBarManager.setTitle("差错交易明细");
 
         if (getIntent() == null) {
