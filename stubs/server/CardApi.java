@@ -1,9 +1,17 @@
 package server;
 
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import static server.StubServer.Fail;
 import static server.StubServer.Handler;
@@ -20,50 +28,52 @@ final class CardApi {
     }
 
     static void register(Map<String, Handler> h, Store s) {
-        h.put("bin/parse", r -> binInfo(s, r.s("cardNo", "").replace(" ", ""), true));
+        h.put("bin/parse", r -> binInfo(s, r.s("cardNo", "").replace(" ", "")));
         h.put("bankCard/realNameAuth", r -> {
             Map<String, Object> u = r.user();
-            String idNo = r.s("idNo");
-            if (idNo == null || r.s("cardNo") == null || r.s("realName") == null) {
+            String idNo = plainId(reveal(s, r, r.s("idNo")));
+            String cardNo = plainCard(reveal(s, r, r.s("cardNo")));
+            String name = reveal(s, r, r.s("realName"));
+            if (name == null || name.isEmpty() || cardNo == null) {
                 throw new Fail("CARD.101", "请输入完整的持卡人信息");
             }
-            String plainId = plainId(idNo);
-            if (plainId != null && u.get("idNo") != null && !plainId.equalsIgnoreCase((String) u.get("idNo"))) {
+            if (idNo == null) {
+                throw new Fail("CARD.102", "身份证格式不正确");
+            }
+            if (u.get("idNo") != null && !idNo.equals(u.get("idNo"))) {
                 throw new Fail("CARD.102", "证件号与实名信息不一致");
             }
-            return binInfo(s, plainCard(r.s("cardNo")), false);
+            return binInfo(s, cardNo);
         });
         h.put("bankCard/bind", r -> {
             Map<String, Object> u = r.user();
-            if (!s.codeOkAny(r.s("dynamic"), r.s("phone"), r.phone(), UserApi.smsPhone(r))) {
+            String phone = reveal(s, r, r.s("phone"));
+            if (!s.codeOkAny(r.s("dynamic"), phone, r.phone(), UserApi.smsPhone(r))) {
                 throw new Fail("UMS.102", "验证码错误或已过期");
             }
-            String cardNo = r.s("cardNo");
-            if (cardNo == null || cardNo.isEmpty()) {
-                throw new Fail("CARD.101", "请输入银行卡号");
+            String cardNo = plainCard(reveal(s, r, r.s("cardNo")));
+            if (cardNo == null) {
+                throw new Fail("CARD.101", "请输入正确的银行卡号");
             }
-            for (Map<String, Object> c : s.all("cards", "userId", r.uid())) {
-                if (cardNo.equals(c.get("cardKey"))) {
-                    throw new Fail("CARD.103", "该银行卡已绑定");
-                }
+            if (s.find("cards", "hfAcct", cardNo) != null) {
+                throw new Fail("CARD.103", "该银行卡已绑定");
             }
-            String plain = plainCard(cardNo);
-            Map<String, Object> bin = binInfo(s, plain, false);
-            if (r.s("issuerId") != null && plain == null) {
-                Map<String, Object> bank = bank(s, r.s("issuerId"));
-                if (bank != null) {
-                    bin = binOf(bank);
-                }
+            Map<String, Object> bin = binInfo(s, cardNo);
+            String idNo = plainId(reveal(s, r, r.s("idNo")));
+            if (idNo == null && (u.get("idNo") == null || (r.s("idNo") != null && !r.s("idNo").isEmpty()))) {
+                throw new Fail("CARD.102", "身份证格式不正确");
+            }
+            if (idNo != null && u.get("idNo") != null && !idNo.equals(u.get("idNo"))) {
+                throw new Fail("CARD.102", "证件号与实名信息不一致");
             }
             boolean first = s.all("cards", "userId", r.uid()).isEmpty();
-            Map<String, Object> card = m("settleNo", s.id(), "userId", r.uid(), "cardKey", cardNo,
-                    "hfAcct", plain != null ? plain : "E" + s.digits(17), "hfBank", bin.get("issuerId"), "hfBname", bin.get("issuerNameCn"),
-                    "hfShortCardNo", plain != null ? Store.mask(plain) : "", "cardBin", bin.get("cardNoPrefix"),
+            Map<String, Object> card = m("settleNo", s.id(), "userId", r.uid(), "hfAcct", cardNo, "hfBank", bin.get("issuerId"),
+                    "hfBname", bin.get("issuerNameCn"), "hfShortCardNo", Store.mask(cardNo), "cardBin", bin.get("cardNoPrefix"),
                     "hfType", bin.get("cardType"), "cardType", bin.get("cardType"), "cardTypeMessage", bin.get("cardTypeMessage"),
-                    "defaultFlag", first ? "1" : "0", "exDate", r.s("exDate"), "cvn2", r.s("cvn2"), "phone", r.s("phone"),
-                    "idNo", r.s("idNo"), "backColor", bin.get("backColor"), "balance", Store.dec(s.data.get("cardBalance")));
+                    "defaultFlag", first ? "1" : "0", "exDate", r.s("exDate"), "cvn2", r.s("cvn2"), "phone", phone,
+                    "backColor", bin.get("backColor"), "balance", Store.dec(s.data.get("cardBalance")));
             s.t("cards").add(card);
-            realName(u, r.s("realName"), r.s("idNo"));
+            realName(u, reveal(s, r, r.s("realName")), idNo);
             s.message(r.uid(), "02", "银行卡绑定成功", "您已成功绑定" + card.get("hfBname") + card.get("cardTypeMessage") + "。");
             return card(r, card);
         });
@@ -111,7 +121,7 @@ final class CardApi {
             return UserApi.condition(s, r.user());
         });
         h.put("paycode/validIdCard", r -> {
-            checkId(r.user(), r.s("idCard"));
+            checkId(r.user(), reveal(s, r, r.s("idCard")));
             return null;
         });
         h.put("paycode/resetTxnPwd", r -> {
@@ -119,8 +129,8 @@ final class CardApi {
             if (!s.codeOkAny(r.s("verifyCode"), r.phone(), UserApi.smsPhone(r))) {
                 throw new Fail("UMS.102", "验证码错误或已过期");
             }
-            if (isRealNamed(u)) {
-                checkId(u, r.s("idNo"));
+            if (u.get("idNo") != null) {
+                checkId(u, reveal(s, r, r.s("idNo")));
             }
             setTxnPwd(u, r.s("txnPwd"));
             return null;
@@ -133,9 +143,47 @@ final class CardApi {
         h.put("paycode/queryTxnFlag", CardApi::txnFlag);
     }
 
-    // ---------------------------------------------------------------- cards
+    // ---------------------------------------------------------------- plain card and ID data
 
-    /** The card number if it came as plain digits; an encrypted one stays unknown. */
+    /**
+     * A card, ID, phone or name field as plain text. The app sends these encrypted (AES/ECB, key
+     * the MD5 hex of the user name, or its default key) and the platform opens them; passwords are
+     * never opened. A value that opens under no key is returned as it came.
+     */
+    static String reveal(Store s, Req r, String v) {
+        if (v == null || v.isEmpty() || Store.isDigits(v, 1, 30) || plainId(v) != null || !v.chars().allMatch(c -> c < 128)) {
+            return v;
+        }
+        List<String> keys = new ArrayList<>();
+        if (r.user != null) {
+            keys.add(md5(r.phone()));
+        }
+        keys.add(String.valueOf(s.data.get("appCryptoKey")));
+        for (String key : keys) {
+            try {
+                Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
+                c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+                return new String(c.doFinal(Base64.getDecoder().decode(v)), StandardCharsets.UTF_8);
+            } catch (Exception e) {
+                // not under this key
+            }
+        }
+        return v;
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder b = new StringBuilder();
+            for (byte x : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                b.append(String.format("%02x", x & 0xff));
+            }
+            return b.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The card number if it is plain digits, else null. */
     static String plainCard(String v) {
         return v != null && Store.isDigits(v.replace(" ", ""), 12, 19) ? v.replace(" ", "") : null;
     }
@@ -144,38 +192,23 @@ final class CardApi {
         return v != null && v.matches("\\d{17}[\\dXx]|\\d{15}") ? v.toUpperCase() : null;
     }
 
-    static Map<String, Object> bank(Store s, String issuerId) {
-        for (Map<String, Object> b : s.dataList("banks")) {
-            if (issuerId.equals(b.get("issuerId"))) {
-                return b;
-            }
-        }
-        return null;
-    }
+    // ---------------------------------------------------------------- cards
 
-    static Map<String, Object> binOf(Map<String, Object> b) {
+    /** BIN info (CardBinInfo) from the bank list of data.json. */
+    static Map<String, Object> binInfo(Store s, String cardNo) {
+        Map<String, Object> b = s.bin(cardNo);
+        if (b == null) {
+            throw new Fail("BIN.404", "暂不支持该银行卡，请更换银行卡");
+        }
         return m("issuerId", b.get("issuerId"), "issuerNameCn", b.get("issuerNameCn"), "cardNameCn", b.get("cardNameCn"),
                 "cardNoPrefix", b.get("prefix"), "cardType", b.get("cardType"), "cardTypeMessage", b.get("cardTypeMessage"),
                 "cardAssoc", b.get("cardAssoc"), "foreignCardAssoc", "", "backColor", b.get("backColor"));
     }
 
-    /** BIN info from the bank list; an unknown (or encrypted) number fails when strict, else is a plain debit card. */
-    static Map<String, Object> binInfo(Store s, String cardNo, boolean strict) {
-        Map<String, Object> b = s.bin(cardNo);
-        if (b != null) {
-            return binOf(b);
-        }
-        if (strict || cardNo != null) {
-            throw new Fail("BIN.404", "暂不支持该银行卡，请更换银行卡");
-        }
-        return m("issuerId", "", "issuerNameCn", "银行卡", "cardNameCn", "借记卡", "cardNoPrefix", "", "cardType", "2",
-                "cardTypeMessage", "借记卡", "cardAssoc", "", "foreignCardAssoc", "", "backColor", "#3F7FD6");
-    }
-
     /** A stored card as the app's UserBankcard. */
     static Map<String, Object> card(Req r, Map<String, Object> c) {
         Map<String, Object> out = new java.util.LinkedHashMap<>(c);
-        out.remove("cardKey");
+        out.remove("insured");
         out.remove("balance");
         out.put("isValid", true);
         out.put("isInsurance", c.get("insured") != null);
@@ -184,7 +217,7 @@ final class CardApi {
         return out;
     }
 
-    static List<Map<String, Object>> cards(Store s, Req r, java.util.function.Predicate<Map<String, Object>> test) {
+    static List<Map<String, Object>> cards(Store s, Req r, Predicate<Map<String, Object>> test) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> c : s.all("cards", "userId", r.uid())) {
             if (test.test(c)) {
@@ -195,11 +228,11 @@ final class CardApi {
         return out;
     }
 
-    /** The caller's card by its account field (hfAcct); without one the default card. */
+    /** The caller's card by its account (hfAcct) or settleNo; without one the default card. */
     static Map<String, Object> card(Store s, Req r, String hfAcct) {
         List<Map<String, Object>> mine = s.all("cards", "userId", r.uid());
         for (Map<String, Object> c : mine) {
-            if (hfAcct != null && (hfAcct.equals(c.get("hfAcct")) || hfAcct.equals(c.get("settleNo")) || hfAcct.equals(c.get("cardKey")))) {
+            if (hfAcct != null && (hfAcct.equals(c.get("hfAcct")) || hfAcct.equals(c.get("settleNo")))) {
                 return c;
             }
         }
@@ -217,48 +250,25 @@ final class CardApi {
     // ---------------------------------------------------------------- real name and ID
 
     static void realName(Map<String, Object> u, String name, String idNo) {
-        if (name != null && !name.chars().allMatch(c -> c < 128)) {
+        if (name != null && !name.isEmpty()) {
             u.putIfAbsent("personName", name);
         }
-        String plain = plainId(idNo);
-        if (plain != null) {
-            u.putIfAbsent("idNo", plain);
-            u.putIfAbsent("displayIdNo", plain.substring(0, 2) + "**************" + plain.substring(plain.length() - 2));
-        } else if (idNo != null) {
-            Store.list(u.computeIfAbsent("idForms", k -> new ArrayList<>())).add(idNo);
+        if (idNo != null) {
+            u.putIfAbsent("idNo", idNo);
+            u.putIfAbsent("displayIdNo", idNo.substring(0, 2) + "**************" + idNo.substring(idNo.length() - 2));
         }
-        u.put("realNamed", true);
     }
 
-    static boolean isRealNamed(Map<String, Object> u) {
-        return Boolean.TRUE.equals(u.get("realNamed")) || u.get("idNo") != null;
-    }
-
-    /** Checks an ID number against the user's real-name ID (plain, or an encrypted form seen before). */
+    /** Checks an ID number (plain, or opened by reveal) against the user's real-name ID. */
     static void checkId(Map<String, Object> u, String idNo) {
-        if (idNo == null || idNo.isEmpty()) {
+        String plain = plainId(idNo);
+        if (plain == null) {
             throw new Fail("UMS.106", "请输入正确的身份证号");
         }
-        if (!isRealNamed(u)) {
+        if (u.get("idNo") == null) {
             throw new Fail("UMS.107", "您尚未实名认证，请先绑定银行卡");
         }
-        String plain = plainId(idNo);
-        List<Object> forms = Store.list(u.computeIfAbsent("idForms", k -> new ArrayList<>()));
-        boolean ok;
-        if (plain != null) {
-            ok = u.get("idNo") == null || plain.equals(u.get("idNo"));
-            u.putIfAbsent("idNo", plain);
-        } else if (forms.contains(idNo)) {
-            ok = true;
-        } else {
-            // an encrypted form under another key than the ones seen at binding: the first one is kept
-            ok = !Boolean.TRUE.equals(u.get("idFormAdded"));
-            if (ok) {
-                forms.add(idNo);
-                u.put("idFormAdded", true);
-            }
-        }
-        if (!ok) {
+        if (!plain.equals(u.get("idNo"))) {
             throw new Fail("UMS.106", "身份证号与实名信息不一致");
         }
     }

@@ -84,8 +84,7 @@ final class MchtApi {
             Map<String, Object> u = s.user(phone);
             s.t("links").add(m("key", mc.get("partyId") + "/" + phone, "partyId", mc.get("partyId"), "userName", phone,
                     "userId", u == null ? null : u.get("userId"), "userType", "2", "realName", r.s("realName"), "roles", roles(s, r.s("roles")),
-                    "status", "2", "isDefault", false, "createTime", System.currentTimeMillis()));
-            s.makeCode(phone);
+                    "status", "2", "isDefault", false, "createTime", System.currentTimeMillis(), "inviteCode", s.makeCode(phone)));
             return null;
         });
         h.put("clerkMng/reinvite", r -> {
@@ -93,7 +92,7 @@ final class MchtApi {
             if (!"2".equals(c.get("status"))) {
                 throw new Fail("CLK.103", "该店员已激活");
             }
-            s.makeCode((String) c.get("userName"));
+            c.put("inviteCode", s.makeCode((String) c.get("userName")));
             return employee(c);
         });
         h.put("clerkMng/edit", r -> {
@@ -141,7 +140,9 @@ final class MchtApi {
             if (c == null) {
                 throw new Fail("CLK.105", "未找到您的店员邀请，请核对姓名");
             }
-            s.checkCode(r.phone(), r.s("verifyCode"));
+            if (!String.valueOf(c.get("inviteCode")).equals(r.s("verifyCode")) && !s.codeOk(r.phone(), r.s("verifyCode"))) {
+                throw new Fail("UMS.102", "验证码错误或已过期");
+            }
             c.put("userId", u.get("userId"));
             c.put("status", "0");
             c.put("isDefault", s.all("links", x -> u.get("userId").equals(x.get("userId")) && Boolean.TRUE.equals(x.get("isDefault"))).isEmpty());
@@ -456,7 +457,7 @@ final class MchtApi {
             return m("id", String.valueOf(app.get("id")), "mchntCode", app.get("mchntcode"), "mchntName", app.get("mchntname"));
         });
         h.put("mchtOpen/getBank", r -> {
-            Map<String, Object> bin = CardApi.binInfo(s, CardApi.plainCard(r.s("cardNo")), true);
+            Map<String, Object> bin = CardApi.binInfo(s, CardApi.plainCard(r.s("cardNo")));
             return m("issuerId", bin.get("issuerId"), "issuerName", bin.get("issuerNameCn"));
         });
         h.put("mchtOpen/submit", r -> {

@@ -223,7 +223,7 @@ final class PayApi {
             String to = r.s("receiverCardNo");
             Map<String, Object> payee = s.find("payees", "encCardNo", to);
             if (payee == null) {
-                Map<String, Object> bin = CardApi.binInfo(s, CardApi.plainCard(to), true);
+                Map<String, Object> bin = CardApi.binInfo(s, CardApi.plainCard(to));
                 if (!"2".equals(bin.get("cardType"))) {
                     throw new Fail("PAY.104", "仅支持转账至个人借记卡");
                 }
@@ -477,7 +477,7 @@ final class PayApi {
             if (credit <= 0 || credit > points) {
                 throw new Fail("PNT.101", "积分不足，当前可用积分" + points);
             }
-            Map<String, Object> o = newOrder(s, r, "points", r.s("productId"), BigDecimal.ZERO, credit + "积分兑换", null, "积分商城");
+            Map<String, Object> o = newOrder(s, r, "points", r.s("productId"), BigDecimal.ZERO, "积分商品" + r.s("productId", ""), null, "积分商城");
             s.find("orders", "orderId", o.get("orderId")).put("credit", credit);
             s.find("orders", "orderId", o.get("orderId")).put("accountNo", r.s("accountNo", r.s("phone")));
             return o;
@@ -494,7 +494,7 @@ final class PayApi {
             u.put("points", points - credit);
             o.put("status", "1");
             o.put("traceNo", r.s("traceNo"));
-            s.message(r.uid(), "01", "积分兑换", "您已使用" + credit + "积分兑换" + o.get("productName") + "。");
+            s.message(r.uid(), "01", "积分兑换", "您已使用" + credit + "积分完成兑换。");
             return null;
         });
         h.put("credit/result", r -> {
@@ -596,24 +596,29 @@ final class PayApi {
 
         // ---------------------------------------------------------------- member cards, parking, WiFi
         h.put("vip/validate", r -> {
-            Map<String, Object> card = null;
-            for (Map<String, Object> c : s.all("cards", "userId", r.uid())) {
-                if (c.get("hfAcct").equals(r.s("accountNo")) || c.get("cardKey").equals(r.s("accountNo"))) {
-                    card = c;
-                }
+            String acct = CardApi.plainCard(CardApi.reveal(s, r, r.s("accountNo")));
+            if (acct == null) {
+                throw new Fail("VIP.101", "请输入正确的银行卡号");
             }
-            if (card == null) {
-                if (CardApi.plainCard(r.s("accountNo")) == null) {
-                    throw new Fail("VIP.101", "请输入正确的银行卡号");
+            Map<String, Object> bin;
+            if ("true".equals(String.valueOf(r.p.get("isValid")))) {
+                if (!s.codeOkAny(r.s("dynaCode"), r.s("phone"), r.phone(), UserApi.smsPhone(r))) {
+                    throw new Fail("UMS.102", "验证码错误或已过期");
                 }
-                if (r.s("dynaCode") == null) {
-                    throw new Fail("vip.003", "该卡尚未绑定，请先验证银行卡");
+                bin = CardApi.binInfo(s, acct);
+            } else {
+                Map<String, Object> card = s.find("cards", "hfAcct", acct);
+                if (card == null || !r.uid().equals(card.get("userId"))) {
+                    throw new Fail("vip.003", "请先验证该银行卡");
                 }
-                throw new Fail("vip.003", "请先绑定该银行卡");
+                bin = CardApi.binInfo(s, acct);
             }
             Map<String, Object> member = s.find("vipMembers", "userId", r.uid());
-            return m("isActive", member == null ? "0" : "1", "phone", r.phone(), "hfBname", card.get("hfBname"),
-                    "shortCardNo", card.get("hfShortCardNo"), "accountNo", card.get("hfAcct"));
+            if (member != null) {
+                member.put("accountNo", acct);
+            }
+            return m("isActive", member == null ? "0" : "2", "phone", r.s("phone", r.phone()), "hfBname", bin.get("issuerNameCn"),
+                    "shortCardNo", Store.mask(acct), "accountNo", acct);
         });
         h.put("vip/register", r -> {
             if (r.s("accountName") == null || r.s("idNo") == null) {
@@ -730,8 +735,14 @@ final class PayApi {
                 throw new Fail("CAR.404", "违法记录不存在或已缴费");
             }
             r.p.put("cardNo", pay.get("cardNo"));
+            Map<String, Object> card = CardApi.card(s, r, (String) pay.get("cardNo"));
+            if (("1".equals(card.get("cardType")) || "3".equals(card.get("cardType")))
+                    && !(String.valueOf(card.get("cvn2")).equals(pay.get("cvn2")) && String.valueOf(card.get("exDate")).equals(pay.get("exDate")))) {
+                throw new Fail("PAY.108", "信用卡安全码或有效期不正确");
+            }
             BigDecimal total = BigDecimal.valueOf(((Number) record.get("tvFineAmt")).intValue() + ((Number) record.get("tvLateFee")).intValue());
-            Map<String, Object> t = charge(s, r, "C03", total, BigDecimal.ZERO, null, null);
+            // the fine is paid with the card's own data (CVN2 and expiry for credit cards), without the payment password
+            Map<String, Object> t = charge(s, r, "C03", total, BigDecimal.ZERO, null, "");
             t.put("mchntName", record.get("tvDisOrgName"));
             t.put("traffic", record);
             s.t("paidFines").add(m("tvSn", record.get("tvSn"), "txnId", t.get("txnId")));

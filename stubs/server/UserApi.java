@@ -22,23 +22,20 @@ final class UserApi {
 
     static void register(Map<String, Handler> h, Store s) {
         // ---------------------------------------------------------------- SMS codes
-        for (String send : new String[]{"dynamiccode/send", "dynamiccode/get", "dynamiccode/sendCode", "dynamiccode/getCode",
-                "dynamiccode/sms", "dynamiccode/create"}) {
-            h.put(send, r -> {
-                String phone = r.s("phone", r.s("mobile", r.s("phoneNo", r.s("userName"))));
-                if (phone == null && r.user != null) {
-                    phone = r.phone();
-                }
-                if (!Store.isDigits(phone, 11, 11)) {
-                    throw new Fail("UMS.103", "请输入正确的手机号");
-                }
-                s.makeCode(phone);
-                if (r.user != null) {
-                    r.user.put("lastSmsPhone", phone);
-                }
-                return null;
-            });
-        }
+        h.put("dynamiccode/send", r -> {
+            String phone = r.s("phone");
+            if (phone == null && r.user != null) {
+                phone = r.phone();
+            }
+            if (!Store.isDigits(phone, 11, 11)) {
+                throw new Fail("UMS.103", "请输入正确的手机号");
+            }
+            s.makeCode(phone);
+            if (r.user != null) {
+                r.user.put("lastSmsPhone", phone);
+            }
+            return null;
+        });
         h.put("dynamiccode/verify", r -> {
             String code = r.s("verifyCode", r.s("dynamicCode"));
             if (code == null) {
@@ -79,7 +76,7 @@ final class UserApi {
             }
             Map<String, Object> u = newUser(s, phone, r.s("password"), r.s("inviter"));
             u.put("userType", r.s("userType", "0"));
-            addDevice(u, r);
+            addDevice(s, u, r);
             if (merchant != null) {
                 MchtApi.link(s, u, merchant, "1", null);
             }
@@ -98,9 +95,9 @@ final class UserApi {
             }
             // A device that has not logged in before is activated by SMS first (nextStep 3).
             String device = deviceId(r);
-            boolean known = device == null || list(u.get("devices")).contains(device);
+            boolean known = device != null && list(u.get("devices")).contains(device);
             u.put("isReg", 0);
-            u.put("loginDevice", device);
+            u.put("loginDevice", known ? device : "D" + s.hex(16));
             Map<String, Object> data = userData(s, u, s.newToken(u), known ? "1" : "3");
             u.put("lastLoginTime", System.currentTimeMillis());
             return data;
@@ -118,7 +115,7 @@ final class UserApi {
             } else {
                 u.put("isReg", 0);
             }
-            addDevice(u, r);
+            addDevice(s, u, r);
             Map<String, Object> data = userData(s, u, s.newToken(u), "1");
             u.put("lastLoginTime", System.currentTimeMillis());
             return data;
@@ -360,16 +357,21 @@ final class UserApi {
         u.put("lastChangePwdTime", System.currentTimeMillis());
     }
 
+    /** The device id the app sends back (the one this server gave it at the last login), or null. */
     static String deviceId(Req r) {
         Object env = r.p.get("deviceEnv");
-        return env instanceof Map ? (String) map(env).get("deviceId") : null;
+        String d = env instanceof Map ? (String) map(env).get("deviceId") : null;
+        return d == null || d.isEmpty() ? null : d;
     }
 
-    static void addDevice(Map<String, Object> u, Req r) {
+    /** After an SMS-checked login or register the device is known: a new one gets an id. */
+    static void addDevice(Store s, Map<String, Object> u, Req r) {
         String d = deviceId(r);
-        if (d != null && !list(u.get("devices")).contains(d)) {
+        if (d == null || !list(u.get("devices")).contains(d)) {
+            d = "D" + s.hex(16);
             list(u.get("devices")).add(d);
         }
+        u.put("loginDevice", d);
     }
 
     /** The phone the caller last asked a code for (a bank card's phone may arrive encrypted). */

@@ -81,7 +81,7 @@ public class CityPickerActivity extends BaseActivity {
 			// does nothing.
 			if (!ObjectUtils.isEmpty(citylist) && citylist.size() > 0) {
 				cityAdapter = new CityListAdapter(this, citylist);
-				cityAdapter.cityPickListener = new CityListAdapter.CityPickListener() {
+				cityAdapter.locateListener = new CityListAdapter.CityPickListener() {
 					@Override
 					public void onCitySelected(String city) {
 						Intent resultData = new Intent();

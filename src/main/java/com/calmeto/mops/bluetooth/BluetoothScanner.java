@@ -84,7 +84,7 @@ public final class BluetoothScanner {
                 CardReadInfo info = new CardReadInfo();
                 info.deviceAddress = device.getAddress();
                 info.deviceName = device.getName();
-                info.bondState = device.getBondState();
+                info.paired = device.getBondState() == BluetoothDevice.BOND_BONDED;
 
                 // A device already in the list is neither added nor reported again.
                 if (!foundDevices.contains(info)) {

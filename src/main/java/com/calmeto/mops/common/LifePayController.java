@@ -159,7 +159,7 @@ public final class LifePayController extends ActivityPayBase {
         bankSelectDialog.setCards(cards);
 
         // 显示当前选中的卡，等待用户点击并确认
-        selectCard(bankSelectDialog.cardAdapter.selected);
+        selectCard(bankSelectDialog.cardAdapter.selectedIndex);
 
     }
 
@@ -234,7 +234,7 @@ public final class LifePayController extends ActivityPayBase {
         if (!ObjectUtils.isEmpty(bankSelectDialog.cards)) {
             // 选择银行卡
             bankSelectDialog.selectItem(indext);
-            PayMethodModel payMethod = bankSelectDialog.cards.get(bankSelectDialog.cardAdapter.selected);
+            PayMethodModel payMethod = bankSelectDialog.cards.get(bankSelectDialog.cardAdapter.selectedIndex);
             FamilyAccountListParam falp = payMethod.getFalp();
             PayMethodModel model = bankSelectDialog.cards.get(indext);
             UserBankcard ubc = model.getUbc();
@@ -261,30 +261,30 @@ public final class LifePayController extends ActivityPayBase {
             String money = payAmount;
             String typeName = getPayName();
             Logger.info(cardPickerDialog.getClass(), bankName + " " + bankTag + " " + selectedName);
-            cardPickerDialog.payTypeText.setText(typeName);
+            cardPickerDialog.typeText.setText(typeName);
             cardPickerDialog.moneyText.setText("￥" + money + "元");
             // 选择的银行
-            ImageLoader.load(cardPickerDialog.getContext(), bankUrl, cardPickerDialog.bankLogoView);
+            ImageLoader.load(cardPickerDialog.getContext(), bankUrl, cardPickerDialog.bankLogo);
             if (!ObjectUtils.isEmpty(selectedName)) {
                 cardPickerDialog.bankNameText.setText(selectedName);
                 cardPickerDialog.bankMsgText.setVisibility(View.GONE);
-                cardPickerDialog.cardTagView.setVisibility(View.GONE);
+                cardPickerDialog.bankTag.setVisibility(View.GONE);
             } else {
-                cardPickerDialog.cardTagView.setVisibility(View.VISIBLE);
+                cardPickerDialog.bankTag.setVisibility(View.VISIBLE);
                 cardPickerDialog.bankMsgText.setText(bankTag);
                 cardPickerDialog.bankNameText.setText(bankName);
                 if (showBankTag) {
-                    cardPickerDialog.cardTagView.setVisibility(View.VISIBLE);
+                    cardPickerDialog.bankTag.setVisibility(View.VISIBLE);
                 } else {
-                    cardPickerDialog.cardTagView.setVisibility(View.GONE);
+                    cardPickerDialog.bankTag.setVisibility(View.GONE);
                 }
             }
             // 未选择卡时显示提示
             if (ObjectUtils.isEmpty(cardPickerDialog.bankNameText.getText().toString())) {
-                cardPickerDialog.noCardSelected = true;
-                cardPickerDialog.emptyCardView.setVisibility(View.VISIBLE);
+                cardPickerDialog.dismissOnClick = true;
+                cardPickerDialog.promptText.setVisibility(View.VISIBLE);
             } else {
-                cardPickerDialog.emptyCardView.setVisibility(View.GONE);
+                cardPickerDialog.promptText.setVisibility(View.GONE);
             }
         }
 

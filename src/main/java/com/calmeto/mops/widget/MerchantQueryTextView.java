@@ -167,8 +167,8 @@ public class MerchantQueryTextView extends TextView implements View.OnClickListe
 					// Reads from the same list the adapter was built on, so positions match the
 					// dialog rows.
 					MerchantRelationShipItem t = relationShipItems.get(position);
-					TextView tv_name = (TextView) holder.getView(R.id.tv_name);
-					TextView tv_id = (TextView) holder.getView(R.id.tv_id);
+					TextView tv_name = (TextView) holder.findView(R.id.tv_name);
+					TextView tv_id = (TextView) holder.findView(R.id.tv_id);
 					tv_id.setText(t.getMchtCode());
 					tv_name.setText(t.getMchtName());
 					return convertView;

@@ -47,7 +47,7 @@ public final class OrderPayTask extends PayTask {
         params.put("orderNo", orderInfo.getOrderNo());
         params.put("mchntCd", orderInfo.getMchntCd());
         host.requestManager.sendRequest(0,
-                new BaseRequestFactory().createRequest("scanCodePay/queryMchntInfoByAppId", JsonUtils.toJson(params)));
+                BaseRequestFactory.createRawJsonRequest("scanCodePay/queryMchntInfoByAppId", JsonUtils.toJson(params)));
     }
 
     @Override
@@ -86,7 +86,7 @@ public final class OrderPayTask extends PayTask {
         }
         txnRequest.setMchntTokenId(mchntTokenId);
         txnRequest.setTxnPwd(txnPwd);
-        host.requestManager.sendRequest(2, new MemberRequests().buildRequest(
+        host.requestManager.sendRequest(2, new MemberRequests().createRequest(
                 "scanCodePay/codePayWithOrder", txnRequest));
     }
 

@@ -50,7 +50,7 @@ public final class QrPayTask extends PayTask {
         txnRequest.setMchntTokenId(mchntTokenId);
         txnRequest.setTxnPwd(txnPwd);
         host.requestManager.sendRequest(2,
-                new MemberRequests().buildRequest("scanCodePay/codePay", txnRequest));
+                new MemberRequests().createRequest("scanCodePay/codePay", txnRequest));
     }
 
 }

@@ -75,7 +75,7 @@ public final class UpdateChecker implements ResponseListener {
         Map<String, String> params = new HashMap<String, String>();
         params.put("osCode", "android");
         params.put("appCode", "MPOS");
-        this.requester.sendRequest(0, new BaseRequestFactory().createRequest("app/check", JsonUtils.toJson(params)));
+        this.requester.sendRequest(0, BaseRequestFactory.createRawJsonRequest("app/check", JsonUtils.toJson(params)));
     }
 
     @Override

@@ -7,13 +7,6 @@ import java.io.Serializable;
  */
 public class FilmScheduleInfo implements Serializable {
     public String city;
-    public String language;
-    public String dealtime;
-    public String filmName;
-    public String theatre;
-    public String playTime;
-    public String isSpecial;
-    public String showID;
     public String dest_url;
     public String scheduleExtId;
     public String startTime;

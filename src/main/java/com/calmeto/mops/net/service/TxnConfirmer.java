@@ -86,7 +86,7 @@ public final class TxnConfirmer {
               String txnId = record.txnId;
               Map<String, String> map = new HashMap<>();
               map.put("txnId", txnId);
-              if (!service.execute(TxnService.createJsonRequest(
+              if (!service.execute(TxnService.createRawJsonRequest(
                   "txn/acknowledgeTxn", JsonUtils.toJson(map)), RequestMethod.GET).isSuceed) {
                 throw new Exception();
               }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Lists RoleDataModel rows with a check box. Only the selectable constructor lets taps change
  * which role is checked.
  */
-public final class RoleListAdapter extends BaseListAdapter {
+public final class RoleListAdapter extends BaseListAdapter<RoleDataModel> {
     boolean readOnly = false;
 
     /**

@@ -54,7 +54,6 @@ public final class RuwangListAdapter extends BaseListAdapter<RuwangListItemInfo>
     @Override
     public long getHeaderId(int position) {
         RuwangListItemInfo item = getItem(position);
-        Object headerId = item == null ? null : item.getHeaderId();
-        return headerId == null ? 0 : headerId.hashCode();
+        return item == null ? 0 : item.getHeaderId();
     }
 }

@@ -287,4 +287,11 @@ public final class TitleBar {
 			view.setVisibility(View.GONE);
 		}
 	}
+
+	/**
+	 * 隐藏标题栏底部分割线
+	 */
+	public final void hideBottomLine() {
+		findView(R.id.bar_line).setVisibility(View.GONE);
+	}
 }

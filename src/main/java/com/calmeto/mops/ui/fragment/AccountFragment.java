@@ -111,11 +111,11 @@ public final class AccountFragment extends BaseFragment implements View.OnClickL
     @Override
     public void initTitleBar() {
         super.initTitleBar();
-        activity.topBarManager.rightButton.setVisibility(View.VISIBLE);
-        activity.topBarManager.setBarColor(R.color.color_bg_bar);
-        activity.topBarManager.showBackButton();
+        activity.topBarManager.showMsgLayout();
+        activity.topBarManager.setTitleBarBackground(R.color.color_bg_bar);
+        activity.topBarManager.showLeftLayout();
         activity.topBarManager.setTitle("");
-        activity.topBarManager.showBar();
+        activity.topBarManager.setVisible(true);
         activity.topBarManager.setRightClickListener(new View.OnClickListener() {
 
             @Override

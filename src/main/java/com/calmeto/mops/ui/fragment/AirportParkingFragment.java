@@ -148,8 +148,8 @@ public final class AirportParkingFragment extends BaseFragment implements View.O
 					@Override
 					public View bindView(int position, View convertView, BaseListAdapter<VipParks>.ViewHolder holder)
 					{
-						TextView dataTv = (TextView) holder.findViewById(R.id.count_tv);
-						TextView nameTv = (TextView) holder.findViewById(R.id.name_tv);
+						TextView dataTv = (TextView) holder.findView(R.id.count_tv);
+						TextView nameTv = (TextView) holder.findView(R.id.name_tv);
 						nameTv.setText(rights.getParks().get(position).getRightsDesc());
 						dataTv.setText(rights.getParks().get(position).getRightsNum());
 

@@ -117,16 +117,16 @@ public final class EmployeeListFragment extends BaseFragment {
             if (clerkList.size() > 0) {
                 // On refresh the page replaces the list; on load-more it is appended.
                 if (isRefresh) {
-                    employeeAdapter.clear();
-                    employeeAdapter.appendItems(clerkList);
+                    employeeAdapter.clearItems();
+                    employeeAdapter.addItems(clerkList);
 
                 } else {
-                    employeeAdapter.appendItems(clerkList);
+                    employeeAdapter.addItems(clerkList);
                 }
 
             } else {
                 if (isRefresh) {
-                    employeeAdapter.clear();
+                    employeeAdapter.clearItems();
                 }else {
                     // An empty load-more page rolls the counter back, so the next load-more asks
                     // for the same page again. Example: pages 1–3 are loaded and page 4 is empty,

@@ -210,7 +210,7 @@ public final class HomeFragment extends BaseFragment {
 													// this adapter was built, not any later response.
 													ResuItem clicked = items.get(position);
 													Intent intent = new Intent(context, CommonWebActivity.class);
-													intent.putExtra("VALUE", clicked.url);
+													intent.putExtra("VALUE", clicked.linkUrl);
 													context.startActivity(intent);
 												}
 											};
@@ -345,12 +345,12 @@ public final class HomeFragment extends BaseFragment {
 	@Override
 	public final void initTitleBar() {
 		super.initTitleBar();
-		activity.topBarManager.leftView.setVisibility(View.VISIBLE);
+		activity.topBarManager.showLeftLayout();
 		activity.topBarManager.setTitle("");
 		activity.topBarManager.setTitleBarBackground(R.color.color_bg_bar);
 		TitleBar titleBar = activity.topBarManager;
-		if (!ObjectUtils.isEmpty(titleBar.backView)) {
-			titleBar.backView.setVisibility(View.GONE);
+		if (!ObjectUtils.isEmpty(titleBar.backIcon)) {
+			titleBar.backIcon.setVisibility(View.GONE);
 		}
 		// Unlike loadAppMenu, this falls back to the default city without saving it.
 		activity.topBarManager.setLeftTitle(!ObjectUtils.isEmpty((Object) PrefsUtil.getString(activity, "city")) ? PrefsUtil.getString(activity, "city") : getDefaultCity());
@@ -360,7 +360,7 @@ public final class HomeFragment extends BaseFragment {
 				startActivity(CityPickerActivity.class);
 			}
 		});
-		activity.topBarManager.showMsg();
+		activity.topBarManager.showMsgLayout();
 
 		activity.topBarManager.setRightClickListener(new View.OnClickListener() {
 			@Override

@@ -191,7 +191,7 @@ public final class LoginPwdFragment extends BaseFragment implements TextWatcher,
 					String pwdDES =
 							CryptoUtil.encrypt(edtPwd.getText().toString(), password);
 					requestManager.sendRequest(loginRequestType,
-							new UserApi().pwdLogin(phone,
+							new UserApi().login(phone,
 									pwdDES));
 				}
 				else

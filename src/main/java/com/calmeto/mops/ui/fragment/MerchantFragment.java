@@ -273,13 +273,13 @@ public final class MerchantFragment extends BaseFragment implements View.OnClick
         QueryTotalTxnParam param = new QueryTotalTxnParam();
         param.mchntCode = mchtCode;
         param.returnMchntList = ObjectUtils.isEmpty(mchtCode);
-        requestManager.sendRequest(3001, requests.createQueryRequest("querytxn/queryTotalTxn", param));
+        requestManager.sendRequest(3001, requests.createRequest("querytxn/queryTotalTxn", param));
     }
 
     @Override
     public void initTitleBar() {
         super.initTitleBar();
-        activity.topBarManager.refresh();
+        activity.topBarManager.setVisible(true);
         // 刷新数据
         UserSession us = UserSession.getInstance();
         if (us.isLoggedIn()) {

@@ -109,7 +109,7 @@ public final class OrderListFragment extends BaseFragment {
                 handler.sendEmptyMessage(1);
             }
         });
-        ownerId = UserSession.getInstance().getUserName();
+        ownerId = UserSession.getInstance().getUserName2();
     }
 
     @Override

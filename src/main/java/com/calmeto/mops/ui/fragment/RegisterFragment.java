@@ -124,7 +124,7 @@ public final class RegisterFragment extends BaseFragment implements TextWatcher,
                     param.setUserType("1");
                     param.setOrgIdNo(orgIdNo);
                     param.setManagerCode(managerCode);
-                    requestManager.sendRequest(1, userApi.createRegisterRequest("user/register", param));
+                    requestManager.sendRequest(1, userApi.createRequest("user/register", param));
                     dialogHelper.dismissAll();
                 }
                         }

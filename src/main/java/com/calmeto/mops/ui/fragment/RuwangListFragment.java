@@ -182,7 +182,7 @@ public final class RuwangListFragment extends BaseFragment {
             }
         });
         UserSession session = UserSession.getInstance();
-        userId = session.getUserId();
+        userId = session.getCurrentUserData().getUserId();
 
     }
 
@@ -229,6 +229,16 @@ public final class RuwangListFragment extends BaseFragment {
         this.endCreateTime = createEndTime;
         this.area = area;
         loadData();
+    }
+
+    /**
+     * 清空列表
+     */
+    public void clearData() {
+        listItems.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     /**

@@ -47,7 +47,7 @@ public final class WebViewFragment extends BaseFragment {
 
         // These action names are the ones page scripts call; renaming one here breaks that call in
         // the page.
-        jsProvider = webView.getJsProvider();
+        jsProvider = webView.registerJsBridge();
         jsProvider.registerAction("SendInvitation", new ShareJsHandler(activity));
         jsProvider.registerAction("Location", new LocationJsHandler(activity));
         jsProvider.registerAction("User", new UserInfoJsHandler());
@@ -84,7 +84,7 @@ public final class WebViewFragment extends BaseFragment {
         super.initTitleBar();
         // The page is shown without the activity's title bar, and each time a location fix is
         // requested with no callback.
-        activity.topBarManager.titleLayout.setVisibility(View.GONE);
+        activity.topBarManager.view.setVisibility(View.GONE);
         LocationManager.getInstance().requestLocation(activity, null);
     }
 

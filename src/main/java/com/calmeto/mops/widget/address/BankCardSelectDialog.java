@@ -156,7 +156,7 @@ public final class BankCardSelectDialog extends Dialog {
     public void setCards(ArrayList<UserBankcard> cards) {
         this.cards = cards;
 
-        adapter.replaceItems(cards);
+        adapter.setItems(cards);
 
         if (cards.size() != 0) {
             listView.setVisibility(View.VISIBLE);

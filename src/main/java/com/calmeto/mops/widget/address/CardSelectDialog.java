@@ -144,7 +144,7 @@ public final class CardSelectDialog extends Dialog {
      */
     public void setCards(ArrayList<PayMethodModel> cards) {
         this.cards = cards;
-        cardAdapter.replaceItems(cards);
+        cardAdapter.setItems(cards);
 
         if(cards.size() != 0){
             listView.setVisibility(View.VISIBLE);

@@ -74,7 +74,7 @@ public final class MerchantQueryDialog extends PopupBase implements View.OnClick
 			}
 			// searchListener is called without a null check and must be set before search is
 			// tapped.
-			searchListener.onSearch(dateChooser.getFrom_Date(), dateChooser.getTo_date(), txnType, partyId, mchtName);
+			searchListener.onValues(dateChooser.getFrom_Date(), dateChooser.getTo_date(), txnType, partyId, mchtName);
 			dismiss();
 		}
 	}

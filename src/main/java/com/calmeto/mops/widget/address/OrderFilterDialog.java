@@ -81,7 +81,7 @@ public final class OrderFilterDialog extends PopupBase implements View.OnClickLi
 		if(v.getId() == R.id.btn_search){
 			// The search closes the popup even when no callback is set.
 			if(!ObjectUtils.isEmpty(callback))
-				callback.onSearch(dateChooser.getFrom_Date(), dateChooser.getTo_date(),txnValue);
+				callback.onValues(dateChooser.getFrom_Date(), dateChooser.getTo_date(),txnValue);
 			dismiss();
 		}
 		

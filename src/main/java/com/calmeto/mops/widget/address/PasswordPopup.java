@@ -190,7 +190,7 @@ public final class PasswordPopup extends PopupWindow implements ResponseListener
 		Rect frame = new Rect();
 		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
 		int statusBarHeight = frame.top;
-		int titleBarHeight = activity.topBarManager.titleBar.getHeight();
+		int titleBarHeight = activity.topBarManager.view.getHeight();
 		setHeight(screenHeight - titleBarHeight - statusBarHeight);
 
 		// Each show clears old input and rebinds the keyboard.

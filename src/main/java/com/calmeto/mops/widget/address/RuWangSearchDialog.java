@@ -80,20 +80,20 @@ public final class RuWangSearchDialog extends PopupBase implements View.OnClickL
 			@Override
 			public void onClick(View v) {
 				AddressPickerDialog picker = areaWheel;
-				// The picker opens only once its province and city arrays are loaded; otherwise
+				// The picker opens only once its province and area arrays are loaded; otherwise
 				// only a toast is shown.
-				if (picker.provinces != null && picker.cities != null) {
+				if (picker.provinceNames != null && picker.areaNames != null) {
 					WheelView provinceWheel = picker.provinceWheel;
 					if (picker.provinces != null) {
-						AbstractWheelTextAdapter provinceAdapter = new ArrayWheelAdapter<>(picker.context, picker.provinces);
+						AbstractWheelTextAdapter provinceAdapter = new ArrayWheelAdapter<>(picker.context, picker.provinceNames);
 						provinceAdapter.setTextSize(18);
 						provinceWheel.setViewAdapter(provinceAdapter);
-						provinceWheel.setCurrentItem(picker.provinces.length / 2);
+						provinceWheel.setCurrentItem(picker.provinceNames.length / 2);
 					}
 					// This runs after the centring above, so the picker always opens at the first
-					// province, with cities filled for it.
+					// province, with areas filled for it.
 					picker.provinceWheel.setCurrentItem(0);
-					picker.updateCities(picker.cityWheel, 0);
+					picker.populateAreas(picker.areaWheel, 0);
 					picker.dialog.show();
 				} else {
 					ToastUtils.showToast(picker.context, "");

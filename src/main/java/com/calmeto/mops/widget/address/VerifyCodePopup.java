@@ -105,7 +105,7 @@ public final class VerifyCodePopup extends PopupWindow implements
 		Rect frame = new Rect();
 		context.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
 		int statusBarHeight = frame.top;
-		int title = context.topBarManager.titleView.getHeight();
+		int title = context.topBarManager.view.getHeight();
 		// The popup fills the screen below the status bar and title bar. For example, 1920 - 120 -
 		// 60 = 1740 px.
 		setHeight(screenHeight - title - statusBarHeight);

@@ -12,7 +12,7 @@ public class RuwangListItemInfo extends BaseResult {
     private String mchntCode;
     private String mchntName;
     private String date;
-    private String headerId;
+    private long headerId;
 
     public int getId() {
         return id;
@@ -42,11 +42,11 @@ public class RuwangListItemInfo extends BaseResult {
         this.date = date;
     }
 
-    public String getHeaderId() {
+    public long getHeaderId() {
         return headerId;
     }
 
-    public void setHeaderId(String headerId) {
+    public void setHeaderId(long headerId) {
         this.headerId = headerId;
     }
 }
