@@ -222,6 +222,9 @@ final class PayApi {
             }
             String to = r.s("receiverCardNo");
             Map<String, Object> payee = s.find("payees", "encCardNo", to);
+            if (payee != null && !r.uid().equals(payee.get("userId"))) {
+                throw new Fail("PAY.104", "收款账户不存在");
+            }
             if (payee == null) {
                 Map<String, Object> bin = CardApi.binInfo(s, CardApi.plainCard(to));
                 if (!"2".equals(bin.get("cardType"))) {
@@ -231,16 +234,18 @@ final class PayApi {
                     throw new Fail("PAY.104", "请输入收款人姓名");
                 }
                 payee = m("id", s.id(), "userId", r.uid(), "encCardNo", "R" + s.digits(15), "cardNo", to, "receiverName", r.s("receiverRealName"),
-                        "issuerName", bin.get("issuerNameCn"), "shortCardNo", Store.mask(to), "time", System.currentTimeMillis());
-                s.t("payees").add(0, payee);
-            } else if (!r.uid().equals(payee.get("userId"))) {
-                throw new Fail("PAY.104", "收款账户不存在");
+                        "issuerName", bin.get("issuerNameCn"), "shortCardNo", Store.mask(to));
             }
             Map<String, Object> t = charge(s, r, "X01", amount, BigDecimal.ZERO, null, null);
             t.put("mchntName", payee.get("receiverName"));
             t.put("payeeCard", payee.get("shortCardNo"));
             t.put("memo", r.s("memo"));
-            payee.put("time", System.currentTimeMillis());
+            Map<String, Object> target = s.find("cards", "hfAcct", payee.get("cardNo"));
+            if (target != null) {
+                target.put("balance", ((BigDecimal) target.get("balance")).add(amount));
+            }
+            s.t("payees").remove(payee);
+            s.t("payees").add(0, payee);
             return null;
         });
         h.put("transferAccounts/record", r -> {
@@ -474,7 +479,10 @@ final class PayApi {
             int credit = r.i("credit", 0);
             Map<String, Object> u = r.user();
             int points = ((Number) u.computeIfAbsent("points", k -> dec(s.data.get("userPoints")).intValue())).intValue();
-            if (credit <= 0 || credit > points) {
+            if (credit <= 0) {
+                throw new Fail("PNT.102", "请选择兑换商品");
+            }
+            if (credit > points) {
                 throw new Fail("PNT.101", "积分不足，当前可用积分" + points);
             }
             Map<String, Object> o = newOrder(s, r, "points", r.s("productId"), BigDecimal.ZERO, "积分商品" + r.s("productId", ""), null, "积分商城");

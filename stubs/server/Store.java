@@ -126,8 +126,12 @@ final class Store {
         return token;
     }
 
+    /** Tokens of logins from a new device, good only for activating it. */
+    final java.util.Set<String> pending = new java.util.HashSet<>();
+
     void dropToken(String token) {
         tokens.remove(token);
+        pending.remove(token);
     }
 
     // ---------------------------------------------------------------- SMS codes

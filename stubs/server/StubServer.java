@@ -97,7 +97,7 @@ public final class StubServer {
 
     /** Paths that answer without a login. */
     static final Set<String> OPEN = Set.of("user/login", "user/verifyCodeLogin", "user/register", "user/regCheck",
-            "user/resetpwd", "user/querymht", "app/check", "appMenu/queryAppMenu", "appMenu/screen", "dict/getCity",
+            "user/resetpwd", "user/querymht", "user/logout", "app/check", "appMenu/queryAppMenu", "appMenu/screen", "dict/getCity",
             "dict/getLevelArea", "dict/getAll", "bin/parse", "msr/loadkey", "txn/acknowledgeTxn");
 
     private final Map<String, Handler> handlers = new HashMap<>();
@@ -198,6 +198,9 @@ public final class StubServer {
                 }
                 if (r.user == null && !OPEN.contains(path) && !path.startsWith("dynamiccode/")) {
                     throw new Fail("GW.301", "登录已失效，请重新登录");
+                }
+                if (!OPEN.contains(path) && store.pending.contains(r.token) && !Set.of("user/active", "dynamiccode/send", "user/logout").contains(path)) {
+                    throw new Fail("GW.301", "新设备登录，请先完成短信验证");
                 }
                 Object data = h.run(r);
                 if (data instanceof Raw) {

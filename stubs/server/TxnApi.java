@@ -91,12 +91,17 @@ final class TxnApi {
         h.put("txnMpos/reportSale", r -> {
             Map<String, Object> mc = MchtApi.mcht(s, r, null);
             BigDecimal amount = dec(r.s("transAmt", r.s("amount", r.s("amt"))));
-            if (amount != null && amount.scale() == 0 && r.s("transAmt") != null && r.s("transAmt").length() == 12) {
+            if (amount == null) {
+                // a report without an amount is kept as it came
+                s.t("mposReports").add(m("userId", r.uid(), "report", new java.util.LinkedHashMap<>(r.p), "time", System.currentTimeMillis()));
+                return null;
+            }
+            if (amount.scale() == 0 && r.s("transAmt") != null && r.s("transAmt").length() == 12) {
                 amount = amount.movePointLeft(2);
             }
             Map<String, Object> t = m("txnId", r.s("transOrdId", PayApi.date(System.currentTimeMillis()) + s.digits(6)), "traceNo", r.s("traceNo", s.digits(6)),
-                    "txnType", "MPOS", "txnTypeMessage", "消费", "amount", amount == null ? BigDecimal.ZERO : amount, "discount", BigDecimal.ZERO,
-                    "transAmt", amount == null ? BigDecimal.ZERO : amount, "mchntCode", mc.get("mchtCode"), "mchntName", mc.get("mchtName"),
+                    "txnType", "MPOS", "txnTypeMessage", "消费", "amount", amount, "discount", BigDecimal.ZERO,
+                    "transAmt", amount, "mchntCode", mc.get("mchtCode"), "mchntName", mc.get("mchtName"),
                     "partyId", mc.get("partyId"), "termId", mc.get("termId"), "shortCardNo", r.s("cardNo", r.s("pan", "")),
                     "issuerName", r.s("bankName", ""), "txnTime", System.currentTimeMillis(), "txnFlag", "s", "report", new java.util.LinkedHashMap<>(r.p));
             s.t("txns").add(t);

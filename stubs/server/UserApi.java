@@ -98,7 +98,11 @@ final class UserApi {
             boolean known = device != null && list(u.get("devices")).contains(device);
             u.put("isReg", 0);
             u.put("loginDevice", known ? device : "D" + s.hex(16));
-            Map<String, Object> data = userData(s, u, s.newToken(u), known ? "1" : "3");
+            String token = s.newToken(u);
+            if (!known) {
+                s.pending.add(token);
+            }
+            Map<String, Object> data = userData(s, u, token, known ? "1" : "3");
             u.put("lastLoginTime", System.currentTimeMillis());
             return data;
         });
@@ -126,6 +130,7 @@ final class UserApi {
             if (r.s("deviceId") != null) {
                 list(u.get("devices")).add(r.s("deviceId"));
             }
+            s.pending.remove(r.token);
             return null;
         });
         h.put("user/logout", r -> {
@@ -194,15 +199,22 @@ final class UserApi {
                 }
             }
             if (r.s("idNo") != null) {
-                if (!r.s("idNo").matches("\\d{17}[\\dXx]|\\d{15}")) {
+                String idNo = CardApi.plainId(CardApi.reveal(s, r, r.s("idNo")));
+                if (idNo == null) {
                     throw new Fail("UMS.106", "身份证格式不正确");
                 }
-                u.put("idNo", r.s("idNo"));
-                u.put("displayIdNo", r.s("idNo").substring(0, 2) + "**************" + r.s("idNo").substring(r.s("idNo").length() - 2));
+                if (u.get("idNo") != null && !idNo.equals(u.get("idNo")) && !s.all("cards", "userId", r.uid()).isEmpty()) {
+                    throw new Fail("UMS.108", "您已实名认证，身份证号不能修改");
+                }
+                u.put("idNo", idNo);
+                u.put("displayIdNo", idNo.substring(0, 2) + "**************" + idNo.substring(idNo.length() - 2));
             }
             return userInfo(s, u);
         });
         h.put("user/setHeadUrl", r -> {
+            if (r.s("url") == null) {
+                throw new Fail("UMS.109", "请选择头像");
+            }
             r.user().put("headUrl", r.host + "external-blob?appId=mops&" + r.s("url"));
             return null;
         });
@@ -292,8 +304,8 @@ final class UserApi {
             return out;
         });
         h.put("msg/getMsgList", r -> {
-            String type = r.s("msgTypeNo", r.s("msgType"));
-            List<Map<String, Object>> msgs = s.all("messages", x -> r.uid().equals(x.get("userId")) && type.equals(x.get("msgTypeNo")));
+            String type = r.s("msgTypeNo", "0");
+            List<Map<String, Object>> msgs = s.all("messages", x -> r.uid().equals(x.get("userId")) && ("0".equals(type) || type.equals(x.get("msgTypeNo"))));
             List<Map<String, Object>> newest = new ArrayList<>(msgs);
             java.util.Collections.reverse(newest);
             return StubServer.page(newest, r);

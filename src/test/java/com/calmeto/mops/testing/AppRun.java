@@ -13,14 +13,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
 /**
  * Runs the app under Robolectric against the stand-in server (stubs/server), started once on the port the build
- * reserved (System property mops.server.port); the app reaches it through its host setting mops.server.
- * Requests finish on other threads and answer on the main looper, so waiting runs that looper.
+ * reserved (System property mops.server.port), unless mops.offline is set; the app reaches it through its host
+ * setting mops.server.
+ * Requests finish on other threads and answer on the main looper, so waiting runs that looper and its clock.
  */
 public final class AppRun {
 
@@ -40,11 +42,11 @@ public final class AppRun {
         return server;
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /** Runs the main looper, its clock 100 ms on at each turn, until the condition holds; ten seconds at most. */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -61,7 +63,9 @@ public final class AppRun {
 
     /** Starts an activity as the system would, up to resumed and visible. */
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
-        server();
+        if (!Boolean.getBoolean("mops.offline")) {
+            server();
+        }
         if (intent == null) {
             intent = new Intent(RuntimeEnvironment.getApplication(), type);
         }
