@@ -43,18 +43,8 @@ public final class StubServer {
         }
     }
 
-    /** Reply body that is written as it is, without the envelope. */
-    static final class Raw {
-        final String json;
-
-        Raw(String json) {
-            this.json = json;
-        }
-    }
-
     /** One API call: its parameters, the caller and the host it was addressed to. */
     static final class Req {
-        String path;
         Map<String, Object> p = new LinkedHashMap<>();
         String token;
         Map<String, Object> user;
@@ -176,7 +166,6 @@ public final class StubServer {
     @SuppressWarnings("unchecked")
     private void api(HttpExchange ex, String path, byte[] body, String host) throws IOException {
         Req r = new Req();
-        r.path = path;
         r.host = host;
         Object parsed = Json.parseLenient(new String(body, StandardCharsets.UTF_8));
         if (parsed instanceof Map) {
@@ -203,11 +192,6 @@ public final class StubServer {
                     throw new Fail("GW.301", "新设备登录，请先完成短信验证");
                 }
                 Object data = h.run(r);
-                if (data instanceof Raw) {
-                    System.out.println(ex.getRequestMethod() + " " + path + " -> raw");
-                    send(ex, 200, "application/json; charset=utf-8", ((Raw) data).json.getBytes(StandardCharsets.UTF_8));
-                    return;
-                }
                 env.put("code", "0000");
                 env.put("errMsg", "成功");
                 env.put("data", data == null ? "" : data instanceof String ? data : Json.write(data));

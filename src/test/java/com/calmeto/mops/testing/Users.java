@@ -1,0 +1,64 @@
+package com.calmeto.mops.testing;
+
+import com.calmeto.mops.common.UserSession;
+import com.calmeto.mops.manager.response.UserData;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * A logged-in user for the jobs that sit behind the login: signs in by SMS code at the stand-in server and keeps the
+ * session through the app's own UserSession, as the login screen does (the login screens have tests of their own).
+ */
+public final class Users {
+
+    private Users() {
+    }
+
+    public static UserData login(String phone) {
+        AppRun.server();
+        post("dynamiccode/send", "{\"phone\":\"" + phone + "\"}", null);
+        String data = post("user/verifyCodeLogin",
+                "{\"userName\":\"" + phone + "\",\"verifyCode\":\"" + AppRun.server().smsCode(phone) + "\"}", null);
+        UserData user = new Gson().fromJson(data, UserData.class);
+        UserSession.getInstance().saveUserData(user);
+        return user;
+    }
+
+    /** Posts to the stand-in server as the app does and gives the reply's data; fails on any other code than 0000. */
+    public static String post(String path, String json, String token) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("mops.server") + "gateway/api/" + path)
+                    .openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            if (token != null) {
+                c.setRequestProperty("Authorization", "{\"tokenId\":\"" + token + "\"}");
+            }
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = c.getInputStream()) {
+                in.transferTo(body);
+            }
+            JSONObject reply = new JSONObject(body.toString("UTF-8"));
+            if (!"0000".equals(reply.optString("code"))) {
+                throw new AssertionError(path + ": " + reply);
+            }
+            return reply.optString("data");
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(path, e);
+        }
+    }
+}
