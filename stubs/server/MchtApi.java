@@ -316,7 +316,7 @@ final class MchtApi {
             Map<String, Object> mc = mcht(s, r, r.s("partyId"));
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> d : newest(s.all("disputes", "partyId", mc.get("partyId")))) {
-                if ((r.s("status") == null || r.s("status").equals(d.get("status"))) && (r.s("errorType") == null || r.s("errorType").equals(d.get("errorType")))
+                if ((r.s("status") == null || r.s("status").equals(d.get("status"))) && (r.s("errorType", null) == null || r.s("errorType").equals(d.get("errorType")))
                         && inRange((Long) d.get("createTime"), r.s("beginDate"), r.s("endDate"))) {
                     out.add(dispute(s, d));
                 }
@@ -355,7 +355,7 @@ final class MchtApi {
             Map<String, Object> types = Store.map(s.data.get("serviceTypes"));
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> v : newest(s.all("services", "partyId", mc.get("partyId")))) {
-                if ((r.s("infoType") == null || r.s("infoType").equals(v.get("infoType"))) && inRange((Long) v.get("createTime"), r.s("beginDate"), r.s("endDate"))) {
+                if ((r.s("infoType", "0").equals("0") || r.s("infoType").equals(v.get("infoType"))) && inRange((Long) v.get("createTime"), r.s("beginDate"), r.s("endDate"))) {
                     out.add(m("statusMessage", "已受理", "infoTypeMessage", types.get(v.get("infoType")), "createTime", v.get("createTime"),
                             "contactName", v.get("contactName"), "contactPhone", v.get("contactPhone"), "content", v.get("content"),
                             "processTime", v.get("createTime"), "processMemo", "已受理，客户经理将尽快与您联系", "imagePaths", v.get("imagePaths")));
@@ -441,20 +441,17 @@ final class MchtApi {
             }
             Map<String, Object> app = r.i("id", 0) > 0 ? application(s, r) : null;
             if (app == null) {
-                app = m("id", Integer.parseInt(s.id()), "userId", r.uid(), "createtime", System.currentTimeMillis(), "status", "0", "statusmsg", "未提交",
-                        "mchntcode", r.s("mchntCode", "8" + s.digits(14)));
+                app = m("id", Integer.parseInt(s.id()), "userId", r.uid(), "createTime", System.currentTimeMillis(), "status", "0", "statusMsg", "未提交",
+                        "mchntCode", r.s("mchntCode", "8" + s.digits(14)), "submitType", r.s("submitType", "1"));
                 s.t("applications").add(app);
             }
             for (String k : new String[]{"mchntName", "mchntSimpleName", "province", "city", "area", "address", "linkerName", "linkerPhone",
-                    "openPartyId", "openPartyName", "realMchntType", "storeCode"}) {
-                app.put(k.toLowerCase(), r.s(k));
+                    "openPartyId", "openPartyName", "openPartyNo", "realMchntType", "storeCode", "latitude", "longitude", "scanRate"}) {
+                app.put(k, r.s(k));
             }
-            app.put("latitude", r.i("latitude", 0));
-            app.put("longitude", r.i("longitude", 0));
-            app.put("openscantype", r.s("scanSwitch"));
-            app.put("scanRate", r.s("scanRate"));
-            app.put("updatetime", System.currentTimeMillis());
-            return m("id", String.valueOf(app.get("id")), "mchntCode", app.get("mchntcode"), "mchntName", app.get("mchntname"));
+            app.put("scanSwitch", r.i("scanSwitch", 0));
+            app.put("updateTime", System.currentTimeMillis());
+            return m("id", String.valueOf(app.get("id")), "mchntCode", app.get("mchntCode"), "mchntName", app.get("mchntName"));
         });
         h.put("mchtOpen/getBank", r -> {
             Map<String, Object> bin = CardApi.binInfo(s, CardApi.plainCard(r.s("cardNo")));
@@ -462,36 +459,35 @@ final class MchtApi {
         });
         h.put("mchtOpen/submit", r -> {
             Map<String, Object> app = application(s, r);
-            for (String k : new String[]{"acctName", "cardNo", "license", "acctIdNo", "acctPhone"}) {
+            boolean personal = "1".equals(r.s("acctType", "1"));
+            for (String k : personal ? new String[]{"acctName", "cardNo", "acctIdNo", "acctPhone"} : new String[]{"acctName", "cardNo", "license"}) {
                 if (r.s(k) == null) {
                     throw new Fail("RW.105", "请填写完整的结算信息");
                 }
             }
-            app.put("cardusername", r.s("acctName"));
-            app.put("cardno", r.s("cardNo"));
-            app.put("issuerId", r.s("issuerId"));
-            app.put("issuerName", r.s("issuerName"));
-            app.put("openbankname", r.s("issuerName"));
-            app.put("license", r.s("license"));
-            app.put("acctIdNo", r.s("acctIdNo"));
-            for (String k : new String[]{"businessPhotoes", "protocolPhotoes", "shopPhotoes", "idCardPhotoes"}) {
-                app.put(k.toLowerCase(), r.p.getOrDefault(k, new ArrayList<>()));
+            for (String k : new String[]{"acctName", "acctType", "cardNo", "issuerId", "issuerName", "license", "acctIdNo", "acctPhone"}) {
+                app.put(k, r.s(k));
+            }
+            app.put("acctTypeMsg", personal ? "个人账户" : "对公账户");
+            for (String k : new String[]{"businessPhotoes", "protocolPhotoes", "shopPhotoes", "idCardPhotoes", "idCardUserPhotoes"}) {
+                app.put(k, r.p.getOrDefault(k, new ArrayList<>()));
             }
             app.put("status", "1");
-            app.put("statusmsg", "审核中");
-            app.put("updatetime", System.currentTimeMillis());
-            return m("id", String.valueOf(app.get("id")), "mchntCode", app.get("mchntcode"), "mchntName", app.get("mchntname"));
+            app.put("statusMsg", "审核中");
+            app.put("updateTime", System.currentTimeMillis());
+            return m("id", String.valueOf(app.get("id")), "mchntCode", app.get("mchntCode"), "mchntName", app.get("mchntName"));
         });
         h.put("mchtOpen/outline", r -> {
             List<Map<String, Object>> mine = newest(s.all("applications", "userId", r.uid()));
             Map<String, List<Object>> groups = new LinkedHashMap<>();
             for (Map<String, Object> app : mine) {
                 review(s, app);
-                if ((r.s("status") == null || r.s("status").equals(app.get("status")))
-                        && (r.s("mchntName") == null || String.valueOf(app.get("mchntname")).contains(r.s("mchntName")))) {
-                    groups.computeIfAbsent(Store.date((Long) app.get("createtime"), "yyyy-MM"), k -> new ArrayList<>())
-                            .add(m("id", app.get("id"), "status", app.get("status"), "statusMsg", app.get("statusmsg"),
-                                    "mchntCode", app.get("mchntcode"), "mchntName", app.get("mchntname")));
+                if ((r.s("status", null) == null || r.s("status").equals(app.get("status")))
+                        && (r.s("mchntName", null) == null || String.valueOf(app.get("mchntName")).contains(r.s("mchntName")))
+                        && (r.s("mchntCode", null) == null || String.valueOf(app.get("mchntCode")).contains(r.s("mchntCode")))) {
+                    groups.computeIfAbsent(Store.date((Long) app.get("createTime"), "yyyy-MM-dd"), k -> new ArrayList<>())
+                            .add(m("id", app.get("id"), "status", app.get("status"), "statusMsg", app.get("statusMsg"),
+                                    "mchntCode", app.get("mchntCode"), "mchntName", app.get("mchntName")));
                 }
             }
             List<Map<String, Object>> out = new ArrayList<>();
@@ -503,14 +499,16 @@ final class MchtApi {
             review(s, app);
             Map<String, Object> out = new LinkedHashMap<>(app);
             out.put("baseUrl", r.host + "external-blob?appId=mops&");
-            out.put("cityname", app.get("city"));
-            out.put("acqpartyname", app.get("openpartyname"));
-            out.put("realmchnttypename", Store.map(Store.map(s.data.get("ruwangDict")).get("type")).get(app.get("realmchnttype")));
+            out.put("provinceName", areaName(s, app.get("province")));
+            out.put("cityName", areaName(s, app.get("city")));
+            out.put("areaName", areaName(s, app.get("area")));
+            out.put("realMchntTypeName", Store.map(Store.map(s.data.get("ruwangDict")).get("mcc")).get(app.get("realMchntType")));
+            out.put("openSwitchMsg", Integer.valueOf(1).equals(app.get("scanSwitch")) ? "扫码开通" : "扫码未开通");
             return out;
         });
         h.put("mchtOpen/del", r -> {
             Map<String, Object> app = application(s, r);
-            if ("3".equals(app.get("status")) || "1".equals(app.get("status"))) {
+            if ("4".equals(app.get("status")) || "1".equals(app.get("status"))) {
                 throw new Fail("RW.106", "审核中或已通过的申请不能删除");
             }
             s.t("applications").remove(app);
@@ -638,8 +636,9 @@ final class MchtApi {
         return null;
     }
 
+    /** A transaction as the merchant's TxnRecord; its flag TS for success, TF for failure, as the screens read it. */
     static Map<String, Object> record(Map<String, Object> t, String phone) {
-        return m("txnId", t.get("txnId"), "txnTime", t.get("txnTime"), "txnTypeMessage", t.get("txnTypeMessage"), "txnFlag", t.get("txnFlag"),
+        return m("txnId", t.get("txnId"), "txnTime", t.get("txnTime"), "txnTypeMessage", t.get("txnTypeMessage"), "txnFlag", "s".equals(t.get("txnFlag")) ? "TS" : "TF",
                 "txnFlagMessage", "s".equals(t.get("txnFlag")) ? "成功" : "失败", "issuerName", t.get("issuerName"), "shortCardNo", t.get("shortCardNo"),
                 "custPhone", phone, "mchntCode", t.get("mchntCode"), "mchntName", t.get("mchntName"), "transOrdId", t.get("traceNo"),
                 "termId", t.get("termId"), "txnAmt", amt((BigDecimal) t.get("transAmt")), "totalAmount", amt((BigDecimal) t.get("amount")),
@@ -713,21 +712,38 @@ final class MchtApi {
         if (!"1".equals(app.get("status"))) {
             return;
         }
-        boolean photos = !Store.list(app.get("businessphotoes")).isEmpty() || !Store.list(app.get("shopphotoes")).isEmpty();
+        boolean photos = !Store.list(app.get("businessPhotoes")).isEmpty() || !Store.list(app.get("shopPhotoes")).isEmpty();
         if (!photos) {
             app.put("status", "2");
-            app.put("statusmsg", "审核未通过");
-            app.put("auditfailreason", "请上传营业执照或门店照片");
+            app.put("statusMsg", "审核未通过");
+            app.put("auditFailReason", "请上传营业执照或门店照片");
         } else {
-            app.put("status", "3");
-            app.put("statusmsg", "审核通过");
+            app.put("status", "4");
+            app.put("statusMsg", "审核通过");
             String party = "P" + s.digits(9);
-            s.t("merchants").add(m("partyId", party, "mchtCode", app.get("mchntcode"), "mchtName", app.get("mchntname"),
-                    "mchtShortName", app.get("mchntsimplename"), "orgIdNo", app.get("license"), "managerCode", "",
-                    "managerName", app.get("linkername"), "managerPhone", app.get("linkerphone"), "acctName", app.get("cardusername"),
-                    "acctBank", app.get("issuerName"), "acctNo", Store.mask(String.valueOf(app.get("cardno"))), "termId", "T" + s.digits(7),
-                    "address", app.get("address"), "city", app.get("city")));
+            s.t("merchants").add(m("partyId", party, "mchtCode", app.get("mchntCode"), "mchtName", app.get("mchntName"),
+                    "mchtShortName", app.get("mchntSimpleName"), "orgIdNo", app.get("license"), "managerCode", "",
+                    "managerName", app.get("linkerName"), "managerPhone", app.get("linkerPhone"), "acctName", app.get("acctName"),
+                    "acctBank", app.get("issuerName"), "acctNo", Store.mask(String.valueOf(app.get("cardNo"))), "termId", "T" + s.digits(7),
+                    "address", app.get("address"), "city", areaName(s, app.get("city"))));
         }
-        app.put("audittime", System.currentTimeMillis());
+        app.put("auditTime", System.currentTimeMillis());
+    }
+
+    /** The name of a province, city or district code from the area tree of data.json. */
+    static String areaName(Store s, Object code) {
+        List<Object> level = Store.list(s.data.get("areas"));
+        while (!level.isEmpty()) {
+            List<Object> next = new ArrayList<>();
+            for (Object o : level) {
+                Map<String, Object> a = Store.map(o);
+                if (code != null && code.equals(a.get("gbCode"))) {
+                    return (String) a.get("name");
+                }
+                next.addAll(Store.list(a.get("subAreaList")));
+            }
+            level = next;
+        }
+        return "";
     }
 }

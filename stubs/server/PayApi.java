@@ -251,18 +251,13 @@ final class PayApi {
         h.put("transferAccounts/record", r -> {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> p : s.all("payees", "userId", r.uid())) {
-                out.add(m("receiverName", p.get("receiverName"), "issuerName", p.get("issuerName"), "shortCardNo", p.get("shortCardNo"),
-                        "encCardNo", p.get("encCardNo")));
+                out.add(m("id", p.get("id"), "receiverName", p.get("receiverName"), "issuerName", p.get("issuerName"),
+                        "shortCardNo", p.get("shortCardNo"), "encCardNo", p.get("encCardNo")));
             }
             return page(out, r);
         });
         h.put("transferAccounts/del", r -> {
-            List<Map<String, Object>> mine = s.all("payees", "userId", r.uid());
-            int index = r.i("id", -1);
-            if (index < 0 || index >= mine.size()) {
-                throw new Fail("DATA.404", "记录不存在");
-            }
-            s.t("payees").remove(mine.get(index));
+            s.t("payees").remove(s.own("payees", "id", r.s("id"), r.uid(), "记录不存在"));
             return null;
         });
 
@@ -398,9 +393,9 @@ final class PayApi {
         });
         h.put("hnOrderPay/orders", r -> {
             List<Object> out = new ArrayList<>();
-            for (Map<String, Object> o : s.all("orders", x -> r.uid().equals(x.get("userId")) && "party".equals(x.get("kind")))) {
+            for (Map<String, Object> o : s.all("orders", x -> r.uid().equals(x.get("userId")) && "party".equals(x.get("kind")) && "1".equals(x.get("status")))) {
                 out.add(m("mchntOrderNo", o.get("refId"), "orderTotalAmount", amt((BigDecimal) o.get("amount")), "productName", o.get("productName"),
-                        "status", "1".equals(o.get("status")) ? "已缴费" : "待缴费", "txnTime", o.get("time")));
+                        "status", "2", "txnTime", o.get("time")));
             }
             return page(PayApi.<Map<String, Object>>cast(out), r);
         });
@@ -413,13 +408,13 @@ final class PayApi {
             List<Object> grid = new ArrayList<>();
             for (int y = 0; y < rows; y++) {
                 List<Object> row = new ArrayList<>();
-                int no = 0;
                 for (int x = 0; x < cols; x++) {
                     if (x == aisle) {
-                        row.add(m("id", "", "r", y + 1, "c", 0, "f", 0, "s", 3, "n", ""));
+                        row.add(m("id", "", "r", y + 1, "c", x + 1, "f", 0, "s", 3, "n", ""));
                         continue;
                     }
-                    no++;
+                    // r and c are the seat's place in the grid, from 1: the app indexes seatInfos by them
+                    int no = x + 1;
                     String id = schedule + "-" + (y + 1) + "-" + no;
                     boolean sold = s.find("seats", "id", id) != null;
                     row.add(m("id", id, "r", y + 1, "c", no, "f", 0, "s", sold ? 1 : 0, "n", (y + 1) + "排" + no + "座"));
@@ -471,7 +466,7 @@ final class PayApi {
             if (ins.isEmpty()) {
                 throw new Fail("INS.404", "该银行卡尚未投保");
             }
-            return m("amount", p.get("amount"), "policyAmount", p.get("policyAmount"), "status", "1", "statusDesc", "保障中",
+            return m("amount", p.get("amount"), "policyAmount", p.get("policyAmount"), "status", "2", "statusDesc", "保障中",
                     "policyNo", ins.get("policyNo"), "issuerName", card.get("hfBname"), "insuranceTime", ins.get("period"),
                     "displayCardNo", card.get("hfShortCardNo"), "cardType", card.get("cardType"), "cardTypeMessage", card.get("cardTypeMessage"));
         });
@@ -598,7 +593,7 @@ final class PayApi {
             return m("ticketList", page(s.all("tickets", t -> r.uid().equals(t.get("userId")) && (st.isEmpty() || st.equals(t.get("useStatus")))), r));
         });
         h.put("ticket/store", r -> {
-            String kw = r.s("keyword", "");
+            String kw = r.s("keyName", r.s("keyword", ""));
             return page(filterStores(s, kw), r);
         });
 
@@ -695,9 +690,10 @@ final class PayApi {
                 throw new Fail("CAR.102", "该车辆已添加");
             }
             String id = s.id();
-            s.t("cars").add(m("id", id, "userId", r.uid(), "carNo", r.s("carNo"), "carType", r.s("carType", "02"), "carTypeMessage", "小型汽车",
+            s.t("cars").add(m("id", id, "userId", r.uid(), "carNo", r.s("carNo"), "carType", r.s("carType", "02"),
+                    "carTypeMessage", "01".equals(r.s("carType")) ? "大型汽车" : "小型汽车",
                     "engineNo", r.s("engineNo"), "driveNo", r.s("driveNo"), "displayDriveNo", Store.mask(r.s("driveNo")), "realName", r.s("realName"),
-                    "driveNativePlaceMessage", r.s("driveNativePlace"), "driverType", "C1", "driverOrg", "交警支队", "driverPoint", "12", "memo", r.s("memo")));
+                    "driveNativePlaceMessage", "1".equals(r.s("driveNativePlace")) ? "湖南省内" : "湖南省外", "driverType", "C1", "driverOrg", "交警支队", "driverPoint", "12", "memo", r.s("memo")));
             return m("id", id);
         });
         h.put("traffic/listCar", r -> page(s.all("cars", "userId", r.uid()), r));
@@ -734,7 +730,7 @@ final class PayApi {
             Map<String, Object> record = null;
             for (Map<String, Object> car : s.all("cars", "userId", r.uid())) {
                 for (Map<String, Object> o : offences(s, car)) {
-                    if (o.get("tvSn").equals(sn) || o.get("tvDecisionNo").equals(off.get("tvDecisionNo"))) {
+                    if (o.get("tvSn").equals(sn) || !"".equals(o.get("tvDecisionNo")) && o.get("tvDecisionNo").equals(off.get("tvDecisionNo"))) {
                         record = o;
                     }
                 }
@@ -754,7 +750,8 @@ final class PayApi {
             t.put("mchntName", record.get("tvDisOrgName"));
             t.put("traffic", record);
             s.t("paidFines").add(m("tvSn", record.get("tvSn"), "txnId", t.get("txnId")));
-            return m("txnId", t.get("txnId"));
+            // the transaction number the app hands to the UnionPay payment control
+            return t.get("txnId");
         });
         h.put("traffic/detail", r -> {
             Map<String, Object> t = s.find("txns", "txnId", r.s("txnId"));
@@ -833,7 +830,7 @@ final class PayApi {
             if (family == null || !familyValid(family)) {
                 throw new Fail("FAM.105", "亲情账户不可用");
             }
-            if (pay.compareTo((BigDecimal) family.get("singleQuota")) > 0) {
+            if (((BigDecimal) family.get("singleQuota")).signum() > 0 && pay.compareTo((BigDecimal) family.get("singleQuota")) > 0) {
                 throw new Fail("FAM.106", "超过亲情账户单笔限额");
             }
             if (pay.compareTo(remain(s, family)) > 0) {
@@ -1012,7 +1009,8 @@ final class PayApi {
         if (month == null || month.compareTo(new BigDecimal("100")) < 0 || month.compareTo(new BigDecimal("20000")) > 0) {
             throw new Fail("FAM.103", "每月额度为100～20000元");
         }
-        if (single == null || single.signum() <= 0 || single.compareTo(new BigDecimal("2000")) > 0) {
+        // a negative single quota (the app sends -1 for an empty field) is no limit
+        if (single == null || single.signum() == 0 || single.compareTo(new BigDecimal("2000")) > 0) {
             throw new Fail("FAM.103", "单笔限额不能大于2000元");
         }
         if (single.compareTo(month) > 0) {
@@ -1188,7 +1186,8 @@ final class PayApi {
             if (s.find("paidFines", "tvSn", sn) == null) {
                 Map<String, Object> x = new java.util.LinkedHashMap<>(o);
                 x.put("tvSn", sn);
-                x.put("tvDecisionNo", plate.replaceAll("\\W", "") + o.get("tvDecisionNo"));
+                // a fine caught on camera has no decision yet: the driver accepts the notice first
+                x.put("tvDecisionNo", "".equals(o.get("tvDecisionNo")) ? "" : plate.replaceAll("\\W", "") + o.get("tvDecisionNo"));
                 x.put("licPlate", plate);
                 x.put("engineNo", car.get("engineNo"));
                 x.put("driverLic", car.get("driveNo"));

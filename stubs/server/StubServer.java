@@ -93,6 +93,7 @@ public final class StubServer {
     private final Map<String, Handler> handlers = new HashMap<>();
     private final Store store;
     private HttpServer http;
+    private int downPort;
 
     private StubServer(Store store) {
         this.store = store;
@@ -113,15 +114,29 @@ public final class StubServer {
     /** Starts a server on 127.0.0.1; port 0 takes a free port. */
     public static StubServer start(int port) throws IOException {
         StubServer s = new StubServer(new Store(Store.loadData()));
-        s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        s.http.createContext("/", s::serve);
-        s.http.setExecutor(Executors.newCachedThreadPool(r -> {
+        s.listen(port);
+        return s;
+    }
+
+    private void listen(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
             return t;
         }));
-        s.http.start();
-        return s;
+        http.start();
+    }
+
+    /** Takes the server off its port, so that the app finds it down, or (false) puts it back there with its store. */
+    public void setDown(boolean down) throws IOException {
+        if (down) {
+            downPort = port();
+            http.stop(0);
+        } else {
+            listen(downPort);
+        }
     }
 
     public int port() {
@@ -130,6 +145,13 @@ public final class StubServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** Replaces one entry of the fixed data (data.json) with the given JSON, e.g. the splash ad for a test. */
+    public void putData(String key, String json) {
+        synchronized (store) {
+            store.data.put(key, Json.parse(json));
+        }
     }
 
     /** The last SMS code made for the phone, or null. */

@@ -116,9 +116,9 @@ final class TxnApi {
             Map<String, Object> mc = MchtApi.mcht(s, r, r.s("partyId"));
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> t : MchtApi.newest(s.all("txns", "mchntCode", mc.get("mchtCode")))) {
-                String flag = "s".equals(t.get("txnFlag")) ? "0" : "1";
+                String flag = "s".equals(t.get("txnFlag")) ? "TS" : "TF";
                 String time = PayApi.date((Long) t.get("txnTime"));
-                if (!List.of("POS", "MPOS").contains(t.get("txnType")) || (r.s("txnFlag") != null && !r.s("txnFlag").equals(flag))
+                if (!List.of("POS", "MPOS").contains(t.get("txnType")) || (r.s("txnFlag") != null && !r.s("txnFlag").isEmpty() && !r.s("txnFlag").equals(flag))
                         || (r.s("salesAmtStr") != null && dec(r.s("salesAmtStr")) != null && dec(r.s("salesAmtStr")).compareTo((BigDecimal) t.get("transAmt")) != 0)
                         || (r.s("startTxnTime") != null && time.compareTo(r.s("startTxnTime")) < 0)
                         || (r.s("endTxnTime") != null && time.compareTo(r.s("endTxnTime")) > 0)) {

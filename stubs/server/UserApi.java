@@ -161,7 +161,9 @@ final class UserApi {
             return null;
         });
         h.put("user/setPwd", r -> {
-            setPassword(r.user(), r.s("pwd"));
+            // The first password comes as typed (SetPwdActivity); it is kept in the form the password login sends
+            String pwd = r.s("pwd");
+            setPassword(r.user(), pwd == null || pwd.isEmpty() ? pwd : loginForm(r.phone(), pwd));
             return null;
         });
         h.put("user/gesture", r -> {
@@ -369,6 +371,19 @@ final class UserApi {
         u.put("lastChangePwdTime", System.currentTimeMillis());
     }
 
+    /** No value; a user without a referrer is shown "无", the value MyInfoActivity offers to set. */
+    static boolean blank(Object v) {
+        return v == null || v.toString().trim().isEmpty();
+    }
+
+    /** A login password as the app sends it: AES/ECB, key the phone and its last five digits, in Base64. */
+    static String loginForm(String phone, String pwd) throws Exception {
+        javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+        c.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(
+                (phone + phone.substring(phone.length() - 5)).getBytes(java.nio.charset.StandardCharsets.UTF_8), "AES"));
+        return java.util.Base64.getEncoder().encodeToString(c.doFinal(pwd.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+    }
+
     /** The device id the app sends back (the one this server gave it at the last login), or null. */
     static String deviceId(Req r) {
         Object env = r.p.get("deviceEnv");
@@ -411,7 +426,7 @@ final class UserApi {
                 "hasTicket", s.all("coupons", "userId", uid).isEmpty() ? 0 : 1, "contactAddress", u.get("contactAddress"),
                 "email", u.get("email"), "idNo", u.get("idNo"), "displayIdNo", u.get("displayIdNo"), "sex", sex,
                 "sexMessage", sex == null ? null : "1".equals(sex) ? "男" : "女", "isMcht", mcht ? 1 : 0, "isReg", u.get("isReg"),
-                "pwdFlag", u.get("pwdFlag"), "inviter", u.get("inviter"), "headUrl", u.get("headUrl"), "bizTypes", new ArrayList<>(),
+                "pwdFlag", u.get("pwdFlag"), "inviter", blank(u.get("inviter")) ? "无" : u.get("inviter"), "headUrl", u.get("headUrl"), "bizTypes", new ArrayList<>(),
                 "gesturePwd", u.get("gesturePwd"), "activityStatus", u.containsKey("activity") ? 1 : 0);
     }
 

@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.calmeto.mops.common.UserSession;
 import com.calmeto.mops.manager.model.qrcode.ResultMsg;
 import com.calmeto.mops.ui.base.BaseActivity;
 import com.calmeto.mops.widget.address.PasswordPopup;
@@ -158,14 +159,14 @@ public final class ObjectUtils {
 
     /**
      * Opens the transaction-password popup under the title bar; the password typed goes to the
-     * callback.
+     * callback encrypted with the user's key, as the pay screens send it.
      */
     public static void showPasswordInput(BaseActivity activity, final InputCallback callback) {
         passwordPopup = new PasswordPopup(activity);
         passwordPopup.listener = new PasswordPopup.PasswordPopupListener() {
             @Override
             public void onInput(String input) {
-                callback.onInput(input);
+                callback.onInput(CryptoUtil.encrypt(input, DigestUtil.hexDigest(UserSession.getInstance().getUserName2(), "MD5")));
             }
 
             @Override

@@ -39,13 +39,14 @@ public final class TxnObjectFactory {
         request.amount = session.getAmount();
         request.pinRequired = session.pinRequired;
         request.signed = session.signed;
-        request.online = session.online;
+        request.online = session.cancelled; // the chip-card flag ReaderCallbackImpl sets, false for a swipe
         request.pinInfo = session.pinInfo;
         request.extras = session.extras;
         request.track = session.track;
         request.ksn = session.ksn;
         request.merchantName = session.merchantName;
-        request.terminalNo = session.terminalNo;
+        request.merchantNo = session.merchantName; // the txn code, which BalanceProcessor sends
+        request.terminalNo = session.receipt; // the MAC the reader made (ReaderCallbackImpl.onMacReceived)
         request.retryCount = session.retryCount;
         request.detail = session.getDetail();
     }

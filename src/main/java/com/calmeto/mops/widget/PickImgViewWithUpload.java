@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.calmeto.mops.manager.a.UrlConfig;
 import com.calmeto.mops.manager.api.ImageUploadApi;
 import com.calmeto.mops.util.ImageLoader;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 
@@ -199,6 +200,12 @@ public class PickImgViewWithUpload extends GridView {
 
     private void openPicker() {
         pickingViewId = getId();
+        // 选择器为单例，其它页面可能改成了单选裁剪，这里按格子数重新设置
+        ImagePicker imagePicker = ImagePicker.getInstance();
+        imagePicker.setImageLoader(new GlideImageLoader());
+        imagePicker.setMultiMode(true);
+        imagePicker.setCrop(false);
+        imagePicker.setSelectLimit(imgMaxNum - images.size());
         Activity activity = (Activity) getContext();
         activity.startActivityForResult(new Intent(activity, ImageGridActivity.class), 0);
     }

@@ -3,17 +3,27 @@ package com.calmeto.mops.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calmeto.mops.common.MenuManager;
+import com.calmeto.mops.common.MessageDispatcher;
+import com.calmeto.mops.common.UserSession;
+import com.calmeto.mops.net.NetworkClient;
+import com.calmeto.mops.widget.TimerCounter;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -27,6 +37,11 @@ import server.StubServer;
 public final class AppRun {
 
     private static StubServer server;
+
+    private static Application app;
+
+    /** The screens the current test opened, in order. */
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     private AppRun() {
     }
@@ -42,11 +57,22 @@ public final class AppRun {
         return server;
     }
 
-    /** Runs the main looper, its clock 100 ms on at each turn, until the condition holds; ten seconds at most. */
+    /**
+     * Runs the main looper, its clock 100 ms on at each turn, until the condition holds; ten seconds at most. The
+     * condition is only looked at once the app has had the answers to the requests it sent (see {@link #settle}).
+     */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        waitFor(what, 10, condition);
+    }
+
+    /** As {@link #waitFor(String, BooleanSupplier)}, for steps that take longer, e.g. the card reader's. */
+    public static void waitFor(String what, int seconds, BooleanSupplier condition) {
+        newProcess();
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (true) {
+            settle(end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            settle(end);
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -61,16 +87,99 @@ public final class AppRun {
         }
     }
 
-    /** Starts an activity as the system would, up to resumed and visible. */
+    /**
+     * Starts an activity as the system would, up to resumed and visible; one that finishes in onCreate is destroyed
+     * there, without the rest of its lifecycle, as Android does.
+     */
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
         if (!Boolean.getBoolean("mops.offline")) {
             server();
         }
+        newProcess();
         if (intent == null) {
             intent = new Intent(RuntimeEnvironment.getApplication(), type);
         }
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
+        screens.add(controller);
+        if (controller.get().isFinishing()) {
+            return controller.destroy().get();
+        }
+        controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+        settle(System.currentTimeMillis() + 10000L);
         return controller.get();
+    }
+
+    /**
+     * Hands the app the answers to the requests it has sent, as soon as the server gives them and before its clock
+     * moves on, as a user waits for a screen's loading to end before looking or tapping: the requests answer in no
+     * time on the app's clock, and what a screen does with an answer (another request, another screen) is done
+     * before the test goes on. Gives up at the deadline; the caller's checks then fail.
+     */
+    private static void settle(long end) {
+        do {
+            while (requesting() && System.currentTimeMillis() < end) {
+                try {
+                    Thread.sleep(2);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (requesting() && System.currentTimeMillis() < end);
+    }
+
+    /**
+     * Whether the app's request queue (NetworkClient's, which every screen's RequestSender uses) has requests whose
+     * answers have not yet been posted to the main looper.
+     */
+    private static boolean requesting() {
+        List<?> requests = ReflectionHelpers.getField(ReflectionHelpers.getField(NetworkClient.getInstance(), "client"), "requests");
+        synchronized (requests) {
+            return !requests.isEmpty();
+        }
+    }
+
+    /**
+     * Ends the app's run in this test, as a user leaving it: the screens the test opened are paused, stopped and
+     * destroyed, last first, so that what they keep running (refresh timers, polls) stops with them. For an @After of
+     * tests that leave such a screen open.
+     */
+    public static void close() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Activity screen = screens.get(i).get();
+            if (!screen.isDestroyed()) {
+                screens.get(i).pause().stop().destroy();
+            }
+        }
+        screens.clear();
+    }
+
+    /**
+     * Each test has a new application: the app's process-wide singletons that hold it (the session, the message
+     * dispatcher, the request queue, the SMS countdowns) or its data (the home menu) are made anew for it, as in a new
+     * process; requests the last test left unanswered are cancelled, so that their answers reach none of its screens.
+     */
+    private static void newProcess() {
+        if (app != RuntimeEnvironment.getApplication()) {
+            app = RuntimeEnvironment.getApplication();
+            screens.clear();
+            NetworkClient client = ReflectionHelpers.getStaticField(NetworkClient.class, "instance");
+            if (client != null) {
+                client.cancelAll();
+            }
+            ReflectionHelpers.setStaticField(NetworkClient.class, "instance", null);
+            for (String counter : new String[] {"instance", "instanceB", "instanceC", "instanceD"}) {
+                ReflectionHelpers.setStaticField(TimerCounter.class, counter, null);
+            }
+            UserSession old = ReflectionHelpers.getStaticField(UserSession.class, "instance");
+            if (old != null) {
+                old.dbHelper.db.close();
+            }
+            ReflectionHelpers.setStaticField(UserSession.class, "instance", null);
+            UserSession.getInstance();
+            ReflectionHelpers.setStaticField(MessageDispatcher.class, "instance", null);
+            ReflectionHelpers.setStaticField(MenuManager.class, "instance", null);
+        }
     }
 
     /** Follows the intent the activity started last into the screen it names. */
@@ -84,6 +193,11 @@ public final class AppRun {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Hands the result a finished screen set back to the screen that started it for a result. */
+    public static void back(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
     /** The texts a screen shows, in view order, for printing and checks. */

@@ -2,9 +2,11 @@ package com.calmeto.mops.testing;
 
 import com.calmeto.mops.common.UserSession;
 import com.calmeto.mops.manager.response.UserData;
+import com.calmeto.mops.widget.TimerCounter;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -24,6 +26,9 @@ public final class Users {
 
     public static UserData login(String phone) {
         AppRun.server();
+        // UserSession and the SMS countdown are process-wide singletons; each test is a new run of the app
+        ReflectionHelpers.setStaticField(UserSession.class, "instance", null);
+        TimerCounter.instance = null;
         post("dynamiccode/send", "{\"phone\":\"" + phone + "\"}", null);
         String data = post("user/verifyCodeLogin",
                 "{\"userName\":\"" + phone + "\",\"verifyCode\":\"" + AppRun.server().smsCode(phone) + "\"}", null);

@@ -64,6 +64,20 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 				.append(", transfer_term_id varchar(100)").append(" )");
 		db.execSQL(transferSql.toString());
 
+		// 异常交易表(ExceptionPayTxnDao)与待确认交易表(TxnConfirmDao)
+		StringBuilder exceptionTxnSql = new StringBuilder();
+		exceptionTxnSql.append("CREATE TABLE IF NOT EXISTS exceptionPayTxnInfo(").append("id integer PRIMARY KEY")
+				.append(", signIdUnderType varchar(100)").append(", status varchar(10)").append(", userName varchar(50)")
+				.append(", termTxnTime varchar(50)").append(", txnAmt varchar(50)").append(", termTraceNo varchar(50)")
+				.append(", ksn varchar(100)").append(", trackAll varchar(200)").append(", icJson text").append(" )");
+		db.execSQL(exceptionTxnSql.toString());
+
+		StringBuilder txnConfirmSql = new StringBuilder();
+		txnConfirmSql.append("CREATE TABLE IF NOT EXISTS txnConfirm(").append("id integer PRIMARY KEY")
+				.append(", txnId varchar(100)").append(", retryCount integer").append(", updateTime varchar(50)")
+				.append(", createTime varchar(50)").append(" )");
+		db.execSQL(txnConfirmSql.toString());
+
         // 新建库时直接补上各版本新增的列
         try {
             // A fresh database gets every added column here, so it ends up with the same user_info

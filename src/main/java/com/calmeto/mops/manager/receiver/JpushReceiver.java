@@ -61,6 +61,7 @@ public class JpushReceiver extends BroadcastReceiver {
             i.putExtra("HOME_POSITION", 2);
             i.setAction(Intent.ACTION_MAIN);
             i.addCategory(Intent.CATEGORY_LAUNCHER);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
         }
     }

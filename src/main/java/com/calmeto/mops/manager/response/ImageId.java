@@ -11,4 +11,8 @@ public class ImageId extends BaseResult {
     public String getId() {
         return id;
     }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 }

@@ -269,7 +269,7 @@ public final class BluetoothPosController implements PosController {
             String tckKey = keyMap.get("tckKey").value;
             String pinKey = keyMap.get("pinKey").value;
             String macKey = keyMap.get("macKey").value;
-            int r = posManage.doSignIn(tckKey, pinKey, macKey);
+            int r = posManage.doSignIn(pinKey, macKey, tckKey);
 
             Logger.log(this.getClass(), "load signIn key    hex:" + Integer.toHexString(r) + "     int  " + r);
             boolean rt = 0 == r;

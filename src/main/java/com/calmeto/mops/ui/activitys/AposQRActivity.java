@@ -373,7 +373,7 @@ public class AposQRActivity extends BaseActivity implements SurfaceHolder.Callba
                             break;
                         case "9":
                             ResuItem item = new ResuItem();
-                            item.linkUrl = response.toString();
+                            item.linkUrl = scanResultText;
                             MenuNavigator.openWebItem(this, item);
                             break;
                         default:

@@ -105,8 +105,8 @@ public class AppMenuActivity extends BaseActivity {
 
     @Override
     public final void onSuccess(int requestId, BaseResp response) {
-        // Only a successful response leaves edit mode and closes the screen. Failures are ignored,
-        // so the screen stays in edit mode.
+        // Only a successful response leaves edit mode and tells the home (message 3103). Failures
+        // are ignored, so the screen stays in edit mode.
         if (response.isSuceed) {
             refreshMenus(false);
             exitWithResult(3103);

@@ -36,9 +36,9 @@ public class BigImageActivity extends BaseActivity {
         topBarManager.setTitleBarBackground(R.color.white);
         imageView = (TouchImageView) findViewById(R.id.big_img);
 
-        // A value containing "type=" is treated as a path and prefixed with the base URL. Any
-        // other value is loaded as it is.
-        if (imageUrl.contains("type=")) {
+        // A value starting with "type=" is an uploaded image's path and is prefixed with the base
+        // URL. Any other value, such as a full URL, is loaded as it is.
+        if (imageUrl.startsWith("type=")) {
             imageUrl = UrlConfig.baseUrlWithSeparator + imageUrl;
         }
         ImageLoader.display(this, imageUrl, imageView);

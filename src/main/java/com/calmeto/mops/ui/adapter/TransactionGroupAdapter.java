@@ -67,6 +67,7 @@ public final class TransactionGroupAdapter extends BaseAdapter implements Sticky
 
             holder.planImg = (ImageView) convertView.findViewById(R.id.img_plan);
             holder.planNameText = (TextView) convertView.findViewById(R.id.text_plan_name);
+            holder.descText = (TextView) convertView.findViewById(R.id.text_plan_desc);
 
             convertView.setTag(holder);
         } else {

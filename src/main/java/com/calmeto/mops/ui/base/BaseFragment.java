@@ -4,9 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.net.ResponseListener;
@@ -14,7 +17,7 @@ import com.calmeto.mops.util.net.RequestSender;
 
 /**
  * @说明：fragment基类，实现ResponseListener监听响应请求的回调方法。
- * 页面显示时（恢复或由隐藏切换为显示）调用initTitleBar和refreshData。
+ * 页面显示时（恢复或由隐藏切换为显示）收起本页提示，调用initTitleBar和refreshData。
  */
 public abstract class BaseFragment extends Fragment implements ResponseListener {
 
@@ -29,6 +32,11 @@ public abstract class BaseFragment extends Fragment implements ResponseListener 
 	public RequestSender requestManager;
 
 	private View contentView;
+
+	/**
+	 * 本页的提示（暂无数据、加载失败等），显示时盖住本页内容
+	 */
+	private TextView tipView;
 
 	/**
 	 * 布局id
@@ -50,14 +58,24 @@ public abstract class BaseFragment extends Fragment implements ResponseListener 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		contentView = inflater.inflate(getLayoutId(), container, false);
+		FrameLayout root = new FrameLayout(inflater.getContext());
+		if (contentView.getLayoutParams() != null) {
+			root.setLayoutParams(contentView.getLayoutParams());
+		}
+		root.addView(contentView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		tipView = new TextView(inflater.getContext());
+		tipView.setGravity(Gravity.CENTER);
+		tipView.setVisibility(View.GONE);
+		root.addView(tipView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		initViews();
-		return contentView;
+		return root;
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		if (!isHidden()) {
+			showContent();
 			initTitleBar();
 			refreshData();
 		}
@@ -67,6 +85,7 @@ public abstract class BaseFragment extends Fragment implements ResponseListener 
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
+			showContent();
 			initTitleBar();
 			refreshData();
 		}
@@ -131,8 +150,36 @@ public abstract class BaseFragment extends Fragment implements ResponseListener 
 		BaseActivity.exitWithResult(type);
 	}
 
-	public final void showMessageWithAction(String message, View.OnClickListener listener) {
-		activity.showMessageWithAction(message, listener);
+	/**
+	 * 在本页显示提示，点击提示时恢复本页内容并执行listener
+	 */
+	public final void showMessageWithAction(String message, final View.OnClickListener listener) {
+		// 本页视图还未建立（如未显示过的分页）时无处显示
+		if (tipView == null) {
+			return;
+		}
+		tipView.setText(message);
+		tipView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showContent();
+				if (listener != null) {
+					listener.onClick(v);
+				}
+			}
+		});
+		tipView.setVisibility(View.VISIBLE);
+		contentView.setVisibility(View.GONE);
+	}
+
+	/**
+	 * 隐藏提示，显示本页内容
+	 */
+	private void showContent() {
+		if (tipView != null) {
+			tipView.setVisibility(View.GONE);
+			contentView.setVisibility(View.VISIBLE);
+		}
 	}
 
 	/**

@@ -40,7 +40,8 @@ public final class BaseView extends LinearLayout {
 		super(context, attrs);
 		setOrientation(VERTICAL);
 		topBarManager = new TitleBar(context);
-		addView(topBarManager.view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		// 标题栏取其布局的最小高度(48dp)：wrap_content的RelativeLayout会占满整页，内容区高度为0
+		addView(topBarManager.view, new LayoutParams(LayoutParams.MATCH_PARENT, topBarManager.view.getMinimumHeight()));
 
 		FrameLayout body = new FrameLayout(context);
 		contentContainer = new FrameLayout(context);

@@ -60,6 +60,8 @@ public final class LoginCodeFragment extends BaseFragment implements TextWatcher
 		tvRegister = (TextView) findView(R.id.tv_register);
 		btnLogin = (Button) findView(R.id.btn_login);
 		btnLogin.setOnClickListener(this);
+		tvForgetPwd.setOnClickListener(this);
+		tvRegister.setOnClickListener(this);
 		captchaButton = (GetCaptchaButton) findView(R.id.tv_getcaptcha);
 		edtPhone.addTextChangedListener(this);
 		edtCode.addTextChangedListener(this);

@@ -5,16 +5,17 @@ import com.calmeto.mops.manager.model.BaseResult;
 import java.util.ArrayList;
 
 /**
- * One goods of the points shop.
+ * One goods of the points shop. The fields are public because the web page's JSON is read into
+ * it with fastjson, which sets no private field.
  */
 public class PointGoodsInfo extends BaseResult {
-    private int id;
-    private String productName;
-    private String productType;
-    private String productDesc;
-    private String productDetailPicUrl;
-    private int credit;
-    private ArrayList<String> useTips;
+    public int id;
+    public String productName;
+    public String productType;
+    public String productDesc;
+    public String productDetailPicUrl;
+    public int credit;
+    public ArrayList<String> useTips;
 
     public int getId() {
         return id;

@@ -143,8 +143,8 @@ public class ViolationQueryActivity extends BaseActivity {
 		trafficService = new UserApi();
         if (getIntent() != null) {
             carInfo = (CarInfo) getIntent().getSerializableExtra("carinfo");
-            // carInfo must be passed, because its car number is read without a null check.
-            String carNo = carInfo.getCarNo();
+            // The home banner passes no car, which counts as a car without a number.
+            String carNo = carInfo == null ? null : carInfo.getCarNo();
             // With no car number, the user is sent to register a car and this screen closes.
             if (ObjectUtils.isEmpty((Object) carNo)) {
                 ToastUtils.show(this, "请先注册车辆");
@@ -155,7 +155,7 @@ public class ViolationQueryActivity extends BaseActivity {
             } else {
                 topBarManager.setTitle(carNo);
             }
-            carId = carInfo.getId();
+            carId = carInfo == null ? null : carInfo.getId();
         }
 		topBarManager.setTitleBarBackground(R.color.white);
 		topBarManager.setTitle("违法查询");

@@ -38,6 +38,7 @@ public class RailParkingActivity extends BaseActivity {
         countLayout = (RelativeLayout) findViewById(R.id.count_layout);
         countView = (TextView) findViewById(R.id.count_tv);
         nullCountView = (TextView) findViewById(R.id.nullCount);
+        confirmView = (TextView) findViewById(R.id.ok_btns);
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

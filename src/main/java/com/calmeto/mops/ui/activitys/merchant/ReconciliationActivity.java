@@ -231,9 +231,8 @@ public class ReconciliationActivity extends BaseActivity {
 				}
 				listView.setAdapter(dealAdapter);
 			}
-			// In detail mode a refresh always shows the retry message, even when rows were added
-			// above.
-			if(refresh){
+			// An empty first page shows the retry message; an empty load-more shows the list.
+			else if(refresh){
 				showEmptyRetry(currentType,"数据为空");
 			}else{
 				listView.setVisibility(View.VISIBLE);

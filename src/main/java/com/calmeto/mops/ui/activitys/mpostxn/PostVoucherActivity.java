@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.datayp.android.mpos.R;
-import com.calmeto.mops.common.UserSession;
 import com.calmeto.mops.manager.d.MposRequests;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.request.BaseRequest;
@@ -64,12 +63,9 @@ public class PostVoucherActivity extends BaseTxnActivity {
                 if (ObjectUtils.isEmpty((Object) phone)) {
                     ToastUtils.show(PostVoucherActivity.this, "请填写完整");
                 } else {
-                    // The merchant number is the logged-in user's user name, so a current user
-                    // must exist.
-                    String merchantNo = UserSession.getInstance()
-                            .getCurrentUserData().getUser().getUserName();
-                    // The request carries only the merchant number and voucherInfo.signType.
-                    BaseRequest request = new MposRequests().sendTxnReceipt(merchantNo, voucherInfo.signType);
+                    // The receipt goes to the phone entered above; voucherInfo.signType holds the
+                    // transaction id.
+                    BaseRequest request = new MposRequests().sendTxnReceipt(phone, voucherInfo.signType);
                     // onSuccess and onFailure ignore the request id, so 0 is not matched anywhere.
                     requestManager.sendRequest(0, request);
                 }

@@ -67,7 +67,6 @@ public class PurchaseFirstAcitivity extends BaseTxnActivity implements
     /**
      * This is read from the intent under TxnPlaceholder's class name. "t0txn" means real-time
      * collection and "commontxn" means normal collection. Any other value keeps the default title.
-     * A null value throws in onConfirm.
      */
     private String txnType;                                                                //交易预处理标识
     /**
@@ -155,7 +154,7 @@ public class PurchaseFirstAcitivity extends BaseTxnActivity implements
         // After a transaction completes and the user returns, the page is reset. The amount is
         // cleared with the caret at its end, the camera button is shown, the old bitmap is freed,
         // and the memo and receipt are cleared.
-        if (this.txnSession != null && this.txnSession.session.handler.isCompleted()) {
+        if (this.txnSession != null && this.txnSession.session.handler.isCancelled()) {
             amtView.resetText();
             amtView.requestFocus();
             Selection.setSelection(amtView.getEditableText(), amtView.length());
@@ -255,7 +254,7 @@ public class PurchaseFirstAcitivity extends BaseTxnActivity implements
                 .toString());
 
         // 交易预处理
-        if (txnType.equals("t0txn")
+        if ("t0txn".equals(txnType)
                 && availBalance.compareTo(session.getAmount()) == -1) {
             // This is reached in t0 mode when availBalance is below the amount. With availBalance
             // still 0, every positive amount is refused here.

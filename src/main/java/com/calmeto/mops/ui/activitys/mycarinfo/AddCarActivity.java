@@ -153,7 +153,7 @@ public class AddCarActivity extends BaseActivity {
             public void onClick(View view) {
 
                 // 获取相关信息
-                carNo = areaPrefix + carNoEdit.getText().toString();
+                carNo = carNoEdit.getText().length() == 0 ? "" : areaPrefix + carNoEdit.getText().toString();
                 carType = carTypeView.getText().toString();
                 engineNo = engineNoEdit.getText().toString();
                 realName = nameEdit.getText().toString();

@@ -128,7 +128,7 @@ public class ModifyLoginPwdActivity extends BaseActivity implements TextWatcher,
 				if (StringUtil.isEmpty(oldPassword)) {
 					ToastUtils.show(this, "请输入原密码");
 					return;
-	            } else if(oldPassword.length()<6 || newPassword.length()<6){
+	            } else if(oldPwdEdit.length()<6 || newPwdEdit.length()<6){
 	            	ToastUtils.show(this, "密码长6-20");
 					return;
 				} else if (!newPassword.equals(confirmPassword)) {

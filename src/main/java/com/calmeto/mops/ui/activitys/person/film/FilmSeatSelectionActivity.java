@@ -208,8 +208,13 @@ public class FilmSeatSelectionActivity extends BaseActivity {
 	/** 自定义带icon的Toast */
 	private void showToastWithIcon(String msg, int resId) {
 		Toast toast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG);
-		View toastView = toast.getView();
-		LinearLayout linearLayout = (LinearLayout) toastView;
+		// A text toast has no view of its own from Android 11 on, so the text and icon get one here.
+		LinearLayout linearLayout = new LinearLayout(getApplicationContext());
+		linearLayout.setOrientation(LinearLayout.VERTICAL);
+		TextView textView = new TextView(getApplicationContext());
+		textView.setText(msg);
+		linearLayout.addView(textView);
+		toast.setView(linearLayout);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		ImageView imageView = new ImageView(getApplicationContext());
 		imageView.setImageResource(resId);

@@ -154,7 +154,7 @@ public class ErrorHandlingQureyRequestActivity extends BaseActivity {
      * A string shorter than 6 characters is rejected with a toast. Exactly 6 passes.
      */
     private boolean validateDescription() {
-        String description = descriptionView.toString();
+        String description = replyEdit.getText().toString();
         boolean isValidate = true;
         if (description.length() < 6) {
             ToastUtils.showToast(this, "退款详情小于6个字");

@@ -1,0 +1,213 @@
+package com.calmeto.mops.pay;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.calmeto.mops.FirstAppActivity;
+import com.calmeto.mops.manager.response.UserData;
+import com.calmeto.mops.testing.AppRun;
+import com.calmeto.mops.testing.Users;
+import com.calmeto.mops.util.CryptoUtil;
+import com.calmeto.mops.util.DigestUtil;
+import com.datayp.android.mpos.R;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.json.JSONObject;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Setup and ways in for the payment tests: payers with a bound debit card and a payment password, merchants with a
+ * collection QR (made at the stand-in server as the card, password and onboarding screens do; those have tests of
+ * their own), QR images for the album, and the app from its start to the home.
+ */
+final class Payers {
+
+    static final String PWD = "123456";
+
+    private Payers() {
+    }
+
+    /** Logs the phone in, binds it a debit card of the receiving bank and sets the payment password PWD. */
+    static UserData payer(String phone) {
+        return payer(phone, "王小明");
+    }
+
+    static UserData payer(String phone, String realName) {
+        UserData user = withCard(phone, realName);
+        Users.post("paycode/setTxnPwd", "{\"txnPwd\":\"" + pwd(phone, PWD) + "\"}", user.getTokenId());
+        return user;
+    }
+
+    /** Logs the phone in and binds it a debit card of the receiving bank, with no payment password yet. */
+    static UserData withCard(String phone, String realName) {
+        UserData user = Users.login(phone);
+        String token = user.getTokenId();
+        Users.post("dynamiccode/send", "{\"phone\":\"" + phone + "\"}", token);
+        Users.post("bankCard/bind", "{\"cardNo\":\"623090" + phone + "00\",\"phone\":\"" + phone + "\",\"dynamic\":\""
+                + AppRun.server().smsCode(phone) + "\",\"idNo\":\"430102199001011234\",\"realName\":\"" + realName + "\"}", token);
+        return user;
+    }
+
+    /** The payment password as the app sends it. */
+    static String pwd(String phone, String pwd) {
+        return CryptoUtil.encrypt(pwd, DigestUtil.hexDigest(phone, "MD5"));
+    }
+
+    /** A new approved merchant whose admin is the phone; gives the text of its collection QR. */
+    static String merchantQr(String phone, String name) {
+        try {
+            String licence = "9143" + phone + "000";
+            String token = Users.login(phone).getTokenId();
+            JSONObject saved = new JSONObject(Users.post("mchtOpen/save", new JSONObject().put("mchntName", name)
+                    .put("mchntSimpleName", name).put("province", "湖南省").put("city", "长沙市").put("area", "芙蓉区")
+                    .put("address", "五一大道1号").put("linkerName", "张三").put("linkerPhone", phone)
+                    .put("realMchntType", "01").put("scanRate", "0.38").toString(), token));
+            Users.post("mchtOpen/submit", new JSONObject().put("id", saved.getString("id")).put("acctName", "张三")
+                    .put("cardNo", "6230901234567890").put("license", licence).put("acctIdNo", "430102199001011111")
+                    .put("acctPhone", phone).put("businessPhotoes", new org.json.JSONArray().put("photo")).toString(), token);
+            Users.post("mchtOpen/outline", "{}", token);
+            Users.post("user/p2m", "{\"orgIdNo\":\"" + licence + "\"}", token);
+            return new JSONObject(Users.post("scanCodePay/qrCode", "{}", token)).getString("mchtQrCode");
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A user with a debit card of the receiving bank; gives the text of the personal QR they receive with. */
+    static String personalQr(String phone, String realName) {
+        try {
+            return new JSONObject(Users.post("transfer/getPersonQrCode", "{}", payer(phone, realName).getTokenId())).getString("tokenId");
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Types the SMS code the server sent after tapping the screen's code button. */
+    static void smsCode(Activity on, int button, int field, String phone) {
+        String last = AppRun.server().smsCode(phone);
+        on.findViewById(button).performClick();
+        AppRun.waitFor("the SMS code", () -> !String.valueOf(last).equals(String.valueOf(AppRun.server().smsCode(phone))));
+        ((TextView) on.findViewById(field)).setText(AppRun.server().smsCode(phone));
+    }
+
+    /** A PNG file holding the text as a QR code, as a photo in the album would. */
+    static String qrImage(String text) {
+        try {
+            File file = File.createTempFile("album", ".png");
+            file.deleteOnExit();
+            if (text == null) {
+                ImageIO.write(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB), "png", file);
+                return file.getPath();
+            }
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+            BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 300; x++) {
+                for (int y = 0; y < 300; y++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xFFFFFF);
+                }
+            }
+            ImageIO.write(image, "png", file);
+            return file.getPath();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the app up to its home with the server's menu; the phone's user is logged in first. */
+    static Activity home(String phone) {
+        Users.login(phone);
+        return home();
+    }
+
+    /** Starts the app up to its home with the server's menu, as whoever is logged in (or nobody). */
+    static Activity home() {
+        Activity splash = AppRun.open(FirstAppActivity.class, null);
+        AppRun.waitFor("the splash to end", splash::isFinishing);
+        Activity home = AppRun.follow(splash);
+        GridView menu = home.findViewById(R.id.home_grideview);
+        AppRun.waitFor("the home menu", () -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0);
+        return home;
+    }
+
+    /** Taps a view and follows the screen it starts, once it starts one (press animations run first). */
+    static Activity tap(Activity on, View view) {
+        view.performClick();
+        return next(on);
+    }
+
+    static Activity next(Activity on) {
+        AppRun.waitFor(on.getClass().getSimpleName() + " to start a screen",
+                () -> shadowOf(on).peekNextStartedActivity() != null);
+        return AppRun.follow(on);
+    }
+
+    /** Opens an item of the home's server menu by its name. */
+    static Activity menu(Activity home, String name) {
+        GridView grid = home.findViewById(R.id.home_grideview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View item = grid.getAdapter().getView(i, null, grid);
+            if (AppRun.texts(item).contains(name)) {
+                grid.performItemClick(item, i, i);
+                return next(home);
+            }
+        }
+        throw new AssertionError("no menu item " + name);
+    }
+
+    /** Taps the row of a list whose texts hold the given text. */
+    static void clickRow(AdapterView<?> list, String text) {
+        AppRun.waitFor("a row " + text, () -> rows(list).contains(text));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (AppRun.texts(row).contains(text)) {
+                list.performItemClick(row, i, i);
+                return;
+            }
+        }
+    }
+
+    /** Reads the QR code an image view shows, as a phone's camera would. */
+    static String readQr(ImageView view) {
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        try {
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        } catch (Exception e) {
+            throw new AssertionError("no QR code shown", e);
+        }
+    }
+
+    /** The texts of a list's rows as its adapter gives them. */
+    static String rows(AdapterView<?> list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            out.append(row == null ? "" : AppRun.texts(row)).append('\n');
+        }
+        return out.toString();
+    }
+
+    static String shown(Activity on) {
+        return AppRun.texts(on.getWindow().getDecorView());
+    }
+}

@@ -1,0 +1,179 @@
+package com.calmeto.mops.reader;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import com.calmeto.mops.FirstAppActivity;
+import com.calmeto.mops.cardreader.CardReaderManager;
+import com.calmeto.mops.manager.response.UserData;
+import com.calmeto.mops.pos.impl.BluetoothPosController;
+import com.calmeto.mops.testing.AppRun;
+import com.calmeto.mops.testing.ReaderDevice;
+import com.calmeto.mops.testing.Users;
+import com.calmeto.mops.util.PrefsUtil;
+import com.datayp.android.mpos.R;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import reader.StubReader;
+
+/**
+ * A merchant with the stand-in card reader for the reader jobs: a merchant approved at the stand-in server and bound
+ * to the user as its admin (the onboarding and merchant screens have tests of their own), the app walked from its start.
+ */
+final class Reader {
+
+    /** Seconds the reader's steps may take: the app waits on the reader and on Bluetooth seconds at a time. */
+    static final int READER = 60;
+
+    private Reader() {
+    }
+
+    /** Logs the phone in as the admin of a new approved merchant; gives the user. */
+    static UserData merchant(String phone) {
+        try {
+            String token = Users.login(phone).getTokenId();
+            String licence = "LIC" + phone;
+            JSONObject saved = new JSONObject(Users.post("mchtOpen/save", new JSONObject().put("mchntName", "读卡器商户" + phone)
+                    .put("mchntSimpleName", "读卡器商户").put("province", "湖南省").put("city", "长沙市").put("area", "芙蓉区")
+                    .put("address", "五一大道1号").put("linkerName", "张三").put("linkerPhone", phone)
+                    .put("realMchntType", "01").put("scanRate", "0.38").toString(), token));
+            Users.post("mchtOpen/submit", new JSONObject().put("id", saved.getString("id")).put("acctName", "张三")
+                    .put("cardNo", "6230901234567890").put("license", licence).put("acctIdNo", "430102199001011111")
+                    .put("acctPhone", phone).put("businessPhotoes", new org.json.JSONArray().put("photo")).toString(), token);
+            Users.post("mchtOpen/outline", "{}", token);
+            Users.post("user/p2m", "{\"phone\":\"" + phone + "\",\"orgIdNo\":\"" + licence + "\"}", token);
+            return Users.login(phone);
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The reader's connection and the manager's reader are process-wide; each test starts without them. */
+    static void disconnect() {
+        if (BluetoothPosController.posManage != null) {
+            BluetoothPosController.posManage.Destroy();
+        }
+        BluetoothPosController.posManage = null;
+        BluetoothPosController.connectedAddress = "";
+        CardReaderManager.reader = null;
+        CardReaderManager.scanner = null;
+        CardReaderManager.session = null;
+        CardReaderManager.listener = null;
+        CardReaderManager.deviceSource = null;
+    }
+
+    /** The stand-in reader attached and remembered as the paired one, as pairing leaves it (PairReaderTest). */
+    static void paired() {
+        ReaderDevice.attach(RuntimeEnvironment.getApplication());
+        remembered();
+    }
+
+    /** The stand-in reader remembered as the paired one, whether or not it is in reach. */
+    static void remembered() {
+        Context app = RuntimeEnvironment.getApplication();
+        PrefsUtil.putString(app, "bluetooth_id", StubReader.address());
+        PrefsUtil.putString(app, "bluetooth_name", StubReader.name());
+        PrefsUtil.putString(app, "cardReaderAdapterSuccess", "true");
+    }
+
+    /** Starts the app up to its home with the server's menu. */
+    static Activity home() {
+        Activity splash = AppRun.open(FirstAppActivity.class, null);
+        AppRun.waitFor("the splash to end", splash::isFinishing);
+        Activity home = AppRun.follow(splash);
+        GridView grid = home.findViewById(R.id.home_grideview);
+        AppRun.waitFor("the home menu", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        return home;
+    }
+
+    /** Starts the app up to its home and opens a menu item by its name, from the home grid or from "全部". */
+    static Activity menu(String name) {
+        Activity home = home();
+        GridView grid = home.findViewById(R.id.home_grideview);
+        if (click(grid, name)) {
+            return next(home);
+        }
+        if (!click(grid, "全部")) {
+            throw new AssertionError("no menu item 全部");
+        }
+        Activity all = next(home);
+        if (!click(all.findViewById(R.id.gridview_more), name)) {
+            throw new AssertionError("no menu item " + name);
+        }
+        return next(all);
+    }
+
+    /** Clicks the row of a list whose texts hold the given text, once the list has rows (a search takes seconds). */
+    static void clickRow(AdapterView<?> list, String text) {
+        AppRun.waitFor("a row " + text, READER, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        if (!click(list, text)) {
+            throw new AssertionError("no row " + text + " in " + AppRun.texts(list));
+        }
+    }
+
+    private static boolean click(AdapterView<?> list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (AppRun.texts(row).contains(name)) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps a view and follows the screen it starts. */
+    static Activity tap(Activity on, int id) {
+        on.findViewById(id).performClick();
+        return next(on);
+    }
+
+    /** Presses keys of the screen's own keypad. */
+    static void press(Activity on, int... keys) {
+        for (int key : keys) {
+            View v = on.findViewById(key);
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        }
+    }
+
+    /** The screen a transaction on TxnActivity ends on: card and PIN on the reader, then the server's answer. */
+    static Activity result(Activity txn) {
+        AppRun.waitFor("the transaction's result", READER, () -> shadowOf(txn).peekNextStartedActivity() != null);
+        return AppRun.follow(txn);
+    }
+
+    /** Signs on SignActivity's pad with two strokes and goes on; gives the screen that follows. */
+    static Activity sign(Activity sign) {
+        View pad = sign.findViewById(R.id.tam_sign_content);
+        AppRun.waitFor("the signature pad", () -> pad.getHeight() > 0);
+        stroke(pad, 10, 10, 60, 40);
+        stroke(pad, 20, 50, 80, 20);
+        return tap(sign, R.id.tam_sign_next_btn);
+    }
+
+    private static void stroke(View pad, float x1, float y1, float x2, float y2) {
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    /** The screen the activity starts next, once it starts one. */
+    static Activity next(Activity on) {
+        AppRun.waitFor(on.getClass().getSimpleName() + " to start a screen", () -> shadowOf(on).peekNextStartedActivity() != null);
+        return AppRun.follow(on);
+    }
+
+    /** What the screen shows. */
+    static String texts(Activity on) {
+        return AppRun.texts(on.getWindow().getDecorView());
+    }
+}

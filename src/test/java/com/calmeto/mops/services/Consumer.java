@@ -1,0 +1,228 @@
+package com.calmeto.mops.services;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.calmeto.mops.FirstAppActivity;
+import com.calmeto.mops.manager.javascript.JavaScriptInterface;
+import com.calmeto.mops.manager.response.UserData;
+import com.calmeto.mops.testing.AppRun;
+import com.calmeto.mops.testing.Users;
+import com.calmeto.mops.util.CryptoUtil;
+import com.calmeto.mops.util.DigestUtil;
+import com.calmeto.mops.widget.DateChooseSingleView;
+import com.calmeto.mops.widget.RefreshWebView;
+import com.calmeto.mops.widget.keyboard.PasswordInputView;
+import com.datayp.android.mpos.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+/**
+ * A consumer for the service jobs: logged in, with a bound debit card and the payment password {@link #PWD} set at the
+ * stand-in server (the card and password screens have tests of their own), walking the app from its start.
+ */
+final class Consumer {
+
+    static final String PWD = "123456";
+
+    private Consumer() {
+    }
+
+    /** Logs the phone in with its own card (623090 + phone) and payment password; gives the user. */
+    static UserData payer(String phone) {
+        UserData user = Users.login(phone);
+        String token = user.getTokenId();
+        try {
+            if (new JSONArray(Users.post("bankCard/list", "{}", token)).length() == 0) {
+                Users.post("dynamiccode/send", "{\"phone\":\"" + phone + "\"}", token);
+                Users.post("bankCard/bind", new JSONObject().put("phone", phone).put("dynamic", AppRun.server().smsCode(phone))
+                        .put("cardNo", "623090" + phone).put("realName", "张三").put("idNo", "43010219900101" + phone.substring(7))
+                        .toString(), token);
+                Users.post("paycode/setTxnPwd", new JSONObject().put("txnPwd", pwd(phone)).toString(), token);
+            }
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+        return user;
+    }
+
+    /** The payment password as the app sends it for the phone's user. */
+    static String pwd(String phone) {
+        return CryptoUtil.encrypt(PWD, DigestUtil.hexDigest(phone, "MD5"));
+    }
+
+    /** Starts the app up to its home with the server's menu. */
+    static Activity home() {
+        Activity splash = AppRun.open(FirstAppActivity.class, null);
+        AppRun.waitFor("the splash to end", splash::isFinishing);
+        Activity home = AppRun.follow(splash);
+        GridView menu = home.findViewById(R.id.home_grideview);
+        AppRun.waitFor("the home menu", () -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0);
+        return home;
+    }
+
+    /** Opens a home menu item by its name: from the home grid, or from "全部" (AppMenuActivity) otherwise. */
+    static Activity menu(Activity home, String name) {
+        GridView grid = home.findViewById(R.id.home_grideview);
+        if (!clickItem(grid, name)) {
+            if (!clickItem(grid, "全部")) {
+                throw new AssertionError("no menu item " + name);
+            }
+            Activity all = next(home);
+            if (!clickItem(all.findViewById(R.id.gridview_more), name)) {
+                throw new AssertionError("no menu item " + name);
+            }
+            return next(all);
+        }
+        return next(home);
+    }
+
+    /** Clicks the row of a list whose texts hold the given text. */
+    static void clickRow(AdapterView<?> list, String text) {
+        AppRun.waitFor("a row " + text, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        if (!clickItem(list, text)) {
+            throw new AssertionError("no row " + text + " in " + AppRun.texts(list));
+        }
+    }
+
+    private static boolean clickItem(AdapterView<?> list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (AppRun.texts(row).contains(name)) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps a view and follows the screen it starts. */
+    static Activity tap(Activity on, int id) {
+        on.findViewById(id).performClick();
+        return next(on);
+    }
+
+    /** The screen the activity starts next, once it starts one. */
+    static Activity next(Activity on) {
+        AppRun.waitFor(on.getClass().getSimpleName() + " to start a screen", () -> shadowOf(on).peekNextStartedActivity() != null);
+        return AppRun.follow(on);
+    }
+
+    /** Waits for the card dialog, confirms its card, then types the password into the password dialog. */
+    static void pay(String password) {
+        AppRun.waitFor("the card dialog", () -> shown(R.id.ok_btn) != null);
+        shown(R.id.ok_btn).performClick();
+        password(password);
+    }
+
+    /** Types the password into the password dialog once it shows. */
+    static void password(String password) {
+        AppRun.waitFor("the password dialog (last toast: " + ShadowToast.getTextOfLatestToast() + ")",
+                () -> shown(R.id.content) instanceof PasswordInputView);
+        ((PasswordInputView) shown(R.id.content)).setText(password);
+    }
+
+    /** Posts to the web page's JS bridge what its CallNative button posts (a module and its parameters). */
+    static void callNative(Activity web, JSONObject params) {
+        WebView view = ((RefreshWebView) web.findViewById(R.id.mRefreshWebView)).getWebView();
+        try {
+            ((JavaScriptInterface) shadowOf(view).getJavascriptInterface("bridgeHandler"))
+                    .postMessage(new JSONObject().put("endpoint", "CallNative").put("id", 1).put("params", params).toString());
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Pays an order on ScanpayActivity once it has loaded: confirms the amount and types the password. */
+    static void payOrder(Activity scanpay, String password) {
+        AppRun.waitFor("the order to load", () -> scanpay.findViewById(R.id.surelay).isShown());
+        scanpay.findViewById(R.id.scanpay_sure).performClick();
+        popupPassword(password);
+    }
+
+    /** The list of the list dialog shown last (DialogHelper puts it into dlg_content). */
+    static ListView dialogList() {
+        AppRun.waitFor("a list dialog", () -> shown(R.id.dlg_content) != null);
+        return (ListView) ((ViewGroup) shown(R.id.dlg_content)).getChildAt(0);
+    }
+
+    /** Clicks the button of the dialog shown last that reads the given text. */
+    static void dialogButton(String text) {
+        AppRun.waitFor("a dialog with " + text, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Types the payment password into the password popup shown last. */
+    static void popupPassword(String password) {
+        AppRun.waitFor("the password popup", () -> popup() != null);
+        ((PasswordInputView) popup().getContentView().findViewById(R.id.content)).setText(password);
+    }
+
+    private static PopupWindow popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
+    /**
+     * Picks a date in a DateChooseSingleView as its date picker reports it (the picker's own dialog needs the
+     * RecyclerView library, which the build leaves out).
+     */
+    static void pickDate(DateChooseSingleView chooser, Calendar day) {
+        chooser.onDateSet(null, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+    }
+
+    /** A view of the dialog shown last, if it is showing. */
+    static View shown(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+    }
+
+    /** The texts of a list's rows, as its adapter makes them. */
+    static String rows(AdapterView<?> list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            out.append(AppRun.texts(list.getAdapter().getView(i, null, list))).append('\n');
+        }
+        return out.toString();
+    }
+
+    /** What the screen shows. */
+    static String texts(Activity on) {
+        return AppRun.texts(on.getWindow().getDecorView());
+    }
+}
