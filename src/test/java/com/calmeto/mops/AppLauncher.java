@@ -30,7 +30,7 @@ public class AppLauncher {
         }
         Activity splash = AppRun.open(FirstAppActivity.class, null);
         System.out.println("[splash] " + AppRun.texts(splash.getWindow().getDecorView()));
-        AppRun.waitFor("the splash to end", splash::isFinishing);
+        AppRun.waitOnClock("the splash to end", splash::isFinishing);
         Activity home = AppRun.follow(splash);
         GridView menu = home.findViewById(R.id.home_grideview);
         AppRun.waitFor("the home menu", () -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0);

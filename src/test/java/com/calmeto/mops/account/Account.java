@@ -32,7 +32,7 @@ final class Account {
         }
         TimerCounter.instance = null;
         Activity splash = AppRun.open(FirstAppActivity.class, null);
-        AppRun.waitFor("the splash to end", splash::isFinishing);
+        AppRun.waitOnClock("the splash to end", splash::isFinishing);
         Activity home = AppRun.follow(splash);
         home.findViewById(R.id.rb_account).performClick();
         AppRun.waitFor("the account tab", () -> home.findViewById(R.id.ll_safecenter).isShown());

@@ -26,7 +26,7 @@ final class Home {
 
     /** The home the splash goes on to, once the menu is loaded. */
     static FrameworkActivity after(FirstAppActivity splash) {
-        AppRun.waitFor("the splash to end", splash::isFinishing);
+        AppRun.waitOnClock("the splash to end", splash::isFinishing);
         Activity home = AppRun.follow(splash);
         assertTrue(home instanceof FrameworkActivity);
         GridView menu = home.findViewById(R.id.home_grideview);

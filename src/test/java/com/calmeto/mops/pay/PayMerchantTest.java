@@ -68,7 +68,7 @@ public class PayMerchantTest {
         enterPassword(Payers.PWD);
         Activity result = Payers.next(pay);
         assertTrue(result instanceof ScanPayTxnResultActivity);
-        AppRun.waitFor("the polled result", () -> Payers.shown(result).contains("支付成功"));
+        AppRun.waitOnClock("the polled result", () -> Payers.shown(result).contains("支付成功"));
         Activity done = Payers.tap(result, result.findViewById(R.id.to_success_click));
         assertTrue(done instanceof ScanPayShowSuccActivity);
         String shown = Payers.shown(done);

@@ -41,7 +41,7 @@ public class PayPersonalQrTest {
         PayMerchantTest.enterPassword(Payers.PWD);
         Activity result = Payers.next(pay);
         assertTrue(result instanceof NxScanPayTxnResultActivity);
-        AppRun.waitFor("the result", () -> Payers.shown(result).contains("12.50 元"));
+        AppRun.waitOnClock("the result", () -> Payers.shown(result).contains("12.50 元"));
         assertTrue(Payers.shown(result).contains("收款人 | 李小华"));
     }
 

@@ -20,6 +20,9 @@ import com.calmeto.mops.util.DigestUtil;
 import com.datayp.android.mpos.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
@@ -28,8 +31,11 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -124,10 +130,33 @@ final class Payers {
                     image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xFFFFFF);
                 }
             }
-            ImageIO.write(image, "png", file);
+            // zxing's search for the corner marks misses about one code in seventy drawn square and upright: the photo
+            // of such a code is taken again, turned a little
+            BufferedImage photo = image;
+            for (int turn = 1; turn < 10 && !readable(photo, text); turn++) {
+                photo = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = photo.createGraphics();
+                g.setColor(Color.WHITE);
+                g.fillRect(0, 0, 300, 300);
+                g.rotate(Math.toRadians(5 * turn), 150, 150);
+                g.drawImage(image, 0, 0, null);
+                g.dispose();
+            }
+            ImageIO.write(photo, "png", file);
             return file.getPath();
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Whether zxing reads the text off the photo as the scanner's album decoding does. */
+    private static boolean readable(BufferedImage photo, String text) {
+        int[] pixels = photo.getRGB(0, 0, photo.getWidth(), photo.getHeight(), null, 0, photo.getWidth());
+        try {
+            return text.equals(new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(
+                    photo.getWidth(), photo.getHeight(), pixels))), Map.of(DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText());
+        } catch (NotFoundException e) {
+            return false;
         }
     }
 
@@ -140,7 +169,7 @@ final class Payers {
     /** Starts the app up to its home with the server's menu, as whoever is logged in (or nobody). */
     static Activity home() {
         Activity splash = AppRun.open(FirstAppActivity.class, null);
-        AppRun.waitFor("the splash to end", splash::isFinishing);
+        AppRun.waitOnClock("the splash to end", splash::isFinishing);
         Activity home = AppRun.follow(splash);
         GridView menu = home.findViewById(R.id.home_grideview);
         AppRun.waitFor("the home menu", () -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0);

@@ -51,7 +51,7 @@ public class TransferTest {
         PayMerchantTest.enterPassword(Payers.PWD);
         Activity result = Payers.next(pay);
         assertTrue(result instanceof NxScanPayTxnResultActivity);
-        AppRun.waitFor("the result", () -> Payers.shown(result).contains("100.00 元"));
+        AppRun.waitOnClock("the result", () -> Payers.shown(result).contains("100.00 元"));
         assertTrue(Payers.shown(result).contains("收款人 | 李四"));
 
         Activity again = Payers.menu(home, "个人转账");

@@ -36,7 +36,7 @@ final class Paypwd {
     /** Starts the app up to its home with the server's menu, for the user logged in already. */
     static Activity home() {
         Activity splash = AppRun.open(FirstAppActivity.class, null);
-        AppRun.waitFor("the splash to end", splash::isFinishing);
+        AppRun.waitOnClock("the splash to end", splash::isFinishing);
         Activity home = AppRun.follow(splash);
         GridView menu = home.findViewById(R.id.home_grideview);
         AppRun.waitFor("the home menu", () -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0);

@@ -52,7 +52,7 @@ public class CardInsuranceTest {
         Consumer.payOrder(pay, Consumer.PWD);
         Activity result = Consumer.next(pay);
         assertTrue(result instanceof ScanPayTxnResultActivity);
-        AppRun.waitFor("the payment result", () -> Consumer.texts(result).contains("支付成功"));
+        AppRun.waitOnClock("the payment result", () -> Consumer.texts(result).contains("支付成功"));
 
         Activity bankCards = AppRun.open(MyBankCardActivity.class, null);
         ListView list = bankCards.findViewById(R.id.lv_data);

@@ -73,7 +73,7 @@ public class CinemaSeatTest {
         Consumer.payOrder(pay, Consumer.PWD);
         Activity result = Consumer.next(pay);
         assertTrue(result instanceof ScanPayTxnResultActivity);
-        AppRun.waitFor("the payment result", () -> Consumer.texts(result).contains("支付成功"));
+        AppRun.waitOnClock("the payment result", () -> Consumer.texts(result).contains("支付成功"));
 
         Activity again = seats("13915200502");
         tap(again, 0, 2);

@@ -70,7 +70,7 @@ final class Consumer {
     /** Starts the app up to its home with the server's menu. */
     static Activity home() {
         Activity splash = AppRun.open(FirstAppActivity.class, null);
-        AppRun.waitFor("the splash to end", splash::isFinishing);
+        AppRun.waitOnClock("the splash to end", splash::isFinishing);
         Activity home = AppRun.follow(splash);
         GridView menu = home.findViewById(R.id.home_grideview);
         AppRun.waitFor("the home menu", () -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0);

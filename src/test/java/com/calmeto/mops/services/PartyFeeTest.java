@@ -41,7 +41,7 @@ public class PartyFeeTest {
         Consumer.payOrder(pay, Consumer.PWD);
         Activity result = Consumer.next(pay);
         assertTrue(result instanceof ScanPayTxnResultActivity);
-        AppRun.waitFor("the payment result", () -> Consumer.texts(result).contains("支付成功"));
+        AppRun.waitOnClock("the payment result", () -> Consumer.texts(result).contains("支付成功"));
 
         Activity paid = Consumer.tap(query, R.id.layout_bar_right);
         assertTrue(paid instanceof PartyFeeQueryDetailsActivity);

@@ -67,20 +67,34 @@ public final class AppRun {
 
     /** As {@link #waitFor(String, BooleanSupplier)}, for steps that take longer, e.g. the card reader's. */
     public static void waitFor(String what, int seconds, BooleanSupplier condition) {
+        waitFor(what, seconds, 20, Integer.MAX_VALUE, condition);
+    }
+
+    /**
+     * As {@link #waitFor(String, BooleanSupplier)}, for what comes on the app's own clock (the splash's delay, a
+     * screen's poll period): as nothing but the app's requests, whose answers it still has, is waited for, the clock
+     * goes on without pausing for other threads; a minute on that clock at most.
+     */
+    public static void waitOnClock(String what, BooleanSupplier condition) {
+        waitFor(what, 10, 0, 600, condition);
+    }
+
+    /** Turns of the main looper, each with a pause for other threads, until the condition holds. */
+    private static void waitFor(String what, int seconds, long pause, int turns, BooleanSupplier condition) {
         newProcess();
         long end = System.currentTimeMillis() + seconds * 1000L;
-        while (true) {
+        for (int turn = 1; true; turn++) {
             settle(end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             settle(end);
             if (condition.getAsBoolean()) {
                 return;
             }
-            if (System.currentTimeMillis() > end) {
+            if (System.currentTimeMillis() > end || turn >= turns) {
                 throw new AssertionError("timed out waiting for " + what);
             }
             try {
-                Thread.sleep(20);
+                Thread.sleep(pause);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
