@@ -4,7 +4,7 @@ import java.util.Enumeration;
 import java.util.zip.*;
 
 /** java AarClasses.java AAR_DIR CLASSES_OUT [RES_OUT]: for each *.aar in AAR_DIR, copy the classes of
- *  classes.jar and libs/*.jar into CLASSES_OUT, and res/** into RES_OUT/<aar name>/res (for aapt -S). */
+ *  classes.jar and libs/*.jar into CLASSES_OUT, and res/** and assets/** into RES_OUT/<aar name>/ (for aapt -S and -A). */
 public class AarClasses {
     public static void main(String[] a) throws IOException {
         Path in = Paths.get(a[0]), out = Paths.get(a[1]), res = a.length > 2 ? Paths.get(a[2]) : null;
@@ -27,7 +27,7 @@ public class AarClasses {
                                     }
                                 }
                             }
-                        } else if (res != null && name.startsWith("res/") && !en.isDirectory()) {
+                        } else if (res != null && (name.startsWith("res/") || name.startsWith("assets/")) && !en.isDirectory()) {
                             try (InputStream is = zip.getInputStream(en)) {
                                 copy(is, res.resolve(lib), name);
                             }

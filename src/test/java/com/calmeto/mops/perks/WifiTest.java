@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.calmeto.mops.testing.AppRun;
 import com.calmeto.mops.ui.activitys.member.WifiBookingActivity;
@@ -15,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.GregorianCalendar;
 
 /** Job F5: the home's WiFi tile leads to booking a roaming WiFi device; a bad phone is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,9 +34,10 @@ public class WifiTest {
         Perks.type(booking, R.id.booking_days, "7");
         Perks.type(booking, R.id.booking_num, "1");
         Perks.type(booking, R.id.contact, "张三");
-        Perks.type(booking, R.id.depart_date, "2030-5-1");
-        Perks.type(booking, R.id.return_date, "2030-5-8");
-        Perks.type(booking, R.id.get_date, "2030-4-30");
+        AppRun.pickDate(booking.findViewById(R.id.depart_date), "departDate", new GregorianCalendar(2030, 4, 1));
+        AppRun.pickDate(booking.findViewById(R.id.return_date), "returnDate", new GregorianCalendar(2030, 4, 8));
+        AppRun.pickDate(booking.findViewById(R.id.get_date), "getDate", new GregorianCalendar(2030, 3, 30));
+        assertEquals("2030-5-1", ((TextView) booking.findViewById(R.id.depart_date)).getText().toString());
         Perks.type(booking, R.id.destination, "日本");
         Perks.type(booking, R.id.get_address, "机场T1航站楼");
         Perks.type(booking, R.id.phone, "1391600004");

@@ -20,7 +20,6 @@ import com.calmeto.mops.testing.AppRun;
 import com.calmeto.mops.testing.Users;
 import com.calmeto.mops.util.CryptoUtil;
 import com.calmeto.mops.util.DigestUtil;
-import com.calmeto.mops.widget.DateChooseSingleView;
 import com.calmeto.mops.widget.RefreshWebView;
 import com.calmeto.mops.widget.keyboard.PasswordInputView;
 import com.datayp.android.mpos.R;
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Calendar;
 
 /**
  * A consumer for the service jobs: logged in, with a bound debit card and the payment password {@link #PWD} set at the
@@ -196,14 +194,6 @@ final class Consumer {
     private static PopupWindow popup() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return popup != null && popup.isShowing() ? popup : null;
-    }
-
-    /**
-     * Picks a date in a DateChooseSingleView as its date picker reports it (the picker's own dialog needs the
-     * RecyclerView library, which the build leaves out).
-     */
-    static void pickDate(DateChooseSingleView chooser, Calendar day) {
-        chooser.onDateSet(null, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
     }
 
     /** A view of the dialog shown last, if it is showing. */

@@ -99,7 +99,7 @@ public class FamilyAccountTest {
         assertTrue(second instanceof OpenRelationShipAccountActivitySecond);
         ((TextView) second.findViewById(R.id.edt_monthamount)).setText("1000");
         ((TextView) second.findViewById(R.id.edt_amount)).setText("500");
-        Consumer.pickDate(second.findViewById(R.id.dcv), inDays(30));
+        AppRun.pickDate(second.findViewById(R.id.ll_todate), "Datepickerdialog", inDays(30));
         ((CheckBox) second.findViewById(R.id.cb_check)).setChecked(true);
         second.findViewById(R.id.btn_submit).performClick();
         Consumer.popupPassword(Consumer.PWD);
@@ -125,7 +125,7 @@ public class FamilyAccountTest {
         save(manage, single);
         Activity time = Consumer.tap(manage, R.id.ll_date);
         assertTrue(time instanceof ChangeTimeActivity);
-        Consumer.pickDate(time.findViewById(R.id.dcv), inDays(60));
+        AppRun.pickDate(time.findViewById(R.id.ll_todate), "Datepickerdialog", inDays(60));
         save(manage, time);
         String shown = Consumer.texts(manage);
         assertTrue(shown, shown.contains("3000元") && shown.contains("不限额"));
@@ -177,7 +177,7 @@ public class FamilyAccountTest {
         second.findViewById(R.id.btn_submit).performClick();
         assertEquals("单笔额度不能大于2000元", ShadowToast.getTextOfLatestToast());
         single.setText("500");
-        Consumer.pickDate(second.findViewById(R.id.dcv), inDays(-2));
+        AppRun.pickDate(second.findViewById(R.id.ll_todate), "Datepickerdialog", inDays(-2));
         second.findViewById(R.id.btn_submit).performClick();
         assertEquals("失效时间不能小于当前时间", ShadowToast.getTextOfLatestToast());
 

@@ -15,6 +15,7 @@ import com.calmeto.mops.common.MessageDispatcher;
 import com.calmeto.mops.common.UserSession;
 import com.calmeto.mops.net.NetworkClient;
 import com.calmeto.mops.widget.TimerCounter;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -99,6 +101,22 @@ public final class AppRun {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Taps what opens a date picker (shown under the tag), picks the day in it (null: the day it offers) and
+     * confirms it.
+     */
+    public static void pickDate(View opener, String tag, Calendar day) {
+        Activity activity = (Activity) opener.getContext();
+        opener.performClick();
+        waitFor("date picker", () -> activity.getFragmentManager().findFragmentByTag(tag) != null);
+        DatePickerDialog picker = (DatePickerDialog) activity.getFragmentManager().findFragmentByTag(tag);
+        if (day != null) {
+            picker.onDayOfMonthSelected(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        }
+        picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        waitFor("date picked", () -> activity.getFragmentManager().findFragmentByTag(tag) == null);
     }
 
     /**
