@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
@@ -14,26 +13,22 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.calmeto.mops.manager.response.UserData;
+import com.calmeto.mops.testing.Album;
 import com.calmeto.mops.testing.AppRun;
 import com.calmeto.mops.testing.Users;
 import com.calmeto.mops.ui.activitys.AposQRActivity;
 import com.calmeto.mops.ui.activitys.integral.IntegralHomeActivity;
 import com.calmeto.mops.ui.activitys.integral.IntegralSubActivity;
 import com.datayp.android.mpos.R;
-import com.google.zxing.BarcodeFormat;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /** Job H12: a cashier signs in at the merchant by scanning its QR and then collects points. */
@@ -63,7 +58,7 @@ public class CashierPointsTest {
         Intent album = Screens.startedForResult(scan, ImageGridActivity.class);
         shadowOf(scan).getNextStartedActivity(); // the same start, from the list of all started screens
         ImageItem picked = new ImageItem(); // the picker's crop draws nothing under Robolectric: the picture is handed back whole
-        picked.path = qrImage(scan, qr);
+        picked.path = Album.qrImage(qr);
         ArrayList<ImageItem> items = new ArrayList<>();
         items.add(picked);
         shadowOf(scan).receiveResult(album, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
@@ -77,21 +72,5 @@ public class CashierPointsTest {
         TextView now = again.findViewById(R.id.tv_status);
         AppRun.waitFor("signed in", () -> "已签到".equals(now.getText().toString()));
         assertEquals("J17积分店", ((TextView) again.findViewById(R.id.tv_name)).getText().toString());
-    }
-
-    /** The QR as a picture file, drawn with zxing. */
-    static String qrImage(Activity screen, String text) throws Exception {
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-        Bitmap b = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 300; y++) {
-            for (int x = 0; x < 300; x++) {
-                b.setPixel(x, y, m.get(x, y) ? 0xff000000 : 0xffffffff);
-            }
-        }
-        File file = new File(screen.getCacheDir(), "qr.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
     }
 }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.calmeto.mops.common.UserSession;
+import com.calmeto.mops.testing.Album;
 import com.calmeto.mops.testing.AppRun;
 import com.calmeto.mops.testing.Users;
 import com.calmeto.mops.ui.activitys.scanpay.ScanPayShowSuccActivity;
@@ -53,7 +54,7 @@ public class PayMerchantTest {
         String qr = Payers.merchantQr(merchant, "扫码小店");
         Payers.payer(payer);
         Activity home = Payers.home(payer);
-        Activity pay = Payers.next(ScanQrTest.scan(home, Payers.qrImage(qr)));
+        Activity pay = Payers.next(ScanQrTest.scan(home, Album.qrImage(qr)));
         AppRun.waitFor("the merchant", () -> Payers.shown(pay).contains("扫码小店"));
         return (ScanpayActivity) pay;
     }

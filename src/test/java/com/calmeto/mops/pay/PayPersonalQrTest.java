@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.TextView;
 
+import com.calmeto.mops.testing.Album;
 import com.calmeto.mops.testing.AppRun;
 import com.calmeto.mops.ui.activitys.AposQRActivity;
 import com.calmeto.mops.ui.activitys.nx.PayParmentActivity;
@@ -25,7 +26,7 @@ public class PayPersonalQrTest {
         String qr = Payers.personalQr(payee, "李小华");
         Payers.payer(payer);
         Activity home = Payers.home(payer);
-        AposQRActivity scanner = ScanQrTest.scan(home, Payers.qrImage(qr));
+        AposQRActivity scanner = ScanQrTest.scan(home, Album.qrImage(qr));
         Activity pay = Payers.next(scanner);
         assertTrue(pay instanceof PayParmentActivity);
         return (PayParmentActivity) pay;

@@ -18,31 +18,17 @@ import com.calmeto.mops.testing.Users;
 import com.calmeto.mops.util.CryptoUtil;
 import com.calmeto.mops.util.DigestUtil;
 import com.datayp.android.mpos.R;
-import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.json.JSONObject;
-
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 /**
  * Setup and ways in for the payment tests: payers with a bound debit card and a payment password, merchants with a
  * collection QR (made at the stand-in server as the card, password and onboarding screens do; those have tests of
- * their own), QR images for the album, and the app from its start to the home.
+ * their own), and the app from its start to the home.
  */
 final class Payers {
 
@@ -112,52 +98,6 @@ final class Payers {
         on.findViewById(button).performClick();
         AppRun.waitFor("the SMS code", () -> !String.valueOf(last).equals(String.valueOf(AppRun.server().smsCode(phone))));
         ((TextView) on.findViewById(field)).setText(AppRun.server().smsCode(phone));
-    }
-
-    /** A PNG file holding the text as a QR code, as a photo in the album would. */
-    static String qrImage(String text) {
-        try {
-            File file = File.createTempFile("album", ".png");
-            file.deleteOnExit();
-            if (text == null) {
-                ImageIO.write(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB), "png", file);
-                return file.getPath();
-            }
-            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-            BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
-            for (int x = 0; x < 300; x++) {
-                for (int y = 0; y < 300; y++) {
-                    image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xFFFFFF);
-                }
-            }
-            // zxing's search for the corner marks misses about one code in seventy drawn square and upright: the photo
-            // of such a code is taken again, turned a little
-            BufferedImage photo = image;
-            for (int turn = 1; turn < 10 && !readable(photo, text); turn++) {
-                photo = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
-                Graphics2D g = photo.createGraphics();
-                g.setColor(Color.WHITE);
-                g.fillRect(0, 0, 300, 300);
-                g.rotate(Math.toRadians(5 * turn), 150, 150);
-                g.drawImage(image, 0, 0, null);
-                g.dispose();
-            }
-            ImageIO.write(photo, "png", file);
-            return file.getPath();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Whether zxing reads the text off the photo as the scanner's album decoding does. */
-    private static boolean readable(BufferedImage photo, String text) {
-        int[] pixels = photo.getRGB(0, 0, photo.getWidth(), photo.getHeight(), null, 0, photo.getWidth());
-        try {
-            return text.equals(new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(
-                    photo.getWidth(), photo.getHeight(), pixels))), Map.of(DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText());
-        } catch (NotFoundException e) {
-            return false;
-        }
     }
 
     /** Starts the app up to its home with the server's menu; the phone's user is logged in first. */

@@ -11,6 +11,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
+import com.calmeto.mops.testing.Album;
 import com.calmeto.mops.testing.AppRun;
 import com.calmeto.mops.ui.activitys.AposQRActivity;
 import com.calmeto.mops.ui.activitys.CommonWebActivity;
@@ -63,7 +64,7 @@ public class ScanQrTest {
     public void merchantQrOpensPayment() {
         String qr = Payers.merchantQr("13915100001", "扫码小店");
         Payers.payer("13915100002");
-        AposQRActivity scanner = scan(Payers.home("13915100002"), Payers.qrImage(qr));
+        AposQRActivity scanner = scan(Payers.home("13915100002"), Album.qrImage(qr));
         AppRun.waitFor("the merchant query", scanner::isFinishing);
         Activity pay = AppRun.follow(scanner);
         assertTrue(pay instanceof ScanpayActivity);
@@ -72,17 +73,17 @@ public class ScanQrTest {
 
     @Test
     public void imageWithoutQr() {
-        AposQRActivity scanner = scan(Payers.home("13915100003"), Payers.qrImage(null));
+        AposQRActivity scanner = scan(Payers.home("13915100003"), Album.qrImage(null));
         AppRun.waitFor("the decoder", () -> "识别错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(scanner.isFinishing());
     }
 
     @Test
     public void unknownCodeStaysAndLinkOpensWeb() {
-        AposQRActivity scanner = scan(Payers.home("13915100004"), Payers.qrImage("ABC-123"));
+        AposQRActivity scanner = scan(Payers.home("13915100004"), Album.qrImage("ABC-123"));
         AppRun.waitFor("the query", () -> "无法识别的二维码".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(scanner.isFinishing());
-        pick(scanner, Payers.qrImage("http://example.com/activity"));
+        pick(scanner, Album.qrImage("http://example.com/activity"));
         AppRun.waitFor("the query", scanner::isFinishing);
         Intent web = shadowOf(scanner).getNextStartedActivity();
         assertEquals(CommonWebActivity.class.getName(), web.getComponent().getClassName());
