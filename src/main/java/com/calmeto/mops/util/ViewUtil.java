@@ -74,39 +74,31 @@ public final class ViewUtil {
     /**
      * Shrinks and fades the view out, then calls the callback (which usually removes it).
      */
-    public static void playHideAnimation(View view, final AnimationCallback callback) {
+    public static void playHideAnimation(View view, AnimationCallback callback) {
         AnimationSet animation = new AnimationSet(true);
         animation.addAnimation(new ScaleAnimation(1f, 0f, 1f, 0f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f));
         animation.addAnimation(new AlphaAnimation(1f, 0f));
         animation.setDuration(200);
-        animation.setAnimationListener(new Animation.AnimationListener() {
-            @Override
-            public void onAnimationStart(Animation animation) {
-            }
-
-            @Override
-            public void onAnimationEnd(Animation animation) {
-                callback.onFinished();
-            }
-
-            @Override
-            public void onAnimationRepeat(Animation animation) {
-            }
-        });
+        animation.setAnimationListener(callingAtEnd(callback));
         view.startAnimation(animation);
     }
 
     /**
      * Shrinks the view briefly and springs it back, then calls the callback.
      */
-    public static void playPressAnimation(View view, final AnimationCallback callback) {
+    public static void playPressAnimation(View view, AnimationCallback callback) {
         ScaleAnimation animation = new ScaleAnimation(1f, 0.9f, 1f, 0.9f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(100);
         animation.setRepeatCount(1);
         animation.setRepeatMode(Animation.REVERSE);
-        animation.setAnimationListener(new Animation.AnimationListener() {
+        animation.setAnimationListener(callingAtEnd(callback));
+        view.startAnimation(animation);
+    }
+
+    private static Animation.AnimationListener callingAtEnd(final AnimationCallback callback) {
+        return new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -119,7 +111,6 @@ public final class ViewUtil {
             @Override
             public void onAnimationRepeat(Animation animation) {
             }
-        });
-        view.startAnimation(animation);
+        };
     }
 }
