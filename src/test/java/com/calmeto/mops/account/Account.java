@@ -14,10 +14,7 @@ import com.datayp.android.mpos.R;
 
 import org.robolectric.util.ReflectionHelpers;
 
-/**
- * The ways into the account screens as a user takes them: the app's start up to its home, the account tab, taps that
- * start the next screen, and typing into fields.
- */
+/** The ways into the account screens as a user takes them: the app's start up to its account tab, and typing into fields. */
 final class Account {
 
     private Account() {
@@ -37,19 +34,6 @@ final class Account {
         home.findViewById(R.id.rb_account).performClick();
         AppRun.waitFor("the account tab", () -> home.findViewById(R.id.ll_safecenter).isShown());
         return home;
-    }
-
-    /** Taps the view and follows the screen it starts. */
-    static Activity tap(Activity on, int id) {
-        on.findViewById(id).performClick();
-        return next(on);
-    }
-
-    /** The screen the activity starts next, once it starts one. */
-    static Activity next(Activity on) {
-        AppRun.waitFor(on.getClass().getSimpleName() + " to start a screen",
-                () -> shadowOf(on).peekNextStartedActivity() != null);
-        return AppRun.follow(on);
     }
 
     /** The screen the activity started last, or null. */

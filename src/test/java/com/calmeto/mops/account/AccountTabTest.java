@@ -72,11 +72,11 @@ public class AccountTabTest {
         String phone = "13913006002";
         UserData user = Users.login(phone);
         Activity home = Account.accountTab();
-        Activity info = Account.tap(home, R.id.photo);
+        Activity info = AppRun.tap(home, R.id.photo);
         info.findViewById(R.id.btn_exit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sub).performClick();
         assertTrue(info.isFinishing());
-        assertTrue(Account.next(home) instanceof LoginActivity);
+        assertTrue(AppRun.next(home) instanceof LoginActivity);
         assertFalse(UserSession.isLoggedIn());
         // the account tab shows the logged-out state, its entries lead to the login
         home.findViewById(R.id.rb_home).performClick();

@@ -28,7 +28,7 @@ public class FeedbackAboutTest {
     @Test
     public void sendsFeedback() {
         Users.login("13913008001");
-        Activity feedback = Account.tap(Account.accountTab(), R.id.ll_feedback);
+        Activity feedback = AppRun.tap(Account.accountTab(), R.id.ll_feedback);
         assertTrue(feedback instanceof UserFeedbackActivity);
         feedback.findViewById(R.id.btn_submit).performClick();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
@@ -45,7 +45,7 @@ public class FeedbackAboutTest {
     @Test
     public void aboutChecksForUpdates() {
         Users.login("13913008002");
-        Activity about = Account.tap(Account.accountTab(), R.id.ll_aboutus);
+        Activity about = AppRun.tap(Account.accountTab(), R.id.ll_aboutus);
         assertTrue(about instanceof AboutMeActivity);
         assertEquals("当前版本1.0", ((TextView) about.findViewById(R.id.version_no)).getText().toString());
         about.findViewById(R.id.check_version).performClick();

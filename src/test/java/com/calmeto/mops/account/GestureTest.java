@@ -56,7 +56,7 @@ public class GestureTest {
         Switch gesture = safe.findViewById(R.id.gesturePassword);
         assertFalse(gesture.isChecked());
         gesture.performClick();
-        Activity create = Account.next(safe);
+        Activity create = AppRun.next(safe);
         assertTrue(create instanceof CreateGestureActivity);
         draw(create, L);
         assertEquals("请再次绘制手势密码", message(create));
@@ -79,7 +79,7 @@ public class GestureTest {
         assertTrue(gesture.isChecked());
 
         gesture.performClick();
-        Activity unlock = Account.next(safe);
+        Activity unlock = AppRun.next(safe);
         assertTrue(unlock instanceof GestureLoginActivity);
         draw(unlock, OTHER);
         assertEquals("手势密码错误，剩余尝试次数：4", message(unlock));
@@ -94,7 +94,7 @@ public class GestureTest {
         String phone = "13913004002";
         Activity safe = safeCenterWithGesture(phone);
         safe.findViewById(R.id.gesturePassword).performClick();
-        Activity unlock = Account.next(safe);
+        Activity unlock = AppRun.next(safe);
         unlock.findViewById(R.id.tv_forget_pwd).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         String before = Account.sms(phone);
@@ -102,7 +102,7 @@ public class GestureTest {
         View content = popup.getContentView();
         ((TextView) content.findViewById(R.id.edt_pwd)).setText(Account.sms(phone));
         content.findViewById(R.id.btn_sub).performClick();
-        Activity create = Account.next(unlock);
+        Activity create = AppRun.next(unlock);
         assertTrue(create instanceof CreateGestureActivity);
         assertFalse(popup.isShowing());
     }

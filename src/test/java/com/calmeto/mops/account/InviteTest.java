@@ -6,27 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.AdapterView;
-import android.widget.GridView;
-import android.widget.ImageView;
 
 import com.calmeto.mops.common.ApiUrlConfig;
 import com.calmeto.mops.manager.javascript.JavaScriptInterface;
+import com.calmeto.mops.testing.Album;
 import com.calmeto.mops.testing.AppRun;
 import com.calmeto.mops.testing.Users;
 import com.calmeto.mops.ui.activitys.CommonWebActivity;
 import com.calmeto.mops.ui.activitys.account.InvitationActivity;
 import com.calmeto.mops.util.CryptoUtil;
-import com.calmeto.mops.util.StringUtil;
 import com.datayp.android.mpos.R;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +36,7 @@ public class InviteTest {
         String phone = "13913009001";
         Users.login(phone);
         Activity home = Account.accountTab();
-        Activity web = Account.tap(home, R.id.ll_share);
+        Activity web = AppRun.tap(home, R.id.ll_share);
         assertTrue(web instanceof CommonWebActivity);
         String url = ApiUrlConfig.getInstance().shareUrl + "?phone=" + phone + "&data="
                 + CryptoUtil.encrypt(phone, "YOUR_16_BYTE_KEY");
@@ -74,30 +64,13 @@ public class InviteTest {
         Users.login("13913009002");
         Activity home = Account.accountTab();
         home.findViewById(R.id.rb_home).performClick();
-        GridView menu = home.findViewById(R.id.home_grideview);
-        AppRun.waitFor("the home menu", () -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0);
-        click(menu, "全部");
-        Activity all = Account.next(home);
-        click(all.findViewById(R.id.gridview_more), "邀请有礼");
-        Activity invite = Account.next(all);
+        AppRun.clickRow(home.findViewById(R.id.home_grideview), "全部");
+        Activity all = AppRun.next(home);
+        AppRun.clickRow(all.findViewById(R.id.gridview_more), "邀请有礼");
+        Activity invite = AppRun.next(all);
         assertTrue(invite instanceof InvitationActivity);
 
-        Bitmap qr = ((BitmapDrawable) ((ImageView) invite.findViewById(R.id.image)).getDrawable()).getBitmap();
-        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        String text = Album.readQr(invite.findViewById(R.id.image));
         assertEquals("https://www.app-download.example/gateway/page/download.html", text);
-    }
-
-    static void click(AdapterView<?> list, String name) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (AppRun.texts(row).contains(name)) {
-                list.performItemClick(row, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no item " + name);
     }
 }

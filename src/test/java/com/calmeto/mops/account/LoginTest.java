@@ -40,8 +40,8 @@ public class LoginTest {
     }
 
     static Activity pwdLogin() {
-        Activity login = Account.tap(Account.accountTab(), R.id.tv_login);
-        Activity pwdLogin = Account.tap(login, R.id.tv_pwdlogin);
+        Activity login = AppRun.tap(Account.accountTab(), R.id.tv_login);
+        Activity pwdLogin = AppRun.tap(login, R.id.tv_pwdlogin);
         assertTrue(pwdLogin instanceof LoginPwdActivity);
         return pwdLogin;
     }
@@ -49,7 +49,7 @@ public class LoginTest {
     @Test
     public void codeLoginOfNewUser() {
         String phone = "13913002001";
-        Activity login = Account.tap(Account.accountTab(), R.id.tv_login);
+        Activity login = AppRun.tap(Account.accountTab(), R.id.tv_login);
         assertTrue(login instanceof LoginActivity);
         Account.type(login, R.id.edt_phone, phone);
         TextView captcha = login.findViewById(R.id.tv_getcaptcha);
@@ -58,14 +58,14 @@ public class LoginTest {
         assertTrue(captcha.getText().toString(), captcha.getText().toString().endsWith("秒后重新获取"));
         assertFalse(captcha.isEnabled());
         Account.type(login, R.id.edt_pwd, Account.sms(phone));
-        Activity welcome = Account.tap(login, R.id.btn_login);
+        Activity welcome = AppRun.tap(login, R.id.btn_login);
         assertTrue(welcome instanceof LoginNewMemberSuccessActivity);
         assertEquals(phone, UserSession.getInstance().getUserName2());
     }
 
     @Test
     public void codeLoginRefusesBadPhoneAndWrongCode() {
-        Activity login = Account.tap(Account.accountTab(), R.id.tv_login);
+        Activity login = AppRun.tap(Account.accountTab(), R.id.tv_login);
         Account.type(login, R.id.edt_phone, "123");
         Account.type(login, R.id.edt_pwd, "123456");
         login.findViewById(R.id.btn_login).performClick();
@@ -84,12 +84,12 @@ public class LoginTest {
         Account.type(pwdLogin, R.id.edt_phone, phone);
         Account.type(pwdLogin, R.id.edt_pwd, "pass1234");
         String first = Account.sms(phone);
-        Activity active = Account.tap(pwdLogin, R.id.btn_login);
+        Activity active = AppRun.tap(pwdLogin, R.id.btn_login);
         assertTrue(active instanceof ActivePosActivity);
         assertFalse(UserSession.isLoggedIn());
         AppRun.waitFor("the activation code", () -> !Account.sms(phone).equals(first));
         Account.type(active, R.id.edt_code, Account.sms(phone));
-        Activity home = Account.tap(active, R.id.btn_submit);
+        Activity home = AppRun.tap(active, R.id.btn_submit);
         assertTrue(home instanceof FrameworkActivity);
         assertEquals(phone, UserSession.getInstance().getUserName2());
     }

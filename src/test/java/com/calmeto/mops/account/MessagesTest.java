@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MessagesTest {
 
     static Activity messages() {
-        Activity msgs = Account.tap(Account.accountTab(), R.id.layout_bar_right);
+        Activity msgs = AppRun.tap(Account.accountTab(), R.id.layout_bar_right);
         assertTrue(msgs instanceof MessageListActivity);
         ListView types = msgs.findViewById(R.id.mListView);
         AppRun.waitFor("the message types", () -> types.getAdapter() != null && types.getAdapter().getCount() > 0);
@@ -47,7 +47,7 @@ public class MessagesTest {
         ListView list = on.findViewById(R.id.mListView);
         int i = row(list, text);
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-        return Account.next(on);
+        return AppRun.next(on);
     }
 
     @Test

@@ -32,11 +32,11 @@ public class PasswordTest {
         Activity pwdLogin = LoginTest.pwdLogin();
         Account.type(pwdLogin, R.id.edt_phone, phone);
         Account.type(pwdLogin, R.id.edt_pwd, pwd);
-        return Account.tap(pwdLogin, R.id.btn_login);
+        return AppRun.tap(pwdLogin, R.id.btn_login);
     }
 
     static Activity safeCenter() {
-        Activity safe = Account.tap(Account.accountTab(), R.id.ll_safecenter);
+        Activity safe = AppRun.tap(Account.accountTab(), R.id.ll_safecenter);
         assertTrue(safe instanceof SafeCenterActivity);
         return safe;
     }
@@ -47,7 +47,7 @@ public class PasswordTest {
         LoginTest.registered(phone, "old12345");
         Activity pwdLogin = LoginTest.pwdLogin();
         Account.type(pwdLogin, R.id.edt_phone, phone);
-        Activity reset = Account.tap(pwdLogin, R.id.tv_forgetpwd);
+        Activity reset = AppRun.tap(pwdLogin, R.id.tv_forgetpwd);
         assertTrue(reset instanceof SetLoginPwdActivity);
         Account.type(reset, R.id.edt_pwd, "new12345");
         Account.type(reset, R.id.edt_confirmpwd, "new12346");
@@ -61,7 +61,7 @@ public class PasswordTest {
         reset.findViewById(R.id.btn_submit).performClick();
         assertEquals("密码不一致", ShadowToast.getTextOfLatestToast());
         Account.type(reset, R.id.edt_confirmpwd, "new12345");
-        Activity login = Account.tap(reset, R.id.btn_submit);
+        Activity login = AppRun.tap(reset, R.id.btn_submit);
         assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
         assertTrue(login instanceof LoginActivity);
 
@@ -74,7 +74,7 @@ public class PasswordTest {
         String phone = "13913003002";
         LoginTest.registered(phone, "old12345");
         Users.login(phone);
-        Activity modify = Account.tap(safeCenter(), R.id.set_login_pwd);
+        Activity modify = AppRun.tap(safeCenter(), R.id.set_login_pwd);
         assertTrue(modify instanceof ModifyLoginPwdActivity);
         Account.type(modify, R.id.edt_pwd, "old12345");
         Account.type(modify, R.id.edt_new_pwd, "abc");
@@ -90,7 +90,7 @@ public class PasswordTest {
         modify.findViewById(R.id.btn_submit).performClick();
         AppRun.waitFor("the server's answer", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
         Account.type(modify, R.id.edt_pwd, "old12345");
-        Activity login = Account.tap(modify, R.id.btn_submit);
+        Activity login = AppRun.tap(modify, R.id.btn_submit);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         assertTrue(login instanceof LoginActivity);
 
@@ -101,10 +101,10 @@ public class PasswordTest {
     public void setsFirstPassword() {
         String phone = "13913003003";
         Users.login(phone);
-        Activity set = Account.tap(safeCenter(), R.id.set_login_pwd);
+        Activity set = AppRun.tap(safeCenter(), R.id.set_login_pwd);
         assertTrue(set instanceof SetPwdActivity);
         Account.type(set, R.id.edt_code, "first123");
-        assertTrue(Account.tap(set, R.id.btn_submit) instanceof FrameworkActivity);
+        assertTrue(AppRun.tap(set, R.id.btn_submit) instanceof FrameworkActivity);
 
         assertTrue(passwordLogin(phone, "first123") instanceof FrameworkActivity);
     }

@@ -36,7 +36,7 @@ import java.io.FileOutputStream;
 public class ProfileTest {
 
     static Activity myInfo() {
-        Activity info = Account.tap(Account.accountTab(), R.id.photo);
+        Activity info = AppRun.tap(Account.accountTab(), R.id.photo);
         assertTrue(info instanceof MyInfoActivity);
         return info;
     }
@@ -52,7 +52,7 @@ public class ProfileTest {
         Users.login("13913005001");
         Activity info = myInfo();
         assertEquals("无", text(info, R.id.tv_person));
-        Activity change = Account.tap(info, R.id.ll_person);
+        Activity change = AppRun.tap(info, R.id.ll_person);
         assertTrue(change instanceof ChangeNameActivity);
         Account.type(change, R.id.edt_username, "123");
         change.findViewById(R.id.layout_bar_right).performClick();
@@ -76,7 +76,7 @@ public class ProfileTest {
     public void setsIdNumber() {
         Users.login("13913005002");
         Activity info = myInfo();
-        Activity change = Account.tap(info, R.id.ll_idcard);
+        Activity change = AppRun.tap(info, R.id.ll_idcard);
         assertTrue(change instanceof ChangeIdCardActivity);
         change.findViewById(R.id.layout_bar_right).performClick();
         assertEquals("身份证号不能为空", ShadowToast.getTextOfLatestToast());
@@ -105,7 +105,7 @@ public class ProfileTest {
         Dialog choice = ShadowDialog.getLatestDialog();
         ListView options = find(choice.getWindow().getDecorView(), ListView.class);
         options.performItemClick(null, 1, 1);
-        Activity picker = Account.next(info);
+        Activity picker = AppRun.next(info);
         assertTrue(picker instanceof ImageGridActivity);
         android.widget.GridView images = find(picker.getWindow().getDecorView(), android.widget.GridView.class);
         AppRun.waitFor("the picture listed", () -> images.getAdapter().getCount() == 1);

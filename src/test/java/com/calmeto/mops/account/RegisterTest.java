@@ -27,9 +27,9 @@ public class RegisterTest {
 
     static Activity registerScreen() {
         Activity home = Account.accountTab();
-        Activity login = Account.tap(home, R.id.tv_login);
+        Activity login = AppRun.tap(home, R.id.tv_login);
         assertTrue(login instanceof LoginActivity);
-        Activity register = Account.tap(login, R.id.tv_register);
+        Activity register = AppRun.tap(login, R.id.tv_register);
         assertTrue(register instanceof RegisterActivity2);
         return register;
     }
@@ -40,11 +40,11 @@ public class RegisterTest {
         Activity register = registerScreen();
         Account.type(register, R.id.edt_phone, phone);
         Account.type(register, R.id.edt_pwd, "abc123");
-        Activity submit = Account.tap(register, R.id.next_btn);
+        Activity submit = AppRun.tap(register, R.id.next_btn);
         assertTrue(submit instanceof RegisterSubmitActivity);
         AppRun.waitFor("the SMS code", () -> Account.sms(phone) != null);
         Account.type(submit, R.id.edit_captcha, Account.sms(phone));
-        Activity success = Account.tap(submit, R.id.ok_btn);
+        Activity success = AppRun.tap(submit, R.id.ok_btn);
         assertTrue(success instanceof RegisterSuccessActivity);
         assertTrue(UserSession.isLoggedIn());
         assertEquals(phone, UserSession.getInstance().getUserName2());
@@ -52,7 +52,7 @@ public class RegisterTest {
         assertEquals(BecomeMerchantActivity.class.getName(), Account.started(success).getComponent().getClassName());
         success.findViewById(R.id.active_employee).performClick();
         assertEquals(ActiveEmployeeActivity.class.getName(), Account.started(success).getComponent().getClassName());
-        Activity gesture = Account.tap(success, R.id.ok_btn);
+        Activity gesture = AppRun.tap(success, R.id.ok_btn);
         assertTrue(gesture instanceof CreateGestureActivity);
     }
 
@@ -70,7 +70,7 @@ public class RegisterTest {
         assertEquals(null, Account.started(register));
 
         Account.type(register, R.id.edt_phone, "13913001002");
-        Activity submit = Account.tap(register, R.id.next_btn);
+        Activity submit = AppRun.tap(register, R.id.next_btn);
         submit.findViewById(R.id.ok_btn).performClick();
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         AppRun.waitFor("the SMS code", () -> Account.sms("13913001002") != null);

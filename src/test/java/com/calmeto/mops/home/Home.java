@@ -38,7 +38,7 @@ final class Home {
     static Activity tap(Activity on, View view) {
         forgetStarted(on);
         view.performClick();
-        return next(on);
+        return AppRun.next(on);
     }
 
     /** Taps the grid's item with the given name and gives the screen it starts. */
@@ -48,16 +48,10 @@ final class Home {
             if (AppRun.texts(item).equals(name + " |")) {
                 forgetStarted(on);
                 grid.performItemClick(item, i, i);
-                return next(on);
+                return AppRun.next(on);
             }
         }
         throw new AssertionError("no item " + name + " in " + AppRun.texts(grid));
-    }
-
-    /** The screen the activity starts next. */
-    static Activity next(Activity on) {
-        AppRun.waitFor(on.getClass().getSimpleName() + " to start a screen", () -> shadowOf(on).peekNextStartedActivity() != null);
-        return AppRun.follow(on);
     }
 
     /** Drops the screens started before (Robolectric keeps one list for the whole app), so that a tap's own shows next. */

@@ -86,9 +86,9 @@ public class WebTest {
         assertEquals("javascript:bridge.bridge.onNativeCallback(1,1,{\"reason\":\"用户未登录\"})", call(web, "User", 1, "{}"));
         assertEquals("javascript:bridge.bridge.onNativeCallback(2,1)", call(web, "Pay", 2, "{}"));
         call(web, "Draw388", 3, "{}");
-        assertTrue(Home.next(page) instanceof LoginActivity);
+        assertTrue(AppRun.next(page) instanceof LoginActivity);
         call(web, "CallNative", 4, "{\"module\":\"login\"}");
-        assertTrue(Home.next(home) instanceof LoginActivity);
+        assertTrue(AppRun.next(home) instanceof LoginActivity);
 
         Users.login("13912000603");
         call(web, "Activity", 5, "{}");

@@ -12,7 +12,6 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.calmeto.mops.FirstAppActivity;
 import com.calmeto.mops.FrameworkActivity;
 import com.calmeto.mops.common.UserSession;
 import com.calmeto.mops.manager.response.UserData;
@@ -31,9 +30,7 @@ public class MerchantTabTest {
 
     /** The app from its start, on the merchant tab. */
     static Activity merchantTab() {
-        FirstAppActivity splash = AppRun.open(FirstAppActivity.class, null);
-        AppRun.waitFor("splash to finish", splash::isFinishing);
-        Activity home = AppRun.follow(splash);
+        Activity home = AppRun.home();
         assertTrue(home instanceof FrameworkActivity);
         ((RadioButton) home.findViewById(R.id.rb_merchant)).performClick();
         return home;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.ViewGroup;
@@ -16,13 +15,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calmeto.mops.manager.response.UserData;
+import com.calmeto.mops.testing.Album;
 import com.calmeto.mops.testing.AppRun;
 import com.calmeto.mops.ui.activitys.paycode.QrcodeShareActivity;
 import com.datayp.android.mpos.R;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,12 +72,9 @@ public class QrcodeShareTest {
     }
 
     /** Reads the QR the screen shows with zxing. */
-    static String decode(Activity share) throws Exception {
-        Bitmap qr = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.pay_code_qrcode)).getDrawable()).getBitmap();
-        assertNotNull(qr);
-        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+    static String decode(Activity share) {
+        ImageView qr = share.findViewById(R.id.pay_code_qrcode);
+        assertNotNull(((BitmapDrawable) qr.getDrawable()).getBitmap());
+        return Album.readQr(qr);
     }
 }

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 
-import com.calmeto.mops.FirstAppActivity;
 import com.calmeto.mops.testing.AppRun;
 import com.calmeto.mops.widget.PickImgViewWithUpload;
 import com.datayp.android.mpos.R;
@@ -83,12 +82,8 @@ final class Screens {
 
     /** From the app's start, opens the home menu's item of that name among all menus ("全部") and gives its screen. */
     static Activity menu(String name) {
-        FirstAppActivity splash = AppRun.open(FirstAppActivity.class, null);
-        AppRun.waitFor("splash to finish", splash::isFinishing);
-        Activity home = AppRun.follow(splash);
-        GridView grid = home.findViewById(R.id.home_grideview);
-        AppRun.waitFor("home menu", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
-        Activity all = AppRun.follow(tapItem(home, grid, "全部"));
+        Activity home = AppRun.home();
+        Activity all = AppRun.follow(tapItem(home, home.findViewById(R.id.home_grideview), "全部"));
         GridView more = all.findViewById(R.id.gridview_more);
         return AppRun.follow(tapItem(all, more, name));
     }

@@ -65,8 +65,8 @@ public class PayCodeTest {
     @Test
     public void cashierChargesTheCode() throws Exception {
         UserData payer = Payers.payer("13915100021");
-        Activity home = Payers.home("13915100021");
-        Activity screen = Payers.tap(home, home.findViewById(R.id.layout_paycode));
+        Activity home = AppRun.home("13915100021");
+        Activity screen = AppRun.tap(home, home.findViewById(R.id.layout_paycode));
         assertTrue(screen instanceof PaymentCodeActivity);
         String first = payCode(screen);
         screen.findViewById(R.id.pay_code_refresh).performClick();
@@ -75,11 +75,11 @@ public class PayCodeTest {
         PayMerchantTest.enterPassword(Payers.PWD);
         AppRun.waitFor("the charge", () -> Users.post("paylist/order", "{}", payer.getTokenId()).contains("30.00"));
         push("MSG_RET", order.put("authCode", "00").put("sysDate", "2024-01-01 10:00:00"));
-        Activity result = Payers.next(screen);
+        Activity result = AppRun.next(screen);
         assertTrue(result instanceof PayCodeTxnResultActivity);
         String shown = Payers.shown(result);
         assertTrue(shown, shown.contains("支付成功") && shown.contains("30.00 元") && !shown.contains("取消交易"));
-        Activity orders = Payers.tap(result, result.findViewById(R.id.btn_finish));
+        Activity orders = AppRun.tap(result, result.findViewById(R.id.btn_finish));
         assertTrue(orders instanceof MyOrdersActivity);
         AdapterView<?> list = orders.findViewById(R.id.mLoadingMoreListView);
         AppRun.waitFor("the order", () -> Payers.rows(list).contains("30.00"));
@@ -88,23 +88,23 @@ public class PayCodeTest {
 
     @Test
     public void asksLoginThenPaymentPassword() {
-        Activity home = Payers.home();
-        Activity screen = Payers.tap(home, home.findViewById(R.id.layout_paycode));
+        Activity home = AppRun.home();
+        Activity screen = AppRun.tap(home, home.findViewById(R.id.layout_paycode));
         assertTrue(screen.isFinishing());
-        assertTrue(Payers.next(screen) instanceof LoginActivity);
+        assertTrue(AppRun.next(screen) instanceof LoginActivity);
 
         Payers.withCard("13915100023", "王小明");
-        Activity again = Payers.home();
-        Activity code = Payers.tap(again, again.findViewById(R.id.layout_paycode));
+        Activity again = AppRun.home();
+        Activity code = AppRun.tap(again, again.findViewById(R.id.layout_paycode));
         AppRun.waitFor("the code request", code::isFinishing);
-        assertTrue(Payers.next(code) instanceof IdNoActivity);
+        assertTrue(AppRun.next(code) instanceof IdNoActivity);
     }
 
     @Test
     public void wrongPasswordAsksAgainAndCancelDropsTheCode() throws Exception {
         UserData payer = Payers.payer("13915100022");
-        Activity home = Payers.home("13915100022");
-        Activity screen = Payers.tap(home, home.findViewById(R.id.layout_paycode));
+        Activity home = AppRun.home("13915100022");
+        Activity screen = AppRun.tap(home, home.findViewById(R.id.layout_paycode));
         String code = payCode(screen);
         charge(payer, code, "18.00");
         PayMerchantTest.enterPassword("111111");

@@ -1,6 +1,5 @@
 package com.calmeto.mops.pay;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,8 +52,8 @@ public class PayMerchantTest {
     static ScanpayActivity scanMerchant(String merchant, String payer) {
         String qr = Payers.merchantQr(merchant, "扫码小店");
         Payers.payer(payer);
-        Activity home = Payers.home(payer);
-        Activity pay = Payers.next(ScanQrTest.scan(home, Album.qrImage(qr)));
+        Activity home = AppRun.home(payer);
+        Activity pay = AppRun.next(ScanQrTest.scan(home, Album.qrImage(qr)));
         AppRun.waitFor("the merchant", () -> Payers.shown(pay).contains("扫码小店"));
         return (ScanpayActivity) pay;
     }
@@ -67,10 +66,10 @@ public class PayMerchantTest {
         assertTrue(Payers.shown(pay).contains("55.00"));
         pay.findViewById(R.id.scanpay_sure).performClick();
         enterPassword(Payers.PWD);
-        Activity result = Payers.next(pay);
+        Activity result = AppRun.next(pay);
         assertTrue(result instanceof ScanPayTxnResultActivity);
         AppRun.waitOnClock("the polled result", () -> Payers.shown(result).contains("支付成功"));
-        Activity done = Payers.tap(result, result.findViewById(R.id.to_success_click));
+        Activity done = AppRun.tap(result, result.findViewById(R.id.to_success_click));
         assertTrue(done instanceof ScanPayShowSuccActivity);
         String shown = Payers.shown(done);
         assertTrue(shown, shown.contains("¥60.00") && shown.contains("¥5.00") && shown.contains("¥55.00") && shown.contains("扫码小店"));
@@ -92,7 +91,7 @@ public class PayMerchantTest {
         enterPassword("111111");
         AppRun.waitFor("the refusal", () -> "支付密码错误，您还可以再试4次".equals(ShadowToast.getTextOfLatestToast()));
         enterPassword(Payers.PWD);
-        Activity result = Payers.next(pay);
+        Activity result = AppRun.next(pay);
         shadowOf(Looper.getMainLooper()).idle();
         String traceNo = result.getIntent().getStringExtra("trace_no");
         String token = UserSession.getInstance().getTokenId();

@@ -25,9 +25,9 @@ public class PayPersonalQrTest {
     static PayParmentActivity scanPerson(String payee, String payer) {
         String qr = Payers.personalQr(payee, "李小华");
         Payers.payer(payer);
-        Activity home = Payers.home(payer);
+        Activity home = AppRun.home(payer);
         AposQRActivity scanner = ScanQrTest.scan(home, Album.qrImage(qr));
-        Activity pay = Payers.next(scanner);
+        Activity pay = AppRun.next(scanner);
         assertTrue(pay instanceof PayParmentActivity);
         return (PayParmentActivity) pay;
     }
@@ -40,7 +40,7 @@ public class PayPersonalQrTest {
         Payers.smsCode(pay, R.id.tv_getcaptcha, R.id.edt_pwd, "13915100032");
         pay.findViewById(R.id.btn_ok).performClick();
         PayMerchantTest.enterPassword(Payers.PWD);
-        Activity result = Payers.next(pay);
+        Activity result = AppRun.next(pay);
         assertTrue(result instanceof NxScanPayTxnResultActivity);
         AppRun.waitOnClock("the result", () -> Payers.shown(result).contains("12.50 元"));
         assertTrue(Payers.shown(result).contains("收款人 | 李小华"));

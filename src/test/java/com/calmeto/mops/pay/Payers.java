@@ -1,34 +1,22 @@
 package com.calmeto.mops.pay;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.TextView;
 
-import com.calmeto.mops.FirstAppActivity;
 import com.calmeto.mops.manager.response.UserData;
 import com.calmeto.mops.testing.AppRun;
 import com.calmeto.mops.testing.Users;
 import com.calmeto.mops.util.CryptoUtil;
 import com.calmeto.mops.util.DigestUtil;
-import com.datayp.android.mpos.R;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.json.JSONObject;
 
 /**
  * Setup and ways in for the payment tests: payers with a bound debit card and a payment password, merchants with a
  * collection QR (made at the stand-in server as the card, password and onboarding screens do; those have tests of
- * their own), and the app from its start to the home.
+ * their own).
  */
 final class Payers {
 
@@ -98,72 +86,6 @@ final class Payers {
         on.findViewById(button).performClick();
         AppRun.waitFor("the SMS code", () -> !String.valueOf(last).equals(String.valueOf(AppRun.server().smsCode(phone))));
         ((TextView) on.findViewById(field)).setText(AppRun.server().smsCode(phone));
-    }
-
-    /** Starts the app up to its home with the server's menu; the phone's user is logged in first. */
-    static Activity home(String phone) {
-        Users.login(phone);
-        return home();
-    }
-
-    /** Starts the app up to its home with the server's menu, as whoever is logged in (or nobody). */
-    static Activity home() {
-        Activity splash = AppRun.open(FirstAppActivity.class, null);
-        AppRun.waitOnClock("the splash to end", splash::isFinishing);
-        Activity home = AppRun.follow(splash);
-        GridView menu = home.findViewById(R.id.home_grideview);
-        AppRun.waitFor("the home menu", () -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0);
-        return home;
-    }
-
-    /** Taps a view and follows the screen it starts, once it starts one (press animations run first). */
-    static Activity tap(Activity on, View view) {
-        view.performClick();
-        return next(on);
-    }
-
-    static Activity next(Activity on) {
-        AppRun.waitFor(on.getClass().getSimpleName() + " to start a screen",
-                () -> shadowOf(on).peekNextStartedActivity() != null);
-        return AppRun.follow(on);
-    }
-
-    /** Opens an item of the home's server menu by its name. */
-    static Activity menu(Activity home, String name) {
-        GridView grid = home.findViewById(R.id.home_grideview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View item = grid.getAdapter().getView(i, null, grid);
-            if (AppRun.texts(item).contains(name)) {
-                grid.performItemClick(item, i, i);
-                return next(home);
-            }
-        }
-        throw new AssertionError("no menu item " + name);
-    }
-
-    /** Taps the row of a list whose texts hold the given text. */
-    static void clickRow(AdapterView<?> list, String text) {
-        AppRun.waitFor("a row " + text, () -> rows(list).contains(text));
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (AppRun.texts(row).contains(text)) {
-                list.performItemClick(row, i, i);
-                return;
-            }
-        }
-    }
-
-    /** Reads the QR code an image view shows, as a phone's camera would. */
-    static String readQr(ImageView view) {
-        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        try {
-            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
-        } catch (Exception e) {
-            throw new AssertionError("no QR code shown", e);
-        }
     }
 
     /** The texts of a list's rows as its adapter gives them. */

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.calmeto.mops.common.UserSession;
 import com.calmeto.mops.manager.response.UserData;
+import com.calmeto.mops.testing.Album;
 import com.calmeto.mops.testing.AppRun;
 import com.calmeto.mops.testing.Users;
 import com.calmeto.mops.ui.activitys.nx.NxHomeActivity;
@@ -43,20 +44,20 @@ public class ReceiveTest {
     public void receiveWithPersonalQr() throws Exception {
         UserData payer = Payers.payer("13915100041", "赵小红");
         Payers.payer("13915100042");
-        Activity home = Payers.home("13915100042");
-        Activity nx = Payers.menu(home, "农信专区");
+        Activity home = AppRun.home("13915100042");
+        Activity nx = AppRun.menu(home, "农信专区");
         assertTrue(nx instanceof NxHomeActivity);
         nx.findViewById(R.id.iv_banner).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sub).performClick();
-        Activity sfk = Payers.next(nx);
+        Activity sfk = AppRun.next(nx);
         assertTrue(sfk instanceof SFKActivity);
         ListView menu = sfk.findViewById(R.id.mListView);
-        Payers.clickRow(menu, "我要收款");
-        Activity code = Payers.next(sfk);
+        AppRun.clickRow(menu, "我要收款");
+        Activity code = AppRun.next(sfk);
         assertTrue(code instanceof SkCodeActivity);
         ImageView qrView = code.findViewById(R.id.pay_code_qrcode);
         AppRun.waitFor("the QR", () -> qrView.getDrawable() != null);
-        String qr = Payers.readQr(qrView);
+        String qr = Album.readQr(qrView);
 
         // the payer's phone scans and pays it
         String token = new JSONObject(Users.post("scanCodePay/queryMchntInfo", "{\"mtokenId\":\"" + qr + "\"}", payer.getTokenId()))
@@ -66,13 +67,13 @@ public class ReceiveTest {
         JSONObject paid = new JSONObject(Users.post("scanCodePay/result", "{\"traceNo\":\"T13915100041\"}",
                 UserSession.getInstance().getTokenId()));
         PayCodeTest.push("RECV_RET", paid);
-        Activity result = Payers.next(code);
+        Activity result = AppRun.next(code);
         assertTrue(result instanceof NxNotifyResultActivity);
         String shown = Payers.shown(result);
         assertTrue(shown, shown.contains("8.80 元") && shown.contains("付款人 | 赵小红") && !shown.contains("重试"));
 
-        Payers.clickRow(menu, "余额查询");
-        Activity query = Payers.next(sfk);
+        AppRun.clickRow(menu, "余额查询");
+        Activity query = AppRun.next(sfk);
         assertTrue(query instanceof QueryActivity);
         TextView balance = query.findViewById(R.id.tv_count);
         AppRun.waitFor("the balance", () -> balance.getText().length() > 0);

@@ -33,7 +33,7 @@ public class ScanQrTest {
 
     /** Opens the scanner from the home's tile; its preview surface comes up as on a device. */
     static AposQRActivity scanner(Activity home) {
-        Activity scanner = Payers.tap(home, home.findViewById(R.id.layout_camera));
+        Activity scanner = AppRun.tap(home, home.findViewById(R.id.layout_camera));
         assertTrue(scanner instanceof AposQRActivity);
         SurfaceView surface = (SurfaceView) ((ViewGroup) scanner.findViewById(R.id.com_framView_view)).getChildAt(0);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
@@ -64,7 +64,7 @@ public class ScanQrTest {
     public void merchantQrOpensPayment() {
         String qr = Payers.merchantQr("13915100001", "扫码小店");
         Payers.payer("13915100002");
-        AposQRActivity scanner = scan(Payers.home("13915100002"), Album.qrImage(qr));
+        AposQRActivity scanner = scan(AppRun.home("13915100002"), Album.qrImage(qr));
         AppRun.waitFor("the merchant query", scanner::isFinishing);
         Activity pay = AppRun.follow(scanner);
         assertTrue(pay instanceof ScanpayActivity);
@@ -73,14 +73,14 @@ public class ScanQrTest {
 
     @Test
     public void imageWithoutQr() {
-        AposQRActivity scanner = scan(Payers.home("13915100003"), Album.qrImage(null));
+        AposQRActivity scanner = scan(AppRun.home("13915100003"), Album.qrImage(null));
         AppRun.waitFor("the decoder", () -> "识别错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(scanner.isFinishing());
     }
 
     @Test
     public void unknownCodeStaysAndLinkOpensWeb() {
-        AposQRActivity scanner = scan(Payers.home("13915100004"), Album.qrImage("ABC-123"));
+        AposQRActivity scanner = scan(AppRun.home("13915100004"), Album.qrImage("ABC-123"));
         AppRun.waitFor("the query", () -> "无法识别的二维码".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(scanner.isFinishing());
         pick(scanner, Album.qrImage("http://example.com/activity"));

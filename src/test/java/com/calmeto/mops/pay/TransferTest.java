@@ -34,11 +34,11 @@ public class TransferTest {
     @Test
     public void transferToANewPayee() {
         Payers.payer("13915100051");
-        Activity home = Payers.home("13915100051");
-        Activity transfers = Payers.menu(home, "个人转账");
+        Activity home = AppRun.home("13915100051");
+        Activity transfers = AppRun.menu(home, "个人转账");
         assertTrue(transfers instanceof PersonalTransferAccountsActivity);
         AppRun.waitFor("the past payees", () -> Payers.shown(transfers).contains("没有个人转账记录"));
-        Activity pay = Payers.tap(transfers, transfers.findViewById(R.id.ll_account));
+        Activity pay = AppRun.tap(transfers, transfers.findViewById(R.id.ll_account));
         assertTrue(pay instanceof TransferPaymentActivity);
         type(pay, R.id.real_name, "李四");
         pay.findViewById(R.id.edt_displayCardNo).requestFocus();
@@ -49,12 +49,12 @@ public class TransferTest {
         Payers.smsCode(pay, R.id.tv_getcaptcha, R.id.edt_pwd, "13915100051");
         pay.findViewById(R.id.btn_ok).performClick();
         PayMerchantTest.enterPassword(Payers.PWD);
-        Activity result = Payers.next(pay);
+        Activity result = AppRun.next(pay);
         assertTrue(result instanceof NxScanPayTxnResultActivity);
         AppRun.waitOnClock("the result", () -> Payers.shown(result).contains("100.00 元"));
         assertTrue(Payers.shown(result).contains("收款人 | 李四"));
 
-        Activity again = Payers.menu(home, "个人转账");
+        Activity again = AppRun.menu(home, "个人转账");
         ListView payees = again.findViewById(R.id.lv_data);
         AppRun.waitFor("the new payee", () -> Payers.rows(payees).contains("李四 | 示范金融 | 623090******3210"));
     }
@@ -62,9 +62,9 @@ public class TransferTest {
     @Test
     public void amountLimits() {
         Payers.payer("13915100052");
-        Activity home = Payers.home("13915100052");
-        Activity transfers = Payers.menu(home, "个人转账");
-        Activity pay = Payers.tap(transfers, transfers.findViewById(R.id.ll_account));
+        Activity home = AppRun.home("13915100052");
+        Activity transfers = AppRun.menu(home, "个人转账");
+        Activity pay = AppRun.tap(transfers, transfers.findViewById(R.id.ll_account));
         type(pay, R.id.scanpay_amt, "1.99");
         pay.findViewById(R.id.btn_ok).performClick();
         assertEquals("金额必须大于2元，请重新输入", ShadowToast.getTextOfLatestToast());
@@ -80,11 +80,11 @@ public class TransferTest {
             Users.post("transferAccounts/pay", new JSONObject().put("receiverRealName", payee[0]).put("receiverCardNo", payee[1])
                     .put("amount", 10).put("txnPwd", Payers.pwd("13915100053", Payers.PWD)).toString(), user.getTokenId());
         }
-        Activity home = Payers.home("13915100053");
-        Activity transfers = Payers.menu(home, "个人转账");
-        Activity pay = Payers.tap(transfers, transfers.findViewById(R.id.ll_account));
+        Activity home = AppRun.home("13915100053");
+        Activity transfers = AppRun.menu(home, "个人转账");
+        Activity pay = AppRun.tap(transfers, transfers.findViewById(R.id.ll_account));
         pay.findViewById(R.id.number_right_btn).performClick();
-        Activity history = Payers.next(pay);
+        Activity history = AppRun.next(pay);
         assertTrue(history instanceof TransferByHistoryActivity);
         ListView past = history.findViewById(R.id.lv_data);
         AppRun.waitFor("the past payees", () -> Payers.rows(past).contains("赵六"));

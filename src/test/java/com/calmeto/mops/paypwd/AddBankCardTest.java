@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 import android.widget.ListView;
 
 import com.calmeto.mops.manager.response.UserData;
@@ -15,7 +14,6 @@ import com.calmeto.mops.ui.activitys.mybankcard.AddBankCardActivity2;
 import com.calmeto.mops.ui.activitys.mybankcard.AddBankCardErrorActivity;
 import com.calmeto.mops.ui.activitys.mybankcard.AddBankCardFirst;
 import com.calmeto.mops.ui.activitys.mybankcard.AddBankCardSuccessActivity;
-import com.calmeto.mops.ui.activitys.mybankcard.MyBankCardActivity;
 import com.calmeto.mops.ui.activitys.mybankcard.MyBankCardCheckActivity2;
 import com.calmeto.mops.ui.activitys.safecenter.txnpwd.TxnPwdSetActivity;
 import com.datayp.android.mpos.R;
@@ -34,10 +32,10 @@ public class AddBankCardTest {
     static Activity addCardForm() {
         Activity cards = Paypwd.account(R.id.rl_mybankcard);
         AppRun.waitFor("the empty list", () -> cards.findViewById(R.id.tv_addcard).isShown() && ((ListView) cards.findViewById(R.id.lv_data)).getAdapter().getCount() == 0);
-        Activity first = Paypwd.tap(cards, R.id.tv_addcard);
+        Activity first = AppRun.tap(cards, R.id.tv_addcard);
         assertTrue(first instanceof AddBankCardFirst);
         AppRun.waitFor("the user's status", () -> first.findViewById(R.id.add_card) != null);
-        Activity form = Paypwd.tap(first, R.id.add_card);
+        Activity form = AppRun.tap(first, R.id.add_card);
         assertTrue(form instanceof AddBankCardActivity2);
         return form;
     }
@@ -62,11 +60,11 @@ public class AddBankCardTest {
         Paypwd.type(form, R.id.card_name, "李四");
         Paypwd.type(form, R.id.edt_idcard, "43010219900101567X");
         Paypwd.type(form, R.id.card_no, cardNo);
-        Activity check = Paypwd.tap(form, R.id.btn_submit);
+        Activity check = AppRun.tap(form, R.id.btn_submit);
         assertTrue(check instanceof MyBankCardCheckActivity2);
         assertEquals("工商银行 借记卡", Paypwd.text(check, R.id.tv_bank));
         confirmBySms(check, phone, null);
-        Activity success = Paypwd.next(check);
+        Activity success = AppRun.next(check);
         assertTrue(success instanceof AddBankCardSuccessActivity);
         success.findViewById(R.id.ok_btn).performClick();
         assertTrue(success.isFinishing());
@@ -90,18 +88,18 @@ public class AddBankCardTest {
             Activity cards = Paypwd.account(R.id.rl_mybankcard);
             AppRun.waitFor("the card list", () -> ((ListView) cards.findViewById(R.id.lv_data)).getAdapter().getCount() == 1);
             cards.findViewById(R.id.layout_bar_right).performClick();
-            Activity first = Paypwd.next(cards);
-            Activity form = Paypwd.next(first);
+            Activity first = AppRun.next(cards);
+            Activity form = AppRun.next(first);
             assertTrue(form instanceof AddBankCardActivity2);
             assertEquals("张三", Paypwd.text(form, R.id.card_name));
-            Activity scan = Paypwd.tap(form, R.id.im_camera);
+            Activity scan = AppRun.tap(form, R.id.im_camera);
             AppRun.back(scan, form);
             assertEquals(cardNo, Paypwd.text(form, R.id.card_no));
-            Activity check = Paypwd.tap(form, R.id.btn_submit);
+            Activity check = AppRun.tap(form, R.id.btn_submit);
             assertEquals("12/29", Paypwd.text(check, R.id.edt_exdate));
             Paypwd.type(check, R.id.edt_cvn2, "123");
             confirmBySms(check, phone, null);
-            assertTrue(Paypwd.next(check) instanceof AddBankCardSuccessActivity);
+            assertTrue(AppRun.next(check) instanceof AddBankCardSuccessActivity);
         } finally {
             System.clearProperty("mops.ocr.cardNumber");
             System.clearProperty("mops.ocr.validThru");
@@ -115,7 +113,7 @@ public class AddBankCardTest {
         String phone = "13914000303";
         Users.login(phone);
         Activity form = addCardForm();
-        Activity set = Paypwd.next(form);
+        Activity set = AppRun.next(form);
         assertTrue(set instanceof TxnPwdSetActivity);
         TxnPwdTest.type(set, "123456");
         TxnPwdTest.type(set, "123456");
@@ -142,9 +140,9 @@ public class AddBankCardTest {
         AppRun.waitFor("the unknown card refused", () -> "暂不支持该银行卡，请更换银行卡".equals(ShadowToast.getTextOfLatestToast()));
 
         Paypwd.type(form, R.id.card_no, "621700" + phone + "03");
-        Activity check = Paypwd.tap(form, R.id.btn_submit);
+        Activity check = AppRun.tap(form, R.id.btn_submit);
         confirmBySms(check, phone, "000000".equals(AppRun.server().smsCode(phone)) ? "111111" : "000000");
-        Activity error = Paypwd.next(check);
+        Activity error = AppRun.next(check);
         assertTrue(error instanceof AddBankCardErrorActivity);
         assertEquals("验证码错误或已过期", Paypwd.text(error, R.id.error_msg));
     }

@@ -33,7 +33,7 @@ public class MyBankCardTest {
                 list.getOnItemLongClickListener().onItemLongClick(list, row, i, i);
                 Dialog menu = ShadowDialog.getLatestDialog();
                 ListView entries = (ListView) ((android.view.ViewGroup) menu.findViewById(R.id.dlg_content)).getChildAt(0);
-                Paypwd.clickRow(entries, entry);
+                AppRun.clickRow(entries, entry);
                 return;
             }
         }
@@ -70,12 +70,12 @@ public class MyBankCardTest {
         String phone = "13914000202";
         UserData user = Users.login(phone);
         Paypwd.card(user, "622202" + phone + "01");
-        Activity parking = Paypwd.moreMenu(Paypwd.home(), "机场停车");
+        Activity parking = Paypwd.moreMenu(AppRun.home(), "机场停车");
         assertTrue(parking instanceof AirportParkingActivity);
-        Activity picker = Paypwd.tap(parking, R.id.query_lyt);
+        Activity picker = AppRun.tap(parking, R.id.query_lyt);
         assertTrue(picker instanceof MyBankCardActivity);
         ListView list = picker.findViewById(R.id.lv_data);
-        Paypwd.clickRow(list, "工商银行");
+        AppRun.clickRow(list, "工商银行");
         assertTrue(picker.isFinishing());
         AppRun.back(picker, parking);
         assertEquals("622202*********0201", Paypwd.text(parking, R.id.cardNo));

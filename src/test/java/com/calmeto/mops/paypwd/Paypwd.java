@@ -4,13 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.calmeto.mops.FirstAppActivity;
 import com.calmeto.mops.manager.response.UserData;
 import com.calmeto.mops.testing.AppRun;
 import com.calmeto.mops.testing.Users;
@@ -23,7 +21,7 @@ import com.datayp.android.mpos.R;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The ways to the payment-password and card screens as a user takes them (splash, home, its menu, the account tab)
+ * The ways to the payment-password and card screens as a user takes them (the account tab, the menu under "全部")
  * and setup at the server for users that need a password or a card first.
  */
 final class Paypwd {
@@ -33,21 +31,11 @@ final class Paypwd {
     private Paypwd() {
     }
 
-    /** Starts the app up to its home with the server's menu, for the user logged in already. */
-    static Activity home() {
-        Activity splash = AppRun.open(FirstAppActivity.class, null);
-        AppRun.waitOnClock("the splash to end", splash::isFinishing);
-        Activity home = AppRun.follow(splash);
-        GridView menu = home.findViewById(R.id.home_grideview);
-        AppRun.waitFor("the home menu", () -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0);
-        return home;
-    }
-
     /** Home, account tab, then the entry with the given id. */
     static Activity account(int entry) {
-        Activity home = home();
+        Activity home = AppRun.home();
         home.findViewById(R.id.rb_account).performClick();
-        return tap(home, entry);
+        return AppRun.tap(home, entry);
     }
 
     /** The safety centre, once it has the user's status from the server. */
@@ -61,35 +49,10 @@ final class Paypwd {
     /** Opens a home menu item by its name from "全部" (AppMenuActivity). */
     static Activity moreMenu(Activity home, String name) {
         GridView grid = home.findViewById(R.id.home_grideview);
-        clickRow(grid, "全部");
-        Activity all = next(home);
-        clickRow(all.findViewById(R.id.gridview_more), name);
-        return next(all);
-    }
-
-    /** Taps a view and follows the screen it starts. */
-    static Activity tap(Activity on, int id) {
-        on.findViewById(id).performClick();
-        return next(on);
-    }
-
-    /** The screen the activity starts next, once it starts one. */
-    static Activity next(Activity on) {
-        AppRun.waitFor(on.getClass().getSimpleName() + " to start a screen", () -> shadowOf(on).peekNextStartedActivity() != null);
-        return AppRun.follow(on);
-    }
-
-    /** Clicks the row of a list whose texts hold the given text. */
-    static void clickRow(AdapterView<?> list, String text) {
-        AppRun.waitFor("a row " + text, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (AppRun.texts(row).contains(text)) {
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + rows(list));
+        AppRun.clickRow(grid, "全部");
+        Activity all = AppRun.next(home);
+        AppRun.clickRow(all.findViewById(R.id.gridview_more), name);
+        return AppRun.next(all);
     }
 
     /** The texts of a list's rows, as its adapter makes them. */

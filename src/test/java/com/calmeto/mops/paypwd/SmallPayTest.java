@@ -1,6 +1,5 @@
 package com.calmeto.mops.paypwd;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -40,7 +39,7 @@ public class SmallPayTest {
                 .contains("\"txnFlag\":true"));
         assertTrue(sw.isChecked());
 
-        Activity limit = Paypwd.moreMenu(Paypwd.home(), "小额免密");
+        Activity limit = Paypwd.moreMenu(AppRun.home(), "小额免密");
         assertTrue(limit instanceof TxnLimitSetActivity);
         Switch flag = limit.findViewById(R.id.swith);
         AppRun.waitFor("the flag shown", flag::isChecked);
@@ -57,7 +56,7 @@ public class SmallPayTest {
         Activity safe = Paypwd.safeCenter();
         Switch sw = safe.findViewById(R.id.txnLimitSet);
         sw.performClick();
-        Activity set = Paypwd.next(safe);
+        Activity set = AppRun.next(safe);
         assertTrue(set instanceof TxnPwdSetActivity);
         TxnPwdTest.type(set, "123456");
         TxnPwdTest.type(set, "123456");

@@ -35,7 +35,7 @@ public class TxnPwdTest {
     public void setsPasswordTypedTwice() {
         UserData user = Users.login("13914000001");
         Activity safe = Paypwd.safeCenter();
-        Activity set = Paypwd.tap(safe, R.id.set_txn_pwd);
+        Activity set = AppRun.tap(safe, R.id.set_txn_pwd);
         assertTrue(set instanceof TxnPwdSetActivity);
         type(set, "123456");
         type(set, "654321");
@@ -51,8 +51,8 @@ public class TxnPwdTest {
     public void changeChecksOldPassword() {
         UserData user = Users.login("13914000002");
         Paypwd.password(user, "111111");
-        Activity change = Paypwd.tap(Paypwd.safeCenter(), R.id.set_txn_pwd);
-        Activity verify = Paypwd.next(change);
+        Activity change = AppRun.tap(Paypwd.safeCenter(), R.id.set_txn_pwd);
+        Activity verify = AppRun.next(change);
         assertTrue(verify instanceof VerifyTxnPwdActivity);
         type(verify, "222222");
         AppRun.waitFor("the wrong password refused", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("支付密码错误"));
@@ -72,9 +72,9 @@ public class TxnPwdTest {
         UserData user = Users.login(phone);
         Paypwd.card(user, "6222020000" + phone.substring(2));
         Paypwd.password(user, "111111");
-        Activity change = Paypwd.tap(Paypwd.safeCenter(), R.id.set_txn_pwd);
-        Activity verify = Paypwd.next(change);
-        Activity id = Paypwd.tap(verify, R.id.tv_forget_pwd);
+        Activity change = AppRun.tap(Paypwd.safeCenter(), R.id.set_txn_pwd);
+        Activity verify = AppRun.next(change);
+        Activity id = AppRun.tap(verify, R.id.tv_forget_pwd);
         assertTrue(id instanceof IdNoActivity);
         id.findViewById(R.id.next_btn).performClick();
         assertEquals("请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
@@ -86,9 +86,9 @@ public class TxnPwdTest {
         AppRun.waitFor("the ID checked", id::isFinishing);
         String oldCode = AppRun.server().smsCode(phone);
         AppRun.back(id, verify);
-        Activity reset = Paypwd.next(verify);
+        Activity reset = AppRun.next(verify);
         assertTrue(reset instanceof TxnPwdSetActivity);
-        Activity code = Paypwd.next(reset);
+        Activity code = AppRun.next(reset);
         assertTrue(code instanceof VerifyVcodeActivity);
         code.findViewById(R.id.next_btn).performClick();
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
@@ -115,24 +115,24 @@ public class TxnPwdTest {
         PasswordPopup popup = (PasswordPopup) Paypwd.popup();
         AppRun.waitFor("the popup's user status", () -> popup.realNameAuth);
         popup.getContentView().findViewById(R.id.tv_forgetpwd).performClick();
-        Activity id = Paypwd.next(safe);
+        Activity id = AppRun.next(safe);
         assertTrue(id instanceof IdNoActivity);
         Paypwd.type(id, R.id.edit_captcha, Paypwd.ID_NO);
         id.findViewById(R.id.next_btn).performClick();
         AppRun.waitFor("the ID checked", id::isFinishing);
         AppRun.back(id, safe);
-        Activity reset = Paypwd.next(safe);
+        Activity reset = AppRun.next(safe);
         assertTrue(reset instanceof TxnPwdSetActivity);
         assertTrue(reset.getIntent().getBooleanExtra("forgotPwd", false));
-        assertTrue(Paypwd.next(reset) instanceof VerifyVcodeActivity);
+        assertTrue(AppRun.next(reset) instanceof VerifyVcodeActivity);
     }
 
     @Test
     public void lockedAfterFiveWrongTriesOffersReset() {
         UserData user = Users.login("13914000005");
         Paypwd.password(user, "111111");
-        Activity change = Paypwd.tap(Paypwd.safeCenter(), R.id.set_txn_pwd);
-        Activity verify = Paypwd.next(change);
+        Activity change = AppRun.tap(Paypwd.safeCenter(), R.id.set_txn_pwd);
+        Activity verify = AppRun.next(change);
         TextView input = verify.findViewById(R.id.txn_set_pwd_text);
         for (int i = 0; i < 4; i++) {
             type(verify, "22222" + i);
@@ -144,7 +144,7 @@ public class TxnPwdTest {
         Dialog locked = ShadowDialog.getLatestDialog();
         assertTrue(AppRun.texts(locked.getWindow().getDecorView()).contains("支付密码错误次数已达上限"));
         locked.findViewById(R.id.btn_sub).performClick();
-        Activity reset = Paypwd.next(verify);
+        Activity reset = AppRun.next(verify);
         assertTrue(reset instanceof TxnPwdSetActivity);
         assertTrue(reset.getIntent().getBooleanExtra("forgotPwd", false));
     }

@@ -26,12 +26,12 @@ public class CarTest {
 
     @Test
     public void addShowAndDeleteCar() {
-        Activity home = Perks.home("13916000061");
+        Activity home = AppRun.home("13916000061");
         Activity cars = Perks.tab(home, R.id.rb_account, R.id.rl_mycarinfo);
         assertTrue(cars instanceof MyCarInfoListActivity);
         AppRun.waitFor("no car yet", () -> cars.findViewById(R.id.tv_addcard).getVisibility() == View.VISIBLE);
 
-        Activity add = Perks.tap(cars, R.id.tv_addcard);
+        Activity add = AppRun.tap(cars, R.id.tv_addcard);
         assertTrue(add instanceof AddCarActivity);
         Perks.type(add, R.id.edt_engineeno, "E123456");
         Perks.type(add, R.id.edt_name, "张三");
@@ -48,8 +48,8 @@ public class CarTest {
         ListView list = cars.findViewById(R.id.mListView);
         AppRun.waitFor("the car in the list", () -> Perks.rows(list) == 1);
         assertTrue(Perks.row(list, 0), Perks.row(list, 0).contains("湘") && Perks.row(list, 0).contains("A·12345"));
-        Perks.clickRow(list, "A·12345");
-        Activity car = Perks.next(cars);
+        AppRun.clickRow(list, "A·12345");
+        Activity car = AppRun.next(cars);
         assertTrue(car instanceof MyCarInfoActivity);
         AppRun.waitFor("the car's details", () -> Perks.shown(car).contains("湘A12345"));
         assertTrue(Perks.shown(car), Perks.shown(car).contains("E123456") && Perks.shown(car).contains("张三"));

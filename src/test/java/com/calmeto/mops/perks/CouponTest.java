@@ -32,25 +32,25 @@ public class CouponTest {
     @Test
     public void takeCouponFromHomeTileAndBindCard() {
         UserData user = Users.login("13916000001");
-        Activity home = Perks.home();
-        Activity active = Perks.tap(home, R.id.layout_mycard);
+        Activity home = AppRun.home();
+        Activity active = AppRun.tap(home, R.id.layout_mycard);
         assertTrue(active instanceof CouponListActiveActivity);
         ListView activities = active.findViewById(R.id.mListView);
         AppRun.waitFor("the activities", () -> activities.getAdapter() != null && activities.getAdapter().getCount() > 0);
         View airport = activities.getAdapter().getView(0, null, activities);
         assertTrue(AppRun.texts(airport), AppRun.texts(airport).contains("机场贵宾厅权益"));
-        Activity list = Perks.tap(active, airport.findViewById(R.id.tv_jh));
+        Activity list = AppRun.tap(active, airport.findViewById(R.id.tv_jh));
         assertTrue(list instanceof CouponListActivity);
         assertTrue(active.isFinishing());
 
-        Perks.clickRow(list.findViewById(R.id.mLoadingMoreListView), "机场贵宾厅券");
-        Activity detail = Perks.next(list);
+        AppRun.clickRow(list.findViewById(R.id.mLoadingMoreListView), "机场贵宾厅券");
+        Activity detail = AppRun.next(list);
         assertTrue(detail instanceof CouponDetailActivity);
         AppRun.waitFor("the detail", () -> Perks.shown(detail).contains("长沙黄花国际机场"));
         assertEquals(View.GONE, detail.findViewById(R.id.payTokenLayout).getVisibility());
 
         // no card yet: the card step goes to adding one; with a card, the card picker ties it to the coupon
-        Activity add = Perks.tap(detail, R.id.bindCardBtn);
+        Activity add = AppRun.tap(detail, R.id.bindCardBtn);
         assertTrue(add instanceof AddBankCardFirst);
         Perks.card(user, "6222021234567890123");
         detail.findViewById(R.id.bindCardBtn).performClick();
@@ -65,7 +65,7 @@ public class CouponTest {
         // the account tab lists the coupon too
         Activity mine = Perks.tab(home, R.id.rb_account, R.id.layout_coupon);
         assertTrue(mine instanceof CouponListActivity);
-        Perks.clickRow(mine.findViewById(R.id.mLoadingMoreListView), "机场贵宾厅券");
+        AppRun.clickRow(mine.findViewById(R.id.mLoadingMoreListView), "机场贵宾厅券");
     }
 
     @Test

@@ -29,12 +29,12 @@ public class InvoiceTest {
 
     @Test
     public void addShowEditAndDeleteInvoiceTitle() {
-        Activity home = Perks.home("13916000051");
-        Activity invoices = Perks.menu(home, "发票管家");
+        Activity home = AppRun.home("13916000051");
+        Activity invoices = AppRun.menu(home, "发票管家");
         assertTrue(invoices instanceof InvoiceManagerListAcitvity);
         AppRun.waitFor("the empty list", () -> invoices.findViewById(R.id.empty_ll).getVisibility() == View.VISIBLE);
 
-        Activity add = Perks.tap(invoices, R.id.addInvoiceBtn);
+        Activity add = AppRun.tap(invoices, R.id.addInvoiceBtn);
         assertTrue(add instanceof AddInvoiceActivity);
         add.findViewById(R.id.radio1).performClick();
         assertEquals(View.GONE, add.findViewById(R.id.rl_invoiceno).getVisibility());
@@ -49,8 +49,8 @@ public class InvoiceTest {
         Perks.back(add, invoices);
         ListView list = invoices.findViewById(R.id.mLoadingMoreListView);
         AppRun.waitFor("the title in the list", () -> Perks.rows(list) == 1 && Perks.row(list, 0).contains("张三"));
-        Perks.clickRow(list, "张三");
-        Activity qr = Perks.next(invoices);
+        AppRun.clickRow(list, "张三");
+        Activity qr = AppRun.next(invoices);
         assertTrue(qr instanceof InvoiceStatusDisplayActivity);
         assertTrue(Perks.shown(qr), Perks.shown(qr).contains("个人"));
         assertNotNull(((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_code)).getDrawable()).getBitmap());
@@ -58,7 +58,7 @@ public class InvoiceTest {
         // 管理: edit the title, then delete it
         invoices.findViewById(R.id.layout_bar_right).performClick();
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        Activity edit = Perks.tap(invoices, row.findViewById(R.id.edit));
+        Activity edit = AppRun.tap(invoices, row.findViewById(R.id.edit));
         assertTrue(edit instanceof EditInvoiceInfoActivity);
         Perks.type(edit, R.id.invoicemobilephone, "");
         edit.findViewById(R.id.btn_submit).performClick();

@@ -38,17 +38,17 @@ public class MemberCardTest {
 
     @Test
     public void registerMemberAndOpenMerchantCard() {
-        Activity home = Perks.home("13916000021");
-        Activity members = Perks.menu(home, "银联会员");
+        Activity home = AppRun.home("13916000021");
+        Activity members = AppRun.menu(home, "银联会员");
         assertTrue(members instanceof UnionMemberListActivity);
         ListView list = members.findViewById(R.id.mLoadingMoreListView);
         AppRun.waitFor("the merchants", () -> Perks.rows(list) == 2 && members.findViewById(R.id.member_register_img) != null);
-        Activity register = Perks.tap(members, R.id.member_register_img);
+        Activity register = AppRun.tap(members, R.id.member_register_img);
         assertTrue(register instanceof UnionMemberRegisterActivity);
 
         // the card number, then the SMS check of the card's phone
         Perks.type(register, R.id.banck_card, "6222021234567890123");
-        Activity check = Perks.tap(register, R.id.ok_btn);
+        Activity check = AppRun.tap(register, R.id.ok_btn);
         assertTrue(check instanceof MyBankCardCheckActivity);
         Perks.type(check, R.id.edt_phone, "13916000021");
         check.findViewById(R.id.tv_getcaptcha).performClick();
@@ -56,7 +56,7 @@ public class MemberCardTest {
         Perks.type(check, R.id.edt_captcha, AppRun.server().smsCode("13916000021"));
         check.findViewById(R.id.btn_submit).performClick();
         Perks.returnResult(check, register);
-        Activity form = Perks.next(register);
+        Activity form = AppRun.next(register);
         assertTrue(form instanceof UnionMemberRegisterDetailActivity);
         assertTrue(Perks.shown(form), Perks.shown(form).contains("622202*********0123"));
 
@@ -71,7 +71,7 @@ public class MemberCardTest {
         form.findViewById(R.id.ok_btn).performClick();
         assertEquals("请输入正确的邮政编码", ShadowToast.getTextOfLatestToast());
         Perks.type(form, R.id.zip_code_tv, "410000");
-        Activity registered = Perks.tap(form, R.id.ok_btn);
+        Activity registered = AppRun.tap(form, R.id.ok_btn);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertTrue(registered instanceof UnionMemberListActivity);
 
@@ -83,7 +83,7 @@ public class MemberCardTest {
         AppRun.waitFor("the opened card", () -> Perks.rows(merchants) == 1 && Perks.row(merchants, 0).contains("我的会员卡"));
         assertTrue(Perks.row(merchants, 0).contains("示范酒店"));
 
-        Activity info = Perks.tap(registered, R.id.layout_bar_right);
+        Activity info = AppRun.tap(registered, R.id.layout_bar_right);
         assertTrue(info instanceof UnionMemberDetailActivity);
         AppRun.waitFor("the member info", () -> Perks.shown(info).contains("430102199001011234"));
         assertTrue(Perks.shown(info), Perks.shown(info).contains("张三"));
@@ -92,10 +92,10 @@ public class MemberCardTest {
 
     @Test
     public void emptyCardNumberIsRefused() {
-        Activity home = Perks.home("13916000022");
-        Activity members = Perks.menu(home, "银联会员");
+        Activity home = AppRun.home("13916000022");
+        Activity members = AppRun.menu(home, "银联会员");
         AppRun.waitFor("the register entry", () -> members.findViewById(R.id.member_register_img) != null);
-        Activity register = Perks.tap(members, R.id.member_register_img);
+        Activity register = AppRun.tap(members, R.id.member_register_img);
         register.findViewById(R.id.ok_btn).performClick();
         assertEquals("请输入银行卡号", ShadowToast.getTextOfLatestToast());
     }
@@ -107,14 +107,14 @@ public class MemberCardTest {
         Users.post("vip/register", "{\"accountName\":\"李四\",\"idNo\":\"430102199001011234\",\"accountNo\":\"6222021234567890124\"}",
                 user.getTokenId());
         Users.post("vip/active", "{\"merchantNo\":\"VM002\"}", user.getTokenId());
-        Activity home = Perks.home();
+        Activity home = AppRun.home();
         Activity cards = Perks.tab(home, R.id.rb_account, R.id.layout_vipcard);
         assertTrue(cards instanceof MyCardActivity);
-        Perks.clickRow(cards.findViewById(R.id.mLoadingMoreListView), "示范影城");
-        Activity card = Perks.next(cards);
+        AppRun.clickRow(cards.findViewById(R.id.mLoadingMoreListView), "示范影城");
+        Activity card = AppRun.next(cards);
         assertTrue(card instanceof CardDetailActivity);
         assertTrue(Perks.shown(card), Perks.shown(card).contains("VIP002"));
-        Activity code = Perks.tap(card, R.id.iv_zxing);
+        Activity code = AppRun.tap(card, R.id.iv_zxing);
         assertTrue(code instanceof ImageZxingActivity);
         Bitmap barcode = ((BitmapDrawable) ((ImageView) code.findViewById(R.id.iv_iamge)).getDrawable()).getBitmap();
         assertNotNull(barcode);

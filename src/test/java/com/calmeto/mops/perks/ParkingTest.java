@@ -36,21 +36,21 @@ public class ParkingTest {
         UserData user = Users.login("13916000031");
         Perks.card(user, "6253301234567890031");
         Users.post("paycode/setTxnPwd", "{\"txnPwd\":\"pwd-31\"}", user.getTokenId());
-        Activity home = Perks.home();
-        Activity parking = Perks.menu(home, "停车权益");
+        Activity home = AppRun.home();
+        Activity parking = AppRun.menu(home, "停车权益");
         assertTrue(parking instanceof GaoFeiActivity);
         View airport = fragment(parking, AirportParkingFragment.class);
         AppRun.waitFor("the free spaces", () -> "128".equals(((TextView) airport.findViewById(R.id.all_count)).getText().toString()));
 
-        Activity picker = Perks.tap(parking, airport.findViewById(R.id.query_lyt));
+        Activity picker = AppRun.tap(parking, airport.findViewById(R.id.query_lyt));
         assertTrue(picker instanceof MyBankCardActivity);
-        Perks.clickRow(picker.findViewById(R.id.lv_data), "0031");
+        AppRun.clickRow(picker.findViewById(R.id.lv_data), "0031");
         Perks.returnResult(picker, parking);
         ListView rights = airport.findViewById(R.id.listview);
         AppRun.waitFor("the card's rights", () -> Perks.rows(rights) == 2);
         assertTrue(Perks.row(rights, 0), Perks.row(rights, 0).contains("黄花机场停车场免费停车"));
 
-        Activity pay = Perks.tap(parking, airport.findViewById(R.id.ok_fk));
+        Activity pay = AppRun.tap(parking, airport.findViewById(R.id.ok_fk));
         assertTrue(pay instanceof PaymentCodeActivity);
         assertEquals("6253301234567890031", ((UserBankcard) pay.getIntent().getSerializableExtra("paycardinfo")).getHfAcct());
         AppRun.waitFor("the pay code", () -> ((TextView) pay.findViewById(R.id.pay_code_barcode_text)).length() > 0);
@@ -60,8 +60,8 @@ public class ParkingTest {
     public void railRightsByTypedCardAndItsChecks() {
         UserData user = Users.login("13916000032");
         Perks.card(user, "6222021234567890032");
-        Activity home = Perks.home();
-        Activity parking = Perks.menu(home, "停车权益");
+        Activity home = AppRun.home();
+        Activity parking = AppRun.menu(home, "停车权益");
         View airport = fragment(parking, AirportParkingFragment.class);
         airport.findViewById(R.id.btn_select).performClick();
         assertEquals("请输入银行卡卡号", ShadowToast.getTextOfLatestToast());

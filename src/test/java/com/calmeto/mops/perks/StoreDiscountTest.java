@@ -29,8 +29,8 @@ public class StoreDiscountTest {
 
     @Test
     public void takeDiscountAndSeeItInMyCoupons() {
-        Activity home = Perks.home("13916000011");
-        Activity discounts = Perks.menu(home, "商户优惠");
+        Activity home = AppRun.home("13916000011");
+        Activity discounts = AppRun.menu(home, "商户优惠");
         assertTrue(discounts instanceof HomeCouponsActivity);
         ListView list = discounts.findViewById(R.id.mLoadingMoreListView);
         AppRun.waitFor("the discounts", () -> Perks.rows(list) == 2);
@@ -40,7 +40,7 @@ public class StoreDiscountTest {
         AppRun.waitFor("the claim", () -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(list.getAdapter().getView(0, null, list).findViewById(R.id.btn_login).isEnabled());
 
-        Activity mine = Perks.menu(home, "我的优惠");
+        Activity mine = AppRun.menu(home, "我的优惠");
         assertTrue(mine instanceof MyCouponListActivity);
         CouponListFragment all = null;
         for (Fragment f : ((FragmentActivity) mine).getSupportFragmentManager().getFragments()) {
@@ -55,8 +55,8 @@ public class StoreDiscountTest {
 
     @Test
     public void searchStoresByKeyword() {
-        Activity home = Perks.home("13916000012");
-        Activity search = Perks.menu(home, "优惠门店");
+        Activity home = AppRun.home("13916000012");
+        Activity search = AppRun.menu(home, "优惠门店");
         assertTrue(search instanceof SearchCouponActivity);
         ListView list = search.findViewById(R.id.mLoadingMoreListView);
         AppRun.waitFor("all stores", () -> Perks.rows(list) == 2);

@@ -60,29 +60,29 @@ public class ViolationTest {
         UserData user = Users.login("13916000071");
         Perks.card(user, "6222021234567890071");
         Perks.car(user, "湘A10071");
-        Activity home = Perks.home();
-        Activity cars = Perks.menu(home, "违法查询");
+        Activity home = AppRun.home();
+        Activity cars = AppRun.menu(home, "违法查询");
         assertTrue(cars instanceof ViolationCarListActivity);
-        Perks.clickRow(cars.findViewById(R.id.mListView), "A·10071");
-        Activity query = Perks.next(cars);
+        AppRun.clickRow(cars.findViewById(R.id.mListView), "A·10071");
+        Activity query = AppRun.next(cars);
         assertTrue(query instanceof ViolationQueryActivity);
         ListView fines = query.findViewById(R.id.lv_data);
         AppRun.waitFor("the fines", () -> Perks.rows(fines) == 3);
         assertTrue(Perks.shown(query), Perks.shown(query).contains("450"));
 
-        Perks.clickRow(fines, "机动车超过规定时速");
-        Activity detail = Perks.next(query);
+        AppRun.clickRow(fines, "机动车超过规定时速");
+        Activity detail = AppRun.next(query);
         assertTrue(detail instanceof ViolationDetailActivity);
-        Activity notice = Perks.tap(detail, R.id.btn_submit);
+        Activity notice = AppRun.tap(detail, R.id.btn_submit);
         assertTrue(notice instanceof ViolationNoticeActivity);
         assertTrue(Perks.shown(notice), Perks.shown(notice).contains("湘A10071"));
-        Activity award = Perks.tap(notice, R.id.btn_accept);
+        Activity award = AppRun.tap(notice, R.id.btn_accept);
         assertTrue(award instanceof ViolationAwardActivity);
         assertTrue(Perks.shown(award), Perks.shown(award).contains("100"));
 
-        Activity picker = Perks.tap(award, R.id.btn_yes);
+        Activity picker = AppRun.tap(award, R.id.btn_yes);
         assertTrue(picker instanceof MyBankCardActivity);
-        Perks.clickRow(picker.findViewById(R.id.lv_data), "0071");
+        AppRun.clickRow(picker.findViewById(R.id.lv_data), "0071");
         Perks.returnResult(picker, award);
         Intent pay = payControl(award);
         shadowOf(award).receiveResult(pay, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
@@ -99,15 +99,15 @@ public class ViolationTest {
         UserData user = Users.login("13916000072");
         Perks.card(user, "6222021234567890072");
         Perks.car(user, "湘A10072");
-        Activity home = Perks.home();
-        Activity byNumber = Perks.menu(home, "违法缴费");
+        Activity home = AppRun.home();
+        Activity byNumber = AppRun.menu(home, "违法缴费");
         assertTrue(byNumber instanceof ViolationPayActivity);
         Perks.type(byNumber, R.id.edt_code, "A100720001");
-        Activity detail = Perks.tap(byNumber, R.id.btn_submit);
+        Activity detail = AppRun.tap(byNumber, R.id.btn_submit);
         assertTrue(detail instanceof ViolationPayDetailActivity);
         assertTrue(Perks.shown(detail), Perks.shown(detail).contains("机动车违反禁令标志指示"));
-        Activity picker = Perks.tap(detail, R.id.btn_submit);
-        Perks.clickRow(picker.findViewById(R.id.lv_data), "0072");
+        Activity picker = AppRun.tap(detail, R.id.btn_submit);
+        AppRun.clickRow(picker.findViewById(R.id.lv_data), "0072");
         Perks.returnResult(picker, detail);
         Intent pay = payControl(detail);
         shadowOf(detail).receiveResult(pay, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
@@ -121,22 +121,22 @@ public class ViolationTest {
     @Test
     public void fineChecks() {
         UserData user = Users.login("13916000073");
-        Activity home = Perks.home();
+        Activity home = AppRun.home();
         // no car: from the menu and as the home banner opens the query
-        Perks.menu(home, "违法查询");
+        AppRun.menu(home, "违法查询");
         AppRun.waitFor("the hint", () -> "请先注册车辆".equals(ShadowToast.getTextOfLatestToast()));
         Activity banner = AppRun.open(ViolationQueryActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ViolationQueryActivity.class));
         assertEquals("请先注册车辆", ShadowToast.getTextOfLatestToast());
-        assertTrue(Perks.next(banner) instanceof AddCarActivity);
+        assertTrue(AppRun.next(banner) instanceof AddCarActivity);
 
         // out of the accepting hours the fine is not taken
         Perks.car(user, "湘A10073");
-        Activity cars = Perks.menu(home, "违法查询");
-        Perks.clickRow(cars.findViewById(R.id.mListView), "A·10073");
-        Activity query = Perks.next(cars);
-        Perks.clickRow(query.findViewById(R.id.lv_data), "机动车违反规定停放");
-        Activity detail = Perks.next(query);
+        Activity cars = AppRun.menu(home, "违法查询");
+        AppRun.clickRow(cars.findViewById(R.id.mListView), "A·10073");
+        Activity query = AppRun.next(cars);
+        AppRun.clickRow(query.findViewById(R.id.lv_data), "机动车违反规定停放");
+        Activity detail = AppRun.next(query);
         TimeZone.setDefault(zone);
         Perks.clockAt(22);
         detail.findViewById(R.id.btn_submit).performClick();

@@ -25,10 +25,10 @@ public class WifiTest {
 
     @Test
     public void bookWifiFromHomeTile() {
-        Activity home = Perks.home("13916000041");
-        Activity intro = Perks.tap(home, R.id.layout_wf);
+        Activity home = AppRun.home("13916000041");
+        Activity intro = AppRun.tap(home, R.id.layout_wf);
         assertTrue(intro instanceof WifiFirstActivity);
-        Activity booking = Perks.tap(intro, R.id.btn_booking);
+        Activity booking = AppRun.tap(intro, R.id.btn_booking);
         assertTrue(booking instanceof WifiBookingActivity);
 
         Perks.type(booking, R.id.booking_days, "7");

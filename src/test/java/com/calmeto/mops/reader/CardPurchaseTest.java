@@ -55,7 +55,7 @@ public class CardPurchaseTest {
         Activity amount = Reader.menu("刷卡收款");
         assertTrue(amount instanceof PurchaseFirstAcitivity);
         Reader.press(amount, R.id.com_one_lay, R.id.com_two_lay, R.id.com_three_lay, R.id.com_four_lay, R.id.com_sure_lay);
-        Activity txn = Reader.next(amount);
+        Activity txn = AppRun.next(amount);
         assertTrue(txn instanceof TxnActivity);
         Activity sign = Reader.result(txn);
         assertTrue(Reader.texts(sign), sign instanceof SignActivity);
@@ -71,7 +71,7 @@ public class CardPurchaseTest {
         AppRun.waitFor("the receipt sent", () -> "处理成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(voucher.isFinishing() && amount.isFinishing());
 
-        Activity home = Reader.home();
+        Activity home = AppRun.home();
         ((RadioButton) home.findViewById(R.id.rb_merchant)).performClick();
         TextView total = home.findViewById(R.id.iv_money);
         AppRun.waitFor("today's takings", () -> total.getText().length() > 0);
@@ -114,7 +114,7 @@ public class CardPurchaseTest {
         Reader.paired();
         Activity amount = Reader.menu("刷卡收款");
         Reader.press(amount, R.id.com_five_lay, R.id.com_zero_lay, R.id.com_zero_lay, R.id.com_sure_lay);
-        Activity sign = Reader.result(Reader.next(amount));
+        Activity sign = Reader.result(AppRun.next(amount));
         assertTrue(Reader.texts(sign), sign instanceof SignActivity);
         assertTrue(Reader.texts(sign), Reader.texts(sign).contains("5.00"));
         TxnConfirmDao confirms = new TxnConfirmDao(RuntimeEnvironment.getApplication());
@@ -135,7 +135,7 @@ public class CardPurchaseTest {
 
         // 30000 × 2 on the calculator, which the "00" key opens
         Reader.press(amount, R.id.com_dzero_lay);
-        Activity calculator = Reader.next(amount);
+        Activity calculator = AppRun.next(amount);
         assertTrue(calculator instanceof CommonCalculatorActivity);
         for (int key : new int[] {R.id.com_cal_three_lay, R.id.com_cal_zero_lay, R.id.com_cal_zero_lay, R.id.com_cal_zero_lay,
                 R.id.com_cal_zero_lay, R.id.com_cal_multiply_lay, R.id.com_cal_two_lay, R.id.com_cal_equal_lay, R.id.com_cal_back_lay}) {
@@ -145,7 +145,7 @@ public class CardPurchaseTest {
         assertTrue(Reader.texts(amount), Reader.texts(amount).contains("60,000.00"));
 
         Reader.press(amount, R.id.com_sure_lay);
-        Activity failed = Reader.result(Reader.next(amount));
+        Activity failed = Reader.result(AppRun.next(amount));
         assertTrue(Reader.texts(failed), failed instanceof TxnFaildActivity);
         assertTrue(Reader.texts(failed), Reader.texts(failed).contains("银行卡余额不足"));
         TxnConfirmDao confirms = new TxnConfirmDao(RuntimeEnvironment.getApplication());

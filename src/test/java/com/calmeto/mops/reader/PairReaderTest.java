@@ -47,10 +47,10 @@ public class PairReaderTest {
         ReaderDevice.attach(RuntimeEnvironment.getApplication());
         Activity settings = Reader.menu("商户设置");
         assertTrue(settings instanceof SettingsActivity);
-        Activity search = Reader.tap(settings, R.id.ll_cardreader_set);
+        Activity search = AppRun.tap(settings, R.id.ll_cardreader_set);
         assertTrue(search instanceof BluetoothSearchActivity);
         Reader.clickRow((ListView) search.findViewById(R.id.mListView), StubReader.name());
-        Activity adapt = Reader.next(search);
+        Activity adapt = AppRun.next(search);
         assertTrue(adapt instanceof CardreaderAdapterActivity);
         TextView ksn = adapt.findViewById(R.id.ksn_no);
         AppRun.waitFor("the reader adapted", Reader.READER, () -> adapt.findViewById(R.id.adpterok_view).isShown());
@@ -64,7 +64,7 @@ public class PairReaderTest {
         Reader.merchant("13918000011");
         Reader.remembered();
         Activity settings = Reader.menu("商户设置");
-        Activity adapt = Reader.tap(settings, R.id.ll_cardreader_set);
+        Activity adapt = AppRun.tap(settings, R.id.ll_cardreader_set);
         assertTrue(adapt instanceof CardreaderAdapterActivity);
         TextView error = adapt.findViewById(R.id.err_msg);
         AppRun.waitFor("the connection to fail", Reader.READER, () -> error.isShown());

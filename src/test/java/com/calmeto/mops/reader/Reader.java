@@ -7,9 +7,7 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.GridView;
 
-import com.calmeto.mops.FirstAppActivity;
 import com.calmeto.mops.cardreader.CardReaderManager;
 import com.calmeto.mops.manager.response.UserData;
 import com.calmeto.mops.pos.impl.BluetoothPosController;
@@ -26,7 +24,7 @@ import reader.StubReader;
 
 /**
  * A merchant with the stand-in card reader for the reader jobs: a merchant approved at the stand-in server and bound
- * to the user as its admin (the onboarding and merchant screens have tests of their own), the app walked from its start.
+ * to the user as its admin (the onboarding and merchant screens have tests of their own).
  */
 final class Reader {
 
@@ -84,56 +82,15 @@ final class Reader {
         PrefsUtil.putString(app, "cardReaderAdapterSuccess", "true");
     }
 
-    /** Starts the app up to its home with the server's menu. */
-    static Activity home() {
-        Activity splash = AppRun.open(FirstAppActivity.class, null);
-        AppRun.waitFor("the splash to end", splash::isFinishing);
-        Activity home = AppRun.follow(splash);
-        GridView grid = home.findViewById(R.id.home_grideview);
-        AppRun.waitFor("the home menu", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
-        return home;
-    }
-
     /** Starts the app up to its home and opens a menu item by its name, from the home grid or from "全部". */
     static Activity menu(String name) {
-        Activity home = home();
-        GridView grid = home.findViewById(R.id.home_grideview);
-        if (click(grid, name)) {
-            return next(home);
-        }
-        if (!click(grid, "全部")) {
-            throw new AssertionError("no menu item 全部");
-        }
-        Activity all = next(home);
-        if (!click(all.findViewById(R.id.gridview_more), name)) {
-            throw new AssertionError("no menu item " + name);
-        }
-        return next(all);
+        return AppRun.menu(AppRun.home(), name);
     }
 
     /** Clicks the row of a list whose texts hold the given text, once the list has rows (a search takes seconds). */
     static void clickRow(AdapterView<?> list, String text) {
         AppRun.waitFor("a row " + text, READER, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        if (!click(list, text)) {
-            throw new AssertionError("no row " + text + " in " + AppRun.texts(list));
-        }
-    }
-
-    private static boolean click(AdapterView<?> list, String name) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (AppRun.texts(row).contains(name)) {
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** Taps a view and follows the screen it starts. */
-    static Activity tap(Activity on, int id) {
-        on.findViewById(id).performClick();
-        return next(on);
+        AppRun.clickRow(list, text);
     }
 
     /** Presses keys of the screen's own keypad. */
@@ -157,19 +114,13 @@ final class Reader {
         AppRun.waitFor("the signature pad", () -> pad.getHeight() > 0);
         stroke(pad, 10, 10, 60, 40);
         stroke(pad, 20, 50, 80, 20);
-        return tap(sign, R.id.tam_sign_next_btn);
+        return AppRun.tap(sign, R.id.tam_sign_next_btn);
     }
 
     private static void stroke(View pad, float x1, float y1, float x2, float y2) {
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x1, y1, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x2, y2, 0));
-    }
-
-    /** The screen the activity starts next, once it starts one. */
-    static Activity next(Activity on) {
-        AppRun.waitFor(on.getClass().getSimpleName() + " to start a screen", () -> shadowOf(on).peekNextStartedActivity() != null);
-        return AppRun.follow(on);
     }
 
     /** What the screen shows. */

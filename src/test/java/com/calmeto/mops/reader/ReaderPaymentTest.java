@@ -51,7 +51,7 @@ public class ReaderPaymentTest {
         Activity services = Reader.menu("便民服务");
         assertTrue(services instanceof ConvenienceServiceActivity);
         Reader.clickRow((ListView) services.findViewById(R.id.lv_data), row);
-        return Reader.next(services);
+        return AppRun.next(services);
     }
 
     /** Pays on TxnActivity with the reader, signs, and gives the success screen. */
@@ -71,15 +71,15 @@ public class ReaderPaymentTest {
         ((TextView) form.findViewById(R.id.lft_txn_crdt_name)).setText("王小明");
         ((TextView) form.findViewById(R.id.lft_txn_crdt_cardno)).setText("6250901800030101");
         ((TextView) form.findViewById(R.id.lft_txn_amt)).setText("100");
-        Activity confirm = Reader.tap(form, R.id.lft_txn_submit);
+        Activity confirm = AppRun.tap(form, R.id.lft_txn_submit);
         assertTrue(confirm instanceof CreditTxnConfirmActivity);
         AppRun.waitFor("the fee", confirm.findViewById(R.id.lft_txn_submit)::isEnabled);
         assertEquals("2.00元", ((TextView) confirm.findViewById(R.id.lft_txn_charge)).getText().toString());
-        Activity done = payAndSign(Reader.tap(confirm, R.id.lft_txn_submit));
+        Activity done = payAndSign(AppRun.tap(confirm, R.id.lft_txn_submit));
         assertTrue(Reader.texts(done), Reader.texts(done).contains("102.00"));
 
         // the card is in the history and fills the form again
-        Activity history = Reader.tap(form, R.id.lft_txn_hstr);
+        Activity history = AppRun.tap(form, R.id.lft_txn_hstr);
         assertTrue(history instanceof LifeTCHistoryActivity);
         Reader.clickRow((ListView) history.findViewById(R.id.mListView), "0101");
         AppRun.back(history, form);
@@ -95,7 +95,7 @@ public class ReaderPaymentTest {
         GridView amounts = form.findViewById(R.id.gridview);
         amounts.performItemClick(amounts.getAdapter().getView(0, null, amounts), 0, 0);
         assertEquals("30元 |", AppRun.texts(amounts.getAdapter().getView(0, null, amounts)));
-        Activity done = payAndSign(Reader.tap(form, R.id.lft_phone_txn_submit));
+        Activity done = payAndSign(AppRun.tap(form, R.id.lft_phone_txn_submit));
         assertTrue(Reader.texts(done), Reader.texts(done).contains("30.00"));
     }
 
@@ -107,7 +107,7 @@ public class ReaderPaymentTest {
         Dialog cities = ShadowDialog.getLatestDialog();
         Reader.clickRow(list(cities.getWindow().getDecorView()), "长沙市");
         ((TextView) form.findViewById(R.id.lft_txn_cust_no)).setText("220018003");
-        Activity input = Reader.tap(form, R.id.lft_txn_submit);
+        Activity input = AppRun.tap(form, R.id.lft_txn_submit);
         assertTrue(input instanceof LifeTxnAmtInputActivity);
         TextView owed = input.findViewById(R.id.lft_txn_amt);
         AppRun.waitFor("the arrears", () -> owed.getText().length() > 0);
@@ -117,10 +117,10 @@ public class ReaderPaymentTest {
         input.findViewById(R.id.lft_txn_submit).performClick();
         assertEquals("实缴金额不能少于应缴金额", ShadowToast.getTextOfLatestToast());
         paid.setText("66.80");
-        Activity done = payAndSign(Reader.tap(input, R.id.lft_txn_submit));
+        Activity done = payAndSign(AppRun.tap(input, R.id.lft_txn_submit));
         assertTrue(Reader.texts(done), Reader.texts(done).contains("66.80"));
 
-        Activity history = Reader.tap(form, R.id.lft_txn_hstr);
+        Activity history = AppRun.tap(form, R.id.lft_txn_hstr);
         assertTrue(history instanceof LifeEWHistoryActivity);
         Reader.clickRow((ListView) history.findViewById(R.id.mListView), "周小八");
         AppRun.back(history, form);
@@ -133,7 +133,7 @@ public class ReaderPaymentTest {
         ((TextView) form.findViewById(R.id.lft_txn_crdt_name)).setText("王小明");
         ((TextView) form.findViewById(R.id.lft_txn_crdt_cardno)).setText("9999001800033101");
         ((TextView) form.findViewById(R.id.lft_txn_amt)).setText("100");
-        Activity confirm = Reader.tap(form, R.id.lft_txn_submit);
+        Activity confirm = AppRun.tap(form, R.id.lft_txn_submit);
         AppRun.waitFor("the quote refused", confirm::isFinishing);
         assertEquals("暂不支持该银行卡", ShadowToast.getTextOfLatestToast());
     }

@@ -34,10 +34,10 @@ public class CardInsuranceTest {
     @Test
     public void insureCardAndSeePolicy() throws Exception {
         Consumer.payer("13915200601");
-        Activity web = Consumer.menu(Consumer.home(), "银行卡保险");
+        Activity web = AppRun.menu(AppRun.home(), "银行卡保险");
         assertTrue(web instanceof CommonWebActivity);
         Consumer.callNative(web, new JSONObject().put("module", "BoHaiInsurance"));
-        Activity insurance = Consumer.next(web);
+        Activity insurance = AppRun.next(web);
         assertTrue(insurance instanceof CardInsuranceActivity);
         AppRun.waitFor("the product", () -> Consumer.texts(insurance).contains("¥9.90元"));
 
@@ -45,12 +45,12 @@ public class CardInsuranceTest {
         assertEquals("请选择保障银行卡", ShadowToast.getTextOfLatestToast());
         insurance.findViewById(R.id.ll_bankcard).performClick();
         Dialog cards = ShadowDialog.getLatestDialog();
-        Consumer.clickRow((ListView) cards.findViewById(R.id.mListView), "示范金融");
+        AppRun.clickRow((ListView) cards.findViewById(R.id.mListView), "示范金融");
         assertTrue(Consumer.texts(insurance), Consumer.texts(insurance).contains("(0601)"));
-        Activity pay = Consumer.tap(insurance, R.id.ok_btn);
+        Activity pay = AppRun.tap(insurance, R.id.ok_btn);
         assertTrue(pay instanceof ScanpayActivity);
         Consumer.payOrder(pay, Consumer.PWD);
-        Activity result = Consumer.next(pay);
+        Activity result = AppRun.next(pay);
         assertTrue(result instanceof ScanPayTxnResultActivity);
         AppRun.waitOnClock("the payment result", () -> Consumer.texts(result).contains("支付成功"));
 
@@ -58,11 +58,11 @@ public class CardInsuranceTest {
         ListView list = bankCards.findViewById(R.id.lv_data);
         AppRun.waitFor("the cards", () -> list.getAdapter().getCount() > 0);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
-        Consumer.clickRow(Consumer.dialogList(), "查看保险详情");
-        Activity detail = Consumer.next(bankCards);
+        AppRun.clickRow(Consumer.dialogList(), "查看保险详情");
+        Activity detail = AppRun.next(bankCards);
         assertTrue(detail instanceof CardInsuranceDetailActivity);
         AppRun.waitFor("the policy", () -> Consumer.texts(detail).contains("¥50000"));
         assertTrue(Consumer.texts(detail), Consumer.texts(detail).contains("BH"));
-        assertTrue(Consumer.tap(detail, R.id.ok_btn) instanceof CardInsuranceClaimsActivity);
+        assertTrue(AppRun.tap(detail, R.id.ok_btn) instanceof CardInsuranceClaimsActivity);
     }
 }

@@ -33,13 +33,13 @@ public class CinemaSeatTest {
     /** The movies page from the home menu and the seat map its "选座购票" button opens, loaded. */
     static Activity seats(String phone) throws Exception {
         Consumer.payer(phone);
-        Activity web = Consumer.menu(Consumer.home(), "电影票");
+        Activity web = AppRun.menu(AppRun.home(), "电影票");
         assertTrue(web instanceof CommonWebActivity);
         JSONObject show = new JSONObject().put("city", "长沙").put("dubbingType", "国语").put("hallName", "3号厅")
                 .put("movieName", "示例影片").put("theaterName", "示例影城").put("startTime", "20:30").put("visionType", "2D")
                 .put("showID", "S20240101").put("destUrl", web.getIntent().getStringExtra("VALUE"));
         Consumer.callNative(web, new JSONObject().put("module", "seat-selection").put("params", show.toString()));
-        Activity seats = Consumer.next(web);
+        Activity seats = AppRun.next(web);
         assertTrue(seats instanceof FilmSeatSelectionActivity);
         SeatTable table = seats.findViewById(R.id.seatView);
         AppRun.waitFor("the seat map", () -> table.row > 0);
@@ -65,13 +65,13 @@ public class CinemaSeatTest {
         tap(seats, 0, 2);
         tap(seats, 0, 3);
         assertTrue(Consumer.texts(seats), Consumer.texts(seats).contains("¥35.0x2"));
-        Activity confirm = Consumer.tap(seats, R.id.ok_btn);
+        Activity confirm = AppRun.tap(seats, R.id.ok_btn);
         assertTrue(confirm instanceof FilmSeatConfirmActivity);
         assertTrue(Consumer.texts(confirm), Consumer.texts(confirm).contains("1排3座") && Consumer.texts(confirm).contains("70.0"));
-        Activity pay = Consumer.tap(confirm, R.id.ok_btn);
+        Activity pay = AppRun.tap(confirm, R.id.ok_btn);
         assertTrue(pay instanceof ScanpayActivity);
         Consumer.payOrder(pay, Consumer.PWD);
-        Activity result = Consumer.next(pay);
+        Activity result = AppRun.next(pay);
         assertTrue(result instanceof ScanPayTxnResultActivity);
         AppRun.waitOnClock("the payment result", () -> Consumer.texts(result).contains("支付成功"));
 

@@ -8,12 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.calmeto.mops.FirstAppActivity;
 import com.calmeto.mops.manager.javascript.JavaScriptInterface;
 import com.calmeto.mops.manager.response.UserData;
 import com.calmeto.mops.testing.AppRun;
@@ -30,10 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 /**
  * A consumer for the service jobs: logged in, with a bound debit card and the payment password {@link #PWD} set at the
- * stand-in server (the card and password screens have tests of their own), walking the app from its start.
+ * stand-in server (the card and password screens have tests of their own).
  */
 final class Consumer {
 
@@ -63,63 +60,6 @@ final class Consumer {
     /** The payment password as the app sends it for the phone's user. */
     static String pwd(String phone) {
         return CryptoUtil.encrypt(PWD, DigestUtil.hexDigest(phone, "MD5"));
-    }
-
-    /** Starts the app up to its home with the server's menu. */
-    static Activity home() {
-        Activity splash = AppRun.open(FirstAppActivity.class, null);
-        AppRun.waitOnClock("the splash to end", splash::isFinishing);
-        Activity home = AppRun.follow(splash);
-        GridView menu = home.findViewById(R.id.home_grideview);
-        AppRun.waitFor("the home menu", () -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0);
-        return home;
-    }
-
-    /** Opens a home menu item by its name: from the home grid, or from "全部" (AppMenuActivity) otherwise. */
-    static Activity menu(Activity home, String name) {
-        GridView grid = home.findViewById(R.id.home_grideview);
-        if (!clickItem(grid, name)) {
-            if (!clickItem(grid, "全部")) {
-                throw new AssertionError("no menu item " + name);
-            }
-            Activity all = next(home);
-            if (!clickItem(all.findViewById(R.id.gridview_more), name)) {
-                throw new AssertionError("no menu item " + name);
-            }
-            return next(all);
-        }
-        return next(home);
-    }
-
-    /** Clicks the row of a list whose texts hold the given text. */
-    static void clickRow(AdapterView<?> list, String text) {
-        AppRun.waitFor("a row " + text, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        if (!clickItem(list, text)) {
-            throw new AssertionError("no row " + text + " in " + AppRun.texts(list));
-        }
-    }
-
-    private static boolean clickItem(AdapterView<?> list, String name) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (AppRun.texts(row).contains(name)) {
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** Taps a view and follows the screen it starts. */
-    static Activity tap(Activity on, int id) {
-        on.findViewById(id).performClick();
-        return next(on);
-    }
-
-    /** The screen the activity starts next, once it starts one. */
-    static Activity next(Activity on) {
-        AppRun.waitFor(on.getClass().getSimpleName() + " to start a screen", () -> shadowOf(on).peekNextStartedActivity() != null);
-        return AppRun.follow(on);
     }
 
     /** Waits for the card dialog, confirms its card, then types the password into the password dialog. */

@@ -18,7 +18,6 @@ import com.calmeto.mops.ui.activitys.ManageFamilyAccountActivity;
 import com.calmeto.mops.ui.activitys.OpenRelationShipAccountActivity;
 import com.calmeto.mops.ui.activitys.OpenRelationShipAccountActivitySecond;
 import com.calmeto.mops.ui.activitys.RelationShipPayActivity;
-import com.calmeto.mops.widget.DateChooseSingleView;
 import com.datayp.android.mpos.R;
 
 import org.junit.Test;
@@ -87,15 +86,15 @@ public class FamilyAccountTest {
         String relative = "13915200202";
         Users.login(relative);
         Consumer.payer("13915200210");
-        Activity family = Consumer.menu(Consumer.home(), "亲情账户");
+        Activity family = AppRun.menu(AppRun.home(), "亲情账户");
         assertTrue(family instanceof RelationShipPayActivity);
         AppRun.waitFor("the empty list", () -> family.findViewById(R.id.pay_btn_ll).isShown());
-        Activity open = Consumer.tap(family, R.id.ok_btn);
+        Activity open = AppRun.tap(family, R.id.ok_btn);
         assertTrue(open instanceof OpenRelationShipAccountActivity);
         ((TextView) open.findViewById(R.id.edt_code)).setText(relative);
         open.findViewById(R.id.btn_submit).performClick();
         Consumer.dialogButton("确定开通");
-        Activity second = Consumer.next(open);
+        Activity second = AppRun.next(open);
         assertTrue(second instanceof OpenRelationShipAccountActivitySecond);
         ((TextView) second.findViewById(R.id.edt_monthamount)).setText("1000");
         ((TextView) second.findViewById(R.id.edt_amount)).setText("500");
@@ -114,16 +113,16 @@ public class FamilyAccountTest {
     public void changeLimitsAndTime() {
         Activity family = opened("13915200203");
         clickInRow(family, "13915200203", R.id.iv_setting);
-        Activity manage = Consumer.next(family);
+        Activity manage = AppRun.next(family);
         assertTrue(manage instanceof ManageFamilyAccountActivity);
 
-        Activity month = Consumer.tap(manage, R.id.ll_monthamount);
+        Activity month = AppRun.tap(manage, R.id.ll_monthamount);
         assertTrue(month instanceof ChangeAmountActivity);
         ((TextView) month.findViewById(R.id.edt_amount)).setText("3000");
         save(manage, month);
-        Activity single = Consumer.tap(manage, R.id.ll_amount);
+        Activity single = AppRun.tap(manage, R.id.ll_amount);
         save(manage, single);
-        Activity time = Consumer.tap(manage, R.id.ll_date);
+        Activity time = AppRun.tap(manage, R.id.ll_date);
         assertTrue(time instanceof ChangeTimeActivity);
         AppRun.pickDate(time.findViewById(R.id.ll_todate), "Datepickerdialog", inDays(60));
         save(manage, time);

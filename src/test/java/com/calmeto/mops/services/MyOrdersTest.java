@@ -46,24 +46,24 @@ public class MyOrdersTest {
                 PaycodeNotifyMsg.class);
         Activity result = AppRun.open(PayCodeTxnResultActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 PayCodeTxnResultActivity.class).putExtra(PaycodeNotifyMsg.class.getName(), paid));
-        Activity orders = Consumer.tap(result, R.id.btn_finish);
+        Activity orders = AppRun.tap(result, R.id.btn_finish);
         assertTrue(orders instanceof MyOrdersActivity);
         ListView list = orders.findViewById(R.id.mLoadingMoreListView);
         AppRun.waitFor("the orders", () -> Consumer.rows(list).contains("中国移动"));
         assertTrue(Consumer.rows(list), Consumer.rows(list).contains("12.00"));
 
-        Consumer.clickRow(list, "中国移动");
-        Activity detail = Consumer.next(orders);
+        AppRun.clickRow(list, "中国移动");
+        Activity detail = AppRun.next(orders);
         assertTrue(detail instanceof OrderDetailActivity);
         assertTrue(Consumer.texts(detail), Consumer.texts(detail).contains("9.98元") && Consumer.texts(detail).contains("话费充值"));
 
         orders.findViewById(R.id.layout_bar_right).performClick();
         android.widget.PopupWindow filter = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        Consumer.clickRow((GridView) filter.getContentView().findViewById(R.id.mGridView), "收付款");
+        AppRun.clickRow((GridView) filter.getContentView().findViewById(R.id.mGridView), "收付款");
         filter.getContentView().findViewById(R.id.btn_search).performClick();
         AppRun.waitFor("the face-to-face orders", () -> !Consumer.rows(list).contains("中国移动"));
-        Consumer.clickRow(list, "12.00");
-        Activity face = Consumer.next(orders);
+        AppRun.clickRow(list, "12.00");
+        Activity face = AppRun.next(orders);
         assertTrue(face instanceof FaceToFaceOrderDetailActivity);
         String shown = Consumer.texts(face);
         assertTrue(shown, shown.contains("-12.00") && shown.contains("付款时间") && shown.contains("收款方:张三"));

@@ -24,9 +24,9 @@ public class PartyFeeTest {
     @Test
     public void payPartyFee() {
         Consumer.payer("13915200101");
-        Activity query = Consumer.menu(Consumer.home(), "党费缴纳");
+        Activity query = AppRun.menu(AppRun.home(), "党费缴纳");
         assertTrue(query instanceof PartyFeeQueryActivity);
-        Activity companies = Consumer.tap(query, R.id.iv_button);
+        Activity companies = AppRun.tap(query, R.id.iv_button);
         assertTrue(companies instanceof CompanyListActivity);
         ListView list = companies.findViewById(R.id.mListView);
         AppRun.waitFor("the organisations", () -> list.getAdapter() != null);
@@ -36,14 +36,14 @@ public class PartyFeeTest {
         ListView fees = query.findViewById(R.id.lv_data);
         AppRun.waitFor("the fees due", () -> fees.getAdapter() != null && fees.getAdapter().getCount() == 2);
         fees.getAdapter().getView(0, null, fees).findViewById(R.id.tv_status).performClick();
-        Activity pay = Consumer.next(query);
+        Activity pay = AppRun.next(query);
         assertTrue(pay instanceof ScanpayActivity);
         Consumer.payOrder(pay, Consumer.PWD);
-        Activity result = Consumer.next(pay);
+        Activity result = AppRun.next(pay);
         assertTrue(result instanceof ScanPayTxnResultActivity);
         AppRun.waitOnClock("the payment result", () -> Consumer.texts(result).contains("支付成功"));
 
-        Activity paid = Consumer.tap(query, R.id.layout_bar_right);
+        Activity paid = AppRun.tap(query, R.id.layout_bar_right);
         assertTrue(paid instanceof PartyFeeQueryDetailsActivity);
         ListView orders = paid.findViewById(R.id.mLoadingMoreListView);
         AppRun.waitFor("the paid fees", () -> Consumer.rows(orders).contains("成功"));

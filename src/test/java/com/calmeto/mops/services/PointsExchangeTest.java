@@ -27,14 +27,14 @@ public class PointsExchangeTest {
     /** The points page from the home menu, and the goods screen its exchange button opens for a product of that credit. */
     static Activity goods(int credit) throws Exception {
         Consumer.payer(PHONE);
-        Activity web = Consumer.menu(Consumer.home(), "积分兑换");
+        Activity web = AppRun.menu(AppRun.home(), "积分兑换");
         assertTrue(web instanceof CommonWebActivity);
         String page = web.getIntent().getStringExtra("VALUE");
         JSONObject data = new JSONObject().put("id", 1).put("productName", "话费10元").put("productType", "2").put("credit", credit)
                 .put("productDesc", credit + "积分兑换10元话费").put("useTips", new org.json.JSONArray().put("兑换后24小时内到账"));
         Consumer.callNative(web, new JSONObject().put("module", "CreditExchange")
                 .put("params", new JSONObject().put("data", data.toString()).put("destUrl", page).toString()));
-        Activity goods = Consumer.next(web);
+        Activity goods = AppRun.next(web);
         assertTrue(goods instanceof PointGoodsDetailActivity);
         return goods;
     }

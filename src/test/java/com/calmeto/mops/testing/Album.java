@@ -1,5 +1,9 @@
 package com.calmeto.mops.testing;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -8,6 +12,7 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.Color;
@@ -18,7 +23,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** Pictures for the album that the app's scanner reads. */
+/** QR pictures: drawn for the album that the app's scanner reads, and read off the app's screens. */
 public final class Album {
 
     private Album() {
@@ -67,6 +72,19 @@ public final class Album {
                     photo.getWidth(), photo.getHeight(), pixels))), Map.of(DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText());
         } catch (NotFoundException e) {
             return false;
+        }
+    }
+
+    /** Reads the QR code an image view shows, as a phone's camera would. */
+    public static String readQr(ImageView view) {
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        try {
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        } catch (Exception e) {
+            throw new AssertionError("no QR code shown", e);
         }
     }
 }

@@ -8,13 +8,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.calmeto.mops.FirstAppActivity;
 import com.calmeto.mops.common.MenuManager;
 import com.calmeto.mops.common.MessageDispatcher;
 import com.calmeto.mops.common.UserSession;
 import com.calmeto.mops.net.NetworkClient;
 import com.calmeto.mops.widget.TimerCounter;
+import com.datayp.android.mpos.R;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.robolectric.Robolectric;
@@ -225,6 +229,68 @@ public final class AppRun {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The screen the activity starts next, once it starts one (press animations run first). */
+    public static Activity next(Activity on) {
+        waitFor(on.getClass().getSimpleName() + " to start a screen", () -> shadowOf(on).peekNextStartedActivity() != null);
+        return follow(on);
+    }
+
+    /** Taps a view and follows the screen it starts. */
+    public static Activity tap(Activity on, int id) {
+        return tap(on, on.findViewById(id));
+    }
+
+    public static Activity tap(Activity on, View view) {
+        view.performClick();
+        return next(on);
+    }
+
+    /** Starts the app up to its home with the server's menu; the phone's user is logged in first. */
+    public static Activity home(String phone) {
+        Users.login(phone);
+        return home();
+    }
+
+    /** Starts the app up to its home with the server's menu, as whoever is logged in (or nobody). */
+    public static Activity home() {
+        Activity splash = open(FirstAppActivity.class, null);
+        waitOnClock("the splash to end", splash::isFinishing);
+        Activity home = follow(splash);
+        GridView menu = home.findViewById(R.id.home_grideview);
+        waitFor("the home menu", () -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0);
+        return home;
+    }
+
+    /** Opens a home menu item by its name: from the home grid, or from "全部" (AppMenuActivity) otherwise. */
+    public static Activity menu(Activity home, String name) {
+        GridView grid = home.findViewById(R.id.home_grideview);
+        if (row(grid, name) < 0) {
+            clickRow(grid, "全部");
+            Activity all = next(home);
+            clickRow(all.findViewById(R.id.gridview_more), name);
+            return next(all);
+        }
+        clickRow(grid, name);
+        return next(home);
+    }
+
+    /** Clicks the row of a list whose texts hold the given text, once the list shows it. */
+    public static void clickRow(AdapterView<?> list, String text) {
+        waitFor("a row " + text + " in " + list, () -> row(list, text) >= 0);
+        int i = row(list, text);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+    }
+
+    /** The position of the first row whose texts hold the given text, or -1. */
+    private static int row(AdapterView<?> list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Hands the result a finished screen set back to the screen that started it for a result. */
