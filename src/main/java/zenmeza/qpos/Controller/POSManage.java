@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import zenmeza.qpos.PosAudio.QposAudio.QPOSFsk;
 import zenmeza.qpos.PosAudio.QposAudio.QPOSPsk;
+import zenmeza.qpos.PosAudio.XAudio.XPOSAudio;
 import zenmeza.qpos.PosBlueTooth.DeviceBean;
 import zenmeza.qpos.PosBlueTooth.POSBluetooth;
 import zenmeza.qpos.Record.L;
@@ -144,6 +145,7 @@ public final class POSManage {
         if (pos_mode != mode) {
             if (mode == FSKMODE) pos = new QPOSFsk();
             else if (mode == PSKMODE) pos = new QPOSPsk();
+            else if (mode == XAUDIOHMODE) pos = new XPOSAudio();
             else if (mode == BLUETOOTHMODE) pos = POSBluetooth.getInstance();
         }
         return pos;
