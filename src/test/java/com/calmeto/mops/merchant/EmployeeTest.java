@@ -1,6 +1,7 @@
 package com.calmeto.mops.merchant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job H7: a merchant's clerks: invited, re-invited, edited, frozen and deleted. */
+/** Job H7: a merchant's clerks, from my merchants or the merchant settings: invited, re-invited, edited, frozen and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeTest {
 
@@ -115,8 +116,8 @@ public class EmployeeTest {
     public void editsFreezesAndDeletesActiveClerk() {
         UserData admin = Merchants.admin("13917000703", "13917000791", "J17冻结店");
         Merchants.clerk(admin, "13917000704", "钱店员", "01");
-        Users.login("13917000703");
-        EmployeeManagerActivity manager = clerks();
+        Activity settings = AppRun.menu(AppRun.home("13917000703"), "商户设置");
+        EmployeeManagerActivity manager = (EmployeeManagerActivity) AppRun.tap(settings, R.id.ll_assistant_set);
         View clerk = row(clerkList(manager, 1), 0);
         assertEquals("正常", ((TextView) clerk.findViewById(R.id.tv_status)).getText().toString());
         clerk.performClick();
@@ -170,6 +171,11 @@ public class EmployeeTest {
         add.findViewById(R.id.btn_submit).performClick();
         assertEquals("请选择一个店员的权限", ShadowToast.getTextOfLatestToast());
         assertTrue(!add.isFinishing());
+
+        Activity settings = AppRun.menu(AppRun.home(), "商户设置");
+        settings.findViewById(R.id.ll_assistant_set).performClick();
+        AppRun.waitFor("the user's merchants", () -> true);
+        assertNull(shadowOf(settings).getNextStartedActivity());
     }
 
     /** The clerk's edit screen from its details, once it lists the roles. */

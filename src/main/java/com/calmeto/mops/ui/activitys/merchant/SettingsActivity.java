@@ -4,7 +4,11 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.datayp.android.mpos.R;
+import com.calmeto.mops.manager.d.BaseRequestFactory;
+import com.calmeto.mops.manager.d.EmployeeRequests;
 import com.calmeto.mops.manager.model.base.BaseResp;
+import com.calmeto.mops.manager.request.BaseParam;
+import com.calmeto.mops.manager.response.merchant.UserMchtInfos;
 import com.calmeto.mops.ui.activitys.employeemanager.EmployeeManagerActivity;
 import com.calmeto.mops.ui.activitys.mpostxn.cardreader.BluetoothSearchActivity;
 import com.calmeto.mops.ui.activitys.mpostxn.cardreader.CardreaderAdapterActivity;
@@ -12,6 +16,8 @@ import com.calmeto.mops.ui.base.BaseActivity;
 import com.calmeto.mops.util.PrefsUtil;
 import com.calmeto.mops.cardreader.CardReaderManager;
 import com.calmeto.mops.cardreader.ReaderConfigFactory;
+
+import java.util.ArrayList;
 
 /**
  * Merchant settings screen. It links to card reader setup and assistant management.
@@ -43,7 +49,8 @@ public class SettingsActivity extends BaseActivity {
         findViewById(R.id.ll_assistant_set).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigateTo(EmployeeManagerActivity.class, null);
+                // The clerks are those of the merchant the user is logged in with, the default one.
+                requestManager.sendRequest(2001, new EmployeeRequests().createRequest("user/mchtInfos", new BaseParam()));
             }
         });
 
@@ -54,7 +61,14 @@ public class SettingsActivity extends BaseActivity {
 
     @Override
     public final void onSuccess(int type, BaseResp response) {
-
+        ArrayList<UserMchtInfos> mchts = BaseRequestFactory.parseResponseList(response, UserMchtInfos.class);
+        for (int i = 0; mchts != null && i < mchts.size(); i++) {
+            if (mchts.get(i).isDefault()) {
+                Bundle args = new Bundle();
+                args.putSerializable("UserMchtInfos", mchts.get(i));
+                navigateTo(EmployeeManagerActivity.class, args);
+            }
+        }
     }
 
     @Override
