@@ -548,7 +548,10 @@ final class PayApi {
             }
             return page(out, r);
         });
-        h.put("coupon/couponItem", r -> coupon(s, r, s.own("coupons", "id", r.s("id"), r.uid(), "无效优惠券")));
+        h.put("coupon/couponItem", r -> {
+            Map<String, Object> t = s.find("tickets", "id", r.s("id"));
+            return t != null && r.uid().equals(t.get("userId")) ? ticket(r, t) : coupon(s, r, s.own("coupons", "id", r.s("id"), r.uid(), "无效优惠券"));
+        });
         h.put("coupon/couponCard", r -> {
             Map<String, Object> c = s.own("coupons", "id", r.s("id"), r.uid(), "无效优惠券");
             Map<String, Object> card = CardApi.card(s, r, r.s("cardNo"));
@@ -1148,6 +1151,15 @@ final class PayApi {
                 "statusMsg", "1".equals(c.get("status")) ? "可使用" : "已失效", "subAccountNo", c.get("subAccountNo"),
                 "subAccountNoMsg", c.get("subAccountNo") == null ? "未绑定银行卡" : "已绑定银行卡", "usePlace", a.get("usePlace"),
                 "useTips", a.get("useTips"), "useage", a.get("useage"), "userId", Integer.parseInt(r.uid()), "validPeriod", a.get("validPeriod"));
+    }
+
+    /** A claimed store ticket as a coupon of category 5 (the store-discount page), from its stored fields. */
+    static Map<String, Object> ticket(Req r, Map<String, Object> t) {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd");
+        return m("id", Integer.parseInt((String) t.get("id")), "couponCategory", "5", "couponName", t.get("ticketTypeMessage"),
+                "activityName", t.get("ticketDesc"), "description", t.get("ticketDesc"), "usePlace", t.get("ticketSrc"),
+                "status", "0".equals(t.get("useStatus")) ? "1" : "0", "statusMsg", t.get("useStatusMessage"), "userId", Integer.parseInt(r.uid()),
+                "validPeriod", day.format(t.get("effectDate")) + "-" + day.format(t.get("invalidDate")));
     }
 
     static List<Map<String, Object>> filterStores(Store s, String kw) {

@@ -185,7 +185,7 @@ public final class CouponListFragment extends BaseFragment {
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             if (!ObjectUtils.isEmpty(tickets.get(i))) {
                 Intent intent = new Intent(getContext(), CouponDetailActivity.class);
-                intent.putExtra("DATA_BEAN", tickets.get(i).id);
+                intent.putExtra("VALUE", Long.parseLong(tickets.get(i).id));
                 startActivity(intent);
             }
         }
