@@ -27,7 +27,7 @@ public class BecomeMerchantTest {
 
     @Test
     public void bindsMerchantAndFillsMerchantTab() {
-        Merchants.create("13917000291", "J17开通店", "LIC13917000201");
+        Users.merchant("13917000291", "J17开通店", "LIC13917000201");
         Users.login("13917000201");
         Activity home = MerchantTabTest.merchantTab();
         home.findViewById(R.id.open).performClick();
@@ -51,7 +51,7 @@ public class BecomeMerchantTest {
 
     @Test
     public void wrongManagerCodeIsRefused() {
-        Merchants.create("13917000291", "J17经理店", "LIC13917000202");
+        Users.merchant("13917000291", "J17经理店", "LIC13917000202");
         Users.login("13917000202");
         BecomeMerchantActivity open = AppRun.open(BecomeMerchantActivity.class, null);
         ((EditText) open.findViewById(R.id.edt_merchantcode)).setText("LIC13917000202");

@@ -24,7 +24,7 @@ public class MerchantCheckTest {
 
     @Test
     public void inspectionAtTheLocatedPlace() {
-        String code = Merchants.create("13917001491", "J17巡检店", "LIC13917001401");
+        String code = Users.merchant("13917001491", "J17巡检店", "LIC13917001401");
         Users.login("13917001401");
         MerchantCheckActivity check = (MerchantCheckActivity) Screens.menu("商户巡检");
         EditText address = check.findViewById(R.id.address);

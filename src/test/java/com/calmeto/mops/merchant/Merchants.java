@@ -8,32 +8,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Fresh merchants for the merchant tests: a salesperson's onboarding application at the stand-in server, submitted
- * complete, passes review and becomes a merchant that a user binds with its licence number (the onboarding screens
- * have tests of their own). Each test class gets merchants of its own, so tests don't share a merchant's admin.
+ * Fresh merchants for the merchant tests ({@link Users#merchant}), their admins, clerks and payments. Each test class
+ * gets merchants of its own, so tests don't share a merchant's admin.
  */
 final class Merchants {
 
     private Merchants() {
-    }
-
-    /** Makes an approved merchant of the given name and licence number; returns its merchant code. */
-    static String create(String salesPhone, String name, String licence) {
-        try {
-            UserData sales = Users.login(salesPhone);
-            String token = sales.getTokenId();
-            JSONObject saved = new JSONObject(Users.post("mchtOpen/save", new JSONObject().put("mchntName", name)
-                    .put("mchntSimpleName", name).put("province", "430000").put("city", "430100").put("area", "430102")
-                    .put("address", "五一大道1号").put("linkerName", "张三").put("linkerPhone", salesPhone)
-                    .put("realMchntType", "5499").put("scanRate", "0.38").toString(), token));
-            Users.post("mchtOpen/submit", new JSONObject().put("id", saved.getString("id")).put("acctType", "2").put("acctName", "张三")
-                    .put("cardNo", "6230901234567890").put("license", licence).put("acctIdNo", "430102199001011111")
-                    .put("acctPhone", salesPhone).put("businessPhotoes", new JSONArray().put("photo")).toString(), token);
-            Users.post("mchtOpen/outline", "{}", token);
-            return saved.getString("mchntCode");
-        } catch (org.json.JSONException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /**
@@ -42,7 +22,7 @@ final class Merchants {
      */
     static UserData admin(String phone, String salesPhone, String... names) {
         for (int i = 0; i < names.length; i++) {
-            create(salesPhone, names[i], "LIC" + phone + i);
+            Users.merchant(salesPhone, names[i], "LIC" + phone + i);
         }
         UserData user = Users.login(phone);
         for (int i = 0; i < names.length; i++) {

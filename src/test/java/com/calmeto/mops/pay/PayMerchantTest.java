@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -30,15 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PayMerchantTest {
 
-    /** Presses keys of the screen's own keypad. */
-    static void press(Activity on, int... keys) {
-        for (int key : keys) {
-            View v = on.findViewById(key);
-            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        }
-    }
-
     /** Types the payment password into the password popup once it shows. */
     static void enterPassword(String pwd) {
         AppRun.waitFor("the password popup", () -> popup() != null && popup().isShowing());
@@ -61,7 +50,7 @@ public class PayMerchantTest {
     @Test
     public void payWithDiscount() {
         ScanpayActivity pay = scanMerchant("13915100011", "13915100012");
-        press(pay, R.id.com_six_lay, R.id.com_zero_lay, R.id.com_sure_lay);
+        AppRun.press(pay, R.id.com_six_lay, R.id.com_zero_lay, R.id.com_sure_lay);
         AppRun.waitFor("the discounts", () -> Payers.shown(pay).contains("张可用"));
         assertTrue(Payers.shown(pay).contains("55.00"));
         pay.findViewById(R.id.scanpay_sure).performClick();
@@ -78,14 +67,14 @@ public class PayMerchantTest {
     @Test
     public void emptyAmount() {
         ScanpayActivity pay = scanMerchant("13915100013", "13915100014");
-        press(pay, R.id.com_sure_lay);
+        AppRun.press(pay, R.id.com_sure_lay);
         AppRun.waitFor("the check", () -> "请输入金额".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void wrongPasswordAsksAgainThenPushedResult() throws Exception {
         ScanpayActivity pay = scanMerchant("13915100015", "13915100016");
-        press(pay, R.id.com_two_lay, R.id.com_zero_lay, R.id.com_sure_lay);
+        AppRun.press(pay, R.id.com_two_lay, R.id.com_zero_lay, R.id.com_sure_lay);
         AppRun.waitFor("the discounts", () -> Payers.shown(pay).contains("暂无可用券"));
         pay.findViewById(R.id.scanpay_sure).performClick();
         enterPassword("111111");

@@ -55,15 +55,8 @@ final class Payers {
     static String merchantQr(String phone, String name) {
         try {
             String licence = "9143" + phone + "000";
+            Users.merchant(phone, name, licence);
             String token = Users.login(phone).getTokenId();
-            JSONObject saved = new JSONObject(Users.post("mchtOpen/save", new JSONObject().put("mchntName", name)
-                    .put("mchntSimpleName", name).put("province", "湖南省").put("city", "长沙市").put("area", "芙蓉区")
-                    .put("address", "五一大道1号").put("linkerName", "张三").put("linkerPhone", phone)
-                    .put("realMchntType", "01").put("scanRate", "0.38").toString(), token));
-            Users.post("mchtOpen/submit", new JSONObject().put("id", saved.getString("id")).put("acctName", "张三")
-                    .put("cardNo", "6230901234567890").put("license", licence).put("acctIdNo", "430102199001011111")
-                    .put("acctPhone", phone).put("businessPhotoes", new org.json.JSONArray().put("photo")).toString(), token);
-            Users.post("mchtOpen/outline", "{}", token);
             Users.post("user/p2m", "{\"orgIdNo\":\"" + licence + "\"}", token);
             return new JSONObject(Users.post("scanCodePay/qrCode", "{}", token)).getString("mchtQrCode");
         } catch (org.json.JSONException e) {

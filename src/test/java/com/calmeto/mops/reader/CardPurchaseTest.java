@@ -54,7 +54,7 @@ public class CardPurchaseTest {
         Reader.paired();
         Activity amount = Reader.menu("刷卡收款");
         assertTrue(amount instanceof PurchaseFirstAcitivity);
-        Reader.press(amount, R.id.com_one_lay, R.id.com_two_lay, R.id.com_three_lay, R.id.com_four_lay, R.id.com_sure_lay);
+        AppRun.press(amount, R.id.com_one_lay, R.id.com_two_lay, R.id.com_three_lay, R.id.com_four_lay, R.id.com_sure_lay);
         Activity txn = AppRun.next(amount);
         assertTrue(txn instanceof TxnActivity);
         Activity sign = Reader.result(txn);
@@ -113,7 +113,7 @@ public class CardPurchaseTest {
         Reader.merchant("13918000111");
         Reader.paired();
         Activity amount = Reader.menu("刷卡收款");
-        Reader.press(amount, R.id.com_five_lay, R.id.com_zero_lay, R.id.com_zero_lay, R.id.com_sure_lay);
+        AppRun.press(amount, R.id.com_five_lay, R.id.com_zero_lay, R.id.com_zero_lay, R.id.com_sure_lay);
         Activity sign = Reader.result(AppRun.next(amount));
         assertTrue(Reader.texts(sign), sign instanceof SignActivity);
         assertTrue(Reader.texts(sign), Reader.texts(sign).contains("5.00"));
@@ -134,7 +134,7 @@ public class CardPurchaseTest {
         Activity amount = Reader.menu("刷卡收款");
 
         // 30000 × 2 on the calculator, which the "00" key opens
-        Reader.press(amount, R.id.com_dzero_lay);
+        AppRun.press(amount, R.id.com_dzero_lay);
         Activity calculator = AppRun.next(amount);
         assertTrue(calculator instanceof CommonCalculatorActivity);
         for (int key : new int[] {R.id.com_cal_three_lay, R.id.com_cal_zero_lay, R.id.com_cal_zero_lay, R.id.com_cal_zero_lay,
@@ -144,7 +144,7 @@ public class CardPurchaseTest {
         AppRun.back(calculator, amount);
         assertTrue(Reader.texts(amount), Reader.texts(amount).contains("60,000.00"));
 
-        Reader.press(amount, R.id.com_sure_lay);
+        AppRun.press(amount, R.id.com_sure_lay);
         Activity failed = Reader.result(AppRun.next(amount));
         assertTrue(Reader.texts(failed), failed instanceof TxnFaildActivity);
         assertTrue(Reader.texts(failed), Reader.texts(failed).contains("银行卡余额不足"));

@@ -17,7 +17,6 @@ import com.calmeto.mops.testing.Users;
 import com.calmeto.mops.util.PrefsUtil;
 import com.datayp.android.mpos.R;
 
-import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import reader.StubReader;
@@ -36,22 +35,10 @@ final class Reader {
 
     /** Logs the phone in as the admin of a new approved merchant; gives the user. */
     static UserData merchant(String phone) {
-        try {
-            String token = Users.login(phone).getTokenId();
-            String licence = "LIC" + phone;
-            JSONObject saved = new JSONObject(Users.post("mchtOpen/save", new JSONObject().put("mchntName", "读卡器商户" + phone)
-                    .put("mchntSimpleName", "读卡器商户").put("province", "湖南省").put("city", "长沙市").put("area", "芙蓉区")
-                    .put("address", "五一大道1号").put("linkerName", "张三").put("linkerPhone", phone)
-                    .put("realMchntType", "01").put("scanRate", "0.38").toString(), token));
-            Users.post("mchtOpen/submit", new JSONObject().put("id", saved.getString("id")).put("acctName", "张三")
-                    .put("cardNo", "6230901234567890").put("license", licence).put("acctIdNo", "430102199001011111")
-                    .put("acctPhone", phone).put("businessPhotoes", new org.json.JSONArray().put("photo")).toString(), token);
-            Users.post("mchtOpen/outline", "{}", token);
-            Users.post("user/p2m", "{\"phone\":\"" + phone + "\",\"orgIdNo\":\"" + licence + "\"}", token);
-            return Users.login(phone);
-        } catch (org.json.JSONException e) {
-            throw new AssertionError(e);
-        }
+        String licence = "LIC" + phone;
+        Users.merchant(phone, "读卡器商户" + phone, licence);
+        Users.post("user/p2m", "{\"phone\":\"" + phone + "\",\"orgIdNo\":\"" + licence + "\"}", Users.login(phone).getTokenId());
+        return Users.login(phone);
     }
 
     /** The reader's connection and the manager's reader are process-wide; each test starts without them. */
@@ -91,15 +78,6 @@ final class Reader {
     static void clickRow(AdapterView<?> list, String text) {
         AppRun.waitFor("a row " + text, READER, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         AppRun.clickRow(list, text);
-    }
-
-    /** Presses keys of the screen's own keypad. */
-    static void press(Activity on, int... keys) {
-        for (int key : keys) {
-            View v = on.findViewById(key);
-            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        }
     }
 
     /** The screen a transaction on TxnActivity ends on: card and PIN on the reader, then the server's answer. */

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -245,6 +246,15 @@ public final class AppRun {
     public static Activity tap(Activity on, View view) {
         view.performClick();
         return next(on);
+    }
+
+    /** Presses keys of the screen's own keypad. */
+    public static void press(Activity on, int... keys) {
+        for (int key : keys) {
+            View v = on.findViewById(key);
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        }
     }
 
     /** Starts the app up to its home with the server's menu; the phone's user is logged in first. */

@@ -5,6 +5,7 @@ import com.calmeto.mops.manager.response.UserData;
 import com.calmeto.mops.widget.TimerCounter;
 import com.google.gson.Gson;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,6 +36,29 @@ public final class Users {
         UserData user = new Gson().fromJson(data, UserData.class);
         UserSession.getInstance().saveUserData(user);
         return user;
+    }
+
+    /**
+     * A salesperson's onboarding application at the stand-in server, submitted complete, passes review: an approved
+     * merchant of the given name and licence number that a user binds with the licence (the onboarding screens have
+     * tests of their own); returns its merchant code.
+     */
+    public static String merchant(String salesPhone, String name, String licence) {
+        try {
+            UserData sales = login(salesPhone);
+            String token = sales.getTokenId();
+            JSONObject saved = new JSONObject(post("mchtOpen/save", new JSONObject().put("mchntName", name)
+                    .put("mchntSimpleName", name).put("province", "430000").put("city", "430100").put("area", "430102")
+                    .put("address", "五一大道1号").put("linkerName", "张三").put("linkerPhone", salesPhone)
+                    .put("realMchntType", "5499").put("scanRate", "0.38").toString(), token));
+            post("mchtOpen/submit", new JSONObject().put("id", saved.getString("id")).put("acctType", "2").put("acctName", "张三")
+                    .put("cardNo", "6230901234567890").put("license", licence).put("acctIdNo", "430102199001011111")
+                    .put("acctPhone", salesPhone).put("businessPhotoes", new JSONArray().put("photo")).toString(), token);
+            post("mchtOpen/outline", "{}", token);
+            return saved.getString("mchntCode");
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Posts to the stand-in server as the app does and gives the reply's data; fails on any other code than 0000. */
