@@ -46,14 +46,28 @@ public class FrameworkActivity extends BaseActivity implements ResultListener {
         setContentView(R.layout.activity_framework);
         homeFragment = new HomeFragment();
         fragments = new Fragment[]{homeFragment, new WebViewFragment(), new MerchantFragment(), new AccountFragment()};
+        if (savedInstanceState != null) {
+            for (int i = 0; i < fragments.length; i++) {
+                Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+                if (restored != null) {
+                    fragments[i] = restored;
+                }
+            }
+            homeFragment = (HomeFragment) fragments[0];
+        }
 
         int position = getIntent().getIntExtra("HOME_POSITION", 0);
         currentFragment = fragments[position];
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        for (Fragment fragment : fragments) {
-            transaction.add(R.id.fragment_container, fragment);
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment fragment = fragments[i];
+            if (!fragment.isAdded()) {
+                transaction.add(R.id.fragment_container, fragment, "tab" + i);
+            }
             if (fragment != currentFragment) {
                 transaction.hide(fragment);
+            } else {
+                transaction.show(fragment);
             }
         }
         transaction.commitNow();
