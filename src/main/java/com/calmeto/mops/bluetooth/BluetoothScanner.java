@@ -56,7 +56,12 @@ public final class BluetoothScanner {
         context.registerReceiver(receiver, filter);
         // An already running discovery is kept rather than restarted.
         if (!adapter.isDiscovering()) {
-            adapter1.startDiscovery();
+            if (!adapter1.startDiscovery()) {
+                context.unregisterReceiver(receiver);
+                if (!silent) {
+                    CardReaderManager.listener.onDevicesFound(foundDevices);
+                }
+            }
         }
     }
 
