@@ -118,7 +118,7 @@ public final class ApiUrlConfig {
 	private ApiUrlConfig() {
 	}
 
-	public static ApiUrlConfig getInstance() {
+	public static synchronized ApiUrlConfig getInstance() {
 		if (instance == null) {
 			instance = new ApiUrlConfig();
 			// 服务器地址，可由系统属性mops.server指定
@@ -140,7 +140,7 @@ public final class ApiUrlConfig {
 			instance.familyAccountAgreementUrl = host + "page/familyAccountAgreement.html";
 			instance.merchantAccessAgreementUrl = host + "page/merchantAccessAgreement.html";
 			instance.faceToFacePayAgreementUrl = host + "page/faceToFacePayAgreement.html";
-			instance.serviceUrl = host + "page/service.html ";
+			instance.serviceUrl = host + "page/service.html";
 			instance.billUrl = host + "page/bill.html";
 			instance.applyBankCardUrl = host + "page/applyForBankCard.html";
 			instance.transferInstructionsUrl = host + "page/html/instructions/transferInstructions.html";
