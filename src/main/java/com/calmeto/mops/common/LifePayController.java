@@ -251,6 +251,7 @@ public final class LifePayController extends ActivityPayBase {
             } else if (falp != null) {
                 bankUrl = falp.familyUrl;
                 familyPhone = payMethod.getFalp().phone;
+                request.setCardNo(null);
                 selectedName = "亲情账户（" + falp.nickName + "）";
             }
             request.setFamilyPhone(familyPhone);
