@@ -247,6 +247,8 @@ public class UserSession {
 	
 	public final UserData loadUserData(final String uid) {
 		userData = dbHelper.getUserData(uid);
+		if (userData == null)
+			return null;
 		userData.setUser(loadUserInfo());
 		// 获取TransferBizInfo
 		userData.setTransferBizInfo(dbHelper.getTransferBizInfo(uid));
