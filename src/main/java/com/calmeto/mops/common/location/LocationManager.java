@@ -141,7 +141,7 @@ public class LocationManager {
             this.timeoutTimer.handler.postDelayed(this.timeoutTimer.task, this.timeoutTimer.delay);
 
             // 发起定位请求
-            this.callback = callback;
+            this.callback = merge(this.callback, callback);
             locationClient.requestLocation();
         }
     }
@@ -161,6 +161,21 @@ public class LocationManager {
             Logger.debug(LocationManager.class, "mLocationClient.stop");
             locationClient.stop();
         }
+    }
+
+    /**
+     * 合并仍在等待的回调与新的回调
+     */
+    private static LocationCallback merge(final LocationCallback first, final LocationCallback second) {
+        if (first == null) return second;
+        if (second == null) return first;
+        return new LocationCallback() {
+            @Override
+            public void onLocationReceived(LocationInfo location) {
+                first.onLocationReceived(location);
+                second.onLocationReceived(location);
+            }
+        };
     }
 
     /**
@@ -203,7 +218,7 @@ public class LocationManager {
         @Override
         public final synchronized void onReceiveLocation(BDLocation location) {
             if (location != null && !(location.getLatitude() < 1E-11 && location.getLatitude() > 0d)
-                    && !(location.getLatitude() < -1E-11 && location.getLatitude() < 0d)
+                    && !(location.getLatitude() > -1E-11 && location.getLatitude() < 0d)
                     && !(location.getLongitude() < 1E-11 && location.getLongitude() > 0d)
                     && !(location.getLongitude() > -1E-11 && location.getLongitude() < 0d)) {
                 final String addr = location.getAddrStr();
