@@ -34,6 +34,7 @@ import com.calmeto.mops.util.PrefsUtil;
 import com.calmeto.mops.util.StringUtil;
 import com.calmeto.mops.util.ToastUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -94,6 +95,7 @@ public final class UpdateChecker implements ResponseListener {
                 }
             }
         } catch (Exception e) {
+            Logger.debug(getClass(), "update check failed: " + e);
         }
 
     }
@@ -223,16 +225,19 @@ public final class UpdateChecker implements ResponseListener {
     private class DownloadThread extends Thread {
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 savePath =
                         Build.VERSION.SDK_INT >= 24 ? "/data/data/" + activity.getPackageName() + "/files"
                                 : Environment.getExternalStorageDirectory().toString();
 
                 URL url = new URL(updateInfo.getAppUpgradeURL());
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 int lenght = conn.getContentLength();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 File file = new File(savePath);
                 if (!file.exists()) {
                     file.mkdir();
@@ -243,7 +248,7 @@ public final class UpdateChecker implements ResponseListener {
                 File apkFile = new File(savePath + "/" + apkToRename);
                 // 保存地址
                 Logger.debug(getClass(), "mSavePath:" + apkFile.getPath());
-                FileOutputStream fos = new FileOutputStream(apkFile);
+                fos = new FileOutputStream(apkFile);
                 // 写入文件需要的参数
                 byte[] buffer = new byte[1024];
                 // 读取长度
@@ -274,9 +279,24 @@ public final class UpdateChecker implements ResponseListener {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(is);
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             progressDialog.dismiss();
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
