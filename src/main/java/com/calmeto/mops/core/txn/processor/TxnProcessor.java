@@ -265,9 +265,10 @@ public abstract class  TxnProcessor implements TxnSender {
 				// error.
 				request.reversal = true;
 				handleNetworkException(e, request, callback);
+				return;
 			}
-			// Also runs after the specific handling above. A subclass's onResult must ignore
-			// repeat calls, as AuthProcessor does with request.state.
+			// Also runs after the specific handling above, except for a retried timeout. A
+			// subclass's onResult must ignore repeat calls, as AuthProcessor does with request.state.
 			onTxnError(request, callback, e);
 		}
 	}
