@@ -8,6 +8,7 @@ import com.yolanda.nohttp.FileBinary;
 import com.yolanda.nohttp.NoHttp;
 import com.yolanda.nohttp.OnResponseListener;
 import com.yolanda.nohttp.Request;
+import com.yolanda.nohttp.RequestQueue;
 import com.yolanda.nohttp.RequestMethod;
 import com.yolanda.nohttp.Response;
 import com.lzy.imagepicker.bean.ImageItem;
@@ -94,14 +95,15 @@ public final class ImageUploadApi extends BaseRequestFactory implements Response
 
         Logger.info(RequestSender.class, "url:" + request.url());
 
-        NoHttp.newRequestQueue().add(1, request, new OnResponseListener<String>() {
+        final RequestQueue queue = NoHttp.newRequestQueue();
+        queue.add(1, request, new OnResponseListener<String>() {
             @Override
             public void onStart(int what) {
             }
 
             @Override
             public void onFailed(int i, String url, Object tag, Exception e, int responseCode, long networkMillis) {
-                Log.i("uploadfile", e.getMessage());
+                Log.i("uploadfile", String.valueOf(e.getMessage()));
                 callback.onError();
                 ToastUtils.showToast(context, "上传图片,提交失败");
 
@@ -116,6 +118,13 @@ public final class ImageUploadApi extends BaseRequestFactory implements Response
                 Logger.info(RequestSender.class, "file uploader:" + resp.get());
 
                 ImageIdInfo info = JSON.parseObject(resp.get(), ImageIdInfo.class);
+                if (info == null || info.getIds() == null) {
+                    callback.onError();
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                    return;
+                }
 
                 ArrayList<ImageId> idList = new ArrayList();
                 idList.addAll(info.getIds());
@@ -134,6 +143,7 @@ public final class ImageUploadApi extends BaseRequestFactory implements Response
 
             @Override
             public void onFinish(int what) {
+                queue.stop();
             }
         });
     }
