@@ -37,9 +37,10 @@ public class JavaScriptInterface {
   public synchronized void postMessage(String requestJson) {
 
     JavaScriptAction action = null;
+    JavaScriptRequest request = null;
     try {
       Logger.debug(getClass(), "WEBJS  requestJson = " + requestJson);
-      JavaScriptRequest request = (JavaScriptRequest) JsonUtils.fromJson(requestJson, JavaScriptRequest.class);
+      request = (JavaScriptRequest) JsonUtils.fromJson(requestJson, JavaScriptRequest.class);
       Logger.debug(getClass(), "WEBJS  JavaScriptRequest = " + request.getEndpoint());
       if (provider.actions != null) {
         action = provider.actions.get(request.getEndpoint());
@@ -56,8 +57,11 @@ public class JavaScriptInterface {
         javaScriptCallBack.callJs(request.getId(), 1, null);
       }
     } catch (Exception e) {
-      // Parse or action errors are only logged; the page gets no reply.
+      // Parse errors are only logged; once a request is parsed, the page gets status 1 with no data.
       Logger.error(getClass(), "WEBJS jscall error", e);
+      if (request != null) {
+        javaScriptCallBack.callJs(request.getId(), 1, null);
+      }
     }
 
   }
