@@ -2,8 +2,6 @@ package com.calmeto.mops.manager.request.user;
 
 import com.calmeto.mops.manager.request.BaseParam;
 
-import java.util.Objects;
-
 //手机号充值接口参数
 public class IndividualPayPhoneParam extends BaseParam {
 	/**
@@ -22,5 +20,5 @@ public class IndividualPayPhoneParam extends BaseParam {
 	public String deviceFingerprint;
 	public String queryId;
 	public String payAmount;
-	public Objects location;
+	public Object location;
 }
