@@ -202,8 +202,12 @@ public class ResponseCallback<T> implements OnResponseListener<T> {
             }
 
         } catch (Exception e) {
-            // This also catches exceptions thrown by uiCallback or the listener's onSuccess, which
-            // then also produce onFailure with DATA.001.
+            // Exceptions thrown after success was set (by uiCallback or the listener's onSuccess)
+            // are logged with their cause and not turned into onFailure.
+            if (baseResp.isSuceed) {
+                Logger.error(ResponseCallback.class, "response handler error", e);
+                return;
+            }
             e.printStackTrace();
             baseResp.isSuceed = false;
             baseResp.errMsg = e.toString();
