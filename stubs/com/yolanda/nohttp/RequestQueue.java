@@ -81,4 +81,10 @@ public class RequestQueue {
             }
         }
     }
+
+    /**
+     * Stops the queue. Its requests run on a pool that all queues share, so no thread of its own is left to end.
+     */
+    public void stop() {
+    }
 }

@@ -7,6 +7,7 @@ import com.yolanda.nohttp.NoHttp;
 import com.yolanda.nohttp.OnResponseListener;
 import com.yolanda.nohttp.Request;
 import com.yolanda.nohttp.RequestMethod;
+import com.yolanda.nohttp.RequestQueue;
 import com.yolanda.nohttp.Response;
 import com.google.gson.reflect.TypeToken;
 import com.calmeto.mops.common.UserSession;
@@ -143,8 +144,30 @@ public final class FileUploader extends HttpService {
     PrefsUtil.putString(context, KEY_FILES, mjson);
 
   }
+
+  private void removeUploaded(ArrayList<TxnDetail> uploaded) {
+    ArrayList<TxnDetail> remaining = loadRecords();
+    if (remaining == null || uploaded == null)
+      return;
+    ArrayList<TxnDetail> kept = new ArrayList<>();
+    for (TxnDetail r : remaining) {
+      boolean sent = false;
+      for (TxnDetail u : uploaded) {
+        if (u.description.equals(r.description)) {
+          sent = true;
+          break;
+        }
+      }
+      if (!sent)
+        kept.add(r);
+    }
+    if (kept.isEmpty())
+      PrefsUtil.removeString(context, KEY_FILES);
+    else
+      storeRecords(kept);
+  }
   
-  public final void postFiles(ArrayList<TxnDetail> mfiles,String fileUrl) {
+  public final void postFiles(final ArrayList<TxnDetail> mfiles,String fileUrl) {
 
     Request<String> uploadRequest = null;
     uploadRequest = NoHttp.createStringRequest(fileUrl,
@@ -158,8 +181,8 @@ public final class FileUploader extends HttpService {
           }
 
         }
-    NoHttp.newRequestQueue()
-            .add(1,uploadRequest, new OnResponseListener<String>() {
+    final RequestQueue queue = NoHttp.newRequestQueue();
+    queue.add(1,uploadRequest, new OnResponseListener<String>() {
 
               @Override
               public final void onStart(int what) {
@@ -169,12 +192,13 @@ public final class FileUploader extends HttpService {
               @Override
               public final void onFinish(int what) {
                 // finish
+                queue.stop();
               }
 
               @Override
               public final void onSucceed(int arg0, Response<String> response) {
                 Logger.log(getClass(), "upload file ok");
-                PrefsUtil.removeString(context, KEY_FILES);
+                removeUploaded(mfiles);
 
               }
 
