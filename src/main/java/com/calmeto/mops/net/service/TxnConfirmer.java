@@ -116,6 +116,7 @@ public final class TxnConfirmer {
           try {
             Thread.sleep(20 * 1000);
           } catch (InterruptedException e) {
+            return;
           }
         }
       } catch (Throwable e) {
