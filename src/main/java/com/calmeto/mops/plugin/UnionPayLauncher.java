@@ -86,6 +86,7 @@ public final class UnionPayLauncher {
 				mpos.putExtra("QueTransType", txnInfo.queryTransType);
 			} else {
 				ToastUtils.show(activity, "非法交易请求");
+				return;
 			}
 			// The result returns to the activity's onActivityResult with request code 888.
 			activity.startActivityForResult(mpos, 888);
