@@ -88,10 +88,10 @@ public final class BluetoothPosController implements PosController {
                     try {
                         result = posManage.doPrint(content);
                     } catch (Exception e) {
+                        CardReaderManager.deviceSource.showToast("打印失败");
                     }
                 }
-                // Result 1 shows the paper-out toast. An exception leaves result at 0, so no
-                // message is shown.
+                // Result 1 shows the paper-out toast. An exception shows a print-failed toast.
                 if (1 == result) {
                     CardReaderManager.deviceSource.showToast("打印失败,打印纸已用完");
                 }
