@@ -309,32 +309,33 @@ public final class ReaderCallbackImpl implements ReaderCallback, ReaderCallback.
                 ArrayList<CardReadInfo> devices = new ArrayList<CardReadInfo>();
                 final ReaderCallbackImpl impl = ReaderCallbackImpl.this;
                 final TxnActivity activity = ReaderCallbackImpl.this.session.activity;
-                // The dialog and its listeners are built only once. Later calls reuse it and only
-                // show the spinner.
-                if (impl.listDialog == null) {
+                // The dialog and its listeners are built once per transaction screen. Later calls
+                // reuse it, show it again and show the spinner.
+                if (impl.listDialog == null || impl.listDialog.dialog.getOwnerActivity() != activity) {
                     impl.listDialog = new CardReaderListDialog(activity,
                             devices);
+                    impl.listDialog.dialog.setOwnerActivity(activity);
                     impl.listDialog.listener = new CardReaderListDialog.OnItemSelectedListener() {
 
                                 @Override
                                 public void onItemChosen(AdapterView<?> adapterView, int position) {
                                     impl.listDialog.hideProgress();
+                                    final CardReadInfo device = (CardReadInfo) adapterView.getItemAtPosition(position);
 
-                                    try {
-                                        // Blocks the calling thread for 500 ms before dismissing.
-                                        // An interrupt just ends the wait early.
-                                        Thread.sleep(500);
-                                    } catch (InterruptedException e) {
-                                    }
-                                    impl.listDialog.dialog.dismiss();
-                                    CardReadInfo device = (CardReadInfo) adapterView.getItemAtPosition(position);
-                                    // Stores the chosen device under "bluetooth_id" and
-                                    // "bluetooth_name", then moves the session to status "M".
-                                    PrefsUtil.putString(activity.getBaseContext(), "bluetooth_id", device.deviceAddress);
-                                    PrefsUtil.putString(activity.getBaseContext(), "bluetooth_name", device.deviceName);
+                                    // Waits 500 ms on the main looper before dismissing, without
+                                    // blocking the UI thread.
+                                    new Handler(activity.getMainLooper()).postDelayed(new Runnable() {
+                                        public void run() {
+                                            impl.listDialog.dialog.dismiss();
+                                            // Stores the chosen device under "bluetooth_id" and
+                                            // "bluetooth_name", then moves the session to status "M".
+                                            PrefsUtil.putString(activity.getBaseContext(), "bluetooth_id", device.deviceAddress);
+                                            PrefsUtil.putString(activity.getBaseContext(), "bluetooth_name", device.deviceName);
 
-                                    ReaderCallbackImpl.this.session.changeStatus(
-                                            "M", impl.session.activity);
+                                            ReaderCallbackImpl.this.session.changeStatus(
+                                                    "M", impl.session.activity);
+                                        }
+                                    }, 500);
                                 }
 
 
@@ -359,8 +360,8 @@ public final class ReaderCallbackImpl implements ReaderCallback, ReaderCallback.
                         }
                     });
                     impl.listDialog.disableCancel();
-                    impl.listDialog.dialog.show();
                 }
+                impl.listDialog.dialog.show();
                 // Runs on every call, including when the existing dialog is reused.
                 ReaderCallbackImpl.this.listDialog.progressBar.setVisibility(View.VISIBLE);
             }
