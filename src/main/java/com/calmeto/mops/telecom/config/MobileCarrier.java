@@ -68,7 +68,7 @@ public final class MobileCarrier {
         if (mobile != null) {
             // Patterns are tried in order and the first match wins; null or unmatched numbers give
             // 0.
-            if (mobile.matches("^1(34[0-8]|(3[5-9]|47|5[0-2]|57[124]|5[89]|78|8[23478])\\d)\\d{7}$")) {
+            if (mobile.matches("^1(34[0-8]|57[124]|(3[5-9]|47|5[0-2]|5[89]|78|8[23478])\\d)\\d{7}$")) {
                 index = 1;
             } else if (mobile.matches("^1(3[0-2]|45|5[56]|76|8[56])\\d{8}$")) {
                 index = 2;
