@@ -79,6 +79,7 @@ public final class ExceptionPayTxnDao extends DatabaseManager {
 
                 records.add(record);
             }
+            cursor.close();
         }
         return records;
     }
