@@ -51,6 +51,7 @@ public final class TxnConfirmDao extends DatabaseManager {
             }
             // The size is logged only when a cursor was returned.
             Logger.log(getClass(), "txnConfirm size" + records.size());
+            cursor.close();
         }
         return records;
     }
