@@ -90,7 +90,7 @@ public final class AuthProcessor extends TxnProcessor {
 
             TraceNoUtil.attachIcData(request.pinInfo, ts);
 
-            if (request.online) {
+            if (request.online && request.pinInfo != null) {
                 ts.traceNo = request.pinInfo.track2;
             }
             setMac(request.terminalNo, ts);
