@@ -158,7 +158,7 @@ public final class TxnStatusManager {
      */
     public final void stopDevice() {
         // Held in a local so the posted title update uses this activity even if the field is reset
-        // later; goBack reads the field when it runs.
+        // later; goBack is called on the same local.
         final TxnActivity activity = this.activity;
         if (!this.isActivityGone()) {
             new Handler(activity.getMainLooper()).post(new Runnable() {
@@ -166,7 +166,7 @@ public final class TxnStatusManager {
                     activity.topBarManager
                             .setTitle(activity.getResources().getString(
                                     R.string.com_txn_device_stop));
-                    TxnStatusManager.this.activity.goBack();
+                    activity.goBack();
                 }
             });
             // The reader is started on its own thread rather than the main thread.
