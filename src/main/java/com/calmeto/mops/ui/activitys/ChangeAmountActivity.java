@@ -63,7 +63,12 @@ public class ChangeAmountActivity extends BaseActivity {
                     ObjectUtils.showPasswordInput(ChangeAmountActivity.this, txnPwd -> requestManager.sendRequest(0,
                                     new FamilyAccountRequests().changeSingleQuota(account.id, amount, txnPwd)));
                 } else {
-                    amount = Double.valueOf(amountInput.getText().toString());
+                    try {
+                        amount = Double.valueOf(amountInput.getText().toString());
+                    } catch (NumberFormatException e) {
+                        ToastUtils.showToast(ChangeAmountActivity.this, "请输入正确的金额");
+                        return;
+                    }
                     // Accepted up to 2000 inclusive: 2000 passes, 2000.01 is rejected.
                     if (amount > 2000) {
                         ToastUtils.showToast(ChangeAmountActivity.this, "单笔限额不能大于2000元");
@@ -81,6 +86,8 @@ public class ChangeAmountActivity extends BaseActivity {
             topBarManager.setRightClickListener(v -> {
                 if (StringUtil.isEmpty(amountInput.getText().toString())) {
                     ToastUtils.showToast(ChangeAmountActivity.this, "修改额度不能为空");
+                } else if (amountInput.getText().toString().equals(".")) {
+                    ToastUtils.showToast(ChangeAmountActivity.this, "请输入正确的金额");
                 } else if (Double.valueOf(amountInput.getText().toString()) > 20000 || Double.valueOf(amountInput.getText().toString()) < 100) {
                     ToastUtils.showToast(ChangeAmountActivity.this, "每月额度不能小于100元大于20000元");
                 } else {
