@@ -93,7 +93,7 @@ public class CommonWebActivity extends BaseActivity {
                     ownSite=false;
                 }
                 webView.setSelfWebUrl(ownSite);
-                webView.setAuthUrl(ownSite);
+                webView.setAuthUrl(authUrl);
                 Log.i("webtrace", url + "-----" + authUrl);
                 currentUrl = url;
                 if (isOwnSite(url)) {
