@@ -48,6 +48,8 @@ import com.calmeto.mops.widget.address.DialogHelper;
 import com.calmeto.mops.widget.address.RequestProgressDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -331,9 +333,16 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener {
         //裁剪返回
         if (requestCode == 3 && data != null) {
             Bundle extras = data.getExtras();
-            photoBitmap = extras.getParcelable("data");
+            photoBitmap = extras == null ? null : (Bitmap) extras.getParcelable("data");
 
             if (photoBitmap != null) {
+                try {
+                    FileOutputStream out = new FileOutputStream(photoPath);
+                    photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.close();
+                } catch (IOException e) {
+                    return;
+                }
                 ImageItem image = new ImageItem();
                 image.path = photoPath;
                 uploadImage(image,"0.5");
