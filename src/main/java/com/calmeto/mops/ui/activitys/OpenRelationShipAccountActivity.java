@@ -214,11 +214,13 @@ public class OpenRelationShipAccountActivity extends BaseActivity implements
 
 	private String getContactPhone(Uri uri) { // 获取联系人电话
 		String phone = "";
+		Cursor cursor = null;
+		Cursor phones = null;
 		try {
 			// 得到ContentResolver对象
 			ContentResolver cr = getContentResolver();
 			// 取得电话本中开始一项的光标
-			Cursor cursor = cr.query(uri, null, null, null, null);
+			cursor = cr.query(uri, null, null, null, null);
 			cursor.moveToFirst();
 
 			String contactId = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
@@ -226,7 +228,7 @@ public class OpenRelationShipAccountActivity extends BaseActivity implements
 			
 			boolean haveContact = Boolean.parseBoolean(hasPhone.equalsIgnoreCase("1") ? "true" : "false");
 			if (haveContact) {
-				Cursor phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, 
+				phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, 
 						null, 
 						ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + contactId, 
 						null, 
@@ -238,6 +240,13 @@ public class OpenRelationShipAccountActivity extends BaseActivity implements
 		} catch (Exception e) {
 			ToastUtils.show(this, "此联系人不可选取，请手动输入");
 			phone = "";
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+			if (phones != null) {
+				phones.close();
+			}
 		}
 		return phone;
 	}
