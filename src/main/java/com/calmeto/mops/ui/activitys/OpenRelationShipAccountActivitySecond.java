@@ -193,6 +193,7 @@ public class OpenRelationShipAccountActivitySecond extends BaseActivity
 
 			if (!StringUtil.isNotEmpty(endTime) || dateChooser.getDaysBetween() >= 0) {
 				if (StringUtil.isNotEmpty(monthQuotaInput.getText().toString())) {
+					try {
 					monthQuota = Double.valueOf(monthQuotaInput.getText()
 							.toString());
 					if (StringUtil.isNotEmpty(singleQuotaInput.getText().toString())){
@@ -200,6 +201,10 @@ public class OpenRelationShipAccountActivitySecond extends BaseActivity
 								.toString()) ;
 					}else {
 						singleQuota = -1.0;
+					}
+					} catch (NumberFormatException e) {
+						ToastUtils.show(this, "请输入正确的金额");
+						return;
 					}
 					
 
