@@ -131,6 +131,20 @@ public class PointGoodsDetailActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
+    protected void onDestroy() {
+        stopPolling();
+        super.onDestroy();
+    }
+
+    private void stopPolling() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeMessages(refreshMsg);
+    }
+
+    @Override
     public void onSuccess(int requestId, BaseResp resp) {
         switch (requestId) {
             case 1001:
@@ -156,10 +170,12 @@ public class PointGoodsDetailActivity extends BaseActivity implements View.OnCli
                                 payParam.traceNo = traceNo;
                                 payParam.txnPwd = txnPwd;
                                 payParam.deviceId = deviceId;
-                                LocationItem item = new LocationItem();
-                                item.setLongitude(location.longitude + "");
-                                item.setLatitude(location.latitude + "");
-                                payParam.location = item;
+                                if (location != null) {
+                                    LocationItem item = new LocationItem();
+                                    item.setLongitude(location.longitude + "");
+                                    item.setLatitude(location.latitude + "");
+                                    payParam.location = item;
+                                }
 
                                 requestManager.sendRequest(1003, requestBuilder.createRequest("credit/pay", payParam));
                             } catch (Exception e) {
@@ -196,16 +212,16 @@ public class PointGoodsDetailActivity extends BaseActivity implements View.OnCli
                     timer = null;
                     handler.removeMessages(refreshMsg);
                 }
-                ToastUtils.show(this, "兑换成功");
-
                 PointGoodsGetResultInfo resultInfo = BaseRequestFactory.parseResponse(resp, PointGoodsGetResultInfo.class);
                 if ("true".equals(resultInfo.getIsTxnSuccess())) {
+                    ToastUtils.show(this, "兑换成功");
                     progressDialog.dismiss();
                     Intent intent = new Intent(this, CommonWebActivity.class);
                     intent.putExtra("VALUE", destUrl);
                     intent.putExtra("HAS_ENDPOINT", true);
                     startActivity(intent);
                 } else {
+                    progressDialog.dismiss();
                     ToastUtils.show(this, "兑换失败");
                 }
                 break;
@@ -236,6 +252,7 @@ public class PointGoodsDetailActivity extends BaseActivity implements View.OnCli
             if (lifecycleHelper != null) {
                 lifecycleHelper.stop();
             }
+            stopPolling();
             progressDialog.dismiss();
         }
         ToastUtils.show(this, message);
@@ -277,6 +294,7 @@ public class PointGoodsDetailActivity extends BaseActivity implements View.OnCli
                 if (lifecycleHelper != null) {
                     lifecycleHelper.stop();
                 }
+                stopPolling();
                 progressDialog.dismiss();
             }
             ToastUtils.show(this, message);
