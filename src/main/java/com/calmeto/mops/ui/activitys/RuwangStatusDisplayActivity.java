@@ -128,6 +128,8 @@ public class RuwangStatusDisplayActivity extends BaseActivity
                 }
                 catch (WriterException e)
                 {
+                    codeBitmapLayout.setVisibility(View.GONE);
+                    ToastUtils.show(this, "二维码生成失败");
                 }
             }
         }
