@@ -99,7 +99,11 @@ public class MyCardActivity extends BaseActivity
     public final void onConfirm()
     {
         if(refreshing)
+        {
             vipInfos.clear();
+            if(adapter != null)
+                adapter.notifyDataSetChanged();
+        }
         
         String uid = UserSession.getInstance().getCurrentUserData().getUserId();
         VipPermApi api = new VipPermApi();
