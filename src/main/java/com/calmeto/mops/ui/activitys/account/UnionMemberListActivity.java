@@ -109,15 +109,10 @@ public class UnionMemberListActivity extends BaseActivity implements View.OnClic
     };
 
     /**
-     * On a refresh, the old rows and the header are dropped first. Otherwise the new result would
-     * be appended to the old rows and the header added a second time.
+     * On a refresh, the old rows and the header are dropped once a non-empty reply arrives.
+     * Otherwise the new result would be appended to the old rows and the header added a second time.
      */
     private void onConfirm() {
-        if (refreshing) {
-            vipInfos.clear();
-            listView.removeHeaderView(headerView);
-        }
-
         VipPermApi api = new VipPermApi();
         // Always sent with refreshAction as its id, so onFailure only stops the spinner for this
         // query and shows no toast.
@@ -142,17 +137,18 @@ public class UnionMemberListActivity extends BaseActivity implements View.OnClic
         // The spinner is stopped for every successful reply, whichever request it answers.
         refreshLayout.setRefreshing(false);
 
-        this.response = BaseRequestFactory.parseResponse(response, QueryVipInfoResponse.class);
+        QueryVipInfoResponse parsed = BaseRequestFactory.parseResponse(response, QueryVipInfoResponse.class);
 
         // If the reply is null or its list is missing or empty, the method returns early. The
         // current rows and header then stay as they were.
-        if (ObjectUtils.isEmpty(this.response) || ObjectUtils.isEmpty(this.response.getVipInfos()) || this.response.getVipInfos().isEmpty()) {
+        if (ObjectUtils.isEmpty(parsed) || ObjectUtils.isEmpty(parsed.getVipInfos()) || parsed.getVipInfos().isEmpty()) {
             return;
         }
+        this.response = parsed;
 
-        // Id 2 is the vip/active reply sent from onCardAction. Its list replaces the shown one
-        // instead of being appended.
-        if (loadMoreAction == requestId) {
+        // Id 2 is the vip/active reply sent from onCardAction. Its list, like a refresh reply,
+        // replaces the shown one instead of being appended.
+        if (loadMoreAction == requestId || refreshing) {
             listView.removeHeaderView(headerView);
             vipInfos.clear();
         }
