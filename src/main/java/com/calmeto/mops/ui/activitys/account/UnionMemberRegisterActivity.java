@@ -2,7 +2,9 @@ package com.calmeto.mops.ui.activitys.account;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -71,6 +73,20 @@ public class UnionMemberRegisterActivity extends BaseActivity implements View.On
         selectBankCardView.setOnClickListener(this);
 
         bankCardEdit = (EditText) findViewById(R.id.banck_card);
+        bankCardEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                needBankCardCheck = true;
+            }
+        });
 
         okButton = (Button) findViewById(R.id.ok_btn);
         okButton.setOnClickListener(this);
@@ -91,7 +107,7 @@ public class UnionMemberRegisterActivity extends BaseActivity implements View.On
                 if (needBankCardCheck){
                     BankCardRequests requests = new BankCardRequests();
                     requestManager.sendRequest(2001,requests.createBinParseRequest(bankCardEdit.getText().toString()));
-                }else{
+                }else if (memberRegInfo != null){
                     onConfirm();
                 }
                 break;
@@ -120,8 +136,9 @@ public class UnionMemberRegisterActivity extends BaseActivity implements View.On
                 if (userBankcard != null) {
                     // After a saved card is picked, the next OK press skips the BIN and SMS steps
                     // and goes straight to onConfirm.
-                    needBankCardCheck = false;
                     bankCardEdit.setText(userBankcard.getHfShortCardNo());
+                    needBankCardCheck = false;
+                    memberRegInfo = null;
 
                     // Validation without CVN2, captcha, ID or expiry, with the flag false. Its
                     // reply (2002) only stores memberRegInfo and does not confirm.
