@@ -204,7 +204,7 @@ public class UnionMemberRegisterDetailActivity extends BaseActivity implements V
                 if (checkOk) {
                     UionMemberRegisterParam param = new UionMemberRegisterParam();
                     param.accountName = nameEdit.getText().toString();
-                    param.accountNo = memberRegInfo.getAccountNo();
+                    param.accountNo = memberRegInfo != null ? memberRegInfo.getAccountNo() : null;
                     // Picked region text and the typed detail are joined with no separator. For
                     // example, "AB" + "12" becomes "AB12". Only the detail part is required above.
                     param.address = addressView.getText().toString() + addressDetailEdit.getText().toString();
