@@ -52,6 +52,7 @@ public class CouponDetailActivity extends BaseActivity {
 		if (couponId < 0) {
 			ToastUtils.showToast(this, "无效优惠券");
 			finish();
+			return;
 		}
 		Log.d("liuy", "onCreate id:" + couponId);
 		topBarManager.setTitle("优惠券详情");
@@ -115,7 +116,7 @@ public class CouponDetailActivity extends BaseActivity {
 	/**
 	 * Only tag 1001 builds detailView: category "0" gets AirCouponPage, "1" TrainCouponPage, and
 	 * "4" and "5" share CouponDetailRenderer. handleResult then runs for every tag with whichever
-	 * page was built last.
+	 * page was built last, if any.
 	 */
 	@Override
 	public final void onSuccess(int tag, BaseResp body) {
@@ -123,18 +124,19 @@ public class CouponDetailActivity extends BaseActivity {
 		switch (tag) {
 		case 1001:
 			couponInfo = BaseRequestFactory.parseResponse(body, CouponInfo.class);
-			if (couponInfo.getCouponCategory().equals("0")) {
+			if ("0".equals(couponInfo.getCouponCategory())) {
 				detailView = new AirCouponPage(this, couponInfo);
-			} else if (couponInfo.getCouponCategory().equals("1")) {
+			} else if ("1".equals(couponInfo.getCouponCategory())) {
 				detailView = new TrainCouponPage(this, couponInfo);
-			} else if (couponInfo.getCouponCategory().equals("4")) {
+			} else if ("4".equals(couponInfo.getCouponCategory())) {
 				detailView = new CouponDetailRenderer(this, couponInfo);
-			} else if (couponInfo.getCouponCategory().equals("5")) {
+			} else if ("5".equals(couponInfo.getCouponCategory())) {
 				detailView = new CouponDetailRenderer(this, couponInfo);
 			}
 			break;
 		}
-		detailView.handleResult(tag, body);
+		if (detailView != null)
+			detailView.handleResult(tag, body);
 	}
 
 	@Override
