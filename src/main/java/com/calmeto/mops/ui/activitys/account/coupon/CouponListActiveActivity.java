@@ -159,7 +159,6 @@ public class CouponListActiveActivity extends BaseActivity {
 			onConfirm();
 			break;
 		case REQ_TAKE_COUPON:
-			ToastUtils.showToast(this, errorMsg);
 			break;
 		case REQ_COUPON_LIST:
 			showMessage(errorMsg);
