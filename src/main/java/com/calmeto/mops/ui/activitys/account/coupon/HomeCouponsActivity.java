@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -54,11 +55,13 @@ public class HomeCouponsActivity extends BaseActivity {
     private final int MSG_LOAD = 1;
     private final int MSG_SECOND = 2;
     /**
-     * Also used as the request id of the claim, so a claim result arrives in the non-1 branch of
-     * onSuccess and onFailure.
+     * Also the first request id of a claim. Each claim takes the next id, so a claim result
+     * arrives in the non-1 branch of onSuccess and onFailure.
      */
     private final int MSG_GET_TICKET = 3;
     private ArrayList<ResSimpleDiscountInfo> coupons = new ArrayList<ResSimpleDiscountInfo>();
+    private final SparseArray<ResSimpleDiscountInfo> claims = new SparseArray<ResSimpleDiscountInfo>();
+    private int claimId = MSG_GET_TICKET;
     /**
      * Built with the no-argument constructor, so messages run on the looper of the thread that
      * creates the activity.
@@ -79,7 +82,9 @@ public class HomeCouponsActivity extends BaseActivity {
                 param.phone = phone;
                 param.ticketDesc = coupon.getActivityDesc();
                 param.userId = userId;
-                requestSender.sendRequest(MSG_GET_TICKET, new VipPermApi().createRequest("ticket/get", param));
+                int requestId = claimId++;
+                claims.put(requestId, coupon);
+                requestSender.sendRequest(requestId, new VipPermApi().createRequest("ticket/get", param));
 
             }
         }
@@ -119,9 +124,12 @@ public class HomeCouponsActivity extends BaseActivity {
     public final void onConfirm() {
         if (refreshing) {
             coupons.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
-        // The page number advances before the response is known. Every MSG_LOAD, including the
-        // retry offered by showError, asks for the next number.
+        // The page number advances before the response is known. A failed query rolls it back,
+        // so the retry offered by showError asks for the same number.
         pageNo += 1;
         StoreParam param = new StoreParam();
         param.curPageNo = pageNo;
@@ -158,6 +166,7 @@ public class HomeCouponsActivity extends BaseActivity {
             // The tapped coupon's status was already set to true on tap, so redrawing turns its
             // button off.
             ToastUtils.show(this, "领取成功");
+            claims.remove(i);
             if (!ObjectUtils.isNull(adapter)){
                 adapter.notifyDataSetChanged();
             }
@@ -168,6 +177,7 @@ public class HomeCouponsActivity extends BaseActivity {
     public final void onFailure(int i, String msg) {
         if (i == 1) {
             refreshLayout.setRefreshing(false);
+            pageNo -= 1;
             // A failed refresh always shows the error. A failed load-more with rows present only
             // marks the list as ended.
             if (refreshing) {
@@ -179,6 +189,12 @@ public class HomeCouponsActivity extends BaseActivity {
             }
         } else {
             ToastUtils.show(this, msg);
+            ResSimpleDiscountInfo coupon = claims.get(i);
+            claims.remove(i);
+            if (coupon != null && adapter != null) {
+                coupon.setItemStatus(false);
+                adapter.notifyDataSetChanged();
+            }
         }
     }
 
