@@ -55,6 +55,9 @@ public class SearchCouponActivity extends BaseActivity implements View.OnClickLi
                 // Clearing happens when the message is handled, not when the search is submitted.
                 if (isNewSearch) {
                     stores.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 // Incremented before use, so a pageNo reset to 0 asks for page 1.
                 pageNo++;
