@@ -156,13 +156,14 @@ public class MyOrdersActivity extends BaseActivity {
 		// load-more adds one.
 		pageNo++;
 		String payAccountType = "";
-		// A txnType of "1" is sent as payAccountType "1" with an empty txnType. txnType stays
-		// empty for later pages too.
+		// A txnType of "1" is sent as payAccountType "1" with an empty txnType. The field keeps
+		// "1", so later pages send the same filter.
+		String queryTxnType = txnType;
 		if (!ObjectUtils.isEmpty((Object) txnType) && txnType.equals("1")) {
 			payAccountType = "1";
 		}
 		if (payAccountType.equals("1")) {
-			txnType = "";
+			queryTxnType = "";
 		}
 		String userId = UserSession.getInstance().getCurrentUserData().getUserId();
 		VipPermApi api = new VipPermApi();
@@ -177,7 +178,7 @@ public class MyOrdersActivity extends BaseActivity {
 		// Round trip through Integer: "007" is sent as "7", and a non-numeric id throws
 		// NumberFormatException.
 		param.txnUserId = String.valueOf(Integer.valueOf(userId));
-		param.txnType = txnType;
+		param.txnType = queryTxnType;
 		BaseRequest request = api.createRequest("paylist/order", param);
 		requestManager.sendRequest(1, request);
 	}
@@ -187,6 +188,9 @@ public class MyOrdersActivity extends BaseActivity {
         refreshLayout.setRefreshing(false);
 		if (isRefresh) {
 			orders.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 		ArrayList<QueryLifePayResponse> response = BaseRequestFactory.parseResponseList(resp, QueryLifePayResponse.class);
 		// An empty page shows an error with retry if nothing is listed yet. Otherwise it only
