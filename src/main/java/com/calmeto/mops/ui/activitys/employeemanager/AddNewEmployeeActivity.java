@@ -323,9 +323,11 @@ public class AddNewEmployeeActivity extends BaseActivity implements OnClickListe
      */
     private String getPhoneFromContact(Uri contactData) {
         String phoneNumber = "";
+        Cursor cursor = null;
+        Cursor phones = null;
 
         try {
-            Cursor cursor = getContentResolver().query(contactData, null, null, null, null);
+            cursor = getContentResolver().query(contactData, null, null, null, null);
 
             cursor.moveToFirst();
 
@@ -337,7 +339,7 @@ public class AddNewEmployeeActivity extends BaseActivity implements OnClickListe
             boolean hasRealPhone = Boolean.parseBoolean(hasPhone.equalsIgnoreCase("1") ? "true" : "false");
 
             if (hasRealPhone) {
-                Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                     null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + id,
                     null,
@@ -348,6 +350,13 @@ public class AddNewEmployeeActivity extends BaseActivity implements OnClickListe
             }
         } catch (Exception e) {
             ToastUtils.show(this, "此联系人不可选取，请手动输入");
+        } finally {
+            if (phones != null) {
+                phones.close();
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return phoneNumber;
     }
@@ -418,6 +427,7 @@ public class AddNewEmployeeActivity extends BaseActivity implements OnClickListe
                 // By the time this runs the click has already toggled the switch. The dialog
                 // confirms or cancels that new state.
                 final DialogHelper dialog = new DialogHelper();
+                final boolean previousChecked = !lockSwitch.isChecked();
                 Button.OnClickListener confirmClick = new Button.OnClickListener() {
 
                     @Override
@@ -446,9 +456,8 @@ public class AddNewEmployeeActivity extends BaseActivity implements OnClickListe
 
                     @Override
                     public void onClick(View v) {
-                        // Cancel always leaves the switch off, whatever it showed before the
-                        // click.
-                        lockSwitch.setChecked(false);
+                        // Cancel restores the state the switch showed before the click.
+                        lockSwitch.setChecked(previousChecked);
                         dialog.dismissAll();
                     }
                 };
