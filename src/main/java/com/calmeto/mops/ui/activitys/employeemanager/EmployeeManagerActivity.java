@@ -102,6 +102,8 @@ public class EmployeeManagerActivity extends BaseActivity {
 				selectTab(position);
 			}
 		});
+		activeFragment = (EmployeeListFragment) getSupportFragmentManager().findFragmentByTag("0");
+		inactiveFragment = (EmployeeListFragment) getSupportFragmentManager().findFragmentByTag("1");
 		selectTab(0);
 	}
 
@@ -155,17 +157,24 @@ public class EmployeeManagerActivity extends BaseActivity {
 		if (currentFragment != nextFragment) {
 			currentFragment = nextFragment;
 			if (tmp == null) {
-				if (!nextFragment.isAdded()) {
-					ft.add(R.id.fragment_container, nextFragment).commit();
-					// The first switch runs from onCreate rather than from a tap, so the tab strip
-					// is synced to currentTab here.
-					tabLayout.setCurrentTab(currentTab);
+				Fragment other = nextFragment == activeFragment ? inactiveFragment : activeFragment;
+				if (other != null && other.isAdded()) {
+					ft.hide(other);
 				}
+				if (!nextFragment.isAdded()) {
+					ft.add(R.id.fragment_container, nextFragment, String.valueOf(currentTab));
+				} else {
+					ft.show(nextFragment);
+				}
+				ft.commit();
+				// The first switch runs from onCreate rather than from a tap, so the tab strip
+				// is synced to currentTab here.
+				tabLayout.setCurrentTab(currentTab);
 
 			} else {
 				if (!nextFragment.isAdded()) {
 
-					ft.hide(tmp).add(R.id.fragment_container, nextFragment).commit();
+					ft.hide(tmp).add(R.id.fragment_container, nextFragment, String.valueOf(currentTab)).commit();
 				} else {
 					ft.hide(tmp).show(nextFragment).commit();
 					currentFragment.onResume();
