@@ -45,7 +45,7 @@ public class CompanyListActivity extends BaseActivity {
 			companies = BaseRequestFactory.parseResponseList(response, CompanyBean.class);
 			// An empty result shows the placeholder and never attaches an adapter, so the list
 			// stays blank.
-			if (companies.isEmpty() || companies.size() <= 0) {
+			if (companies == null || companies.isEmpty() || companies.size() <= 0) {
 				showMessage("暂无数据");
 			} else {
 				CompanyAdapter adapter = new CompanyAdapter(this);
