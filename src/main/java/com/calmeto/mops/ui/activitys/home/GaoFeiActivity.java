@@ -49,6 +49,14 @@ public class GaoFeiActivity extends BaseActivity {
                 selectTab(position);
             }
         });
+        if (savedInstanceState != null) {
+            airportFragment = (AirportParkingFragment) getSupportFragmentManager()
+                    .findFragmentByTag(AirportParkingFragment.class.getName());
+            highSpeedFragment = (RailParkingFragment) getSupportFragmentManager()
+                    .findFragmentByTag(RailParkingFragment.class.getName());
+            currentFragment = (highSpeedFragment != null && !highSpeedFragment.isHidden())
+                    ? highSpeedFragment : airportFragment;
+        }
         // Shows the airport tab on launch. This must run after setTabData, because the first
         // switchFragment call sets the tab strip's current tab.
         selectTab(0);
@@ -101,14 +109,14 @@ public class GaoFeiActivity extends BaseActivity {
             // setCurrentTab.
             if (from == null) {
                 if (!fragment.isAdded()) {
-                    transaction.add(R.id.fragment_container, fragment).commit();
+                    transaction.add(R.id.fragment_container, fragment, fragment.getClass().getName()).commit();
                     tabLayout.setCurrentTab(currentTab);
                 }
             } else {
                 // A fragment not yet added is added while the old one is hidden. An already added
                 // one is shown again, so its views and state survive tab switches.
                 if (!fragment.isAdded()) {
-                    transaction.hide(from).add(R.id.fragment_container, fragment).commit();
+                    transaction.hide(from).add(R.id.fragment_container, fragment, fragment.getClass().getName()).commit();
                 } else {
                     transaction.hide(from).show(fragment).commit();
                     currentFragment.onResume();
