@@ -129,10 +129,13 @@ public class PartyFeeQueryDetailsActivity extends BaseActivity {
 
             ArrayList<PartyFeeBean> datas = BaseRequestFactory.parseResponseList(response, PartyFeeBean.class);
 
-            // With no rows held, an empty or null first page shows the message and stops before
-            // touching the adapter.
+            // With no rows held, an empty or null first page notifies any existing adapter, shows
+            // the message and stops.
             if (items.isEmpty()) {
                 if (ObjectUtils.isEmpty(datas) || datas.isEmpty()) {
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     showEmpty("暂无数据");
                     return;
                 }
@@ -143,7 +146,9 @@ public class PartyFeeQueryDetailsActivity extends BaseActivity {
                 listView.setEnd(true);
             }
 
-            items.addAll(datas);
+            if (datas != null) {
+                items.addAll(datas);
+            }
 
             // The adapter is created once on the first non-empty page. Later pages only notify it.
             if (adapter == null) {
@@ -164,6 +169,7 @@ public class PartyFeeQueryDetailsActivity extends BaseActivity {
         if (refreshing) { //刷新
             showEmpty(msg);
         } else {
+            pageIndex--;
             if (!items.isEmpty()) { //已经加载了,关闭加载页
                 listView.setEnd(true);
             } else if (errorOnEmpty) {
