@@ -154,6 +154,9 @@ public class PersonalTransferAccountsActivity extends BaseActivity {
         if (requestId == 1) {
             // 解析结果
             ArrayList<TransferHistoryItem> records = BaseRequestFactory.parseResponseList(resp, TransferHistoryItem.class);
+            if (records == null) {
+                records = new ArrayList<>();
+            }
             // Clear before setData so each reload replaces the list instead of adding to it.
             this.adapter.clear();
             this.adapter.setData(records);
