@@ -113,7 +113,8 @@ public class TransferByHistoryActivity extends BaseActivity {
         TransferAccountsRecordParam param = new TransferAccountsRecordParam();
         // 如果是刷新，那么都是第一页
         if (isRefresh) {
-            param.pageNo = 1;
+            pageNo = 1;
+            param.pageNo = pageNo;
         } else {
             // 如果是加载更多，那么页号就增加
             pageNo += 1;
@@ -131,7 +132,9 @@ public class TransferByHistoryActivity extends BaseActivity {
         ToastUtils.showToast(this, message);
         if (requestId == 1) {
             // 如果加载出错，那么就要恢复页号
-            pageNo -= 1;
+            if (!isRefresh) {
+                pageNo -= 1;
+            }
             // Both the swipe spinner and the load-more state are reset, whichever mode started the
             // request.
             this.refreshLayout.setRefreshing(false);
@@ -146,8 +149,9 @@ public class TransferByHistoryActivity extends BaseActivity {
             // 解析结果
             ArrayList<TransferHistoryItem> recordsTemp = BaseRequestFactory.parseResponseList(resp, TransferHistoryItem.class);
             if (this.isRefresh) {
-                // A refresh that returns nothing keeps the current items and only shows a message.
+                // A refresh that returns nothing empties the list and shows a message.
                 if (recordsTemp == null || recordsTemp.size() == 0) {
+                    this.adapter.clear();
                     this.showMessage("没有个人转账记录");
                 } else {
                     this.adapter.clear();
