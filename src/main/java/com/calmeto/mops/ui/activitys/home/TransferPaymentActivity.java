@@ -519,22 +519,30 @@ public class TransferPaymentActivity extends BaseActivity implements TextWatcher
         String contactId = "", number = "";
 
         Uri uri = data;
+        Cursor cursor = null, phones = null;
         try {
             ContentResolver cr = getContentResolver();
-            Cursor cursor = cr.query(uri, null, null, null, null);
+            cursor = cr.query(uri, null, null, null, null);
             cursor.moveToFirst();
             contactId = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
             String hasPhone = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.HAS_PHONE_NUMBER));
 
             boolean isPhoneExist = Boolean.parseBoolean(hasPhone.equalsIgnoreCase("1") ? "true" : "false");
             if (isPhoneExist) {
-                Cursor phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID
+                phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID
                         + "=" + contactId, null, null);
                 phones.moveToFirst();
                 number = phones.getString(phones.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.NUMBER));
             }
         } catch (Exception e) {
             ToastUtils.show(this, "此联系人不可选取，请手动输入");
+        } finally {
+            if (phones != null) {
+                phones.close();
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return number;
     }
