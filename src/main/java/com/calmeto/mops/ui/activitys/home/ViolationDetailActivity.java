@@ -156,10 +156,9 @@ public class ViolationDetailActivity extends BaseActivity {
 			
 			if (!TextUtils.isEmpty(tn)) {  
 				UnionPayHelper.startUnionPay(this, tn);  
+				ToastUtils.show(this, "跳转支付界面");
 			}  
 			
-			// Shown even when no transaction number came back and no payment screen opens.
-			ToastUtils.show(this, "跳转支付界面");
 		}
 	}
 	
