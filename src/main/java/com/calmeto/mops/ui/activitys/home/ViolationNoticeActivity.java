@@ -86,14 +86,14 @@ public class ViolationNoticeActivity extends BaseActivity implements View.OnClic
 				+ "<p>&nbsp;&nbsp;&nbsp;&nbsp;对上述处罚如无异议并同意此种网络自助处理的方式的，请点击“接受”，否则请点击“不接受”。并请到交通违法 行为发生地的公安交警部门接受处理。</p>"
 				+ "<p>&nbsp;&nbsp;&nbsp;&nbsp;告知单位：<u>&nbsp;[orgName]&nbsp;</u></p>"
 				+ "<p>&nbsp;&nbsp;&nbsp;&nbsp;告知日期：<u>&nbsp;[notifyDate]&nbsp;</u></p>")
-				.replace("[realName]", StringUtil.isNotEmpty(record.getTvParty())?record.getTvParty():carInfo.getRealName())
-				.replace("[licPlate]", carInfo.getCarNo() == null ? "" : carInfo.getCarNo())
-				.replace("[licClass]", carInfo.getCarType().equals("01") ? "大型车" : "小型车")
+				.replace("[realName]", StringUtil.isNotEmpty(record.getTvParty())?record.getTvParty():(carInfo == null || carInfo.getRealName() == null ? "" : carInfo.getRealName()))
+				.replace("[licPlate]", carInfo == null || carInfo.getCarNo() == null ? "" : carInfo.getCarNo())
+				.replace("[licClass]", carInfo != null && "01".equals(carInfo.getCarType()) ? "大型车" : "小型车")
 				.replace("[offenceTime]", DateUtil.formatDate(DateUtil.DATETIME_SLASH_FORMAT,record.getTvTime()!= 0?record.getTvTime():0))
 				.replace("[offenceAddress]", record.getTvAddress() == null ? "" : record.getTvAddress())
 				.replace("[offenceContent]", record.getTvBehavior() == null ? "" : record.getTvBehavior())
-				.replace("[wfgd]",record.getTvWfgd())//违法规定
-				.replace("[wftw]",record.getTvFltw())//法律条文
+				.replace("[wfgd]",record.getTvWfgd() == null ? "" : record.getTvWfgd())//违法规定
+				.replace("[wftw]",record.getTvFltw() == null ? "" : record.getTvFltw())//法律条文
 				.replace("[fineAmt]", "" + record.getTvFineAmt() == null?"":record.getTvFineAmt()+"")
 				.replace("[score]", record.getTvScore() == null ? "" : record.getTvScore())
 				.replace("[orgName]", record.getTvDisOrgName() == null ? "" : record.getTvDisOrgName());
