@@ -239,7 +239,6 @@ public class InvoiceManagerListAcitvity extends BaseActivity implements InvoiceM
                     finish();
                 } else {
                     refreshLayout.setRefreshing(false);
-					showMessage(failureMessage);
 					// A failed page while appending to a non-empty list stops further load-more.
 					if (!isRefreshing && adapter != null && !adapter.items.isEmpty()) {
 						listView.setEnd(true);
