@@ -70,6 +70,12 @@ public class CardStatisticsActivity extends BaseActivity {
         listView.setOnLoadMoreListener(new LoadingMoreListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
+                // A load-more while a refresh is still pending would change the flag that the
+                // refresh reply is read with, so it is skipped until the refresh ends.
+                if (refreshLayout.isRefreshing()) {
+                    listView.setEnd(true);
+                    return;
+                }
                 // Set the mode before calling onConfirm, because onConfirm and both response
                 // handlers read it to pick the page and to choose between clearing and appending.
                 refreshing = false;
@@ -119,6 +125,9 @@ public class CardStatisticsActivity extends BaseActivity {
         }
 
         ArrayList<CardStatisticsModel> statisticsList = respData.getTxnBankItemList();
+        if (refreshing) {
+            adapter.clearItems();
+        }
         if (statisticsList != null) {
             // 有数据
             if (statisticsList.size() > 0) {
