@@ -212,7 +212,7 @@ public class ComprehensiveServiceQueryActivity extends BaseActivity {
                     if (details.size() > 0) {
                         Intent intent = new Intent(ComprehensiveServiceQueryActivity.this, ComprehensiveServiceDetailActivity.class);
                         intent.putExtra("mcode", partyId);
-                        intent.putExtra("name", queryData.getMerchantName());
+                        intent.putExtra("name", queryData == null ? null : queryData.getMerchantName());
                         intent.putExtra("detail", details.get(position));
                         startActivity(intent);
                     }
@@ -224,8 +224,8 @@ public class ComprehensiveServiceQueryActivity extends BaseActivity {
                         Intent i = new Intent(ComprehensiveServiceQueryActivity.this, ErrorHandlingDetailActivity.class);
                         i.putExtra("item", item);
                         // Merchant number and name come from the latest error query response.
-                        i.putExtra("memberNo", errorQueryData.getMerchantNo());
-                        i.putExtra("memberName", errorQueryData.getMerchantName());
+                        i.putExtra("memberNo", errorQueryData == null ? null : errorQueryData.getMerchantNo());
+                        i.putExtra("memberName", errorQueryData == null ? null : errorQueryData.getMerchantName());
                         startActivity(i);
                     }
                 }
@@ -312,6 +312,8 @@ public class ComprehensiveServiceQueryActivity extends BaseActivity {
             // A null response, a null list or an empty list all count as no data.
             if (ObjectUtils.isEmpty(queryData) || ObjectUtils.isEmpty(queryData.getRespList()) || queryData.getRespList().isEmpty()) {
                 if (refreshing) {
+                    adapter.clearItems();
+                    details.clear();
                     // Only a refresh or new search shows the empty notice. Its action resends the
                     // query with the current filters.
                     showMessageWithAction("暂无数据", new View.OnClickListener() {
@@ -370,6 +372,8 @@ public class ComprehensiveServiceQueryActivity extends BaseActivity {
 
             if (ObjectUtils.isEmpty(errorQueryData) || ObjectUtils.isEmpty(errorQueryData.getRespList()) || errorQueryData.getRespList().isEmpty()) {
                 if (refreshing) {
+                    adapter.clearItems();
+                    errorItems.clear();
                     showMessageWithAction("暂无数据", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
