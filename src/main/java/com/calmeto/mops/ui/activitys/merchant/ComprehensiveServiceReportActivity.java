@@ -289,8 +289,9 @@ public class ComprehensiveServiceReportActivity extends BaseActivity implements 
                 break;
             }
 
-            // putAll overwrites entries with the same key, so each image's latest state from the
-            // view wins. A value of true means that image is still uploading.
+            // The map is refilled from the view, so only images the view still holds count. A
+            // value of true means that image is still uploading.
+            uploadingMap.clear();
             uploadingMap.putAll(imageView.getUploadingMap());
 
             boolean imageError = false;
