@@ -69,6 +69,12 @@ public class DealStatisticsActivity extends BaseActivity {
         listView.setOnLoadMoreListener(new LoadingMoreListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
+                // A load-more while a refresh is still pending would change the flag that the
+                // refresh reply is read with, so it is skipped until the refresh ends.
+                if (refreshLayout.isRefreshing()) {
+                    listView.setEnd(true);
+                    return;
+                }
                 // The flag must be set before onConfirm, because onConfirm chooses the page from
                 // it.
                 isRefresh = false;
