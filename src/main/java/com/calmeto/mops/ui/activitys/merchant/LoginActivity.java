@@ -83,6 +83,11 @@ public class LoginActivity extends BaseActivity {
         // selectedIndex 0 marks that choice.
         if (fragmentIndex == 0) {
             selectedIndex = 0;
+            Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            if (restored instanceof LoginCodeFragment) {
+                loginFragment = (LoginCodeFragment) restored;
+                currentFragment = restored;
+            }
             if (loginFragment == null) {
                 loginFragment = new LoginCodeFragment();
             }
