@@ -82,6 +82,12 @@ public class LoginPwdActivity extends BaseActivity {
             // There is no fragmentIndex check here, so the password fragment is always shown.
             // selectedIndex 1 marks that choice.
             selectedIndex = 1;
+            if (arg0 != null) {
+                Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+                if (restored instanceof LoginPwdFragment) {
+                    loginPwdFragment = (LoginPwdFragment) restored;
+                }
+            }
             if (loginPwdFragment == null) {
                 loginPwdFragment = new LoginPwdFragment();
             }
