@@ -230,6 +230,7 @@ public class MchtinfoOrderActivity extends BaseActivity implements View.OnClickL
                     }
                 } else {
                     records.addAll(recordArrayList);
+                    recordList.setEnd(true);
                 }
                 refreshLayout.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
@@ -258,7 +259,12 @@ public class MchtinfoOrderActivity extends BaseActivity implements View.OnClickL
         refreshLayout.setRefreshing(false);
         switch (reqCode) {
             case 3003:
-                showEmptyMessage(retMsg);
+                if (!refreshing && !records.isEmpty()) {
+                    pageNo--;
+                    recordList.setEnd(true);
+                } else {
+                    showEmptyMessage(retMsg);
+                }
                 break;
             default:
                 break;
@@ -417,7 +423,7 @@ public class MchtinfoOrderActivity extends BaseActivity implements View.OnClickL
 				selectedDateInfo = dateInfoList.get(2);
 				dayNameView.setTextColor(getResources().getColor(R.color.color_4497ff));
 				dayNameView.setText(selectedDateInfo.getMchtName());
-				dayPopup.notifyItem(1);
+				dayPopup.notifyItem(2);
 				Logger.log(getClass(), MchtinfoOrderActivity.this.keyword.equals(keyword) + " isLoad:" + searchLoaded);
 				// 与上次搜索的关键字一致
 				if (this.keyword.equals(keyword)) {
@@ -477,6 +483,7 @@ public class MchtinfoOrderActivity extends BaseActivity implements View.OnClickL
 			findViewById(R.id.title).setVisibility(View.VISIBLE);
 			findViewById(R.id.layout_serach).setVisibility(View.VISIBLE);
 			keyword = "";
+			searchLoaded = false;
 			dateFilterApplied = false;
 			selectedDateInfo = dateInfoList.get(0);
 			dayNameView.setText(selectedDateInfo.getMchtName());
