@@ -68,7 +68,7 @@ public class MchtinfoSearchActivity extends BaseActivity {
 		InputMethodManager imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
 		// Opens the soft keyboard each time the screen resumes, with the focus on the search
 		// field.
-		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.showSoftInput(searchEdit, InputMethodManager.SHOW_IMPLICIT);
 	}
 
 	@Override protected void onPause() {
