@@ -142,6 +142,9 @@ public class ReconciliationActivity extends BaseActivity {
 			}
 			if(dealItems.size()>0){
 				dealItems.clear();
+				if(dealAdapter!=null){
+					dealAdapter.notifyDataSetChanged();
+				}
 			}
 			page = 1;
 		}else{
@@ -205,7 +208,9 @@ public class ReconciliationActivity extends BaseActivity {
 				feeView.setText(acctTotal.getAll_txn_charge() + "");
 
 				acctAdapter.appendItems(acctItemList);
-				listView.setAdapter(acctAdapter);
+				if(refresh){
+					listView.setAdapter(acctAdapter);
+				}
 			} else {
 				// If the first page is empty, the retry message is shown and the search dialog
 				// opens again. On load-more, the page number is stepped back so the same page is
@@ -229,14 +234,20 @@ public class ReconciliationActivity extends BaseActivity {
 				if (dealAdapter == null) {
 					dealAdapter = new DealStatisticAdapter(dealItems,this);
 				}
-				listView.setAdapter(dealAdapter);
+				if(refresh){
+					listView.setAdapter(dealAdapter);
+				}else{
+					dealAdapter.notifyDataSetChanged();
+				}
 			}
 			// An empty first page shows the retry message; an empty load-more shows the list.
 			else if(refresh){
 				showEmptyRetry(currentType,"数据为空");
 			}else{
+				page--;
 				listView.setVisibility(View.VISIBLE);
 			}
+			listView.setEnd(true);
 		}
 
 
