@@ -48,6 +48,14 @@ public class ScanCodeDealStatisticsActivity extends BaseActivity {
     @Override
     public final void onSuccess(int totalRequestCode, BaseResp response) {
         ScanCodeReconciliationDetailData responseData = BaseRequestFactory.parseResponse(response, ScanCodeReconciliationDetailData.class);
+        if (responseData == null) {
+            refreshLayout.setRefreshing(false);
+            listView.setEnd(true);
+            if (!reloading) {
+                page--;
+            }
+            return;
+        }
 
         // The adapter wraps items itself, so later changes to items appear after
         // notifyDataSetChanged.
