@@ -96,7 +96,9 @@ public class ScanCodeReconciliationActivity extends BaseActivity {
                     // Rows are appended. Earlier pages stay only during load-more, because
                     // loadData clears this adapter on refresh.
                     summaryAdapter.appendItems(sumlist);
-                    listView.setAdapter(summaryAdapter);
+                    if (isRefresh) {
+                        listView.setAdapter(summaryAdapter);
+                    }
                 } else {
                     // An empty first page shows a retry message and reopens the query dialog. An
                     // empty later page only undoes the page increment.
@@ -129,7 +131,7 @@ public class ScanCodeReconciliationActivity extends BaseActivity {
 
                 if (scanCodeDealStatisticModels.size() > 0) {
                     listView.setVisibility(View.VISIBLE);
-                    // The detail adapter wraps detailList itself. Appending here and re-setting
+                    // The detail adapter wraps detailList itself. Appending here and notifying
                     // the adapter shows all pages loaded so far. loadData empties detailList on
                     // refresh.
                     detailList.addAll(scanCodeDealStatisticModels);
@@ -137,12 +139,19 @@ public class ScanCodeReconciliationActivity extends BaseActivity {
                     if (detailAdapter == null) {
                         detailAdapter = new ScanCodeDealAdapter(detailList, this);
                     }
-                    listView.setAdapter(detailAdapter);
+                    if (isRefresh) {
+                        listView.setAdapter(detailAdapter);
+                    } else {
+                        detailAdapter.notifyDataSetChanged();
+                    }
+                    listView.setEnd(true);
                 } else if (isRefresh) {
                     showEmptyMessage(requestType, "数据为空");
                     onConfirm();
                 } else {
+                    --pageNo;
                     listView.setVisibility(View.VISIBLE);
+                    listView.setEnd(true);
                 }
 
             } else {
@@ -272,6 +281,9 @@ public class ScanCodeReconciliationActivity extends BaseActivity {
             }
             if (detailList.size() > 0) {
                 detailList.clear();
+                if (detailAdapter != null) {
+                    detailAdapter.notifyDataSetChanged();
+                }
             }
             pageNo = 1;
         } else {
