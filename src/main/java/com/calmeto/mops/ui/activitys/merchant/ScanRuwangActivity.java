@@ -65,7 +65,7 @@ public class ScanRuwangActivity extends BaseActivity implements OrderPageListene
         this.viewPager.setAdapter(new ScanPagerAdapter(ScanRuwangActivity.this, c()));
         this.tabLayout.setViewPager(this.viewPager);
         tabLayout.setOnTabSelectListener(this);
-        this.viewPager.a(new ScanPageChangeListener(this));
+        this.viewPager.addOnPageChangeListener(new ScanPageChangeListener(this));
         // Always opens on page 0, since currentPage starts at 0.
         this.viewPager.setCurrentItem(currentPage);
     }
