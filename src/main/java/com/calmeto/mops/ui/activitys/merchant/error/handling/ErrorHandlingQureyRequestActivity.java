@@ -182,6 +182,7 @@ public class ErrorHandlingQureyRequestActivity extends BaseActivity {
         ArrayList<String> imagePaths = new ArrayList<>();
         // Only URLs of finished uploads are sent. With none, imagePaths is sent as null instead of
         // an empty list.
+        successUrls.clear();
         successUrls.addAll(pickImgView.getSuccessFileUrl());
         if (successUrls != null && successUrls.size() > 0) {
             imagePaths.addAll(successUrls);
@@ -260,6 +261,9 @@ public class ErrorHandlingQureyRequestActivity extends BaseActivity {
     @Override
     public void onFailure(int requestCode, String content) {
         Log.d("liuy", content);
+        if (requestCode == 1 && !isFinishing()) {
+            ToastUtils.showToast(ErrorHandlingQureyRequestActivity.this, "提交失败");
+        }
     }
 
     @Override
