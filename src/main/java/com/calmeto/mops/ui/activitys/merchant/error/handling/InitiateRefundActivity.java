@@ -153,6 +153,7 @@ public class InitiateRefundActivity extends BaseActivity {
             }
             ArrayList<String> fileUrls = new ArrayList<String>();
 
+            successFileUrls.clear();
             successFileUrls.addAll(pickImgView.getSuccessFileUrl());
             // With no uploaded URLs the request carries null for imagePaths, not an empty list.
             if (successFileUrls != null && successFileUrls.size() > 0) {
@@ -190,6 +191,7 @@ public class InitiateRefundActivity extends BaseActivity {
             //没有上传图片，直接提交
             ArrayList<String> fileUrls = new ArrayList<String>();
 
+            successFileUrls.clear();
             successFileUrls.addAll(pickImgView.getSuccessFileUrl());
             if (successFileUrls != null && successFileUrls.size() > 0) {
                 fileUrls.addAll(successFileUrls);
