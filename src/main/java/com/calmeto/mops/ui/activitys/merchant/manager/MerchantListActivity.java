@@ -152,6 +152,8 @@ public class MerchantListActivity extends BaseActivity implements MerchantManage
         // Every return to this screen resets to normal mode and reloads, so a merchant bound
         // elsewhere shows up here.
         mode = 1002;
+        topBarManager.setRightText("编辑");
+        bottomButtonLayout.setVisibility(View.VISIBLE);
         onConfirm();
     }
 
