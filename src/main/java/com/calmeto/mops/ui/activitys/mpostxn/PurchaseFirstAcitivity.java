@@ -163,7 +163,6 @@ public class PurchaseFirstAcitivity extends BaseTxnActivity implements
                 this.receiptBitmap.recycle();
                 System.gc();
             }
-            this.receiptPath = null;
             this.receiptBitmap = null;
             keyboard.bindInput(amtView);
             memoEdit.setText("");
@@ -205,11 +204,13 @@ public class PurchaseFirstAcitivity extends BaseTxnActivity implements
                     try {
                         Bundle extras = data.getExtras();
                         receiptBitmap = (Bitmap) extras.get("data");
-                        cameraBtn.setImageBitmap(receiptBitmap);
                         String fileName = UUID.randomUUID() + ".jpg";
                         receiptPath = FileDigestUtil.saveBitmap(receiptBitmap,
                                 getApplicationContext(), fileName, 100);
+                        cameraBtn.setImageBitmap(receiptBitmap);
                     } catch (Exception e) {
+                        Logger.error(getClass(), "保存小票照片失败", e);
+                        ToastUtils.show(this, "保存小票照片失败，请重新拍照");
                     }
                 }
             } else if (requestCode == 101) {
