@@ -101,16 +101,18 @@ public class BluetoothSearchActivity extends BaseActivity implements ReaderCallb
             @Override
             public void onClick(View v) {
                 final BaseActivity activity = BluetoothSearchActivity.this;
+                searchHandler.removeMessages(1);
                 activity.finish();
                 // stopScan runs on its own background thread after finish(), so the back button
                 // never waits on the scanner.
-                HandlerThread thread=new HandlerThread(activity.getClass().getName());
+                final HandlerThread thread=new HandlerThread(activity.getClass().getName());
                 thread.start();
                 new Handler(thread.getLooper()).post(new Runnable(){
 
 					@Override
 					public void run() {
 						 CardReaderManager.scanner.stopScan();
+						 thread.quit();
 					}});
 
             }
@@ -190,7 +192,7 @@ public class BluetoothSearchActivity extends BaseActivity implements ReaderCallb
                         }
                     }
                     // Always rescheduled, even before the layout is ready; only removeMessages(1)
-                    // in goBack ends the loop.
+                    // ends the loop.
                     searchHandler.sendEmptyMessageDelayed(1, 700L);
                 }
             }
@@ -256,7 +258,7 @@ public class BluetoothSearchActivity extends BaseActivity implements ReaderCallb
         showState(0);
         CardReaderManager.setListener(this);
         final BaseActivity activity = BluetoothSearchActivity.this;
-        HandlerThread thread=new HandlerThread(activity.getClass().getName());
+        final HandlerThread thread=new HandlerThread(activity.getClass().getName());
         thread.start();
         new Handler(thread.getLooper()).post(new Runnable(){
 
@@ -264,6 +266,7 @@ public class BluetoothSearchActivity extends BaseActivity implements ReaderCallb
 			public void run() {
 				 CardReaderManager.stopReader();
 			     CardReaderManager.refreshDevices();
+			     thread.quit();
 			}});
 
     }
