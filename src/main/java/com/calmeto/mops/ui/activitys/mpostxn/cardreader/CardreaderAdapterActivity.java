@@ -148,7 +148,7 @@ public class CardreaderAdapterActivity extends BaseActivity {
         final CardReadInfo info = new CardReadInfo();
         info.deviceName = BluetoothPrefs.getBluetoothName(CardreaderAdapterActivity.this);
         info.deviceAddress = BluetoothPrefs.getBluetoothId(CardreaderAdapterActivity.this);
-        HandlerThread thread = new HandlerThread(getClass().getName());
+        final HandlerThread thread = new HandlerThread(getClass().getName());
         thread.start();
         new Handler(thread.getLooper()).post(new Runnable() {
             @Override
@@ -216,6 +216,7 @@ public class CardreaderAdapterActivity extends BaseActivity {
                         }
                     });
                 }
+                thread.quit();
             }
         });
 
