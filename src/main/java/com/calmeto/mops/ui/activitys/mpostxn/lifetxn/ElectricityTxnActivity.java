@@ -65,6 +65,7 @@ public class ElectricityTxnActivity extends BaseTxnActivity {
 		TextWatcherAdapter watcher = new TextWatcherAdapter() {
 			@Override
 			public void afterTextChanged(Editable s) {
+				selected = false;
 				if (custNoEdit.length() > 0 && cityEdit.length() > 0 && unitEdit.length() > 0) {
 					submitButton.setEnabled(true);
 				} else {
@@ -112,11 +113,27 @@ public class ElectricityTxnActivity extends BaseTxnActivity {
 				// Null until a city row is picked or a history entry is applied.
 				bundle.putString("txn_pcode_key", payCode);
 				bundle.putString("life_txn_type", "4");
-				// True only after a history entry has been applied in onActivityResult.
+				// True only after a history entry has been applied in onActivityResult and no field
+				// has changed since.
 				bundle.putString("txn_is_selected", String.valueOf(selected));
 				navigateTo(LifeTxnAmtInputActivity.class, bundle);
 			}
 		});
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("txn_pcode_key", payCode);
+		outState.putBoolean("txn_is_selected", selected);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		// The restored texts fire the watcher first, which clears selected.
+		super.onRestoreInstanceState(savedInstanceState);
+		payCode = savedInstanceState.getString("txn_pcode_key");
+		selected = savedInstanceState.getBoolean("txn_is_selected", false);
 	}
 
 	@Override
