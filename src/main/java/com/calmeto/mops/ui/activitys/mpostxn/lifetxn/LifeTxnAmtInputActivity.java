@@ -103,8 +103,18 @@ public class LifeTxnAmtInputActivity extends BaseTxnActivity
 			{
 				// The submit button is enabled only while the input is non-empty. amountView holds
 				// the owed amount, or "0.00" when there is no debt.
-				float payAmt = Float.valueOf(amountInput.getText().toString());// 输入的金额
-				float oweAmt = Float.valueOf(amountView.getText().toString());// 欠费金额
+				float payAmt;
+				float oweAmt;
+				try
+				{
+					payAmt = Float.valueOf(amountInput.getText().toString());// 输入的金额
+					oweAmt = Float.valueOf(amountView.getText().toString());// 欠费金额
+				}
+				catch (NumberFormatException e)
+				{
+					ToastUtils.showToast(LifeTxnAmtInputActivity.this, "请输入正确的金额");
+					return;
+				}
 				// The payment must be at least the owed amount. For example, "100.50" against
 				// "100.00" passes.
 				if (payAmt < oweAmt)
@@ -230,7 +240,7 @@ public class LifeTxnAmtInputActivity extends BaseTxnActivity
 					else
 					{
 						unitView.setText(company);
-						custNoView.setText(oweInfo.status);
+						custNoView.setText(customerNo);
 						amountView.setText(oweInfo.phone);
 						// The input is prefilled with the owed amount so that the default passes
 						// the check in the submit handler. The cursor is then moved to the end.
