@@ -231,7 +231,7 @@ public class PhoneTxnActivity extends BaseTxnActivity
                 }
                 if (phone != null && phone.length() > 11)
                 {
-                    phone = phone.replace(" ", "");
+                    phone = phone.replace(" ", "").replace("-", "");
                     if (phone.length() > 11)
                     {
                         phone = phone.substring(phone.length() - 11);
@@ -251,9 +251,10 @@ public class PhoneTxnActivity extends BaseTxnActivity
     {
         String phoneNum = "";
         Cursor phones = null;
+        Cursor cursor = null;
         try
         {
-            Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+            cursor = getContentResolver().query(uri, null, null, null, null);
             cursor.moveToFirst();
             int phoneColumn = cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID);
             String phoneId = cursor.getString(phoneColumn);
@@ -275,6 +276,17 @@ public class PhoneTxnActivity extends BaseTxnActivity
         catch (Exception e)
         {
             ToastUtils.showToast(this, "此联系人不可选取，请手动输入");
+        }
+        finally
+        {
+            if (phones != null)
+            {
+                phones.close();
+            }
+            if (cursor != null)
+            {
+                cursor.close();
+            }
         }
         return phoneNum;
     }
