@@ -60,6 +60,7 @@ public class WaterTxnActivity extends BaseTxnActivity {
             public void afterTextChanged(Editable s) {
                 // payCode is not checked here. It stays null until a picker row or history record
                 // sets it.
+                selected = false;
                 if (custNoInput.length() > 0 && cityInput.length() > 0 && unitInput.length() > 0) {
                     submitButton.setEnabled(true);
                 } else {
@@ -104,12 +105,27 @@ public class WaterTxnActivity extends BaseTxnActivity {
                 bundle.putString("txn_cust_no_key", custNoInput.getText().toString());
                 bundle.putString("txn_pcode_key", payCode);
                 bundle.putString("life_txn_type", "3");
-                // Sent as "true" or "false". Only a history result sets it, and nothing in this
-                // class clears it, not even a later picker choice.
+                // Sent as "true" or "false". Only a history result sets it, and any later text
+                // change, including a picker choice, clears it.
                 bundle.putString("txn_is_selected", String.valueOf(selected));
                 navigateTo(LifeTxnAmtInputActivity.class, bundle);
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("txn_pcode_key", payCode);
+        outState.putBoolean("txn_is_selected", selected);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        // The restored texts fire the watcher first, which clears selected.
+        super.onRestoreInstanceState(savedInstanceState);
+        payCode = savedInstanceState.getString("txn_pcode_key");
+        selected = savedInstanceState.getBoolean("txn_is_selected", false);
     }
 
     @Override
