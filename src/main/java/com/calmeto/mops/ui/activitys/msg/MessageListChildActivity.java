@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.datayp.android.mpos.R;
 import com.calmeto.mops.common.MenuNavigator;
 import com.calmeto.mops.manager.d.BaseRequestFactory;
@@ -117,8 +118,8 @@ public class MessageListChildActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Uses the current isRefreshing. If the last action was load-more, resuming requests the
-		// next page instead of page 1.
+		// Resuming always reloads from page 1.
+		isRefreshing = true;
 		onConfirm();
 	}
 
@@ -159,11 +160,13 @@ public class MessageListChildActivity extends BaseActivity {
 				} else {
 					adapter.notifyDataSetChanged();
 				}
+				listView.setEnd(true);
 			} else {
 				showMessage("暂无消息");
 			}
 			break;
 		case readRequest:
+			isRefreshing = true;
 			onConfirm();
 			break;
 		}
@@ -215,6 +218,9 @@ public class MessageListChildActivity extends BaseActivity {
 
 			if (!ObjectUtils.isEmpty((Object) msgChildBean.logoUrl)) {
 				ImageLoader.display(MessageListChildActivity.this, msgChildBean.logoUrl, iv_logo);// 图标
+			} else {
+				Glide.clear(iv_logo);
+				iv_logo.setImageResource(R.mipmap.logo_default_bank);
 			}
 			// This list never shows a count badge.
 			tv_number.setVisibility(View.GONE);
