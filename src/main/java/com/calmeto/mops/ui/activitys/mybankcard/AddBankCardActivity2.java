@@ -305,6 +305,8 @@ public class AddBankCardActivity2 extends BaseActivity implements
 					queryCondition.setIsSetTxnPass(isSetTxnPass);
 					onConfirm();
 				}
+			} else {
+				finish();
 			}
 		}else if(requestCode == ADD_CARD_REQUEST_CODE){
 			setResult(resultCode);
