@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.datayp.android.mpos.R;
 import com.calmeto.mops.FrameworkActivity;
@@ -85,6 +86,10 @@ public class AddBankCardFirst extends BaseActivity {
 
 	@Override
 	public final void onFailure(int requestCode, String errorMsg) {
+		if (requestCode == QUERY_CONDITION_REQUEST_CODE) {
+			Toast.makeText(this, errorMsg, Toast.LENGTH_SHORT).show();
+			finish();
+		}
 	}
 	
 	final void onConfirm(){
