@@ -36,6 +36,8 @@ public class CarTest {
         Perks.type(add, R.id.edt_engineeno, "E123456");
         Perks.type(add, R.id.edt_name, "张三");
         Perks.type(add, R.id.edt_licenceno, "430102199001011234");
+        Perks.type(add, R.id.tv_cartype, "小型车");
+        Perks.type(add, R.id.edt_licencearea, "湖南省外");
         add.findViewById(R.id.btn_submit).performClick();
         assertEquals("车牌号不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());

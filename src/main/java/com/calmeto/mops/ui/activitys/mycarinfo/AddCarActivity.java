@@ -162,13 +162,13 @@ public class AddCarActivity extends BaseActivity {
                 memo = carContentEdit.getText().toString();
                 if (driveNativePlace.equals(licenceAreaNames[0])) {
                     driveNativePlace = "1";
-                } else {
+                } else if (driveNativePlace.length() > 0) {
                     driveNativePlace = "0";
                 }
 
                 if (carType.equals(carTypeNames[0])) {
                     carType = "01";
-                } else {
+                } else if (carType.length() > 0) {
                     carType = "02";
                 }
 
