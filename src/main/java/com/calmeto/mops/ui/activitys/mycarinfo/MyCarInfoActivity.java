@@ -64,8 +64,8 @@ public class MyCarInfoActivity extends BaseActivity {
 		issueView = (TextView) findViewById(R.id.tv_fazheng);
 		scrollView = (ScrollView) findViewById(R.id.sv_data);
 		deleteButton = (Button) findViewById(R.id.btn_del);
-		// carId starts as the id last saved under "carid" and is replaced once the detail request
-		// succeeds, so a delete pressed before that uses the saved id.
+		// carId starts as the id last saved under "carid"; onResume replaces it with the id of
+		// the car passed on the intent, and a successful detail request replaces it again.
 		carId = PrefsUtil.getString(this, "carid", "");
 		deleteButton.setOnClickListener(new OnClickListener() {
 			
@@ -112,6 +112,7 @@ public class MyCarInfoActivity extends BaseActivity {
 		}
 		// 获取车信息接口
 		String id = carInfo.getId();
+		carId = id;
 		// This runs on every resume, so the details are fetched again each time the screen returns
 		// to the front.
 		CarInfoParam param = new CarInfoParam();
