@@ -62,6 +62,15 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener 
                 @Override
                 public void onSelect(int position) {
                     cardSelectDialog.selectPosition(position);
+                    UserBankcard card = cardSelectDialog.cards.get(position);
+                    ImageLoader.display(QueryActivity.this, card.getLogoUrl(), bankLogoView);
+                    bankNameView.setText(card.getHfBname());
+                    if (StringUtil.isNotEmpty(card.getHfShortCardNo()) && card.getHfShortCardNo().length() >= 4) {
+                        bankMsgView.setText("(" + card.getHfShortCardNo().substring(card.getHfShortCardNo().length() - 4) + ")");
+                        bankTagView.setVisibility(View.VISIBLE);
+                    } else {
+                        bankMsgView.setText("");
+                    }
                     queryBalance(position);
                 }
             };
