@@ -196,7 +196,7 @@ public class PayCodeTxnResultActivity extends BaseActivity {
             orderAmount.setText(notifyMsg.getAmount()+" 元");
             // The discount row hides only for the exact strings "0.00", "0.0" and "0". A value
             // such as "0.000" still shows the row.
-            if(notifyMsg.getDiscountAmt().equals("0.00") || notifyMsg.getDiscountAmt().equals("0.0") || notifyMsg.getDiscountAmt().equals("0")){
+            if("0.00".equals(notifyMsg.getDiscountAmt()) || "0.0".equals(notifyMsg.getDiscountAmt()) || "0".equals(notifyMsg.getDiscountAmt())){
                 findViewById(R.id.ll_com_txn_discount_amt).setVisibility(View.GONE);
             }else{
                 findViewById(R.id.ll_com_txn_discount_amt).setVisibility(View.VISIBLE);
