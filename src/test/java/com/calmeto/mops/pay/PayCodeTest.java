@@ -1,6 +1,7 @@
 package com.calmeto.mops.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -96,8 +97,8 @@ public class PayCodeTest {
         Payers.withCard("13915100023", "王小明");
         Activity again = AppRun.home();
         Activity code = AppRun.tap(again, again.findViewById(R.id.layout_paycode));
-        AppRun.waitFor("the code request", code::isFinishing);
         assertTrue(AppRun.next(code) instanceof IdNoActivity);
+        assertFalse(code.isFinishing());
     }
 
     @Test

@@ -256,12 +256,14 @@ public class PaymentCodeActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 23 && resultCode == 23) {
+        if ((requestCode == 23 || requestCode == 24) && resultCode == 23) {
 
             // 跳转到重置密码页面
             Bundle position = new Bundle();
             position.putBoolean("forgotPwd", true);
             navigateTo(TxnPwdSetActivity.class, position);
+            finish();
+        } else if (requestCode == 24) {
             finish();
         }
     }
@@ -318,7 +320,9 @@ public class PaymentCodeActivity extends BaseActivity {
         bankcard = null;
         // 密码框可见的情况下不响应切换银行卡
         if (passwordDialog == null || !passwordDialog.isShowing()) {
-            requestPayCode(bankCardDialog.cards.get(bankCardDialog.adapter.selectedIndex).getHfAcct());
+            int index = bankCardDialog.adapter.selectedIndex;
+            requestPayCode(index >= 0 && index < bankCardDialog.cards.size()
+                    ? bankCardDialog.cards.get(index).getHfAcct() : "");
         }
     }
 
@@ -509,8 +513,7 @@ public class PaymentCodeActivity extends BaseActivity {
                     switch (resp.getBizCode()) {
                     case "GW.024":
                         startActivityForResult(new Intent(this, IdNoActivity.class),
-                                23);
-                        finish();
+                                24);
                         break;
                     case "GW.013":
                         DialogHelper dialogHelper = new DialogHelper();
