@@ -122,16 +122,32 @@ public class QrcodeShareActivity extends BaseActivity implements ResponseListene
                         if (file.exists()) {
                             file.delete();
                         }
+                        FileOutputStream out = null;
+                        boolean saved = false;
                         try {
-                            FileOutputStream out = new FileOutputStream(file);
-                            if (shareBitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
+                            out = new FileOutputStream(file);
+                            if (shareBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
                                 out.flush();
                                 out.close();
+                                saved = true;
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (!saved && out != null) {
+                                try {
+                                    out.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+                        if (!saved) {
+                            ToastUtils.show(QrcodeShareActivity.this, "图片保存失败");
+                            finish();
+                            return;
                         }
                         //保存系统图片库
                         Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
@@ -227,6 +243,7 @@ public class QrcodeShareActivity extends BaseActivity implements ResponseListene
                             qrEncoder.generateQrWithIcon(qrContent, qrWidth, qrPadding);
                             qrImage.setImageBitmap(qrEncoder.qrBitmap);
                         } catch (WriterException e) {
+                            ToastUtils.show(this, "二维码生成失败");
                         }
                         // The QR area is shown only once a non-empty code has arrived.
                         findViewById(R.id.layout_3).setVisibility(View.VISIBLE);
