@@ -23,6 +23,7 @@ import java.util.Map;
 public class TxnLimitSetActivity extends BaseActivity{
 
     private Switch paycodeSwitch;
+    private boolean updatingSwitch;
     /**
      * Request code 0 is the flag query and request code 1 is the flag change.
      */
@@ -36,6 +37,9 @@ public class TxnLimitSetActivity extends BaseActivity{
         paycodeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (updatingSwitch) {
+                    return;
+                }
 
                 PaycodeLimitSetRequest request = new PaycodeLimitSetRequest();
                 // The session user id must be a decimal integer string, or parseInt throws.
@@ -58,7 +62,9 @@ public class TxnLimitSetActivity extends BaseActivity{
         if (requestCode == 0) {
             try {
             PaycodeLimitSetResp resp = BaseRequestFactory.parseResponse(response, PaycodeLimitSetResp.class);
+            updatingSwitch = true;
             paycodeSwitch.setChecked(resp.getTxnFlag());
+            updatingSwitch = false;
             }catch (Exception e) {
                 // A response that cannot be parsed is treated like a failure, which closes the
                 // screen.
@@ -73,7 +79,9 @@ public class TxnLimitSetActivity extends BaseActivity{
         if (1 == requestCode) {
             // A failed change puts the switch back to its previous state. Every failure then
             // closes the screen.
+            updatingSwitch = true;
             paycodeSwitch.setChecked(paycodeSwitch.isChecked() ? false : true);
+            updatingSwitch = false;
         }
         finish();
     }
