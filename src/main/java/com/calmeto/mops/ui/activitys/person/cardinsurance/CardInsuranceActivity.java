@@ -4,6 +4,7 @@ import am.widget.multiactiontextview.MultiActionTextView;
 import am.widget.multiactiontextview.MultiAction;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
@@ -82,11 +83,18 @@ public class CardInsuranceActivity extends BaseActivity implements View.OnClickL
             public View bindView(int position, View convertView, ViewHolder helper) {
                 TextView textView = (TextView) helper.findView(R.id.text);
                 textView.setText(ruleList.get(position));
+                if (textView.getTag(R.id.text) == null) {
+                    textView.setTag(R.id.text, new Object[]{textView.getTextColors(), textView.getTextSize()});
+                }
                 // Only the first clause row is restyled, with color_3 and 16sp text, so it reads
                 // as the heading of the list.
                 if (position == 0) {
                     textView.setTextColor(getResources().getColor(R.color.color_3));
                     textView.setTextSize(16);
+                } else {
+                    Object[] defaults = (Object[]) textView.getTag(R.id.text);
+                    textView.setTextColor((ColorStateList) defaults[0]);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (Float) defaults[1]);
                 }
                 return convertView;
             }
