@@ -117,8 +117,8 @@ public class FilmSeatSelectionActivity extends BaseActivity {
 							}
 							// Mirror check to the right: the right neighbour is free and the next
 							// one has S 1 or 3, or the seat is second to last with the last one
-							// free. column + 3 < length keeps index column + 2 in range.
-							if ((column + 3 < seatData.getSeatInfos()[row].length && seatData.getSeatInfos()[row][column + 1].getS() == 0 && (seatData.getSeatInfos()[row][column + 2].getS() == 3 || seatData.getSeatInfos()[row][column + 2].getS() == 1)) || (column == seatData.getSeatInfos()[row].length - 2 && seatData.getSeatInfos()[row][column + 1].getS() == 0)) {
+							// free. column + 2 < length keeps index column + 2 in range.
+							if ((column + 2 < seatData.getSeatInfos()[row].length && seatData.getSeatInfos()[row][column + 1].getS() == 0 && (seatData.getSeatInfos()[row][column + 2].getS() == 3 || seatData.getSeatInfos()[row][column + 2].getS() == 1)) || (column == seatData.getSeatInfos()[row].length - 2 && seatData.getSeatInfos()[row][column + 1].getS() == 0)) {
 								showToastWithIcon("座位旁边不能留空", R.mipmap.film_seat_error_right);
 								flag = false;
 								break;
