@@ -83,6 +83,9 @@ public class IndividualPayEditActivity extends BaseActivity implements ResultLis
 
 	PriceAdapter areaAdapter;
 
+	// Set only while the type lookup for the number in the field has succeeded.
+	private boolean phoneTypeKnown;
+
 	private RelativeLayout citySelectLayout;
 
 	/**
@@ -388,6 +391,7 @@ public class IndividualPayEditActivity extends BaseActivity implements ResultLis
 		if (isChanged) {
 			requestPhoneType(phone);
 		} else {
+			phoneTypeKnown = false;
 			if (areaAdapter != null) {
 				areaAdapter.setSelected(false);
 			}
@@ -469,20 +473,21 @@ public class IndividualPayEditActivity extends BaseActivity implements ResultLis
 			finish();
 			break;
 		case phoneRequestCode:
+			phoneTypeKnown = true;
 			if (areaAdapter != null) {
 				areaAdapter.setSelected(true);
 			}
 			setNumberTextColor(true);
 			phoneTypeText.setText(resp.data.toString());
 			break;
-		// Builds the price grid. It is selectable at once when a number is already in the field,
-		// for example one restored from preferences.
+		// Builds the price grid. It is selectable at once when the type lookup for the number in
+		// the field has already succeeded, for example one restored from preferences.
 		case 1003:
 			LinkedHashMap<String, String> areaMap = JsonUtils.toMap((String) resp.data);
 			if (!ObjectUtils.isEmpty(areaMap)) {
 				areaAdapter = new PriceAdapter(this, areaMap);
 				areaGrid.setAdapter(areaAdapter);
-				if (!ObjectUtils.isEmpty((Object) numberEdit.getText().toString())) {
+				if (phoneTypeKnown && !ObjectUtils.isEmpty((Object) numberEdit.getText().toString())) {
 					areaAdapter.setSelected(true);
 				}
 			}
@@ -501,6 +506,7 @@ public class IndividualPayEditActivity extends BaseActivity implements ResultLis
 		// A failed type lookup shows the server message in place of the type and blocks amount
 		// selection. Other failures go to payHelper, which exists only in phone mode.
 		if (requestCode == phoneRequestCode) {
+			phoneTypeKnown = false;
 			if (areaAdapter != null) {
 				areaAdapter.setSelected(false);
 			}
@@ -565,6 +571,7 @@ public class IndividualPayEditActivity extends BaseActivity implements ResultLis
 				numberEdit.setText(item.getPayNo());
 				bizCode = item.getPayBizCode();
 				companyName = item.getPayAreaName();
+				cityText.setText(companyName);
 				if (!ObjectUtils.isEmpty((Object) bizCode)) {
 					openQuery();
 				}
@@ -588,6 +595,9 @@ public class IndividualPayEditActivity extends BaseActivity implements ResultLis
 	@Override
 	protected void onDestroy() {
 		// Open dialogs are dismissed before the window goes, so none outlives the activity.
+		if (cityDialog != null) {
+			cityDialog.dismiss();
+		}
 		if (payHelper != null) {
 			payHelper.dismissBankDialog();
 			payHelper.dismissCardPicker();
