@@ -51,10 +51,11 @@ public class IndividualPayRecordActivity extends BaseActivity {
             }
         });
 
-        // Without a user id the login screen opens, but this method does not return and the
-        // request below is still sent.
+        // Without a user id the login screen opens and this method returns without sending the
+        // request below.
         if (TextUtils.isEmpty(uid)) {
             navigateTo(LoginActivity.class, null);
+            return;
         }
 
         // 请求参数
