@@ -104,6 +104,9 @@ public class IndividualQuerytActivity extends BaseActivity {
                     // This runs only after StringUtil.isValidAmount accepted the text. For
                     // example, arrears "35.50" with an input of "30" is rejected, while "40"
                     // passes. With zero or absent arrears the only rule is a minimum of 0.1.
+                    if (queryResult == null) {
+                        return;
+                    }
                     float pricess = Float.valueOf(amountInput.getText().toString());
                     if (ObjectUtils.isEmpty(queryResult.getTotalArreas()) == false) {
                         float pricesDue = Float.valueOf(queryResult.getTotalArreas());
@@ -212,11 +215,12 @@ public class IndividualQuerytActivity extends BaseActivity {
                             }
 
                             custNameView.setText(name);
-                            arrearageView.setText("¥" + queryResult.getTotalArreas());
+                            String arrears = ObjectUtils.isEmpty(queryResult.getTotalArreas()) ? "" : queryResult.getTotalArreas() + "";
+                            arrearageView.setText("¥" + arrears);
                             // The amount is prefilled with the arrears so the default input meets
                             // the not-less-than-arrears rule. The cursor is placed at the end for
                             // editing.
-                            amountInput.setText(queryResult.getTotalArreas() + "");
+                            amountInput.setText(arrears);
                             amountInput.setSelection(amountInput.getText().length());
                             companyNoView.setText(queryResult.getCustNo() + "");
                             companyView.setText(queryResult.getCompanyName());
