@@ -424,7 +424,9 @@ public class AddRuWangNextActitvity extends BaseActivity implements View.OnClick
 		if (param != null && saveInfo.getId().equals(param.getId().toString())) {
 			if (param != null) {
 				acctNameEdit.setText(param.getAcctName());
-				cardNoEdit.setText(param.getCardNo());
+				if (!cardScanned) {
+					cardNoEdit.setText(param.getCardNo());
+				}
 				licenseEdit.setText(param.getLicense());
 				acctIdNoEdit.setText(param.getAcctIdNo());
 				acctPhoneEdit.setText(param.getAcctPhone());
@@ -467,6 +469,7 @@ public class AddRuWangNextActitvity extends BaseActivity implements View.OnClick
 				}
 			}
 		}
+		cardScanned = false;
 
 	}
 
@@ -763,6 +766,7 @@ public class AddRuWangNextActitvity extends BaseActivity implements View.OnClick
 				// A scanned number triggers the bank lookup directly, with no focus change needed.
 				cardNoEdit.setText(result.getCardNumber());
 				loadBankInfo(result.getCardNumber());
+				cardScanned = true;
 				break;
 			case 0:
 				if (data != null) {
@@ -811,6 +815,8 @@ public class AddRuWangNextActitvity extends BaseActivity implements View.OnClick
 	private HashMap<String, Boolean> idCardUserUploadingMap = new HashMap<String, Boolean>();
 
 	private boolean photosPicked;
+
+	private boolean cardScanned;
 
 	/**
 	 * This is the card number as last sent for lookup, spaces included. It starts empty so a first
@@ -977,8 +983,11 @@ public class AddRuWangNextActitvity extends BaseActivity implements View.OnClick
 		case R.id.open_bank_name:
 			if (acctType.equals("2")) {
 				final List<MapAdapterItem> list = new ArrayList<MapAdapterItem>();
-				// issuerMap is filled only by a successful CMD_QRY_OPEN_BANKS reply, which must
-				// arrive before this tap.
+				// issuerMap is filled only by a successful CMD_QRY_OPEN_BANKS reply; until then a
+				// tap does nothing.
+				if (issuerMap == null) {
+					break;
+				}
 				for (Entry<String, String> each : issuerMap.entrySet()) {
 					MapAdapterItem item = new MapAdapterItem();
 					item.setKey(each.getKey());
