@@ -157,9 +157,9 @@ public class NxScanPayTxnResultActivity extends ScanpayBaseActivity {
         super.onResume();
         JPushInterface.onResume(this);
 
-        // onPause discards the timer, so each resume builds a new one. pollCount is not reset, so
-        // the budget of three queries is shared across pauses.
-        if (pollTimer == null) {
+        // onPause discards the timer, so each resume while processing builds a new one. pollCount
+        // is not reset, so the budget of three queries is shared across pauses.
+        if (pollTimer == null && state == 0) {
             pollTimer = new PollingTimer();
             // Ticks every 10000 ms, that is 10 s.
             pollTimer.period = 10000l;
@@ -359,7 +359,7 @@ public class NxScanPayTxnResultActivity extends ScanpayBaseActivity {
     @Override
     public final void onFailure(int requestWath, String code, String message) {
         // On gateway code GW.213 the poll timer is started again rather than failing.
-        if (code.equals("GW.213")) {// 超时
+        if (code.equals("GW.213") && pollTimer != null) {// 超时
             pollTimer.start();
         }
     }
