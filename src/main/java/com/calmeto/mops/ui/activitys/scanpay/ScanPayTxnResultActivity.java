@@ -238,6 +238,7 @@ public class ScanPayTxnResultActivity extends ScanpayBaseActivity {
                             Logger.debug(ScanPayTxnResultActivity.this.getClass(),"utf8ToUnicode getMerchantName():"+StringUtil.utf8ToUnicode(resultMsg.getMerchantName()));
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils.show(ScanPayTxnResultActivity.this, "分享出错");
                         }
                         //防重复
                         shareButton.postDelayed(new Runnable() {
@@ -353,7 +354,7 @@ public class ScanPayTxnResultActivity extends ScanpayBaseActivity {
     }
 
     public final void handleNotify(ScanPayNotifyMsg n) {
-        if (state == 0) {
+        if (state == 0 || state == 3) {
             if (n.isTxnSuccess()) {
                 ResultMsg msg = new ResultMsg();
                 msg.setTxnId(traceNo);
@@ -414,7 +415,7 @@ public class ScanPayTxnResultActivity extends ScanpayBaseActivity {
     @Override
     public final void onFailure(int what, String errorCode, String msg) {
         if (errorCode.equals("GW.213")) {
-            pollTimer.start();
+            if (pollTimer != null) pollTimer.start();
         } else {
             onFailure(what, msg);
         }
