@@ -527,7 +527,9 @@ public class ScanpayActivity extends ScanpayBaseActivity implements
 			requestManager.sendRequest(1,
 					factory.createRequest("scanCodePay/queryTicket", request));
 		} catch (Exception e) {
-			e.printStackTrace();
+			Logger.error(getClass(), "查询优惠信息出错", e);
+			ToastUtils.show(this, "查询优惠信息失败");
+			showDiscounts(null);
 		}
 	}
 
