@@ -250,6 +250,9 @@ public class CreateGestureActivity extends BaseActivity implements OnClickListen
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		onConfirm();
 		return true;
 	}
