@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.datayp.android.mpos.R;
-import com.calmeto.mops.common.UserSession;
 import com.calmeto.mops.manager.d.MposRequests;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.request.BaseRequest;
@@ -35,7 +34,7 @@ public class MposSendActivity extends BaseActivity {
                 if(!ObjectUtils.isFilled(usernameEdit)){
                     ToastUtils.show(MposSendActivity.this, "请填写完整");
                 }else{
-                    String phone = UserSession.getInstance().getCurrentUserData().getUser().getUserName();
+                    String phone = usernameEdit.getText().toString();
                     // txnId is null when the intent lacks EXTRA_TXN_ID.
                     BaseRequest request = new MposRequests().sendTxnReceipt(phone, txnId);
                     requestManager.sendRequest(requestCode, request);
