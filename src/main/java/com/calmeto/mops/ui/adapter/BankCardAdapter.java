@@ -2,6 +2,8 @@ package com.calmeto.mops.ui.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -48,10 +50,14 @@ public final class BankCardAdapter extends BaseListAdapter<UserBankcard> {
         UserBankcard card = getItem(position);
         if (card != null) {
             View cardView = holder.findView(R.id.ll_card);
+            if (cardView.getTag(R.id.ll_card) == null) {
+                cardView.setTag(R.id.ll_card, new Drawable[]{cardView.getBackground()});
+            }
             try {
-                cardView.setBackgroundColor(Color.parseColor(card.getBackColor()));
+                cardView.setBackground(new ColorDrawable(Color.parseColor(card.getBackColor())));
             } catch (Exception e) {
-                // 没有或不合法的底色时保留布局的背景
+                // 没有或不合法的底色时恢复布局的背景
+                cardView.setBackground(((Drawable[]) cardView.getTag(R.id.ll_card))[0]);
             }
             ImageLoader.display(mContext, card.getLogoUrl(), (ImageView) holder.findView(R.id.bank_logo));
             ImageLoader.display(mContext, card.getMarkUrl(), (ImageView) holder.findView(R.id.bank_mark));
