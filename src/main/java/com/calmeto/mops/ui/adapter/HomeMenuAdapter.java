@@ -193,6 +193,8 @@ public final class HomeMenuAdapter extends BaseAdapter implements
 			holder.iconImg.setImageResource(item.getImageicon());
 		} else if (!ObjectUtils.isNull((Object) item.getLogUrl())) {
 			ImageLoader.display(context, item.getLogUrl(), holder.iconImg);
+		} else {
+			holder.iconImg.setImageResource(R.mipmap.default_image);
 		}
 
 		// Entries with a bitmapId override the icon and the badge set above. For them the badge
