@@ -33,10 +33,12 @@ public final class ListViewMenuAdapter extends BaseListAdapter {
             ((View) holder.findView(R.id.iv_memuimg)).setBackgroundResource(item.getMenu_img());
         }
         
-        // This only ever makes tv_menuname2 visible. Nothing in this adapter hides it.
+        // tv_menuname2 is shown only when the row has a second name.
         if(item.getMenu_second_name()!=null){
             ((TextView) holder.findView(R.id.tv_menuname2)).setVisibility(View.VISIBLE);
             ((TextView) holder.findView(R.id.tv_menuname2)).setText(item.getMenu_second_name());
+        } else {
+            ((TextView) holder.findView(R.id.tv_menuname2)).setVisibility(View.GONE);
         }
 
         return convertView;
