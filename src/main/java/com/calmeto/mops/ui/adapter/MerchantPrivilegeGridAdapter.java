@@ -76,6 +76,7 @@ public final class MerchantPrivilegeGridAdapter extends BaseAdapter {
             if (item.getName() != 0) {
                 holder.textView.setText(context.getResources().getString(item.getName()));
                 holder.imageView.setBackgroundResource(item.getShop_img());
+                holder.imageView.setVisibility(View.VISIBLE);
 
             } else {
                 holder.textView.setText("");
