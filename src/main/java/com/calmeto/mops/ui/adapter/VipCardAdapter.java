@@ -40,6 +40,7 @@ public final class VipCardAdapter extends BaseListAdapter {
     public OnCardActionListener listener;
 
     AlertDialog loginDialog;
+    QueryVipInfo dialogCard;
 
     public VipCardAdapter(Context context) {
         super(context);
@@ -128,14 +129,15 @@ public final class VipCardAdapter extends BaseListAdapter {
 
                                         @Override
                                         public void onClick(View v) {
-                                            if (ObjectUtils.isEmpty(editTextPwd) && !ObjectUtils.isEmpty(listener)) {
-                                                listener.onCardAction(card, editTextPwd.getText().toString());
+                                            if (!ObjectUtils.isEmpty((Object) editTextPwd.getText().toString()) && !ObjectUtils.isEmpty(listener)) {
+                                                listener.onCardAction(dialogCard, editTextPwd.getText().toString());
                                                 loginDialog.cancel();
                                             }
                                         }
                                     });
                                 }
 
+                                dialogCard = card;
                                 loginDialog.show();
 
                             } else if (!ObjectUtils.isEmpty(listener)) {
