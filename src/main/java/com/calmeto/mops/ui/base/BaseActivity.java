@@ -123,7 +123,7 @@ public abstract class BaseActivity extends FragmentActivity implements ResponseL
 		super.onResume();
         com.umeng.analytics.MobclickAgent.onResume(this);
 
-        if (!needNetworkCheck) {
+        if (needNetworkCheck) {
             // 检查网络状态
             if (!AppInitializer.getNetworkState(this).connected) {
                 String message = getString(R.string.com_net_check_error_str);
