@@ -275,6 +275,8 @@ public final class AccountFragment extends BaseFragment implements View.OnClickL
                 super.startLoginGated(AboutMeActivity.class);
                 break;
             case R.id.photo:
+            case R.id.tv_name:
+            case R.id.user_ly:
                 //个人资料
                 startPage(MyInfoActivity.class);
                 break;
