@@ -125,7 +125,7 @@ public final class CouponListFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (tickets.isEmpty() && type == 1) {
+        if (tickets.isEmpty() && type == 1 && !handler.hasMessages(loadMessage)) {
             loadData();
         }
     }
@@ -144,8 +144,11 @@ public final class CouponListFragment extends BaseFragment {
         refreshLayout.setRefreshing(false);
         if (!tickets.isEmpty()) {
             listView.setEnd(true);
-        } else if (ObjectUtils.isEmpty(result) || ObjectUtils.isEmpty(result.ticketList) || result.ticketList.isEmpty()) {
-            showMessage("暂无数据");
+        }
+        if (ObjectUtils.isEmpty(result) || ObjectUtils.isEmpty(result.ticketList) || result.ticketList.isEmpty()) {
+            if (tickets.isEmpty()) {
+                showMessage("暂无数据");
+            }
             return;
         }
         tickets.addAll(result.ticketList);
@@ -161,7 +164,7 @@ public final class CouponListFragment extends BaseFragment {
         showMessageWithAction(message, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                handler.sendEmptyMessage(1);
+                loadData();
             }
         });
     }
