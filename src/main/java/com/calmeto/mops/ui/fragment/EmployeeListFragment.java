@@ -159,6 +159,9 @@ public final class EmployeeListFragment extends BaseFragment {
     @Override
     public void onFailure(int requestCode, String message) {
         ToastUtils.show(getContext(), message);
+        if (!isRefresh) {
+            pageNo--;
+        }
         refreshLayout.setRefreshing(false);
         employeeListView.setEnd(true);
     }
