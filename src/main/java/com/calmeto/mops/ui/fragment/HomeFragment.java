@@ -231,6 +231,7 @@ public final class HomeFragment extends BaseFragment {
 				}
 			}else{
 				initBanner();
+				refreshMenu(true);
 			}
 			if (pendingCount > 0) {
 				notifyEvent(1201);
