@@ -302,6 +302,7 @@ public final class MerchantFragment extends BaseFragment implements View.OnClick
                 if (r.mchntList != null && r.mchntList.size() > 0) {
                     ArrayList<UserMchtInfos> infos = r.mchntList;
                     this.mchtInfos = infos;
+                    this.selectedIndex = 0;
                     this.selectedMcht = infos.get(0);
                     mchtPopup = new MerchantSelectDialog(activity,infos,new MerchantSelectDialog.OnMerchantSelectedListener() {
                         @Override
