@@ -43,6 +43,7 @@ public final class OrderListFragment extends BaseFragment {
     public int pageNo;
     public int selected;
     public static TitleListener titleListener;
+    private TitleListener ownTitleListener;
 
 
     public static String selectedKey = "SELECTED";
@@ -68,6 +69,7 @@ public final class OrderListFragment extends BaseFragment {
         bundle.putInt(typeKey, 1);
         takeoutFragment.setArguments(bundle);
         OrderListFragment.titleListener = titleListener;
+        takeoutFragment.ownTitleListener = titleListener;
         return takeoutFragment;
     }
 
@@ -115,7 +117,7 @@ public final class OrderListFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (records.isEmpty() && type == 1) handler.sendEmptyMessage(1);
+        if (records.isEmpty() && type == 1 && !handler.hasMessages(1)) handler.sendEmptyMessage(1);
     }
 
     @Override
@@ -172,6 +174,7 @@ public final class OrderListFragment extends BaseFragment {
             ArrayList<TxnRecord> list = BaseRequestFactory.parseResponseList(response, TxnRecord.class);
             if (!records.isEmpty()) {
                 listView.setEnd(true);
+                if (ObjectUtils.isEmpty(list)) return;
             } else if (ObjectUtils.isEmpty(list) || list.isEmpty()) {
                 showMessage("暂无数据");
                 if (1 == type) {
@@ -224,6 +227,10 @@ public final class OrderListFragment extends BaseFragment {
         super.onDestroy();
         records.clear();
         records = null;
+        if (ownTitleListener != null && titleListener == ownTitleListener) {
+            titleListener = null;
+        }
+        ownTitleListener = null;
     }
 
     private final class OrderItemClickListener implements AdapterView.OnItemClickListener {
