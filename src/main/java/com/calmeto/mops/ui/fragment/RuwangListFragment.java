@@ -348,7 +348,7 @@ public final class RuwangListFragment extends BaseFragment {
             showEmptyMessage(message);
         } else {
             currentPage--;
-            if (dataGroups.isEmpty() && viewsReady) {
+            if (listItems.isEmpty() && viewsReady) {
                 showEmptyMessage(message);
             }
         }
