@@ -65,7 +65,7 @@ public final class WebViewFragment extends BaseFragment {
                 Logger.log(WebViewFragment.this.getClass(), "url finish   canback:" + WebViewFragment.this.canGoBack());
                 // On that exact URL the flag is always on. On other pages it is on only while the
                 // inner WebView has no back history.
-                if(url.equals(ApiUrlConfig.getInstance().discountListUrl + "#/isShowTile=false")) {
+                if(url.equals(homeUrl)) {
                     webView.setEnableSuper(true);
                 } else {
                     webView.setEnableSuper(!canGoBack());
