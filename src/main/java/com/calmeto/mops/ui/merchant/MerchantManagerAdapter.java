@@ -115,6 +115,8 @@ public final class MerchantManagerAdapter extends BaseListAdapter<UserMchtInfos>
             holder.findView(R.id.merchant_edit).setVisibility(View.GONE);
             if (info.isDefault()) {
                 holder.findView(R.id.isDefault).setVisibility(View.VISIBLE);
+            } else {
+                holder.findView(R.id.isDefault).setVisibility(View.GONE);
             }
 
             View vgoto = holder.findView(R.id.gotoEmployee);
