@@ -45,7 +45,9 @@ public class DateChooseSingleView extends LinearLayout implements DatePickerDial
 
 	public void setFrom_Date(String from_mob) {
 		this.fromDate = from_mob;
-		this.fromDateView.setText(fromDate);
+		if (this.fromDateView != null) {
+			this.fromDateView.setText(fromDate);
+		}
 	}
 
 	/**
@@ -131,15 +133,18 @@ public class DateChooseSingleView extends LinearLayout implements DatePickerDial
 		Calendar cal = Calendar.getInstance();
 		long fromTime = 0;
 		long between_days = 0;
+		if (getTo_date() == null) {
+			return 0;
+		}
 		try {
 			cal.setTime(simpleDateFormat.parse(getFrom_Date()));
 			fromTime = cal.getTimeInMillis();
 			cal.setTime(simpleDateFormat.parse(getTo_date()));
 			long toTime = cal.getTimeInMillis();
-			// Whole days from today to the chosen date, truncated toward zero. The result is
-			// negative when the chosen date is earlier, and stays 0 when either date fails to
-			// parse.
-			between_days = (toTime - fromTime) / (1000 * 3600 * 24);
+			// Whole days from today to the chosen date, rounded so daylight-saving shifts do not
+			// drop a day. The result is negative when the chosen date is earlier, and stays 0 when
+			// either date fails to parse.
+			between_days = Math.round((toTime - fromTime) / (1000.0 * 3600 * 24));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
