@@ -149,14 +149,18 @@ public class DateChooseView extends LinearLayout implements
 		Calendar cal = Calendar.getInstance();
 		long fromTime = 0;
 		long between_days = 0;
+		if (getFrom_Date() == null || getTo_date() == null) {
+			return 0;
+		}
 		try {
 			cal.setTime(simpleDateFormat.parse(getFrom_Date()));
 			fromTime = cal.getTimeInMillis();
 			cal.setTime(simpleDateFormat.parse(getTo_date()));
 			long toTime = cal.getTimeInMillis();
-			// Whole days from the from date to the to date, truncated. The result is negative when
-			// to is earlier, and stays 0 when either date fails to parse.
-			between_days = (toTime - fromTime) / (1000 * 3600 * 24);
+			// Whole days from the from date to the to date, rounded so daylight-saving shifts do not
+			// drop a day. The result is negative when to is earlier, and stays 0 when either date
+			// fails to parse.
+			between_days = Math.round((toTime - fromTime) / (1000.0 * 3600 * 24));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
