@@ -41,6 +41,7 @@ public class EditTextWithDelete extends EditText {
 		// Index 0 of the styleable selects the mode, with NORMAL when it is absent. The
 		// one-argument constructor always uses NORMAL.
 		mode = typedArray.getInt(0, NORMAL);
+		typedArray.recycle();
 		this.context = context;
 		init();
 
@@ -52,6 +53,7 @@ public class EditTextWithDelete extends EditText {
 		this.context = context;
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EditTextWithDelete);
 		mode = typedArray.getInt(0, NORMAL);
+		typedArray.recycle();
 		init();
 	}
 
@@ -75,7 +77,10 @@ public class EditTextWithDelete extends EditText {
 
 	private void init() {
 
-		formatWithSpaces(this.getText());
+		if (mode == CARD_NUM) {
+			formatWithSpaces(this.getText());
+			formatting = false;
+		}
 
 		addTextChangedListener(new TextWatcher() {
 
@@ -119,6 +124,7 @@ public class EditTextWithDelete extends EditText {
 								s.delete(firstDot + 3, firstDot + 4);
 							}
 						} else {
+							updateCompoundDrawables();
 							return;
 						}
 						break;
