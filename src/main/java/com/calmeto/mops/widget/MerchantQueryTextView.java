@@ -196,15 +196,15 @@ public class MerchantQueryTextView extends TextView implements View.OnClickListe
 
 	@Override
 	public final void onPositionSelected(int pos) {
-		if (items != null) {
-			setText(items[pos]);
-		} else if (relationShipItems.size() > 0) {
+		if (relationShipItems.size() > 0) {
 			setText(relationShipItems.get(pos).getMchtName());
+		} else if (items != null) {
+			setText(items[pos]);
 		}
 		if (!ObjectUtils.isEmpty(selectedListener)) {
 			selectedListener.onItemSelected(pos);
 		}
-		if (!ObjectUtils.isEmpty(merchantInfoListener)) {
+		if (!ObjectUtils.isEmpty(merchantInfoListener) && pos < relationShipItems.size()) {
 			merchantInfoListener.onMerchantSelected(relationShipItems.get(pos));
 		}
 	}
