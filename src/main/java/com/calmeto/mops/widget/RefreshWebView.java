@@ -1,6 +1,8 @@
 package com.calmeto.mops.widget;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -135,7 +137,7 @@ public class RefreshWebView extends SwipeRefreshLayout implements
 		settings.setGeolocationEnabled(true);
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		
 		webView.setWebViewClient(new WebViewClient() {
@@ -162,7 +164,7 @@ public class RefreshWebView extends SwipeRefreshLayout implements
 				} else {
 					Intent intent = new Intent(context, CommonWebActivity.class);
 					intent.putExtra("VALUE", url);
-					intent.putExtra("ACTIVITY_TITLE", Uri.parse(url).getQueryParameter("title"));
+					intent.putExtra("ACTIVITY_TITLE", Uri.parse(url).isHierarchical() ? Uri.parse(url).getQueryParameter("title") : null);
 					intent.putExtra("HAS_ENDPOINT", false);
 					context.startActivity(intent);
 				}
@@ -200,9 +202,24 @@ public class RefreshWebView extends SwipeRefreshLayout implements
 		webView.setWebChromeClient(new WebChromeClient() {
 
 			@Override
-			public void onGeolocationPermissionsShowPrompt(String origin,
-					GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+			public void onGeolocationPermissionsShowPrompt(final String origin,
+					final GeolocationPermissions.Callback callback) {
+				new AlertDialog.Builder(context)
+						.setMessage(origin + " 请求获取您的位置信息")
+						.setCancelable(false)
+						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								callback.invoke(origin, true, false);
+							}
+						})
+						.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								callback.invoke(origin, false, false);
+							}
+						})
+						.show();
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 
