@@ -17,6 +17,7 @@ public class TouchImageView extends ImageView {
     private static final float MAX_SCALE = 4f;
 
     private final Matrix imageMatrix = new Matrix();
+    private final Matrix baseMatrix = new Matrix();
     private final ScaleGestureDetector scaleDetector;
     private final PointF lastTouch = new PointF();
     private float currentScale = 1f;
@@ -35,7 +36,11 @@ public class TouchImageView extends ImageView {
                 float target = Math.max(MIN_SCALE, Math.min(MAX_SCALE, currentScale * factor));
                 factor = target / currentScale;
                 currentScale = target;
-                imageMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+                if (target == MIN_SCALE) {
+                    imageMatrix.set(baseMatrix);
+                } else {
+                    imageMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+                }
                 setImageMatrix(imageMatrix);
                 return true;
             }
@@ -48,6 +53,7 @@ public class TouchImageView extends ImageView {
     private void takeMatrix() {
         if (!matrixReady) {
             imageMatrix.set(getImageMatrix());
+            baseMatrix.set(imageMatrix);
             setScaleType(ScaleType.MATRIX);
             setImageMatrix(imageMatrix);
             matrixReady = true;
