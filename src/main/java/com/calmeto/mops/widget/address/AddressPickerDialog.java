@@ -139,16 +139,19 @@ public final class AddressPickerDialog implements
                             .getCurrentItem()).gbCode;
                 }
                 if (provinces != null && areaWheel != null
-                        && provinceWheel != null) {
+                        && provinceWheel != null
+                        && areaNames[provinceWheel.getCurrentItem()] != null) {
                     areaCode = provinces.get(provinceWheel.getCurrentItem()).subAreaList
                             .get(areaWheel.getCurrentItem()).gbCode;
                 }
-                // Both indices index the arrays built in onSuccess, so this needs the response to
-                // have arrived first.
-                targetView.setText(provinceNames[provinceWheel
-                        .getCurrentItem()]
-                        + areaNames[provinceWheel.getCurrentItem()][areaWheel
-                                .getCurrentItem()]);
+                // Both indices index the arrays built in onSuccess, so the text is only set once
+                // the response has arrived.
+                if (provinceNames != null) {
+                    String[] names = areaNames[provinceWheel.getCurrentItem()];
+                    targetView.setText(provinceNames[provinceWheel
+                            .getCurrentItem()]
+                            + (names != null ? names[areaWheel.getCurrentItem()] : ""));
+                }
                 dialog.dismiss();
             }
         });
@@ -221,7 +224,7 @@ public final class AddressPickerDialog implements
     void populateAreas(WheelView wheel, int province) {
         if (areaNames != null) {
             AbstractWheelTextAdapter adapter = new ArrayWheelAdapter<String>(
-                    this.context, areaNames[province]);
+                    this.context, areaNames[province] != null ? areaNames[province] : new String[0]);
             adapter.setTextSize(18);
             wheel.setViewAdapter(adapter);
             wheel.setCurrentItem(0);
