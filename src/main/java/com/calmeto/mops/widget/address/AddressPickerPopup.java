@@ -292,6 +292,12 @@ public final class AddressPickerPopup extends PopupWindow implements
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    brf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             areaLists = JsonUtils.fromJsonList(sb.toString(),
                     LevelArea.class);
