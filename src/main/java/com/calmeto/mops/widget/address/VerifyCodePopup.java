@@ -138,16 +138,19 @@ public final class VerifyCodePopup extends PopupWindow implements
 	}
 
 	/**
-	 * Only the verification request confirms. dismiss then also fires onCancel, so a successful
-	 * verify delivers onConfirm followed by onCancel.
+	 * Only the verification request confirms. A successful verify delivers onConfirm only, not
+	 * onCancel.
 	 */
 	@Override
 	public void onSuccess(int requestCode, BaseResp response) {
 		switch (requestCode) {
 		case 921:
-			if (listener != null)
-				listener.onConfirm();
+			VerifyCodeListener current = listener;
+			if (current != null)
+				current.onConfirm();
+			listener = null;
 			this.dismiss();
+			listener = current;
 			break;
 		}
 	}
@@ -203,7 +206,7 @@ public final class VerifyCodePopup extends PopupWindow implements
 
 	/**
 	 * Every dismiss stops the countdown, removes the activity from ActivityHelper and calls
-	 * onCancel, including after a successful verify.
+	 * onCancel, except after a successful verify.
 	 */
 	@Override
 	public void dismiss() {
