@@ -1,6 +1,5 @@
 package com.calmeto.mops.widget.keyboard;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.Editable;
@@ -19,12 +18,13 @@ import java.util.Locale;
 /**
  * 格式化显示用户录入的金额.
  */
-@SuppressLint("Recycle")
 public class AmtEditTextView extends EditText {
 
     private int hintColor;
 
     private String hintText;
+
+    private int textColor;
 
     /**
      * Counts every character of the shown text, including ￥ and grouping commas.
@@ -46,6 +46,8 @@ public class AmtEditTextView extends EditText {
                 R.styleable.com_amtedit_view_attr);
         hintColor = typedAttrs.getColor(0, 0x999999);
         hintText = typedAttrs.getString(1);
+        typedAttrs.recycle();
+        textColor = getCurrentTextColor();
         // hintText is set by now, so this call goes through the formatting below and shows the
         // hint.
         this.setText(hintText);// 初始化
@@ -85,7 +87,7 @@ public class AmtEditTextView extends EditText {
             } else {// 已有金额
                 Editable etable = getEditableText();
                 // Identical text returns early, leaving the colour and cursor as they are.
-                if (etable.length() == source.length() && etable.equals(source)) {
+                if (etable.length() == source.length() && etable.toString().equals(source.toString())) {
                     return;
                 }
                 if (source.length() == 1) {
@@ -181,7 +183,7 @@ public class AmtEditTextView extends EditText {
         if (source.equals(hintText)) {
             setTextColor(hintColor);
         } else {
-            setTextColor(hintColor);
+            setTextColor(textColor);
         }
     }
 
