@@ -25,6 +25,7 @@ public class StickyListHeadersListView extends FrameLayout {
     private View stickyHeader;
     private long stickyHeaderId = Long.MIN_VALUE;
     private AbsListView.OnScrollListener outerScrollListener;
+    private SectionAdapter sectionAdapter;
 
     public StickyListHeadersListView(Context context) {
         this(context, null);
@@ -59,7 +60,11 @@ public class StickyListHeadersListView extends FrameLayout {
             removeView(stickyHeader);
             stickyHeader = null;
         }
-        innerList.setAdapter(adapter == null ? null : new SectionAdapter(adapter));
+        if (sectionAdapter != null) {
+            sectionAdapter.release();
+        }
+        sectionAdapter = adapter == null ? null : new SectionAdapter(adapter);
+        innerList.setAdapter(sectionAdapter);
     }
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
@@ -102,10 +107,11 @@ public class StickyListHeadersListView extends FrameLayout {
     private static final class SectionAdapter extends BaseAdapter {
 
         private final StickyHeaderAdapter delegate;
+        private final DataSetObserver observer;
 
         SectionAdapter(StickyHeaderAdapter delegate) {
             this.delegate = delegate;
-            delegate.registerDataSetObserver(new DataSetObserver() {
+            observer = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -115,7 +121,22 @@ public class StickyListHeadersListView extends FrameLayout {
                 public void onInvalidated() {
                     notifyDataSetInvalidated();
                 }
-            });
+            };
+            delegate.registerDataSetObserver(observer);
+        }
+
+        void release() {
+            delegate.unregisterDataSetObserver(observer);
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return delegate.getViewTypeCount();
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return delegate.getItemViewType(position);
         }
 
         @Override
