@@ -22,6 +22,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     private final LinearLayout tabsContainer;
     private ViewPager viewPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private OnTabSelectListener listener;
     private int currentTab;
     private float currentOffset;
@@ -44,6 +45,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     public void setViewPager(ViewPager pager) {
+        if (viewPager != null && pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
         this.viewPager = pager;
         tabsContainer.removeAllViews();
         PagerAdapter adapter = pager.getAdapter();
@@ -67,7 +71,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             });
             tabsContainer.addView(tabView, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 currentTab = position;
@@ -83,7 +87,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        pager.addOnPageChangeListener(pageChangeListener);
         updateTabs(pager.getCurrentItem());
     }
 
