@@ -211,19 +211,21 @@ public abstract class POS {
 				return (byte[]) ret;
 			}
 			result = 9990;
+			response = null;
 			long commTime = System.nanoTime();
 			commThread = new CommunicationsThread(
 					Thread.currentThread(), bytes, timeout, Command,
 					verify_mode, isStop, isResponse);
-			commThread.start();
 			synchronized (Thread.currentThread()) {
+				commThread.start();
 				Thread.currentThread().wait(timeout * 1000);
 			}
 			mEvent.setEvent(POSCommimeConsuming, (System.nanoTime() - commTime)
 					/ 1000000);
-			if (result == 9990 && commThread.isAlive()) {
+			if (response == null && commThread.isAlive()) {
 				Close();
 				commThread.interrupt();
+				response = util.IntToHex(9990);
 				L.e("通讯超时");
 			}
 			commThread = null;
