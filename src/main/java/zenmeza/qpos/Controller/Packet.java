@@ -267,7 +267,7 @@ public final class Packet {
 
 	public static byte[] getSkipHEADEROPCODE(byte packet[], int j, int k) {
 		byte data[] = null;
-		if (j + k + 9 >= packet.length) {
+		if (j + k + 9 > packet.length) {
 			L.e("GetByte Packet len Overflow");
 			data = util.IntToHex(9991);
 		} else {
