@@ -10,7 +10,7 @@ import zenmeza.qpos.Record.L;
 final class AudioRecorder {
 	private int recBufSize;
 	private AudioRecord audioRecord;
-	private boolean isRecording;	
+	private volatile boolean isRecording;	
 	private Codec codec;
 
 	public AudioRecorder(Codec codec){
@@ -57,17 +57,17 @@ final class AudioRecorder {
 			L.e(" creating Recorder worker");
 			audioRecord = a;
 			recBufSize = s;
-			// urgent audio priority
-	        Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
 		}
 
 		public void run() {
+			// urgent audio priority
+	        Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
 			try {
 				byte[] data = new byte[recBufSize];
 				audioRecord.startRecording();
 				
 				// Runs until stopRecorder clears the flag. The thread then stops and releases its
-				// own AudioRecord. Any Throwable ends the thread silently.
+				// own AudioRecord. Any Throwable is logged, releases the AudioRecord and ends the thread.
 				while(isRecording == true) {			
 					// read data to buf
 					int bufferReadResult = audioRecord.read(data, 0, recBufSize);
@@ -88,6 +88,8 @@ final class AudioRecorder {
 				audioRecord.release();
 				L.e("Recorder worker stopped");
 			} catch (Throwable t) {
+				L.e("Recorder worker failed: " + t);
+				audioRecord.release();
 			}
 			
 		}
