@@ -126,9 +126,9 @@ public class QPOSAudio extends POSAudio{
 			isStart = false;
 			recorder.stopRecorder();
 			player.stop();
-			// The saved volume is applied as tenths of the maximum: saved 5 with maximum 15 sets
-			// 7.
-			turnUpVolume(mCurrentVolume);
+			// The saved volume is applied again as it was read.
+			if (audioManager != null)
+				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mCurrentVolume, AudioManager.FLAG_PLAY_SOUND);
 			// 这里是语音关闭时的延迟，单位毫秒，可根据POS机的速度调整，减小语音的延迟时间
 			if( Build.MODEL.equals("LNV-Lenovo A790e") )// 例外介质 联想A790e 需要更长的延迟
 				sleep_ms(3500);
