@@ -54,6 +54,9 @@ public final class XPOSAudio extends POSAudio {
 
     @Override
     public final void CancelListener() {
+        if (mAudioVolumeModifier != null) {
+            mAudioVolumeModifier.recoverToPreviousVolume();
+        }
         mAudioVolumeModifier = null;
         mContext = null;
         super.CancelListener();
@@ -117,7 +120,7 @@ public final class XPOSAudio extends POSAudio {
 
     @Override
     public final void setDebugMode(int idebug) {
-        XAudio.setLogcat(true, true);
+        XAudio.setLogcat(idebug != 0, idebug != 0);
     }
 
 
