@@ -495,14 +495,16 @@ public final class POSBluetooth extends POS {
 		// Start() connects on demand and returns at once if already connected. The state is then
 		// checked under the lock, so a link that dropped in between is refused with 8196.
 		Start();
+		ConnectedThread connectedThread;
 		synchronized (this) {
 			if (mState != 8195) {
 				L.e("Write to NOT connected BT, ignored");
 				return 8196;
 			}
+			connectedThread = mConnectedThread;
 		}
 		// Perform the write unsynchronized
-		return mConnectedThread.write(cmd_send, verify_mode);
+		return connectedThread.write(cmd_send, verify_mode);
 	}
 
 	@Override
@@ -721,7 +723,7 @@ public final class POSBluetooth extends POS {
 		// Use to store the message
 		private final ByteArrayOutputStream mBTbuffer;
 		//recv message's verify mode
-		private int verify_mode;
+		private volatile int verify_mode;
 
 		public ConnectedThread(BluetoothSocket socket) {
 			L.e("Connected create");
@@ -753,6 +755,9 @@ public final class POSBluetooth extends POS {
 				try {
 					// Read from the InputStream
 					bytes = mInStream.read(buffer);
+					if (bytes == -1) {
+						throw new IOException("end of stream");
+					}
 					if (bytes != -1) {
 						mBTbuffer.write(buffer, 0, bytes);
 						buffD = mBTbuffer.toByteArray();
@@ -802,13 +807,13 @@ public final class POSBluetooth extends POS {
 		public int write(byte[] buffer,int _verify_mode) {
 			try {
 				// The buffer and queue are emptied before sending, so read() returns only bytes
-				// that arrive after this command. The verify mode applies only once the write has
-				// succeeded.
+				// that arrive after this command. The verify mode is set before sending, so a quick
+				// reply is framed with it.
 				mBTbuffer.reset();
 				ClearQueue();
+				this.verify_mode = _verify_mode;
 				L.e("开始发送数据");
 				mOutStream.write(buffer);
-				this.verify_mode = _verify_mode;
 			} catch (IOException e) {
 				L.e("Connected socket failed-->write");
 				return 9986;
