@@ -24,12 +24,21 @@ public final class Lw {
 			return;
 		}
 		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA).format(new Date());
+		FileWriter writer = null;
 		try {
-			FileWriter writer = new FileWriter(new File(context.getFilesDir(), "qpos_log.txt"), true);
+			writer = new FileWriter(new File(context.getFilesDir(), "qpos_log.txt"), true);
 			writer.write(time + " " + msg + "\n");
 			writer.close();
+			writer = null;
 		} catch (Exception e) {
 			L.e("写日志失败:" + e.getMessage());
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 	}
 }
