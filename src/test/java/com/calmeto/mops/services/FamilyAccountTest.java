@@ -23,6 +23,7 @@ import com.datayp.android.mpos.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -188,5 +189,23 @@ public class FamilyAccountTest {
         ((TextView) change.findViewById(R.id.edt_amount)).setText("99");
         change.findViewById(R.id.layout_bar_right).performClick();
         assertEquals("每月额度不能小于100元大于20000元", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLoneDecimalPointIsRefused() {
+        Consumer.payer(MASTER);
+        for (String type : new String[] {"single", "month"}) {
+            Activity change = AppRun.open(ChangeAmountActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ChangeAmountActivity.class).putExtra("edittype", type));
+            ((TextView) change.findViewById(R.id.edt_amount)).setText(".");
+            change.findViewById(R.id.layout_bar_right).performClick();
+            assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
+        }
+        Activity second = AppRun.open(OpenRelationShipAccountActivitySecond.class,
+                new Intent(RuntimeEnvironment.getApplication(), OpenRelationShipAccountActivitySecond.class).putExtra("phone", "13915200297"));
+        ((TextView) second.findViewById(R.id.edt_monthamount)).setText(".");
+        ((CheckBox) second.findViewById(R.id.cb_check)).setChecked(true);
+        second.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
     }
 }
