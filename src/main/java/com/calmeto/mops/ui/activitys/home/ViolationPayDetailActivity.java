@@ -130,11 +130,10 @@ public class ViolationPayDetailActivity extends BaseActivity implements View.OnC
         // Code 1 matches the submit(1, ...) in onActivityResult.
         if (what == 1) {
             String orderNo = (String) httpResp.data;
-            // With an empty order number UnionPay is not started, but the toast below still shows.
             if (!TextUtils.isEmpty(orderNo)) {
                 UnionPayHelper.startUnionPay(this, orderNo);
+                ToastUtils.show(this, "跳转支付界面");
             }
-            ToastUtils.show(this, "跳转支付界面");
         }
     }
 
