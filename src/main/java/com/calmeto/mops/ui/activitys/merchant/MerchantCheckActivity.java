@@ -135,6 +135,7 @@ public class MerchantCheckActivity extends BaseActivity {
                 // Any image still marked true blocks the submit, and the user is asked to try
                 // again later.
                 boolean isUploading = false;
+                uploadingStates.clear();
                 uploadingStates.putAll(pickImgView.getUploadingMap());
                 for (Map.Entry<String, Boolean> entry : uploadingStates.entrySet()) {
                     entry.getKey();
