@@ -102,4 +102,21 @@ public class TransferTest {
         AppRun.waitFor("the deletion", () -> !Payers.rows(payees).contains("张三"));
         assertTrue(Payers.rows(payees).contains("赵六"));
     }
+
+    @Test
+    public void lastPastPayeeDeletedFromHistory() throws Exception {
+        UserData user = Payers.payer("13915100054");
+        Users.post("transferAccounts/pay", new JSONObject().put("receiverRealName", "张三").put("receiverCardNo", "6230901111222233")
+                .put("amount", 10).put("txnPwd", Payers.pwd("13915100054", Payers.PWD)).toString(), user.getTokenId());
+        Activity home = AppRun.home("13915100054");
+        Activity transfers = AppRun.menu(home, "个人转账");
+        Activity pay = AppRun.tap(transfers, transfers.findViewById(R.id.ll_account));
+        pay.findViewById(R.id.number_right_btn).performClick();
+        Activity history = AppRun.next(pay);
+        ListView past = history.findViewById(R.id.lv_data);
+        AppRun.waitFor("the past payee", () -> Payers.rows(past).contains("张三"));
+        past.getAdapter().getView(0, null, past).findViewById(R.id.tv_delete).performClick();
+        AppRun.waitFor("the deletion", () -> Payers.shown(history).contains("没有个人转账记录"));
+        assertTrue(Payers.rows(past), !Payers.rows(past).contains("张三"));
+    }
 }
