@@ -88,6 +88,20 @@ public class PayCodeTest {
     }
 
     @Test
+    public void resultWithoutDiscountShowsSuccess() throws Exception {
+        UserData payer = Payers.payer("13915100024");
+        Activity home = AppRun.home("13915100024");
+        Activity screen = AppRun.tap(home, home.findViewById(R.id.layout_paycode));
+        JSONObject order = charge(payer, payCode(screen), "12.00");
+        PayMerchantTest.enterPassword(Payers.PWD);
+        AppRun.waitFor("the charge", () -> Users.post("paylist/order", "{}", payer.getTokenId()).contains("12.00"));
+        order.remove("discountAmt");
+        push("MSG_RET", order.put("authCode", "00").put("sysDate", "2024-01-01 10:00:00"));
+        Activity result = AppRun.next(screen);
+        assertTrue(Payers.shown(result), Payers.shown(result).contains("支付成功") && Payers.shown(result).contains("12.00 元"));
+    }
+
+    @Test
     public void asksLoginThenPaymentPassword() {
         Activity home = AppRun.home();
         Activity screen = AppRun.tap(home, home.findViewById(R.id.layout_paycode));
