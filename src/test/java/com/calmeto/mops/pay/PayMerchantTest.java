@@ -65,6 +65,20 @@ public class PayMerchantTest {
     }
 
     @Test
+    public void failedQueryThenPolledSuccess() {
+        ScanpayActivity pay = scanMerchant("13915100017", "13915100018");
+        AppRun.press(pay, R.id.com_two_lay, R.id.com_zero_lay, R.id.com_sure_lay);
+        AppRun.waitFor("the discounts", () -> Payers.shown(pay).contains("暂无可用券"));
+        pay.findViewById(R.id.scanpay_sure).performClick();
+        enterPassword(Payers.PWD);
+        ScanPayTxnResultActivity result = (ScanPayTxnResultActivity) AppRun.next(pay);
+        // one result query fails on the way, the next ones go through
+        result.onFailure(0, "CONN.002", "网络异常");
+        AppRun.waitOnClock("the polled result", () -> Payers.shown(result).contains("支付成功"));
+        assertTrue(Payers.shown(result).contains("20.00 元"));
+    }
+
+    @Test
     public void emptyAmount() {
         ScanpayActivity pay = scanMerchant("13915100013", "13915100014");
         AppRun.press(pay, R.id.com_sure_lay);
