@@ -137,6 +137,7 @@ public class CouponListActivity extends BaseActivity {
 					pageNo--;
 				}
 			}
+			listView.setEnd(true);
 		}
 	}
 
