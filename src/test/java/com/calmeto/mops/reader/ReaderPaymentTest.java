@@ -128,6 +128,21 @@ public class ReaderPaymentTest {
     }
 
     @Test
+    public void waterBillRefusesABarePointAsAmount() {
+        Activity form = service("13918000341", "水费");
+        form.findViewById(R.id.lft_txn_city).performClick();
+        Reader.clickRow(list(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "长沙市");
+        ((TextView) form.findViewById(R.id.lft_txn_cust_no)).setText("220018003");
+        Activity input = AppRun.tap(form, R.id.lft_txn_submit);
+        TextView owed = input.findViewById(R.id.lft_txn_amt);
+        AppRun.waitFor("the arrears", () -> owed.getText().length() > 0);
+        ((TextView) input.findViewById(R.id.lft_txn_input_amt)).setText(".");
+        input.findViewById(R.id.lft_txn_submit).performClick();
+        assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
+        assertTrue(!input.isFinishing());
+    }
+
+    @Test
     public void repaymentToUnknownCardIsRefused() {
         Activity form = service("13918000331", "信用卡还款");
         ((TextView) form.findViewById(R.id.lft_txn_crdt_name)).setText("王小明");
