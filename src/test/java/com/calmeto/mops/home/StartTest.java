@@ -11,7 +11,9 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.calmeto.mops.FirstAppActivity;
+import com.calmeto.mops.common.UserSession;
 import com.calmeto.mops.testing.AppRun;
+import com.calmeto.mops.testing.Users;
 import com.calmeto.mops.ui.activitys.CommonWebActivity;
 import com.datayp.android.mpos.R;
 
@@ -58,6 +60,14 @@ public class StartTest {
         assertTrue(web instanceof CommonWebActivity);
         WebView page = web.findViewById(R.id.webview);
         assertEquals(System.getProperty("mops.server") + "page/help.html", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void savedLoginWithoutItsUserDataStillStarts() {
+        Users.login("13913009101");
+        UserSession.getInstance().dbHelper.db.delete("user_data", null, null);
+        Activity home = Home.open();
+        assertTrue(Home.shown(home), Home.shown(home).contains("首页"));
     }
 
     @Test
