@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -17,6 +21,7 @@ import com.calmeto.mops.ui.activitys.mpostxn.SignActivity;
 import com.calmeto.mops.ui.activitys.mpostxn.TxnActivity;
 import com.calmeto.mops.ui.activitys.mpostxn.TxnFaildActivity;
 import com.calmeto.mops.ui.activitys.mpostxn.common.CommonCalculatorActivity;
+import com.calmeto.mops.util.PrefsUtil;
 import com.datayp.android.mpos.R;
 
 import org.json.JSONObject;
@@ -25,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -150,5 +156,68 @@ public class CardPurchaseTest {
         assertTrue(Reader.texts(failed), Reader.texts(failed).contains("银行卡余额不足"));
         TxnConfirmDao confirms = new TxnConfirmDao(RuntimeEnvironment.getApplication());
         AppRun.waitFor("the declined sale confirmed", () -> confirms.queryConfirms().isEmpty());
+    }
+
+    @Test
+    public void searchingAgainListsTheReader() {
+        Reader.merchant("13918000131");
+        Reader.paired();
+        // the reader remembered is out of reach, so the app offers to search
+        PrefsUtil.putString(RuntimeEnvironment.getApplication(), "bluetooth_id", "00:0D:18:A0:00:99");
+        Activity amount = Reader.menu("刷卡收款");
+        AppRun.press(amount, R.id.com_one_lay, R.id.com_sure_lay);
+        Activity txn = AppRun.next(amount);
+        tapInDialog("搜索设备");
+        AppRun.waitFor("the reader found", Reader.READER, () -> AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(StubReader.name()));
+        tapInDialog("重新搜索");
+        AppRun.waitFor("the reader list shown again", Reader.READER,
+                () -> ShadowDialog.getLatestDialog().isShowing() && list(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null);
+        Reader.clickRow(list(ShadowDialog.getLatestDialog().getWindow().getDecorView()), StubReader.name());
+        Activity sign = Reader.result(txn);
+        assertTrue(Reader.texts(sign), sign instanceof SignActivity);
+    }
+
+    /** Taps the text in the dialog showing last, or the layout that holds it, once it shows. */
+    private static void tapInDialog(String text) {
+        AppRun.waitFor("a dialog with " + text, Reader.READER, () -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && AppRun.texts(dialog.getWindow().getDecorView()).contains(text);
+        });
+        View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static ListView list(View view) {
+        if (view instanceof ListView) {
+            return view.isShown() ? (ListView) view : null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = list(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
