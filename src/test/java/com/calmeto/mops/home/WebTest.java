@@ -56,6 +56,18 @@ public class WebTest {
     }
 
     @Test
+    public void mailLinkOnOwnPageDoesNotCrash() {
+        FrameworkActivity home = Home.open();
+        Activity page = Home.tap(home, home.findViewById(R.id.layout_bk));
+        WebView web = page.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://www.paysite.example/page/help.html", null);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:service@paysite.example"));
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(CommonWebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("mailto:service@paysite.example", next.getStringExtra("VALUE"));
+    }
+
+    @Test
     public void scriptGetsLocationNavigationAndSharing() {
         Users.login("13912000602");
         FrameworkActivity home = Home.open();
