@@ -19,6 +19,7 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.datayp.android.mpos.R;
+import com.calmeto.mops.common.ApiUrlConfig;
 import com.calmeto.mops.common.UserSession;
 import com.calmeto.mops.common.location.LocationInfo;
 import com.calmeto.mops.common.location.LocationManager;
@@ -35,6 +36,8 @@ import com.calmeto.mops.manager.response.CardBinInfo;
 import com.calmeto.mops.manager.response.TransferHistoryItem;
 import com.calmeto.mops.manager.response.UserBankcard;
 import com.calmeto.mops.ui.base.BaseActivity;
+import com.calmeto.mops.ui.activitys.CommonWebActivity;
+import com.calmeto.mops.ui.activitys.safecenter.IdNoActivity;
 import com.calmeto.mops.ui.activitys.safecenter.txnpwd.TxnPwdSetActivity;
 import com.calmeto.mops.ui.activitys.scanpay.NxScanPayTxnResultActivity;
 import com.calmeto.mops.util.CryptoUtil;
@@ -98,7 +101,7 @@ public class TransferPaymentActivity extends BaseActivity implements TextWatcher
         if (getIntent() != null) {
             historyItem = (TransferHistoryItem) getIntent().getSerializableExtra("historyitem");
         }
-        LocationManager.getInstance().requestLocation(this, new TransferPaymentActivity$1(this));
+        LocationManager.getInstance().requestLocation(this, new LocationReceiver(this));
         topBarManager.setTitle("转账付款");
         memoEdit = ((EditTextWithDelete) findViewById(R.id.edit_memo));
         realNameEdit = ((EditText) findViewById(R.id.real_name));
@@ -123,15 +126,15 @@ public class TransferPaymentActivity extends BaseActivity implements TextWatcher
         }
         phoneEdit = ((EditText) findViewById(R.id.edt_getphone));
         captchaButton.setActivity(this);
-        captchaButton.setOutSmsListener(new TransferPaymentActivity$6(this));
-        cardNoEdit.setOnFocusChangeListener(new TransferPaymentActivity$7(this));
+        captchaButton.setOutSmsListener(new NoOpCaptchaListener(this));
+        cardNoEdit.setOnFocusChangeListener(new CardNoFocusChange(this));
         historyButton = (ImageView) findViewById(R.id.number_right_btn);
         if (historyButton != null) {
-            historyButton.setOnClickListener(new TransferPaymentActivity$8(this));
+            historyButton.setOnClickListener(new HistoryClick(this));
         }
         contactsButton = (ImageView) findViewById(R.id.btn_getphone);
         if (contactsButton!=null){
-            contactsButton.setOnClickListener(new TransferPaymentActivity$9(this));
+            contactsButton.setOnClickListener(new ContactsClick(this));
         }
 
 
@@ -144,13 +147,13 @@ public class TransferPaymentActivity extends BaseActivity implements TextWatcher
             cardNoEdit.setVisibility(View.GONE);
             realNameEdit.setEnabled(false);
         }
-        findViewById(R.id.ll_des).setOnClickListener(new TransferPaymentActivity$10(this));
+        findViewById(R.id.ll_des).setOnClickListener(new InstructionsClick(this));
         if (bankCardDialog == null) {
             bankCardDialog = new BankCardSelectDialog(this, false, false, true);
             bankCardDialog.setFootText("使用新卡付款");
         }
         if (bankCardDialog.listener == null) {
-            bankCardDialog.listener = new TransferPaymentActivity$11(this);
+            bankCardDialog.listener = new BankCardSelect(this);
         }
         if (passwordDialog == null)
             passwordDialog = new PasswordPopup(this);
@@ -212,7 +215,7 @@ public class TransferPaymentActivity extends BaseActivity implements TextWatcher
                     ((TextView) viewContent.findViewById(R.id.dlg_content)).setText("仅支持转账至个人借记卡，请重新输入。");
                     ((Button) viewContent.findViewById(R.id.btn_sub)).setText("我知道了");
                     ((Button) viewContent.findViewById(R.id.btn_cancel)).setVisibility(View.GONE);
-                    ((Button) viewContent.findViewById(R.id.btn_sub)).setOnClickListener(new TransferPaymentActivity$2(this, dialog));
+                    ((Button) viewContent.findViewById(R.id.btn_sub)).setOnClickListener(new ClearCardNoClick(this, dialog));
                     dialog.createDialog(this, viewContent, null, null, null, null, null);
                     dialog.showAll();
                 }
@@ -247,7 +250,7 @@ public class TransferPaymentActivity extends BaseActivity implements TextWatcher
                         View viewContent = View.inflate(this, R.layout.view_textview, null);
                         ((TextView) viewContent.findViewById(R.id.content)).setText(msg);
                         dialog.createDialog(this, viewContent, null, "重置密码", "暂不支付",
-                                new TransferPaymentActivity$3(this, dialog), new TransferPaymentActivity$4(this)).show();
+                                new ResetPasswordClick(this, dialog), new PayLaterClick(this)).show();
                         return;
                     case "UMS.233":
                         onConfirm();
@@ -547,4 +550,150 @@ public class TransferPaymentActivity extends BaseActivity implements TextWatcher
         return number;
     }
 
+    private static final class LocationReceiver implements LocationManager.LocationCallback {
+        final TransferPaymentActivity activity;
+
+        LocationReceiver(TransferPaymentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onLocationReceived(LocationInfo locationInfo) {
+            if (locationInfo != null) {
+                this.activity.location = locationInfo;
+            }
+        }
+    }
+
+    private static final class ClearCardNoClick implements View.OnClickListener {
+        final DialogHelper dialog;
+        final TransferPaymentActivity activity;
+
+        ClearCardNoClick(TransferPaymentActivity activity, DialogHelper dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            this.activity.cardNoEdit.setText("");
+            this.dialog.dismissAll();
+        }
+    }
+
+    private static final class ResetPasswordClick implements View.OnClickListener {
+        final DialogHelper dialog;
+        final TransferPaymentActivity activity;
+
+        ResetPasswordClick(TransferPaymentActivity activity, DialogHelper dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            if (this.activity.passwordDialog.realNameAuth) {
+                this.activity.startActivityForResult(new Intent(this.activity, IdNoActivity.class), 23);
+                return;
+            }
+            Intent i = new Intent(this.activity, TxnPwdSetActivity.class);
+            i.putExtra("forgotPwd", true);
+            this.activity.startActivityForResult(i, 4003);
+            this.dialog.dismissAll();
+        }
+    }
+
+    private static final class PayLaterClick implements View.OnClickListener {
+        final TransferPaymentActivity activity;
+
+        PayLaterClick(TransferPaymentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            this.activity.setResult(0xBBA);
+            this.activity.finish();
+        }
+    }
+
+    private static final class NoOpCaptchaListener implements GetCaptchaButton.CaptchaListener {
+        final TransferPaymentActivity activity;
+
+        NoOpCaptchaListener(TransferPaymentActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    private static final class CardNoFocusChange implements View.OnFocusChangeListener {
+        final TransferPaymentActivity activity;
+
+        CardNoFocusChange(TransferPaymentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onFocusChange(View view, boolean b) {
+            if (!view.hasFocus() && this.activity.cardNoEdit.getText().toString().length() > 15) {
+                TransferPaymentActivity.requestCardBin(this.activity, this.activity.cardNoEdit.getText().toString());
+            }
+        }
+    }
+
+    private static final class HistoryClick implements View.OnClickListener {
+        final TransferPaymentActivity activity;
+
+        HistoryClick(TransferPaymentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            Intent intent = new Intent(this.activity, TransferByHistoryActivity.class);
+            intent.putExtra("type", 4006);
+            this.activity.startActivityForResult(intent, 4006);
+        }
+    }
+
+    private static final class ContactsClick implements View.OnClickListener {
+        final TransferPaymentActivity activity;
+
+        ContactsClick(TransferPaymentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            this.activity.startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 4005);
+        }
+    }
+
+    private static final class InstructionsClick implements View.OnClickListener {
+        final TransferPaymentActivity activity;
+
+        InstructionsClick(TransferPaymentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            Intent intent = new Intent(this.activity, CommonWebActivity.class);
+            intent.putExtra("ACTIVITY_TITLE", "转账说明");
+            intent.putExtra("VALUE", ApiUrlConfig.getInstance().transferInstructionsUrl);
+            this.activity.startActivity(intent);
+        }
+    }
+
+    private static final class BankCardSelect implements BankCardSelectDialog.SelectListener {
+        final TransferPaymentActivity activity;
+
+        BankCardSelect(TransferPaymentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onSelect(int position) {
+            this.activity.selectBankCard(position);
+        }
+    }
 }
