@@ -269,7 +269,7 @@ public class TransferPaymentActivity extends BaseActivity implements TextWatcher
         if (bankCardDialog != null && bankCardDialog.isShowing()) {
             bankCardDialog.dismiss();
         }
-        passwordDialog.setAmount(AmountUtil.parseAmount(amountEdit.getText().toString()).toString().toString());
+        passwordDialog.setAmount(AmountUtil.parseAmount(amountEdit.getText().toString()).toString());
         passwordDialog.listener = new PasswordPopup.PasswordPopupListener() {
             @Override
             public void onInput(String password) {

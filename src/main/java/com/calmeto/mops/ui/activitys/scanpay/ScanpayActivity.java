@@ -418,7 +418,7 @@ public class ScanpayActivity extends ScanpayBaseActivity implements
 			}
 			payDialog.setMerchant(mchntNameView.getText().toString());
 			payDialog.setAmount(AmountUtil.parseAmount(
-					realAmountView.getText().toString()).toString().toString());
+					realAmountView.getText().toString()).toString());
 			payDialog.listener = new PasswordPopup.PasswordPopupListener() {
 						@Override
 						public void onInput(String password) {
