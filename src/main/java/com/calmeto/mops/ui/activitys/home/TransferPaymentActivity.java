@@ -304,7 +304,6 @@ public class TransferPaymentActivity extends BaseActivity implements TextWatcher
                     String memo = memoEdit.getText().toString();
 
                     String receiverPhone = phoneEdit.getText().toString();
-                    String traceno = traceNo;
                     BigDecimal amount = AmountUtil.parseAmount(amountEdit.getText().toString()).setScale(2, BigDecimal.ROUND_HALF_UP);
                     LocationInfo locationInfo = location;
 
@@ -321,7 +320,7 @@ public class TransferPaymentActivity extends BaseActivity implements TextWatcher
                         transferAccountsPayParam.setLongitude(String.valueOf(locationInfo.longitude));
                         transferAccountsPayParam.setLatitude(String.valueOf(locationInfo.latitude));
                     }
-                    transferAccountsPayParam.setTraceNo(traceno);
+                    transferAccountsPayParam.setTraceNo(traceNo);
                     transferAccountsPayParam.setDeviceId(deviceId);
                     transferAccountsPayParam.setReceiverRealName(receiverRealName);
                     transferAccountsPayParam.setTxnPwd(aesPwd);
@@ -521,11 +520,10 @@ public class TransferPaymentActivity extends BaseActivity implements TextWatcher
     private String getContactPhone(Uri data) {
         String contactId = "", number = "";
 
-        Uri uri = data;
         Cursor cursor = null, phones = null;
         try {
             ContentResolver cr = getContentResolver();
-            cursor = cr.query(uri, null, null, null, null);
+            cursor = cr.query(data, null, null, null, null);
             cursor.moveToFirst();
             contactId = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
             String hasPhone = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.HAS_PHONE_NUMBER));
