@@ -481,7 +481,7 @@ public class TransferPaymentActivity extends BaseActivity implements TextWatcher
                 }
                 break;
             case (4005):
-                if (data != null && resultCode == -1) {
+                if (data != null && resultCode == RESULT_OK) {
                     Uri contactData = data.getData();
                     String phone = getContactPhone(contactData);
                     if (phone != null && !"".equals(phone.trim())) {
@@ -500,7 +500,7 @@ public class TransferPaymentActivity extends BaseActivity implements TextWatcher
                 }
                 break;
             case (4006):
-                if (data != null && resultCode == -1) {
+                if (data != null && resultCode == RESULT_OK) {
                     historyItem = (TransferHistoryItem) data.getSerializableExtra("historyitem");
                     bankNameText.setText(historyItem.getIssuerName());
                     cardNoText.setText(historyItem.getShortCardNo());
