@@ -280,7 +280,6 @@ public class TransferPaymentActivity extends BaseActivity implements TextWatcher
                     UserSession.getInstance();
                     final String deviceId = UserSession.getSavedPasswordForUser();
                     try {
-                        DateUtil.getInstance();
                         traceNo = deviceId + DateUtil.formatNow(DateUtil.TRACE_FORMAT);
                         transAccountParam.setTraceNo(traceNo);
                     } catch (Exception exp) {

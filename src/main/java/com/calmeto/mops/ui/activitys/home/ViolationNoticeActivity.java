@@ -97,7 +97,6 @@ public class ViolationNoticeActivity extends BaseActivity implements View.OnClic
 				.replace("[fineAmt]", "" + record.getTvFineAmt() == null?"":record.getTvFineAmt()+"")
 				.replace("[score]", record.getTvScore() == null ? "" : record.getTvScore())
 				.replace("[orgName]", record.getTvDisOrgName() == null ? "" : record.getTvDisOrgName());
-		DateUtil.getInstance();
 		// The notice date is always today, not the offence date.
 		notice = notice.replace("[notifyDate]", DateUtil.formatWith(new Date(), DateUtil.DATE_CN_FORMAT));
 

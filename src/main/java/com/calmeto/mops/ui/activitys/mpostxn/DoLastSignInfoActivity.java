@@ -34,7 +34,6 @@ public class DoLastSignInfoActivity extends BaseTxnActivity {
 		((TextView) findViewById(R.id.com_txn_amt_txnview)).setText(signInfo.txnAmt+ "元");
 		// The text below parses termTxnTime with DateUtil.COMPACT_DATETIME_FORMAT and shows it again
 		// as yyyy-MM-dd HH:mm:ss.
-		DateUtil.getInstance();
 		((TextView) findViewById(R.id.com_txn_sign_time_desc)).setText(""
 				+ "您在"
 				+ DateUtil.formatDate(

@@ -340,7 +340,6 @@ public class PayParmentActivity extends BaseActivity implements TextWatcher, Vie
                         UserSession us = UserSession.getInstance();
                         String oneselfId = us.getSavedPasswordForUser();
                         try {
-                            DateUtil.getInstance();
                             traceNo = oneselfId + DateUtil.formatNow(DateUtil.COMPACT_DATETIME_MILLIS_FORMAT);
                             tr.setTraceNo(traceNo);
                         } catch (Exception e) {
