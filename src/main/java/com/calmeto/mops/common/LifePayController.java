@@ -314,7 +314,7 @@ public final class LifePayController extends ActivityPayBase {
                 @Override
                 public void onInput(String password) {
                     try {
-                        String user = UserSession.getInstance().getUserName2();
+                        String user = UserSession.getInstance().getUserName();
                         String userDigest = DigestUtil.hexDigest(user, "MD5");
                         password = CryptoUtil.encrypt(password, userDigest);
 

@@ -52,7 +52,7 @@ public class UserSession {
 	 *
 	 * @return
 	 */
-	public final String getUserName2() {
+	public final String getUserName() {
 		String userName = "";
 		if (!ObjectUtils.isEmpty(loadUserInfo())) {
 			userName = loadUserInfo().getUserName();
@@ -67,7 +67,7 @@ public class UserSession {
 		PrefsUtil.putInt(appContext, "ISACTIVE_ACT", 1);
 	}
 	
-	public static int getActivityStatus2() {
+	public static int getActivityStatus() {
 		Context context = appContext;
 		if (!ObjectUtils.isEmpty(context)) {
 			SharedPreferences sharedPreferences = context.getSharedPreferences("mpos_share", Context.MODE_PRIVATE);
@@ -323,9 +323,9 @@ public class UserSession {
 	 *
 	 * @return
 	 */
-    public static String getSavedPasswordForUser() {
+    public static String getSavedDeviceId() {
         return PrefsUtil.getString3(appContext,
-		        UserSession.getInstance().getUserName2(), "");
+		        UserSession.getInstance().getUserName(), "");
     }
     
 }

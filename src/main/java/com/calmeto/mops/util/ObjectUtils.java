@@ -166,7 +166,7 @@ public final class ObjectUtils {
         passwordPopup.listener = new PasswordPopup.PasswordPopupListener() {
             @Override
             public void onInput(String input) {
-                callback.onInput(CryptoUtil.encrypt(input, DigestUtil.hexDigest(UserSession.getInstance().getUserName2(), "MD5")));
+                callback.onInput(CryptoUtil.encrypt(input, DigestUtil.hexDigest(UserSession.getInstance().getUserName(), "MD5")));
             }
 
             @Override

@@ -60,7 +60,7 @@ public class LoginTest {
         Account.type(login, R.id.edt_pwd, Account.sms(phone));
         Activity welcome = AppRun.tap(login, R.id.btn_login);
         assertTrue(welcome instanceof LoginNewMemberSuccessActivity);
-        assertEquals(phone, UserSession.getInstance().getUserName2());
+        assertEquals(phone, UserSession.getInstance().getUserName());
     }
 
     @Test
@@ -91,7 +91,7 @@ public class LoginTest {
         Account.type(active, R.id.edt_code, Account.sms(phone));
         Activity home = AppRun.tap(active, R.id.btn_submit);
         assertTrue(home instanceof FrameworkActivity);
-        assertEquals(phone, UserSession.getInstance().getUserName2());
+        assertEquals(phone, UserSession.getInstance().getUserName());
     }
 
     @Test

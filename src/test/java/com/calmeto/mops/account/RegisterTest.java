@@ -47,7 +47,7 @@ public class RegisterTest {
         Activity success = AppRun.tap(submit, R.id.ok_btn);
         assertTrue(success instanceof RegisterSuccessActivity);
         assertTrue(UserSession.isLoggedIn());
-        assertEquals(phone, UserSession.getInstance().getUserName2());
+        assertEquals(phone, UserSession.getInstance().getUserName());
         success.findViewById(R.id.become_merchant).performClick();
         assertEquals(BecomeMerchantActivity.class.getName(), Account.started(success).getComponent().getClassName());
         success.findViewById(R.id.active_employee).performClick();

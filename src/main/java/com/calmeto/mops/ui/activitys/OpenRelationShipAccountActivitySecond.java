@@ -228,7 +228,7 @@ public class OpenRelationShipAccountActivitySecond extends BaseActivity
 									try {
 										String phoneKey = DigestUtil.hexDigest(
 												UserSession.getInstance()
-														.getUserName2(), "MD5");
+														.getUserName(), "MD5");
 										txnPwd = CryptoUtil.encrypt(pwd,
 												phoneKey);
 										addFamilyAccount();

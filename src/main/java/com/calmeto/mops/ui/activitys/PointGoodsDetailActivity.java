@@ -159,10 +159,10 @@ public class PointGoodsDetailActivity extends BaseActivity implements View.OnCli
                         public void onInput(String password) {
                             txnPwd = null;
                             try {
-                                String encryptUserPassword = DigestUtil.hexDigest(UserSession.getInstance().getUserName2(), "MD5");
+                                String encryptUserPassword = DigestUtil.hexDigest(UserSession.getInstance().getUserName(), "MD5");
                                 txnPwd = CryptoUtil.encrypt(password, encryptUserPassword);
                                 PointOrderPayParam payParam = new PointOrderPayParam();
-                                String deviceId = UserSession.getInstance().getSavedPasswordForUser();
+                                String deviceId = UserSession.getInstance().getSavedDeviceId();
 
                                 traceNo = deviceId + DateUtil.getInstance().formatNow(DateUtil.COMPACT_DATETIME_MILLIS_FORMAT);
                                 payParam.appId = info.getAppId();

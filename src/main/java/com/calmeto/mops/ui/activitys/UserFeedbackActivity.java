@@ -35,7 +35,7 @@ public class UserFeedbackActivity extends BaseActivity {
 		// SDK is read once when the screen is created and sent as the OS version with every
 		// submission.
 		final String osVersion = android.os.Build.VERSION.SDK;
-		final String userName = UserSession.getInstance().getUserName2();
+		final String userName = UserSession.getInstance().getUserName();
 		
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			

@@ -111,7 +111,7 @@ public final class OrderListFragment extends BaseFragment {
                 handler.sendEmptyMessage(1);
             }
         });
-        ownerId = UserSession.getInstance().getUserName2();
+        ownerId = UserSession.getInstance().getUserName();
     }
 
     @Override

@@ -167,7 +167,7 @@ public abstract class  TxnProcessor implements TxnSender {
         ExceptionTxnInfo t = new ExceptionTxnInfo();
         t.termTxnTime = DateUtil.formatDate(DateUtil.COMPACT_DATETIME_FORMAT, sending.timestamp);
         t.txnAmt = request.amount.toString();
-        t.userName = UserSession.getInstance().getUserName2();
+        t.userName = UserSession.getInstance().getUserName();
 
         t.icJson = gson.toJson(request.pinInfo);
 

@@ -30,8 +30,8 @@ public final class CouponActivityJsHandler extends JavaScriptAction {
         if (!UserSession.isLoggedIn()) {
             ActivityNavigator.startActivity(context, LoginActivity.class);
         } else {
-            Logger.debug(getClass(), "active status:" + UserSession.getInstance().getActivityStatus2());
-            switch(UserSession.getInstance().getActivityStatus2()) {
+            Logger.debug(getClass(), "active status:" + UserSession.getInstance().getActivityStatus());
+            switch(UserSession.getInstance().getActivityStatus()) {
                 case 1:
                     ActivityNavigator.startActivity(context, CouponListActiveActivity.class);
                     break;

@@ -18,7 +18,7 @@ public final class UserInfoJsHandler extends JavaScriptAction {
 
         if (UserSession.getInstance().isLoggedIn()) {
             info.put("userID", UserSession.getInstance().getCurrentUserData().getUserId());
-            info.put("userName", UserSession.getInstance().getUserName2());
+            info.put("userName", UserSession.getInstance().getUserName());
             info.put("token", UserSession.getInstance().getTokenId());
 
             respondWithData(true, JsonUtils.toJson(info));

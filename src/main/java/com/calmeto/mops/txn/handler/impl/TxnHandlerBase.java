@@ -117,7 +117,7 @@ public class TxnHandlerBase implements TxnCallback {
                 }
 
                 UserSession info = UserSession.getInstance();
-                messages[4] = info.getUserName2();
+                messages[4] = info.getUserName();
 
                 messages[5] = authResponseHolder.batchNo;
                 messages[7] = authResponseHolder.date;

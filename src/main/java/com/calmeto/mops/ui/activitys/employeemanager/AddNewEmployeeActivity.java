@@ -79,7 +79,7 @@ public class AddNewEmployeeActivity extends BaseActivity implements OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addemployee);
         requestFactory = new EmployeeRequests();
-        userId = UserSession.getInstance().getUserName2();
+        userId = UserSession.getInstance().getUserName();
         if (getIntent() != null) {
             operationType = getIntent().getStringExtra("type");
             employeeInfo = (EmployeeInfo) getIntent().getSerializableExtra("info");

@@ -80,7 +80,7 @@ public class EmployeeDetailActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_employeedetail);
 
-		currentUserId = UserSession.getInstance().getUserName2();
+		currentUserId = UserSession.getInstance().getUserName();
 		if (getIntent() != null) {
 
 			userId = getIntent().getStringExtra("userId");

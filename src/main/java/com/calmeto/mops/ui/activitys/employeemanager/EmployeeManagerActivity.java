@@ -62,7 +62,7 @@ public class EmployeeManagerActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_employeemanager);
 		employeeRequests = new EmployeeRequests();
-		currentUserId = UserSession.getInstance().getUserName2();
+		currentUserId = UserSession.getInstance().getUserName();
 		if (getIntent() != null) {
 
 			partyInfo = (UserMchtInfos) getIntent().getSerializableExtra(

@@ -274,11 +274,11 @@ public class TransferPaymentActivity extends BaseActivity implements TextWatcher
             @Override
             public void onInput(String password) {
                 try {
-                    String userEnc = DigestUtil.hexDigest(UserSession.getInstance().getUserName2(), "MD5");
+                    String userEnc = DigestUtil.hexDigest(UserSession.getInstance().getUserName(), "MD5");
                     String aesPwd = CryptoUtil.encrypt(password, userEnc);
                     QRTXNRequest transAccountParam = new QRTXNRequest();
                     UserSession.getInstance();
-                    final String deviceId = UserSession.getSavedPasswordForUser();
+                    final String deviceId = UserSession.getSavedDeviceId();
                     try {
                         traceNo = deviceId + DateUtil.formatNow(DateUtil.TRACE_FORMAT);
                         transAccountParam.setTraceNo(traceNo);

@@ -75,7 +75,7 @@ public class IntegralMergeActivity extends BaseActivity implements TextWatcher, 
                 }
                 if (isPass) {
                     BankRealNameAuthParam param = new BankRealNameAuthParam();
-                    String password = UserSession.getInstance().getUserName2();
+                    String password = UserSession.getInstance().getUserName();
                     param.setCardNo(encryptField(password, cardNoEdit.getText().toString().replace(" ", "")));
                     param.setIdNo(encryptField(password, UserSession.getInstance().loadUserInfo().getIdNo()));
                     param.setRealName(encryptField(password, cardNameEdit.getText().toString()));

@@ -175,7 +175,7 @@ public class ComprehensiveServiceQueryActivity extends BaseActivity {
         requestBuilder = new ComprehensiveServiceRequests();
 
         // userId is sent as the user name in both queries.
-        userId = UserSession.getInstance().getUserName2();
+        userId = UserSession.getInstance().getUserName();
 
         if (queryType == 0)
             topBarManager.setTitle("综合服务检索");

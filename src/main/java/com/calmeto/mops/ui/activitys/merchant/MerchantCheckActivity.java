@@ -167,7 +167,7 @@ public class MerchantCheckActivity extends BaseActivity {
                     // The merchant code sent is the one returned by the query, not the typed
                     // number.
                     sbmt.setOrgIdNo(mchntCdView.getText().toString());
-                    sbmt.setUserName(UserSession.getInstance().getUserName2());
+                    sbmt.setUserName(UserSession.getInstance().getUserName());
                     sbmt.setTown(locationInfo.district);
                     sbmt.setVillage(locationInfo.street);
 

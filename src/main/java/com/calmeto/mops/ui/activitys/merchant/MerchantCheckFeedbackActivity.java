@@ -55,7 +55,7 @@ public class MerchantCheckFeedbackActivity extends BaseActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_merchantcheckfeedback);
         // Read once here, so the submitted user name does not follow later session changes.
-        userName = UserSession.getInstance().getUserName2();
+        userName = UserSession.getInstance().getUserName();
         topBarManager.setTitle(R.string.check_feedback);
 
         reportNameView = (TextView) findViewById(R.id.tv_reportname);

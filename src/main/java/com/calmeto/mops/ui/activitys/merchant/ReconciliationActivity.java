@@ -74,7 +74,7 @@ public class ReconciliationActivity extends BaseActivity {
 				onConfirm();
 			}
 		});
-		userName = UserSession.getInstance().getUserName2();
+		userName = UserSession.getInstance().getUserName();
 		listView = (LoadingMoreListView) findViewById(R.id.lv_data);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.spl_data);
 

@@ -211,7 +211,7 @@ public class ScanCodeReconciliationActivity extends BaseActivity {
             }
         });
 
-        currentUserKey = UserSession.getInstance().getUserName2();
+        currentUserKey = UserSession.getInstance().getUserName();
 
 
         listView = (LoadingMoreListView) findViewById(R.id.lv_data);

@@ -194,7 +194,7 @@ public class AddBankCardActivity2 extends BaseActivity implements
 
 			if (canSubmit) {
 				final BankRealNameAuthParam param = new BankRealNameAuthParam();
-				String userName = UserSession.getInstance().getUserName2();
+				String userName = UserSession.getInstance().getUserName();
 				String cardNo = cardNoEdit.getText().toString().replace(" ", "");
 				param.setCardNo(encryptParam(userName, cardNo));
 				String idCardNo;

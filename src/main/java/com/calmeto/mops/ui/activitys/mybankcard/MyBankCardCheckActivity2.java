@@ -231,7 +231,7 @@ public class MyBankCardCheckActivity2 extends BaseActivity implements TextWatche
                 String idCardNo = this.idCardNo;
                 // 加密银行卡号、cvn2、有效期、身份证号、手机号和姓名，验证码不加密
                 bankCardNo = bankCardNo.replace(" ",  "");
-                String userName = UserSession.getInstance().getUserName2();
+                String userName = UserSession.getInstance().getUserName();
                 String requestBankCardNo = encryptWithMd5Key(userName, bankCardNo);
                 String requestCvn2 = encryptWithMd5Key(userName, cvn2);
                 String requestExDate = encryptWithMd5Key(userName, exDate);

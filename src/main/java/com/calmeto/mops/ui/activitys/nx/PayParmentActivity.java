@@ -335,10 +335,10 @@ public class PayParmentActivity extends BaseActivity implements TextWatcher, Vie
                     try {
                         String txnPwdAfterEncrypt = CryptoUtil.encrypt(txnPwd,
                                 DigestUtil.hexDigest(UserSession.getInstance()
-                                        .getUserName2(), "MD5"));
+                                        .getUserName(), "MD5"));
                         QRTXNRequest tr = new QRTXNRequest();
                         UserSession us = UserSession.getInstance();
-                        String oneselfId = us.getSavedPasswordForUser();
+                        String oneselfId = us.getSavedDeviceId();
                         try {
                             traceNo = oneselfId + DateUtil.formatNow(DateUtil.COMPACT_DATETIME_MILLIS_FORMAT);
                             tr.setTraceNo(traceNo);

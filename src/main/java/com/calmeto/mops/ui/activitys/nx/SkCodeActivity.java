@@ -262,7 +262,7 @@ public class SkCodeActivity extends BaseActivity {
 		headerParam.setTokenId(UserSession.getInstance().getTokenId());
 		if(registrationId!=null){
 			headerParam.setChannelId(registrationId);
-			headerParam.setDeviceId(UserSession.getInstance().getSavedPasswordForUser());
+			headerParam.setDeviceId(UserSession.getInstance().getSavedDeviceId());
 		}		
 		requestManager.sendRequest(0, new BaseRequestFactory().createAuthorizedRequest("transfer/getPersonQrCode", request,
 				headerParam));
@@ -410,7 +410,7 @@ public class SkCodeActivity extends BaseActivity {
 									public void onInput(String pwd) {
 										try {
 											String securityPwd = DigestUtil.hexDigest(
-													UserSession.getInstance().getUserName2(), "MD5");
+													UserSession.getInstance().getUserName(), "MD5");
 											String payPwd = CryptoUtil.encrypt(pwd, securityPwd);
 											PaycodeTxnRequest request = new PaycodeTxnRequest();
 											request.setAmt(notifyMsg.getAmount());

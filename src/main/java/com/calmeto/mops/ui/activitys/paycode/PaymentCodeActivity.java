@@ -370,7 +370,7 @@ public class PaymentCodeActivity extends BaseActivity {
         header.setTokenId(UserSession.getInstance().getTokenId());
         if (null != registrationId) {
             header.setChannelId(registrationId);
-            header.setDeviceId(UserSession.getInstance().getSavedPasswordForUser());
+            header.setDeviceId(UserSession.getInstance().getSavedDeviceId());
         }
         requestManager.sendRequest(0, new BaseRequestFactory().createAuthorizedRequest("paycode/getPayCode", request, header));
     }
@@ -439,7 +439,7 @@ public class PaymentCodeActivity extends BaseActivity {
                 public void onInput(String txnPwd) {
                     try {
                         String strPwd = CryptoUtil.encrypt(txnPwd,
-                                DigestUtil.hexDigest(UserSession.getInstance().getUserName2(),
+                                DigestUtil.hexDigest(UserSession.getInstance().getUserName(),
                                         "MD5"));
 
                         // 开始付款操作

@@ -62,10 +62,10 @@ public class ModifyLoginPwdActivity extends BaseActivity implements TextWatcher,
 		confirmPwdEdit.addTextChangedListener(this);
 		submitButton.setOnClickListener(this);
 		
-		if (!StringUtil.isNotEmpty(UserSession.getInstance().getUserName2())) {
+		if (!StringUtil.isNotEmpty(UserSession.getInstance().getUserName())) {
 			phoneEdit.setEnabled(true);
 		} else {
-			phoneEdit.setText(UserSession.getInstance().getUserName2());
+			phoneEdit.setText(UserSession.getInstance().getUserName());
 			phoneEdit.setEnabled(false);
 		}
 	}

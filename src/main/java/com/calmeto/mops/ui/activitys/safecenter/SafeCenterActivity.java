@@ -108,7 +108,7 @@ public class SafeCenterActivity extends BaseActivity {
             @Override
             public void onInput(String password) {
                 try {
-                    String userName2 = UserSession.getInstance().getUserName2();
+                    String userName2 = UserSession.getInstance().getUserName();
                     String salt = DigestUtil.hexDigest(userName2, "MD5");
 
                     password = CryptoUtil.encryptWithSalt(password, salt);

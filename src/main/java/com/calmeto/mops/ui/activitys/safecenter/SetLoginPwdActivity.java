@@ -78,9 +78,9 @@ public class SetLoginPwdActivity extends BaseActivity implements TextWatcher, Vi
             phoneEdit.setText(regPhone);
         }
         
-        if(StringUtil.isNotEmpty(UserSession.getInstance().getUserName2())){
+        if(StringUtil.isNotEmpty(UserSession.getInstance().getUserName())){
             //登录后的修改密码，读取登录者手机号
-            phoneEdit.setText(UserSession.getInstance().getUserName2());
+            phoneEdit.setText(UserSession.getInstance().getUserName());
             phoneEdit.setEnabled(false);
         }else{
             phoneEdit.setEnabled(true);

@@ -137,7 +137,7 @@ public class SetTxnPwdActivity extends BaseActivity {
                     param.setTxnPwd(txnPwd);
                     param.setVerifyCode(verifyCode);
                     param.setUserId(UserSession.getInstance().loadUserInfo().getUserId());
-                    param.setUserName(UserSession.getInstance().getUserName2());
+                    param.setUserName(UserSession.getInstance().getUserName());
                     requestManager.sendRequest(0, new BaseRequestFactory().createRequest("paycode/resetTxnPwd", param));
                 } catch (Exception e) {
                     Logger.error(getClass(),"一个莫名其妙的日志",e);
@@ -146,7 +146,7 @@ public class SetTxnPwdActivity extends BaseActivity {
 
             }
         });
-        phoneEdit.setText(UserSession.getInstance().getUserName2());
+        phoneEdit.setText(UserSession.getInstance().getUserName());
         // 初始化键盘
         keyboard = SafeKeyboard.create(this, rootLayout, new KeyboardListener() {
         });

@@ -275,7 +275,7 @@ public class ScanpayActivity extends ScanpayBaseActivity implements
 							.getItem(discountAdapter.selectedPosition);
 
 					UserSession session = UserSession.getInstance();
-					String traceNumber = session.getSavedPasswordForUser();
+					String traceNumber = session.getSavedDeviceId();
 					try {
 						traceNo = traceNumber
 								+ DateUtil.getInstance().formatNow(
@@ -426,7 +426,7 @@ public class ScanpayActivity extends ScanpayBaseActivity implements
 								password = CryptoUtil.encrypt(
 										password,
 										DigestUtil.hexDigest(UserSession
-												.getInstance().getUserName2(),
+												.getInstance().getUserName(),
 												"MD5"));
 
 								String cardNo = null;
@@ -440,7 +440,7 @@ public class ScanpayActivity extends ScanpayBaseActivity implements
 								UserSession session = UserSession
 										.getInstance();
 								String traceNumber = session
-										.getSavedPasswordForUser();
+										.getSavedDeviceId();
 								try {
 									traceNo = traceNumber
 											+ DateUtil

@@ -152,7 +152,7 @@ public class CreateGestureActivity extends BaseActivity implements OnClickListen
 		case CONFIRMCORRECT:{
 			String password = PatternUtils.toPassword(pattern);
             try {
-    			String pwd = CryptoUtil.encrypt(password, DigestUtil.hexDigest(UserSession.getInstance().getUserName2(), "MD5"));
+    			String pwd = CryptoUtil.encrypt(password, DigestUtil.hexDigest(UserSession.getInstance().getUserName(), "MD5"));
 				
     			PrefsUtil.putString(this, "gesture_password", pwd);
 				requestManager.sendRequest(5, new UserApi().setGesture(pwd));

@@ -81,7 +81,7 @@ public class GestureLoginActivity extends BaseActivity implements OnClickListene
 			}
 		});
 		userPassword = PrefsUtil.getString(this, "USER_PASSWORD");
-		String username = UserSession.getInstance().getUserName2();
+		String username = UserSession.getInstance().getUserName();
 		try {
 			 String key = DigestUtil.hexDigest(username, "MD5");
 			 savedPassword = CryptoUtil.decrypt(PrefsUtil.getString(this, "gesture_password"), key);

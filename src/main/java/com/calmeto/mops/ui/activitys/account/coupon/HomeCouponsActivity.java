@@ -97,7 +97,7 @@ public class HomeCouponsActivity extends BaseActivity {
         setContentView(R.layout.fragment_mpos);
         topBarManager.setTitle("优惠券");
         userId = UserSession.getInstance().getCurrentUserData().getUserId();
-        phone = UserSession.getInstance().getUserName2();
+        phone = UserSession.getInstance().getUserName();
         listView = (LoadingMoreListView) findViewById(R.id.mLoadingMoreListView);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.mSwipeRefreshLayout);
         // The first page loads before the listeners exist. refreshing is still false, so nothing

@@ -99,7 +99,7 @@ public class CreditCardTxnActivity extends BaseTxnActivity {
                     param.setCardNo(cardNoInput.getText().toString());
                     param.setCustomerName(customerNameInput.getText().toString());
                     param.setServerType("1");
-                    param.setUserName(UserSession.getInstance().getUserName2());
+                    param.setUserName(UserSession.getInstance().getUserName());
                     String methName = "convenience/add";
                     // onSuccess moves to the confirm screen whatever the response holds. onFailure
                     // only shows the message and stays on the form.

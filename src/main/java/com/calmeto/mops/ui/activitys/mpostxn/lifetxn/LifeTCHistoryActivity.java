@@ -76,7 +76,7 @@ public class LifeTCHistoryActivity extends BaseActivity {
 		param.setCurPageNo(curPageNo);
 		param.setPageSize(pageSize);
 		param.setServerType(txnType);
-		param.setUserName(UserSession.getInstance().getUserName2());
+		param.setUserName(UserSession.getInstance().getUserName());
 		String url = "convenience/query";
 		requestManager.sendRequest(0, new BaseRequestFactory().createRequest(url, param));
 	}

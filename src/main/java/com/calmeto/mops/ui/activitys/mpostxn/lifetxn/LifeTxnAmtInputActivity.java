@@ -134,7 +134,7 @@ public class LifeTxnAmtInputActivity extends BaseTxnActivity
 					param.setCustomerNo(customerNo);
 					param.setServerType(serverType);
 					param.setCustomerName(customerName);
-					param.setUserName(UserSession.getInstance().getUserName2());
+					param.setUserName(UserSession.getInstance().getUserName());
 					requestManager.sendRequest(1, new BaseRequestFactory().createRequest("convenience/add", param));
 				}
 

@@ -194,7 +194,7 @@ public class PhoneTxnActivity extends BaseTxnActivity
                 TxnStatusManager statusManager = TxnStatusManager.getInstance();
                 TxnSession session = statusManager.createSession();
                 Map<String, String> extraMap = new HashMap<String, String>();
-                extraMap.put("userName", UserSession.getInstance().getUserName2());
+                extraMap.put("userName", UserSession.getInstance().getUserName());
                 extraMap.put("mobilePhone", phoneno);
                 extraMap.put("merType", merType);
                 session.extras = extraMap;

@@ -89,7 +89,7 @@ public class TransAcctTxnActivity extends BaseTxnActivity {
                     param.setCardNo(cardNoInput.getText().toString());
                     param.setCustomerName(customerNameInput.getText().toString());
                     param.setServerType("2");
-                    param.setUserName(UserSession.getInstance().getUserName2());
+                    param.setUserName(UserSession.getInstance().getUserName());
 
                     BaseRequestFactory requestFactory = new BaseRequestFactory();
                     // The reply arrives in onSuccess, which proceeds to confirmation, or in

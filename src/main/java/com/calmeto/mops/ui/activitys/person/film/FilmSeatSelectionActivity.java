@@ -178,7 +178,7 @@ public class FilmSeatSelectionActivity extends BaseActivity {
 			movieTypeView.setText(seatSelection.movieType + seatSelection.movieVersion);
 			startTimeView.setText(seatSelection.startTime);
 			movieNameView.setText(seatSelection.movieName);
-			phoneNoEdit.setText(UserSession.getInstance().getUserName2());
+			phoneNoEdit.setText(UserSession.getInstance().getUserName());
 
 			seatTable = (SeatTable) findViewById(R.id.seatView);
 

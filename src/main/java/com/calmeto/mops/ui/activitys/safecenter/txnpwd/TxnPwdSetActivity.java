@@ -125,7 +125,7 @@ public class TxnPwdSetActivity extends BaseActivity {
             @Override
             public void onConfirmed(String text) {
                 try{
-                    String digest = DigestUtil.hexDigest(UserSession.getInstance().getUserName2(), "MD5");
+                    String digest = DigestUtil.hexDigest(UserSession.getInstance().getUserName(), "MD5");
                     String enctry = CryptoUtil.encrypt(text, digest);
                     if (forgotPwd) {
                         ChangeTxnpwdParam changeTxnpwdParam = new ChangeTxnpwdParam();
@@ -134,7 +134,7 @@ public class TxnPwdSetActivity extends BaseActivity {
                         UserSession.getInstance();
                         changeTxnpwdParam.setIdNo(UserSession.getIdNo());
                         changeTxnpwdParam.setUserId(UserSession.getInstance().getCurrentUserData().getUserId());
-                        changeTxnpwdParam.setUserName(UserSession.getInstance().getUserName2());
+                        changeTxnpwdParam.setUserName(UserSession.getInstance().getUserName());
                         requestManager.sendRequest(0, new BaseRequestFactory().createRequest("paycode/resetTxnPwd", changeTxnpwdParam));
                     }else if(modifyPwd){
                         ModifyTxnpwdParam param = new ModifyTxnpwdParam();

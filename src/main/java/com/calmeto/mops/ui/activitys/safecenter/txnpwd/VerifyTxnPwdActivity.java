@@ -72,7 +72,7 @@ public class VerifyTxnPwdActivity extends BaseActivity {
             @Override
             public void onPasswordFilled() {
                 try{
-                    String digest = DigestUtil.hexDigest(UserSession.getInstance().getUserName2(), "MD5");
+                    String digest = DigestUtil.hexDigest(UserSession.getInstance().getUserName(), "MD5");
                     String encrypt = CryptoUtil.encrypt(pwdInput.getText().toString(), digest);
                     Map<String, String> param = new HashMap<String, String>();
                     param.put("txnPwd",encrypt);

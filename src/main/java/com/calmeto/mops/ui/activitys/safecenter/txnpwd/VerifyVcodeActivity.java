@@ -72,7 +72,7 @@ public class VerifyVcodeActivity extends BaseActivity {
         });
         captchaInput = (EditText) findViewById(R.id.edit_captcha);
         phoneText = (TextView) findViewById(R.id.phone);
-        String oPhone = UserSession.getInstance().getUserName2();
+        String oPhone = UserSession.getInstance().getUserName();
         try {
             // Masks digits 4 to 7, e.g. "13812345678" becomes "138****5678". A value too short for
             // substring throws here, and the unmasked value is kept.
@@ -95,7 +95,7 @@ public class VerifyVcodeActivity extends BaseActivity {
         captchaButton = (GetCaptchaButton) findViewById(R.id.tv_getcaptcha);
         captchaButton.setActivity(this);
         //手机号
-        captchaButton.setPhone(UserSession.getInstance().getUserName2());
+        captchaButton.setPhone(UserSession.getInstance().getUserName());
 
         if (StringUtil.isNotEmpty(cap_type)) {
             captchaButton.setType(cap_type);
@@ -105,7 +105,7 @@ public class VerifyVcodeActivity extends BaseActivity {
             //交易码
             captchaButton.setCheckCode(checkCode);
             //发送验证码
-            captchaButton.sendCaptcha(UserSession.getInstance().getUserName2());
+            captchaButton.sendCaptcha(UserSession.getInstance().getUserName());
 
 
         }
