@@ -41,7 +41,7 @@ public class UserSession {
 		appContext = MyApplication.getInstance();
 		dbHelper = new UserDao(appContext);
 		// 启动APP时从本地读取用户信息
-		final String uid = PrefsUtil.getString3(appContext, "uid", "");
+		final String uid = PrefsUtil.getString(appContext, "uid", "");
 		if (!ObjectUtils.isEmpty(uid))
 			loadUserData(uid);
 	}
@@ -82,7 +82,7 @@ public class UserSession {
 	 * @return
 	 */
 	public static String getIdNo(){
-		return PrefsUtil.getString3(appContext, "IDNO", "");
+		return PrefsUtil.getString(appContext, "IDNO", "");
 	}
 
 	/**
@@ -106,7 +106,7 @@ public class UserSession {
 		if (null != userData.getDevice()) {
 			deviceId = userData.getDevice().getDeviceId();
 		} else {
-			deviceId = PrefsUtil.getString4(appContext, userName);
+			deviceId = PrefsUtil.getString(appContext, userName);
 		}
 		// 保存密码
 		if (!ObjectUtils.isEmpty(userData.getPassword())) {
@@ -202,7 +202,7 @@ public class UserSession {
 	 * @return
 	 */
 	public final UserInfo loadUserInfo() {
-		String uid = PrefsUtil.getString3(appContext, "uid", "");
+		String uid = PrefsUtil.getString(appContext, "uid", "");
 		userInfo = dbHelper.getUserInfo(uid);
 		return userInfo;
 	}
@@ -215,7 +215,7 @@ public class UserSession {
 	 */
 	public final MerchantInfo loadMerchantInfo() {
 		MerchantInfo info = null;
-		String uid = PrefsUtil.getString3(appContext, "uid", "");
+		String uid = PrefsUtil.getString(appContext, "uid", "");
 		Cursor cursor = dbHelper.db.query("merchant", new String[0], "user_id =?  ", new String[]{uid}, null, null, null);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
@@ -261,7 +261,7 @@ public class UserSession {
 	 * @return
 	 */
 	public final UserData getCurrentUserData() {
-		final String uid = PrefsUtil.getString3(appContext, "uid", "");
+		final String uid = PrefsUtil.getString(appContext, "uid", "");
 		if (!ObjectUtils.isEmpty(uid)) {
 			userData = loadUserData(uid);
 		}
@@ -283,7 +283,7 @@ public class UserSession {
 
 	// 登录判断
     public static boolean isLoggedIn() {
-        final String uid = PrefsUtil.getString3(appContext, "uid", "");
+        final String uid = PrefsUtil.getString(appContext, "uid", "");
         return !ObjectUtils.isEmpty(uid);
     }
 
@@ -324,7 +324,7 @@ public class UserSession {
 	 * @return
 	 */
     public static String getSavedDeviceId() {
-        return PrefsUtil.getString3(appContext,
+        return PrefsUtil.getString(appContext,
 		        UserSession.getInstance().getUserName(), "");
     }
     

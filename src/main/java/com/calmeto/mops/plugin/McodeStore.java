@@ -10,7 +10,7 @@ public final class McodeStore {
 	public static boolean isMcodeExpired(Context context) {
 		// The time is stored as a string. The default "0" makes a code that was never saved count
 		// as expired.
-		String lastTime= PrefsUtil.getString3(context,"MPAS_MCODE_TIME",  "0");
+		String lastTime= PrefsUtil.getString(context,"MPAS_MCODE_TIME",  "0");
 		long nowTime = System.currentTimeMillis();
 		// 1000*60*60*10 = 36,000,000 ms, which is 10 hours and fits in an int.
 		return ((nowTime - Long.parseLong(lastTime)) >= 1000*60*60*10); // 10小时有效期

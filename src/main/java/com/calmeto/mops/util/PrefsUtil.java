@@ -34,14 +34,6 @@ public final class PrefsUtil {
         return getString(context, key, "");
     }
 
-    public static String getString3(Context context, String key, String defValue) {
-        return getString(context, key, defValue);
-    }
-
-    public static String getString4(Context context, String key) {
-        return getString(context, key);
-    }
-
     public static void putString(Context context, String key, String value) {
         prefs(context).edit().putString(key, value).apply();
     }

@@ -56,7 +56,7 @@ public class PairReaderTest {
         AppRun.waitFor("the reader adapted", Reader.READER, () -> adapt.findViewById(R.id.adpterok_view).isShown());
         assertEquals(StubReader.terminalId(), ksn.getText().toString());
         assertEquals(StubReader.address(), BluetoothPrefs.getBluetoothId(adapt));
-        assertEquals("true", PrefsUtil.getString3(adapt, "cardReaderAdapterSuccess", "false"));
+        assertEquals("true", PrefsUtil.getString(adapt, "cardReaderAdapterSuccess", "false"));
     }
 
     @Test
@@ -69,6 +69,6 @@ public class PairReaderTest {
         TextView error = adapt.findViewById(R.id.err_msg);
         AppRun.waitFor("the connection to fail", Reader.READER, () -> error.isShown());
         assertEquals("连接设备失败,请重试", error.getText().toString());
-        assertEquals("false", PrefsUtil.getString3(adapt, "cardReaderAdapterSuccess", "false"));
+        assertEquals("false", PrefsUtil.getString(adapt, "cardReaderAdapterSuccess", "false"));
     }
 }

@@ -84,7 +84,7 @@ public final class UpdateChecker implements ResponseListener {
         try {
             updateInfo = BaseRequestFactory.parseResponse(response, UpdataInfo.class);
             if (updateInfo != null && !TextUtils.isEmpty(updateInfo.getAppVersionCode())) {
-                String noticeCancel = PrefsUtil.getString4(activity, updateInfo.getAppVersionCode());
+                String noticeCancel = PrefsUtil.getString(activity, updateInfo.getAppVersionCode());
                 if (!manualCheck) {
                     if (!StringUtil.isNotEmpty(noticeCancel) || !noticeCancel.equals("cancel")) {
                         showUpdateIfNeeded();

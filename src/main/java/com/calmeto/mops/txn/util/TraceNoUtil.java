@@ -27,7 +27,7 @@ public final class TraceNoUtil {
 	 * NumberFormatException.
 	 */
 	public static String getTraceNo(Context context) {
-		String trace_no = PrefsUtil.getString3(context,
+		String trace_no = PrefsUtil.getString(context,
 				"com_txn_term_trace_no", defaultTraceNo);
 
 		if (StringUtil.isEmpty(trace_no)) {
@@ -48,7 +48,7 @@ public final class TraceNoUtil {
 	 * 流水号+1
 	 */
 	public static void incrementTraceNo(Context context) {
-		Long lo = Long.valueOf(PrefsUtil.getString3(context,
+		Long lo = Long.valueOf(PrefsUtil.getString(context,
 				"com_txn_term_trace_no", defaultTraceNo));
 		// Wraps so stored values stay in 1..999999: 999998 becomes 999999, and 999999 becomes 1.
 		if (lo > 999998L) {

@@ -75,7 +75,7 @@ public final class LoginCodeFragment extends BaseFragment implements TextWatcher
 		{
 			// 获取保存的登录的账号
 			String phone =
-					PrefsUtil.getString3(getActivity(), "userName", "");
+					PrefsUtil.getString(getActivity(), "userName", "");
 			if (!ObjectUtils.isEmpty((Object) phone))
 			{
 				edtPhone.setText(phone);
@@ -158,7 +158,7 @@ public final class LoginCodeFragment extends BaseFragment implements TextWatcher
 			{
 				userData.setPassword(edtCode.getText().toString());
 				int isReg = userData.getUser().getIsReg();
-				PrefsUtil.getString3(getActivity(), userData.getUser().getUserName() + "pwdflag", "0");
+				PrefsUtil.getString(getActivity(), userData.getUser().getUserName() + "pwdflag", "0");
 				if(isReg==1)
 				{
 					Intent intent = new Intent();

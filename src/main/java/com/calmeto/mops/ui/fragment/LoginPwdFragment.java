@@ -73,7 +73,7 @@ public final class LoginPwdFragment extends BaseFragment implements TextWatcher,
 		else
 		{
 			String phone =
-					PrefsUtil.getString3(getActivity(), "userName", "");
+					PrefsUtil.getString(getActivity(), "userName", "");
 			if (!ObjectUtils.isEmpty((Object) phone))
 			{
 				edtPhone.setText(phone);

@@ -80,7 +80,7 @@ public final class VerifyCodePopup extends PopupWindow implements
 		phoneTv = (TextView) view.findViewById(R.id.tv_phone);
 		okBtn = (Button) view.findViewById(R.id.btn_sub);
 		pwdEdit.addTextChangedListener(this);
-		userName = PrefsUtil.getString3(activity, "userName", "");
+		userName = PrefsUtil.getString(activity, "userName", "");
 		phoneTv.setText(ObjectUtils.formatPhone(userName));
 		
 		//设置焦点

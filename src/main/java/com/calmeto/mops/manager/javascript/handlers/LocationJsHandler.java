@@ -56,7 +56,7 @@ public final class LocationJsHandler extends JavaScriptAction {
         info.put("city", location.city);
         info.put("address", location.address);
 
-        info.put("selectedCity", PrefsUtil.getString4(context, "city"));
+        info.put("selectedCity", PrefsUtil.getString(context, "city"));
         return info;
     }
 }

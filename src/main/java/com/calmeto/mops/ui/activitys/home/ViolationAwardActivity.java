@@ -80,7 +80,7 @@ public class ViolationAwardActivity extends BaseActivity implements View.OnClick
 
         this.viewHelper = new ViewHelper();
         // An empty string is used when no car id is stored.
-        this.carId = PrefsUtil.getString3(this, "carid", "");//获取选中的汽车ID
+        this.carId = PrefsUtil.getString(this, "carid", "");//获取选中的汽车ID
         this.phone = UserSession.getInstance().getUserName();
         this.topBarManager.setTitle("违法处理裁决书");
 

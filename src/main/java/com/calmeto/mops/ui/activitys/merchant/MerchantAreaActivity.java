@@ -105,7 +105,7 @@ public class MerchantAreaActivity extends BaseActivity {
                                 PluginTxnData txnInfo = launcher.createTxnInfo(MerchantAreaActivity.this);
                                 // The merchant code comes from preferences and is null when none
                                 // was saved.
-                                txnInfo.merchantId = PrefsUtil.getString3(MerchantAreaActivity.this, "MPAS_MCODE_VAL", null);
+                                txnInfo.merchantId = PrefsUtil.getString(MerchantAreaActivity.this, "MPAS_MCODE_VAL", null);
                                 txnInfo.transType = "Query";
                                 launcher.launchPlugin();
                             } else {// 收单

@@ -37,7 +37,7 @@ public class SettingsActivity extends BaseActivity {
             public void onClick(View v) {
                 // A missing preference counts as "false". Only the exact string "true" opens the
                 // adapter screen; anything else starts a Bluetooth search.
-                String bool = PrefsUtil.getString3(SettingsActivity.this, "cardReaderAdapterSuccess", "false");
+                String bool = PrefsUtil.getString(SettingsActivity.this, "cardReaderAdapterSuccess", "false");
                 if ("true".equals(bool)) {
                     navigateTo(CardreaderAdapterActivity.class, null);
                 } else {

@@ -191,7 +191,7 @@ public class ScanPayTxnResultActivity extends ScanpayBaseActivity {
                         String mobile= UserSession.getInstance().getCurrentUserData().getUser().getUserName();
                         String realName = UserSession.getInstance().getCurrentUserData().getUser().getPersonName();
                         UserInfo userInfo = UserSession.getInstance().loadUserInfo();
-                        String headUrl = StringUtil.isNotEmpty(userInfo.getHeadUrl()) ? userInfo.getHeadUrl() : PrefsUtil.getString4(ScanPayTxnResultActivity.this, "user_avatar");
+                        String headUrl = StringUtil.isNotEmpty(userInfo.getHeadUrl()) ? userInfo.getHeadUrl() : PrefsUtil.getString(ScanPayTxnResultActivity.this, "user_avatar");
                         String phone = StringUtil.formatPhone(mobile);
 
                         try {

@@ -214,7 +214,7 @@ public class IndividualPayEditActivity extends BaseActivity implements ResultLis
 					if (indiType == 1003) {
 						// The last number paid successfully is restored here and its type is
 						// looked up at once. It is saved under "photo" after each payment.
-						String photo = PrefsUtil.getString4(this, "photo");
+						String photo = PrefsUtil.getString(this, "photo");
 						if (!ObjectUtils.isEmpty((Object) photo)) {
 							numberEdit.setText(ObjectUtils.formatPhone(photo));
 							numberEdit.setSelection(numberEdit.getText().length());
