@@ -101,7 +101,7 @@ public final class AuthProcessor extends TxnProcessor {
             try {
                 // Send failures go to handleException (timeout, retry or error). Failures while
                 // building go to onTxnError.
-                TxnResponseBase txnResponse = response.inquireBalance(ts);
+                TxnResponseBase txnResponse = txnService.inquireBalance(ts);
                 onResult(txnResponse, request, callback, null);
             } catch (Exception e) {
                 handleException(e, request, callback);
@@ -127,7 +127,7 @@ public final class AuthProcessor extends TxnProcessor {
             try {
                 ReversalRequest req = (ReversalRequest) request.txnType;
 
-                TxnResponseBase txnResponse = response.inquireBalance(req);
+                TxnResponseBase txnResponse = txnService.inquireBalance(req);
 
                 onResult(txnResponse, request, callback, null);
             } catch (Exception e) {
@@ -181,7 +181,7 @@ public final class AuthProcessor extends TxnProcessor {
 
             copyResult(svresp, request);
 
-            String defaultMessage = getString2(R.string.com_txn_syserr);
+            String defaultMessage = getString(R.string.com_txn_syserr);
             if (svresp.code == null) {
                 svresp.code = ("TXN.002");
                 svresp.errMsg = defaultMessage;
@@ -217,7 +217,7 @@ public final class AuthProcessor extends TxnProcessor {
 
                     session.retryCount = 0;
 
-                    retryCount = getString2(R.string.com_txn_pinerror_three_str);
+                    retryCount = getString(R.string.com_txn_pinerror_three_str);
 
                     request.session.ksn = retryCount;
                     callback.onFailure(request.session);
@@ -227,8 +227,8 @@ public final class AuthProcessor extends TxnProcessor {
                     // Only session.retryCount is advanced here; request.retryCount is not changed.
                     session.retryCount = count + 1;
 
-                    retryCount = getString2(R.string.com_txn_pin_error1_str) +
-                            (2 - count) + getString2(R.string.com_txn_pin_error2_str);
+                    retryCount = getString(R.string.com_txn_pin_error1_str) +
+                            (2 - count) + getString(R.string.com_txn_pin_error2_str);
 
                     request.session.ksn = retryCount;
                     callback.onPinError(request.session);

@@ -47,7 +47,7 @@ public final class BalanceProcessor extends TxnProcessor {
 		detailCodes.add("0.0");
 		req.fieldList = detailCodes;
 
-		BaseTxnResponse txnResponse = response.onPrepare(req);
+		BaseTxnResponse txnResponse = txnService.onPrepare(req);
 
 		boolean success = true;
 
@@ -57,7 +57,7 @@ public final class BalanceProcessor extends TxnProcessor {
 		TxnDetail detail = request.session;
 		if (txnResponse == null) {
 
-			detail.ksn = getString2(R.string.com_txn_syserr);
+			detail.ksn = getString(R.string.com_txn_syserr);
 
 			success = false;
 		} else if (!txnResponse.success) {

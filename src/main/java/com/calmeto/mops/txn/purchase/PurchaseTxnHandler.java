@@ -146,7 +146,7 @@ public final class PurchaseTxnHandler extends TxnProcessor {
       dbHelper.db.insert("exceptionPayTxnInfo", null, values);
       // 向后台提交消费请求
       try {
-        TxnService service = response;
+        TxnService service = txnService;
         BaseResp resp = service.execute(
             service.createRequest("txn/purchase", purchaseRequest), RequestMethod.POST);
         if (resp == null || resp.code == null) {
@@ -191,7 +191,7 @@ public final class PurchaseTxnHandler extends TxnProcessor {
     } else {
       editedResult = (SettlementResponse) result;
     }
-    String msg = getString2(R.string.com_txn_syserr);
+    String msg = getString(R.string.com_txn_syserr);
     String defaultFailureCode = "TXN.002";
 
     if (editedResult.code == null) {
@@ -232,14 +232,14 @@ public final class PurchaseTxnHandler extends TxnProcessor {
       if (editedResult.code.equals("TXN.013")) {
         if (request.retryCount == 2) {
           session.retryCount = 0;
-          session.ksn = getString2(R.string.com_txn_pinerror_three_str);
+          session.ksn = getString(R.string.com_txn_pinerror_three_str);
           callback.onFailure(session);
         } else {
           session.retryCount = request.retryCount + 1;
           session.ksn =
-              getString2(R.string.com_txn_pin_error1_str) + 
+              getString(R.string.com_txn_pin_error1_str) + 
               (2 - request.retryCount) + 
-              getString2(R.string.com_txn_pin_error2_str);
+              getString(R.string.com_txn_pin_error2_str);
 
           request.session.ksn = session.ksn;
           callback.onPinError(request.session);
@@ -265,7 +265,7 @@ public final class PurchaseTxnHandler extends TxnProcessor {
     final TxnRequest finalRequest = request;
     final TxnCallback finalCallback = callback;
     try {
-      TxnService service = response;
+      TxnService service = txnService;
       BaseResp resp = service.execute(service.createRequest("txn/getPurchase",
           (PurchaseRequest) request.txnType), RequestMethod.POST);
       if (resp == null || resp.code == null) {

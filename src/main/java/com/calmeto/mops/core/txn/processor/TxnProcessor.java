@@ -28,7 +28,6 @@ import com.calmeto.mops.net.service.TxnConfirmer;
 import com.calmeto.mops.net.service.TxnService;
 import com.calmeto.mops.txn.util.TraceNoUtil;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -43,17 +42,17 @@ public abstract class  TxnProcessor implements TxnSender {
 
 	public Context context;
 
-	public TxnService response;
+	public TxnService txnService;
 
-	protected LocationManager sessionCache;
+	protected LocationManager locationManager;
 
 	public ExceptionTxnStore txnDao;
 
-	protected ServiceHolder settings;
+	protected ServiceHolder serviceHolder;
 
-	protected TxnConfirmer txnStore;
+	protected TxnConfirmer txnConfirmer;
 
-	protected FileUploader batchStore;
+	protected FileUploader fileUploader;
 
 	/**
 	 * Each processor gets its own TxnService and FileUploader. The other collaborators come from
@@ -61,17 +60,17 @@ public abstract class  TxnProcessor implements TxnSender {
 	 */
 	public TxnProcessor(Context context) {
 		this.context = context;
-		response = new TxnService();
+		txnService = new TxnService();
 
-		sessionCache = LocationManager.getInstance();
+		locationManager = LocationManager.getInstance();
 
 		txnDao = ExceptionTxnStore.getInstance(context);
 
-		settings = ServiceHolder.getInstance(context);
+		serviceHolder = ServiceHolder.getInstance(context);
 
-		txnStore = TxnConfirmer.getInstance(context);
+		txnConfirmer = TxnConfirmer.getInstance(context);
 
-		batchStore = new FileUploader(context);
+		fileUploader = new FileUploader(context);
 	}
 
 	/**
@@ -177,7 +176,7 @@ public abstract class  TxnProcessor implements TxnSender {
         return t;
     }
 
-	public final String getString2(int resId) {
+	public final String getString(int resId) {
 		return context.getResources().getString(resId);
 	}
 
@@ -187,20 +186,18 @@ public abstract class  TxnProcessor implements TxnSender {
 	public final void handleDetails(List<TxnDetail> details, TxnRequest request) {
 		// "0.1" entries are tagged with the message type and queued for upload. "0.0" carries the
 		// session trace value. Other codes are ignored.
-		for (TxnDetail siteName : details) {
-			String detailCode = siteName.code;
+		for (TxnDetail detail : details) {
+			String detailCode = detail.code;
 			// code must be non-null, because equals is called on it.
 			if (detailCode.equals("0.1")) {
 
-				List<TxnDetail> details0 = new ArrayList<TxnDetail>();
-				siteName.description = request.msgType;
+				detail.description = request.msgType;
 
-				details0.add(siteName);
-				batchStore.saveRecord(siteName);
+				fileUploader.saveRecord(detail);
 			}
 			
 			if (detailCode.equals("0.0")) {
-				request.session.traceNo = siteName.value;
+				request.session.traceNo = detail.value;
 			
 	            String traceNo = request.traceNo;
 	            String cardNo = request.cardNo;
@@ -217,7 +214,7 @@ public abstract class  TxnProcessor implements TxnSender {
 
 	            // Only an existing exception record gets the returned value.
 	            if (record != null) {
-					record.signIdUnderType = siteName.value;
+					record.signIdUnderType = detail.value;
 
 					txnDao.dbHelper.updateRecord(record);
 	            }
@@ -226,13 +223,13 @@ public abstract class  TxnProcessor implements TxnSender {
 		}
 		
 		// Runs once after the loop, even when no entry was queued.
-		batchStore.uploadAll();
+		fileUploader.uploadAll();
 	}
 
 	public final void saveSession(String sessionId) {
 		// The id is queued before start, so the confirmer sees it when it runs.
-		txnStore.addConfirm(sessionId);
-		txnStore.start();
+		txnConfirmer.addConfirm(sessionId);
+		txnConfirmer.start();
 	}
 
 	/**
@@ -247,7 +244,7 @@ public abstract class  TxnProcessor implements TxnSender {
 			onTimeout(request, callback);
 		} else {
 			txnDao.remove(request.traceNo, request.cardNo);
-			onResult(null, request, callback, getString2(R.string.com_txn_syserr));
+			onResult(null, request, callback, getString(R.string.com_txn_syserr));
 		}
 	}
 
@@ -291,7 +288,7 @@ public abstract class  TxnProcessor implements TxnSender {
 				onTimeout(request, callback);
 			} else {
 				txnDao.remove(request.traceNo, request.cardNo);
-				onResult(null, request, callback, getString2(R.string.com_txn_neterr));
+				onResult(null, request, callback, getString(R.string.com_txn_neterr));
 			}
 		}
 
