@@ -11,12 +11,12 @@ public final class BluetoothAdapterUtil {
      * If the adapter is already on, returns at once. Otherwise returns after the wait even if the
      * state never reached STATE_ON.
      */
-    public static void enableAdapter(BluetoothAdapter adapter1) {
-        if (!adapter1.isEnabled()) {
-            adapter1.enable();
+    public static void enableAdapter(BluetoothAdapter adapter) {
+        if (!adapter.isEnabled()) {
+            adapter.enable();
             // 最多等待约3秒直到蓝牙开启
             for (int i = 0; i < 6; i++) {
-                if (adapter1.getState() == BluetoothAdapter.STATE_ON) {
+                if (adapter.getState() == BluetoothAdapter.STATE_ON) {
                     break;
                 }
                 try {

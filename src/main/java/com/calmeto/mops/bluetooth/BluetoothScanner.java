@@ -49,14 +49,14 @@ public final class BluetoothScanner {
         stopScan();
         // Reset after stopScan because setListener may have silenced the previous scan.
         silent = false;
-        BluetoothAdapter adapter1 = BluetoothAdapter.getDefaultAdapter();
-        BluetoothAdapterUtil.enableAdapter(adapter1);
+        BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothAdapterUtil.enableAdapter(defaultAdapter);
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         context.registerReceiver(receiver, filter);
         // An already running discovery is kept rather than restarted.
         if (!adapter.isDiscovering()) {
-            if (!adapter1.startDiscovery()) {
+            if (!defaultAdapter.startDiscovery()) {
                 context.unregisterReceiver(receiver);
                 if (!silent) {
                     CardReaderManager.listener.onDevicesFound(foundDevices);

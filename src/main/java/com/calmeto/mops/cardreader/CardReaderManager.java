@@ -35,16 +35,16 @@ public final class CardReaderManager {
      * 设置扫描的监听 阻止之前的扫描继续回调
      *
      */
-    public static void setListener(ReaderCallback.ScanListener listener1) {
+    public static void setListener(ReaderCallback.ScanListener listener) {
 
         // Compared by identity. A different listener silences the running scan until the next
         // startScan resets silent.
-        if (CardReaderManager.listener != listener1) {// 监听相同不做任何处理
+        if (CardReaderManager.listener != listener) {// 监听相同不做任何处理
             if (scanner != null) {
                 // 停止 之前的扫描
                 scanner.silent = true;
             }
-            CardReaderManager.listener = listener1;
+            CardReaderManager.listener = listener;
         }
     }
 
@@ -52,10 +52,10 @@ public final class CardReaderManager {
      * 初始化 如果引用为空 才进行初始化
      *
      */
-    public static void init(Context context, ReaderConfig config1) {
+    public static void init(Context context, ReaderConfig config) {
         // config is always replaced, but the scanner, session and reader are created once; later
         // calls keep the first context.
-        CardReaderManager.config = config1;
+        CardReaderManager.config = config;
 
         if (CardReaderManager.scanner == null) {
             CardReaderManager.scanner = new BluetoothScanner(context);

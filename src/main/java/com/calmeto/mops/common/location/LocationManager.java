@@ -191,11 +191,11 @@ public class LocationManager {
                 final long latestTime = 300000L; // 5分钟内的有效
                 final long now = System.currentTimeMillis();
                 Date time = DateUtil.parseDate(lastLocation.time, DateUtil.DATETIME_FORMAT);
-                final long time2 = time.getTime();
-                if (latestTime < now - time2) {
+                final long locationTime = time.getTime();
+                if (latestTime < now - locationTime) {
                     hasLocation = false;
                     Logger.debug(LocationManager.class,
-                            "location timeout     " + latestTime + ">time=" + (now - time2));
+                            "location timeout     " + latestTime + ">time=" + (now - locationTime));
                 } else {
                     hasLocation = true;
                     Logger.debug(LocationManager.class, "hasLocation   time=" + lastLocation.time);

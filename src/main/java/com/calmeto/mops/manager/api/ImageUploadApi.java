@@ -68,7 +68,6 @@ public final class ImageUploadApi extends BaseRequestFactory implements Response
      */
     public final void uploadImages(ArrayList<ImageItem> images, String url, String type, final UploadCallback callback) {
 
-        final String type2 = type;
         // The query is appended directly, so url must already end with "?" or "&"; two images of
         // type "1" add "filecount=2&type=1".
         String requestUrl = url + "filecount=" + images.size() + "&type=" + type;
@@ -131,8 +130,8 @@ public final class ImageUploadApi extends BaseRequestFactory implements Response
 
                 ArrayList<String> imageurlList = new ArrayList();
                 for (ImageId imageId : idList) {
-                    // type2 is the type passed in, so an entry reads like "type=1&id=42".
-                    imageurlList.add("type=" + type2 + "&id=" + imageId.getId());
+                    // Each entry carries the type passed in, e.g. "type=1&id=42".
+                    imageurlList.add("type=" + type + "&id=" + imageId.getId());
                 }
                 callback.onSuccess(imageurlList);
 

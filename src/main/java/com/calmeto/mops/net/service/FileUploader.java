@@ -140,8 +140,8 @@ public final class FileUploader extends HttpService {
         mRecords.add(txn);
       }
     }
-    String mjson = gson.toJson(mRecords);
-    PrefsUtil.putString(context, KEY_FILES, mjson);
+    String json = gson.toJson(mRecords);
+    PrefsUtil.putString(context, KEY_FILES, json);
 
   }
 

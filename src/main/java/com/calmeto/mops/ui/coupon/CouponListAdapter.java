@@ -43,15 +43,15 @@ public final class CouponListAdapter extends BaseListAdapter<CouponListItem>
     // View.VISIBLE) on gray. Any other status leaves a recycled row's old overlay and background.
     if ("1".equals(item.getStatus())) {
       uselessImg.setVisibility(8);
-      outRing.setBackgroundColor(getColor2(R.color.white));
+      outRing.setBackgroundColor(getColor(R.color.white));
     } else if ("0".equals(item.getStatus())) {
       uselessImg.setImageResource(R.mipmap.image_coupon_cannot_used);
       uselessImg.setVisibility(0);
-      outRing.setBackgroundColor(getColor2(R.color.color_useless_gray));
+      outRing.setBackgroundColor(getColor(R.color.color_useless_gray));
     } else if ("2".equals(item.getStatus())) {
       uselessImg.setImageResource(R.mipmap.image_coupon_used);
       uselessImg.setVisibility(0);
-      outRing.setBackgroundColor(getColor2(R.color.color_useless_gray));
+      outRing.setBackgroundColor(getColor(R.color.color_useless_gray));
     }
 
     String available = item.getStatus();
@@ -86,7 +86,7 @@ public final class CouponListAdapter extends BaseListAdapter<CouponListItem>
     return convertView;
   }
 
-  private int getColor2(int colorId) {
+  private int getColor(int colorId) {
     return this.mContext.getResources().getColor(colorId);
   }
 }

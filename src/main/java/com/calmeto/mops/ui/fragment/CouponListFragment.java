@@ -179,7 +179,7 @@ public final class CouponListFragment extends BaseFragment {
         }
     }
 
-    public int getColor3(int id) {
+    public int getColor(int id) {
         return getResources().getColor(id);
     }
 
@@ -236,8 +236,8 @@ public final class CouponListFragment extends BaseFragment {
             nameView.setText(ticket.ticketDesc);
             timeView.setText(DateUtil.formatDateTime(ticket.invalidDate));
             if (!ticket.useStatus.equals("0") && ticket.useStatus != "0") {
-                convertView.setBackgroundColor(getColor3(R.color.color_eb));
-                nameView.setTextColor(getColor3(R.color.color_b));
+                convertView.setBackgroundColor(getColor(R.color.color_eb));
+                nameView.setTextColor(getColor(R.color.color_b));
                 imageView.setVisibility(View.VISIBLE);
                 logoView.setImageResource(R.mipmap.image_coupon_not);
                 if (ticket.useStatus.equals("1"))
@@ -246,8 +246,8 @@ public final class CouponListFragment extends BaseFragment {
             } else {
                 logoView.setImageResource(R.mipmap.image_coupon_icon);
                 imageView.setVisibility(View.GONE);
-                convertView.setBackgroundColor(getColor3(R.color.white));
-                nameView.setTextColor(getColor3(R.color.color_3));
+                convertView.setBackgroundColor(getColor(R.color.white));
+                nameView.setTextColor(getColor(R.color.color_3));
             }
             return convertView;
         }

@@ -26,7 +26,7 @@ import com.calmeto.mops.util.ObjectUtils;
  */
 public final class DialogHelper {
 	private AlertDialog dialog;
-	private Dialog dialog2;
+	private Dialog bottomDialog;
 	
 	public static interface PositionSelectedListener{
 		public void onPositionSelected(int position);
@@ -94,16 +94,16 @@ public final class DialogHelper {
 		return showBottomDialog(context, title, adapter, listener, null);
 	}
 	/**
-	 * A full-width list pinned to the bottom-left. Either listener may be null, and listener2
+	 * A full-width list pinned to the bottom-left. Either listener may be null, and itemListener
 	 * receives adapter.getItem(position). The context is cast to Activity, so another kind of
 	 * Context fails here.
 	 */
-	public final Dialog showBottomDialog(Context context,String title,final BaseAdapter adapter,final PositionSelectedListener listener,final ItemSelectedListener listener2){
-		dialog2 = new Dialog(context, R.style.dialog);
+	public final Dialog showBottomDialog(Context context,String title,final BaseAdapter adapter,final PositionSelectedListener listener,final ItemSelectedListener itemListener){
+		bottomDialog = new Dialog(context, R.style.dialog);
 		ListView listView = new ListView(context);
 		listView.setAdapter(adapter);
 		//设置窗维属性
-		LayoutParams params = dialog2.getWindow().getAttributes();
+		LayoutParams params = bottomDialog.getWindow().getAttributes();
 		params.gravity = Gravity.LEFT | Gravity.BOTTOM;   
 		params.x = 0;
 		params.y = 0;
@@ -127,10 +127,10 @@ public final class DialogHelper {
 		
 		// The fields above were changed in place on the object returned by getAttributes. This
 		// call pushes them to the window.
-		dialog2.onWindowAttributesChanged(params);
-		dialog2.setCancelable(true);
-		dialog2.setCanceledOnTouchOutside(true);
-		dialog2.setContentView(view);
+		bottomDialog.onWindowAttributesChanged(params);
+		bottomDialog.setCancelable(true);
+		bottomDialog.setCanceledOnTouchOutside(true);
+		bottomDialog.setContentView(view);
 		
 		if(!ObjectUtils.isEmpty(title))
 			((TextView)view.findViewById(R.id.dlg_title)).setText(title);
@@ -145,13 +145,13 @@ public final class DialogHelper {
 					int position, long id) {
 				if(listener != null)
 					listener.onPositionSelected(position);
-				if(listener2 != null)
-					listener2.onSelected(adapter.getItem(position));
+				if(itemListener != null)
+					itemListener.onSelected(adapter.getItem(position));
 				dismissAll();
 			}
 		});
 		
-		return dialog2;
+		return bottomDialog;
 	}
 	/**
 	 * The button bar is shown if either label is non-empty. With only an ok label, the cancel
@@ -214,8 +214,8 @@ public final class DialogHelper {
 		if(dialog != null && dialog.isShowing())
 		dialog.dismiss();
 		
-		if(dialog2 != null && dialog2.isShowing())
-		dialog2.dismiss();
+		if(bottomDialog != null && bottomDialog.isShowing())
+		bottomDialog.dismiss();
 	}
 	/**
 	 * Shows whichever held dialogs are hidden. Dialogs never created are ignored.
@@ -223,7 +223,7 @@ public final class DialogHelper {
 	public final void showAll(){
 		if(dialog != null && !dialog.isShowing())
 		dialog.show();
-		if(dialog2 != null && !dialog2.isShowing())
-		dialog2.show();
+		if(bottomDialog != null && !bottomDialog.isShowing())
+		bottomDialog.show();
 	}
 }

@@ -68,7 +68,7 @@ public final class MerchantSelectDialog extends PopupBase implements View.OnClic
             @Override
             public void onDismiss() {
                 if (dismissCallback != null) {
-                    dismissCallback.onDismiss2();
+                    dismissCallback.onDismiss();
                 }
             }
         });
@@ -85,6 +85,6 @@ public final class MerchantSelectDialog extends PopupBase implements View.OnClic
     }
 
     public static abstract interface OnDismissCallback {
-        public void onDismiss2();
+        public void onDismiss();
     }
 }

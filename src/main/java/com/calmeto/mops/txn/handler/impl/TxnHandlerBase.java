@@ -60,8 +60,8 @@ public class TxnHandlerBase implements TxnCallback {
 
     // 打印
     @Override
-    public final void onPrintReceipt(TxnRequest payTxnRequest1) {
-        TxnDetail txnDetail = payTxnRequest1.session;
+    public final void onPrintReceipt(TxnRequest request) {
+        TxnDetail txnDetail = request.session;
         // Receipts are printed only for reader type 8. Every other type goes straight to
         // onSuccess.
         if (CardReaderManager.readerType == 8) {
@@ -74,7 +74,7 @@ public class TxnHandlerBase implements TxnCallback {
                 String[] messages = new String[33];
                 // online picks the IC-card title and fills the labels in slots 17-30. Otherwise
                 // those slots stay null.
-                if (payTxnRequest1.online) {
+                if (request.online) {
                     messages[0] = "POS签购单-IC卡";
                     messages[17] = "ARQC";
                     messages[18] = "TVR";
@@ -137,7 +137,7 @@ public class TxnHandlerBase implements TxnCallback {
                     messages[14] = cardNo;
                 }
                 // amount must be non-null. Any exception in this block is caught below.
-                messages[15] = payTxnRequest1.amount.toString();
+                messages[15] = request.amount.toString();
                 messages[16] = startTime;
                 messages[31] = "本人确认以上交易,同意将其计入本卡账户";
                 CardReaderManager.reader.print(messages);

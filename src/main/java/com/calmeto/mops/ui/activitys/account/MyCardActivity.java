@@ -119,12 +119,12 @@ public class MyCardActivity extends BaseActivity
         {
         case 1:
             refreshLayout.setRefreshing(false);
-            QueryVipInfoResponse response2 = BaseRequestFactory.parseResponse(response, QueryVipInfoResponse.class);
+            QueryVipInfoResponse vipInfoResponse = BaseRequestFactory.parseResponse(response, QueryVipInfoResponse.class);
             // Results are appended to what is already there. Only the refresh clear stops a repeat
             // load from adding the same cards again.
-            if(!ObjectUtils.isEmpty(response2) && !ObjectUtils.isEmpty(response2.getVipInfos()) && !response2.getVipInfos().isEmpty())
+            if(!ObjectUtils.isEmpty(vipInfoResponse) && !ObjectUtils.isEmpty(vipInfoResponse.getVipInfos()) && !vipInfoResponse.getVipInfos().isEmpty())
             {
-                vipInfos.addAll(response2.getVipInfos());
+                vipInfos.addAll(vipInfoResponse.getVipInfos());
                 if(adapter == null)
                 {
                     adapter = new VipCardAdapter(MyCardActivity.this);

@@ -465,7 +465,7 @@ public class AddNewEmployeeActivity extends BaseActivity implements OnClickListe
                 dialog.showAll();
                 break;
             case R.id.btn_deleteuser:
-                final DialogHelper dialog2 = new DialogHelper();
+                final DialogHelper confirmDialog = new DialogHelper();
                 Button.OnClickListener confirm = new OnClickListener() {
 
                     @Override
@@ -474,11 +474,11 @@ public class AddNewEmployeeActivity extends BaseActivity implements OnClickListe
                         // also completes as call id 3.
                         BaseRequest request = requestFactory.deleteClerk(userName, partyId);
                         requestManager.sendRequest(3, request);
-                        dialog2.dismissAll();
+                        confirmDialog.dismissAll();
                     }
                 };
-                dialog2.showConfirmDialog(this, null, "确定删除吗？", confirm);
-                dialog2.showAll();
+                confirmDialog.showConfirmDialog(this, null, "确定删除吗？", confirm);
+                confirmDialog.showAll();
                 break;
         }
     }

@@ -162,7 +162,7 @@ public class MchtinfoOrderActivity extends BaseActivity implements View.OnClickL
 			merchantPopup.notifyItem(initialIndex);
 			merchantPopup.dismissCallback = new MerchantSelectDialog.OnDismissCallback() {
 				@Override
-				public void onDismiss2() {
+				public void onDismiss() {
 					merchantArrow.setImageResource(R.mipmap.icon_top_no);
 				}
 			};
@@ -184,7 +184,7 @@ public class MchtinfoOrderActivity extends BaseActivity implements View.OnClickL
 
 		dayPopup.dismissCallback = new MerchantSelectDialog.OnDismissCallback() {
 			@Override
-			public void onDismiss2() {
+			public void onDismiss() {
 				dayArrow.setImageResource(R.mipmap.icon_top_no);
 			}
 		};

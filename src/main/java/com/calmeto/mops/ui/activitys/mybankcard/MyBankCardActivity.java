@@ -40,7 +40,7 @@ public class MyBankCardActivity extends BaseActivity {
      */
     ArrayList<UserBankcard> bankCards = new ArrayList<UserBankcard>();
     BankCardAdapter bankCardAdapter;
-    UserApi requestManager2;
+    UserApi userApi;
     private TextView addCardView; //添加银行卡
     private String userId;
     private ListView cardListView;
@@ -81,7 +81,7 @@ public class MyBankCardActivity extends BaseActivity {
             userId = UserSession.getInstance().getCurrentUserData().getUserId();
         }
 
-        requestManager2 = new UserApi();
+        userApi = new UserApi();
         if (getIntent() != null) {
             fromOutside = getIntent().getBooleanExtra("fromoutside", false);
             checkType = getIntent().getIntExtra("check_type", 0);
@@ -166,8 +166,8 @@ public class MyBankCardActivity extends BaseActivity {
                                     intent.putExtra("cardinfo", (UserBankcard) bankCardAdapter.getItem(position));
                                     startActivity(intent);
                                 } else if (selectItem.equals(longPressMenuItems[2])) {
-                                    final DialogHelper dialogHelper3 = new DialogHelper();
-                                    dialogHelper3.showConfirmDialog(MyBankCardActivity.this, null,
+                                    final DialogHelper confirmDialog = new DialogHelper();
+                                    confirmDialog.showConfirmDialog(MyBankCardActivity.this, null,
                                         "确定解除绑定吗？", new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -182,11 +182,11 @@ public class MyBankCardActivity extends BaseActivity {
                                                 // the reply.
                                                 requestManager.sendRequest(3,
                                                         new BankCardRequests().createRequest("bankCard/unbind", delParam));
-                                                dialogHelper3.dismissAll();
+                                                confirmDialog.dismissAll();
                                             }
                                         });
 
-                                    dialogHelper3.showAll();
+                                    confirmDialog.showAll();
                                 } else if (selectItem.equals(longPressMenuItems[0])) {
                                     UserBankcard curCard = (UserBankcard) bankCardAdapter.getItem(position);
                                     SetDefauldBankCard defaultParam = new SetDefauldBankCard();
@@ -194,7 +194,7 @@ public class MyBankCardActivity extends BaseActivity {
                                     // Request code 1 makes onSuccess show a toast and reload, so
                                     // the default marker refreshes from the server.
                                     requestManager.sendRequest(1,
-                                            requestManager2.createRequest("bankCard/setDefaultCard", defaultParam));
+                                            userApi.createRequest("bankCard/setDefaultCard", defaultParam));
                                 } else {
                                     dialogHelper.dismissAll();
                                 }
@@ -270,7 +270,7 @@ public class MyBankCardActivity extends BaseActivity {
         userParam.userId = userId;
         // Request code 0 is handled by the list branch of onSuccess.
         requestManager.sendRequest(0,
-                requestManager2.createRequest("bankCard/list", userParam));
+                userApi.createRequest("bankCard/list", userParam));
     }
 
     @Override

@@ -38,14 +38,14 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_query);
         topBarManager.setTitle("余额查询");
-        initViews2();
+        initViews();
 
         CardParam param = new CardParam();
         param.type = "HNRCC";
         requestManager.sendRequest(balanceRequestCode, new ReceiveAndPayApi().createRequest("bankCard/listTypeCard", param));
     }
 
-    private void initViews2() {
+    private void initViews() {
         balanceView = (TextView) findViewById(R.id.tv_count);
         bankNameView = (TextView) findViewById(R.id.pay_code_bank_name);
         bankTagView = (ImageView) findViewById(R.id.bank_tag);

@@ -34,12 +34,12 @@ public class ScanRuwangActivity extends BaseActivity implements ValuesCallback, 
 	/**
 	 * 6个筛选条件
 	 */
-	public String filterValue1;
-	public String filterValue2;
-	public String filterValue3;
-	public String filterValue4;
-	public String filterValue5;
-	public String filterValue6;
+	public String endCreateTime;
+	public String merchantCode;
+	public String merchantName;
+	public String startCreateTime;
+	public String area;
+	public String city;
 
 	private ViewPager viewPager;
 	private SlidingTabLayout tabLayout;
@@ -159,7 +159,7 @@ public class ScanRuwangActivity extends BaseActivity implements ValuesCallback, 
 			RuwangListFragment currentFragment = pageList.get(i);
 			if (currentFragment != null) {
 				if (position == i) {
-					currentFragment.search(filterValue1, filterValue2, filterValue3, filterValue4, filterValue5, filterValue6);
+					currentFragment.search(endCreateTime, merchantCode, merchantName, startCreateTime, area, city);
 				} else {
 					currentFragment.clearData();
 				}
@@ -203,16 +203,16 @@ public class ScanRuwangActivity extends BaseActivity implements ValuesCallback, 
 	@Override
 	public void onValues(String... values) {
 
-		filterValue1 = values[0];
-		filterValue2 = values[1];
-		filterValue3 = values[2];
-		filterValue4 = values[3];
-		filterValue5 = values[4];
-		filterValue6 = values[5];
+		endCreateTime = values[0];
+		merchantCode = values[1];
+		merchantName = values[2];
+		startCreateTime = values[3];
+		area = values[4];
+		city = values[5];
 
 		RuwangListFragment currentFragment = pageList.get(currentTab);
 
-		currentFragment.search(filterValue1, filterValue2, filterValue3, filterValue4, filterValue5, filterValue6);
+		currentFragment.search(endCreateTime, merchantCode, merchantName, startCreateTime, area, city);
 	}
 
 	@Override
