@@ -108,9 +108,9 @@ public class FirstAppActivity extends BaseActivity {
         String imageUrl = "";
         // The image is shown only when imageUrl is non-empty. Tapping it works only when linkUrl
         // is also non-empty, and it forwards linkUrl as "VALUE".
-        if (!ObjectUtils.isEmpty(appLoad) && !ObjectUtils.isEmpty((Object) appLoad.imageUrl)) {
+        if (!ObjectUtils.isEmpty(appLoad) && !ObjectUtils.isEmpty(appLoad.imageUrl)) {
             imageUrl = appLoad.imageUrl;
-            if (!ObjectUtils.isEmpty((Object) appLoad.linkUrl)) {
+            if (!ObjectUtils.isEmpty(appLoad.linkUrl)) {
                 adImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -124,7 +124,7 @@ public class FirstAppActivity extends BaseActivity {
             }
         }
         Logger.debug(getClass(), imageUrl);
-        if (ObjectUtils.isEmpty((Object) imageUrl)) {
+        if (ObjectUtils.isEmpty(imageUrl)) {
             goToFramework();
         } else {
             Glide.with(getApplicationContext()).load(imageUrl).centerCrop().animate(new ViewPropertyAnimation.Animator() {

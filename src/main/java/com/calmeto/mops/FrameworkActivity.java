@@ -94,7 +94,7 @@ public class FrameworkActivity extends BaseActivity implements ResultListener {
 
         // 启动广告的链接
         String link = getIntent().getStringExtra("VALUE");
-        if (!ObjectUtils.isEmpty((Object) link)) {
+        if (!ObjectUtils.isEmpty(link)) {
             Intent intent = new Intent(this, CommonWebActivity.class);
             intent.putExtra("VALUE", link);
             startActivity(intent);
@@ -120,7 +120,7 @@ public class FrameworkActivity extends BaseActivity implements ResultListener {
                 // 登录失效或退出，重新登录
                 UserSession.getInstance().logout();
                 String errmsg = data.getStringExtra("errmsg");
-                if (!ObjectUtils.isEmpty((Object) errmsg)) {
+                if (!ObjectUtils.isEmpty(errmsg)) {
                     ToastUtils.show(this, errmsg);
                 }
                 navigateTo(LoginActivity.class, null);

@@ -41,7 +41,7 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_loading);
         // A non-empty "LODING" preference means the guide was already shown. It is written before
         // the guide is finished, so leaving midway still skips the guide next time.
-        if(!ObjectUtils.isEmpty((Object) PrefsUtil.getString(this, "LODING", ""))){
+        if(!ObjectUtils.isEmpty(PrefsUtil.getString(this, "LODING", ""))){
             startFramework();
         }else{
             PrefsUtil.putString(this, "LODING", "LODING");

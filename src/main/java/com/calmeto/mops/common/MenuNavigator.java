@@ -73,7 +73,7 @@ public final class MenuNavigator {
      */
     public static ArrayList<AppHomeMenuBean> loadHomeMenus() {
         String json = PrefsUtil.getString(MyApplication.getInstance(), KEY_MENUS, "");
-        if (ObjectUtils.isEmpty((Object) json)) {
+        if (ObjectUtils.isEmpty(json)) {
             return null;
         }
         return JsonUtils.fromJsonList(json, AppHomeMenuBean.class);

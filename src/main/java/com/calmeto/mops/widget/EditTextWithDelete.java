@@ -102,7 +102,7 @@ public class EditTextWithDelete extends EditText {
 						formatWithSpaces(s);
 						break;
 					case PHONE_CARD:
-						if(!ObjectUtils.isEmpty((Object) s.toString())) {
+						if(!ObjectUtils.isEmpty(s.toString())) {
 							setPhotoViewColor(true);
 						} else {
 							setPhotoViewColor(false);

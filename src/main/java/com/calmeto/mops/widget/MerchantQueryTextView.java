@@ -130,7 +130,7 @@ public class MerchantQueryTextView extends TextView implements View.OnClickListe
 		// The request is sent only when a uid is stored; otherwise the list and text keep whatever
 		// they held before.
 		String uid = PrefsUtil.getString(this.activity, "uid", "");
-		if (!ObjectUtils.isEmpty((Object) uid)) {
+		if (!ObjectUtils.isEmpty(uid)) {
 			//读取当前用户信息
 			UserSession us = UserSession.getInstance();
 			if (us.getCurrentUserData().getUser() != null) {

@@ -30,7 +30,7 @@ public class BaseRequestFactory {
         // The Authorization header is added only when the session holds a token id. Without one,
         // the request goes out with no header.
         BaseRequest request = new BaseRequest();
-        if (!ObjectUtils.isEmpty((Object) UserSession.getInstance().getTokenId())) {
+        if (!ObjectUtils.isEmpty(UserSession.getInstance().getTokenId())) {
             HeaderParam headers = new HeaderParam();
             try {
                 // The push registration id is optional. Any failure leaves channelId unset, and
@@ -59,7 +59,7 @@ public class BaseRequestFactory {
     public static BaseRequest createRawJsonRequest(String url, String jsonObject) {
         BaseRequest request = new BaseRequest();
         // Unlike createRequest, the header here carries only the token id and no channelId.
-        if (!ObjectUtils.isEmpty((Object) UserSession.getInstance().getTokenId())) {
+        if (!ObjectUtils.isEmpty(UserSession.getInstance().getTokenId())) {
             HeaderParam headers = new HeaderParam();
             headers.setTokenId(UserSession.getInstance().getTokenId());
             request.addHeader("Authorization", JsonUtils.toJson(headers));

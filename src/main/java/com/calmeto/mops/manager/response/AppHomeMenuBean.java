@@ -42,8 +42,7 @@ public class AppHomeMenuBean implements Serializable{
 	 * string unchanged. Reading the public field directly skips this fallback.
 	 */
 	public String getAndroidVersion() {
-        // The (Object) cast fixes which isEmpty signature the compiler picks.
-        if(ObjectUtils.isEmpty((Object) androidVersion)){
+        if(ObjectUtils.isEmpty(androidVersion)){
             return "0";
         }
         return androidVersion;

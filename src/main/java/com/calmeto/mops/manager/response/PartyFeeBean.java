@@ -22,7 +22,7 @@ public class PartyFeeBean implements Serializable{
     public String getOrderTotalAmount() {
         // Falls back to "0" when ObjectUtils.isEmpty accepts the stored amount, and otherwise
         // returns it unchanged.
-        if(ObjectUtils.isEmpty((Object) orderTotalAmount)){
+        if(ObjectUtils.isEmpty(orderTotalAmount)){
             return "0";
         }
         return orderTotalAmount;

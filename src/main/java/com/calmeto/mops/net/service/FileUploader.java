@@ -46,7 +46,7 @@ public final class FileUploader extends HttpService {
       BaseParam params) {
     // 构建请求头
     BaseRequest req = new BaseRequest();
-    if (!ObjectUtils.isEmpty((Object) UserSession.getInstance().getTokenId())) {
+    if (!ObjectUtils.isEmpty(UserSession.getInstance().getTokenId())) {
       HeaderParam headParam = new HeaderParam();
       headParam.setTokenId(UserSession.getInstance()
           .getTokenId());

@@ -39,7 +39,7 @@ public class HttpService extends BaseRequestFactory {
       for (Map.Entry<String, String> entry : headers.entrySet()) {
           String key = entry.getKey();
           String value = entry.getValue();
-          if (!ObjectUtils.isEmpty((Object) key) && !ObjectUtils.isEmpty((Object) value)) {
+          if (!ObjectUtils.isEmpty(key) && !ObjectUtils.isEmpty(value)) {
             Logger.log(getClass(), "add header:" + key);
               http.addHeader(key, value);
           }
@@ -62,7 +62,7 @@ public class HttpService extends BaseRequestFactory {
     for (Map.Entry<String, String> entry : headers.entrySet()) {
         String key = entry.getKey();
         String value = entry.getValue();
-        if (!ObjectUtils.isEmpty((Object) key) && !ObjectUtils.isEmpty((Object) value)) {
+        if (!ObjectUtils.isEmpty(key) && !ObjectUtils.isEmpty(value)) {
           Logger.log( getClass(), "add header:" + key);
             http.addHeader(key, value);
         }

@@ -167,11 +167,11 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener {
             if (!ObjectUtils.isEmpty(Long.valueOf(userInfo.getLastLoginTime()))) {
                 lastLoginText.setText(DateUtil.formatDate(DateUtil.DATETIME_SLASH_FORMAT, userInfo.getLastLoginTime()));
             }
-            trueNameText.setText(ObjectUtils.isEmpty((Object) userInfo.getPersonName()) ? "" : userInfo.getPersonName());
+            trueNameText.setText(ObjectUtils.isEmpty(userInfo.getPersonName()) ? "" : userInfo.getPersonName());
             // The full ID number is kept for the edit screen, while the text view shows
             // getDisplayIdNo.
             idNo = userInfo.getIdNo();
-            idCardText.setText(ObjectUtils.isEmpty((Object) userInfo.getDisplayIdNo()) ? "" : userInfo.getDisplayIdNo());
+            idCardText.setText(ObjectUtils.isEmpty(userInfo.getDisplayIdNo()) ? "" : userInfo.getDisplayIdNo());
             if (userInfo.getInviter() != null) {
                 personText.setText(StringUtil.formatPhone(userInfo.getInviter()));
                 // The inviter row is clickable, with its arrow shown, only when the inviter is 无.

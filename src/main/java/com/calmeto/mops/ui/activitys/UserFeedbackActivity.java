@@ -42,7 +42,7 @@ public class UserFeedbackActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Empty input only shows a toast and sends nothing.
-				if(ObjectUtils.isEmpty((Object) feedbackInput.getText().toString()))
+				if(ObjectUtils.isEmpty(feedbackInput.getText().toString()))
 				{
 					ToastUtils.showToast(UserFeedbackActivity.this, "请输入内容");
 				}

@@ -191,7 +191,7 @@ public final class HomeMenuAdapter extends BaseAdapter implements
 		// A local icon takes precedence over the logo URL.
 		if (item.getImageicon() > 0) {
 			holder.iconImg.setImageResource(item.getImageicon());
-		} else if (!ObjectUtils.isNull((Object) item.getLogUrl())) {
+		} else if (!ObjectUtils.isNull(item.getLogUrl())) {
 			ImageLoader.display(context, item.getLogUrl(), holder.iconImg);
 		} else {
 			holder.iconImg.setImageResource(R.mipmap.default_image);

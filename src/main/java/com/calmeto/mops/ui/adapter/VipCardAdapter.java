@@ -129,7 +129,7 @@ public final class VipCardAdapter extends BaseListAdapter {
 
                                         @Override
                                         public void onClick(View v) {
-                                            if (!ObjectUtils.isEmpty((Object) editTextPwd.getText().toString()) && !ObjectUtils.isEmpty(listener)) {
+                                            if (!ObjectUtils.isEmpty(editTextPwd.getText().toString()) && !ObjectUtils.isEmpty(listener)) {
                                                 listener.onCardAction(dialogCard, editTextPwd.getText().toString());
                                                 loginDialog.cancel();
                                             }
@@ -157,7 +157,7 @@ public final class VipCardAdapter extends BaseListAdapter {
         ImageView ivLogo = (ImageView) holder.findView(R.id.iv_logo);
         TextView tvName = (TextView) holder.findView(R.id.tv_name);
         tvName.setText(card.getMerchantName());
-        if (!ObjectUtils.isEmpty((Object) card.getLogoUrl()))
+        if (!ObjectUtils.isEmpty(card.getLogoUrl()))
             ImageLoader.display(mContext, card.getLogoUrl(), ivLogo);
 
         if (discountMode) {
@@ -167,7 +167,7 @@ public final class VipCardAdapter extends BaseListAdapter {
             tvDiscount.setText(card.getDiscountDesc());
             //bg
             ImageView ivBg = (ImageView) holder.findView(R.id.iv_image);
-            if (!ObjectUtils.isEmpty((Object) card.getBannerUrl()))
+            if (!ObjectUtils.isEmpty(card.getBannerUrl()))
                 ImageLoader.display(mContext, card.getBannerUrl(), ivBg);
             Button btnAction = (Button) holder.findView(R.id.btn_click);
 
@@ -198,7 +198,7 @@ public final class VipCardAdapter extends BaseListAdapter {
         } else {
             // Card mode shows the shape image and the discount text, with no action button.
             ImageView ivRight = (ImageView) holder.findView(R.id.iv_right);
-            if (!ObjectUtils.isEmpty((Object) card.getShapeUrl()))
+            if (!ObjectUtils.isEmpty(card.getShapeUrl()))
                 ImageLoader.display(mContext, card.getShapeUrl(), ivRight);
             TextView tvSubTitle = (TextView) holder.findView(R.id.tv_sub_title);
             tvSubTitle.setText(card.getDiscountDesc());

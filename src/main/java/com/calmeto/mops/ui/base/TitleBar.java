@@ -154,7 +154,7 @@ public final class TitleBar {
 		if (!ObjectUtils.isEmpty(titleView)) {
 			// An empty title also drops the title's compound drawables and click listener.
 			// setTitle(int) leaves them in place.
-			if (ObjectUtils.isEmpty((Object)title)) {
+			if (ObjectUtils.isEmpty(title)) {
 				titleView.setCompoundDrawables(null,null,null,null);
 				titleView.setOnClickListener(null);
 			}

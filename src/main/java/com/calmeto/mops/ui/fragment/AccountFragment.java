@@ -168,7 +168,7 @@ public final class AccountFragment extends BaseFragment implements View.OnClickL
                 if (!ObjectUtils.isNull(bean)) {//用户信息
                     backCardNumView.setText(bean.cardNum);
                     // A null car number shows "未添加".
-                    String carNum = ObjectUtils.isNull((Object) bean.carNo) ? "未添加" : bean.carNo;
+                    String carNum = ObjectUtils.isNull(bean.carNo) ? "未添加" : bean.carNo;
                     carNumView.setText(carNum);
                     //VIP卡号数量
                     String vipCardNum = bean.vipNum == 0 ? "" : bean.vipNum + "";

@@ -60,7 +60,7 @@ public final class AirportParkingFragment extends BaseFragment implements View.O
 	public void onResume()
 	{
 		super.onResume();
-		if (ObjectUtils.isEmpty((Object) countText))
+		if (ObjectUtils.isEmpty(countText))
 		{
 			loadAllCount();
 		}

@@ -178,7 +178,7 @@ public final class HomeFragment extends BaseFragment {
 											public final void onClick(String info) {
 												// A non-empty info string claims a coupon. An empty
 												// one sends the user to login instead.
-												if (!ObjectUtils.isEmpty((Object) info)) {
+												if (!ObjectUtils.isEmpty(info)) {
 													requestManager.sendRequest(REQUEST_COUPON,new UserApi().attendCoupon(info));
 												} else {startActivity(LoginActivity.class);
 												}}};defaultAdDialog.show();} else {
@@ -331,7 +331,7 @@ public final class HomeFragment extends BaseFragment {
 		if(!ObjectUtils.isEmpty(adDialog))adDialog.dismiss();
 		if(!ObjectUtils.isEmpty(defaultAdDialog))defaultAdDialog.dismiss();
 		String city = PrefsUtil.getString(getContext(), "city");
-		if (ObjectUtils.isEmpty((Object) city)) {
+		if (ObjectUtils.isEmpty(city)) {
 			city = getDefaultCity();
 		}
 		// The resolved city is written back, so a default city becomes the stored one after the
@@ -354,7 +354,7 @@ public final class HomeFragment extends BaseFragment {
 			titleBar.backIcon.setVisibility(View.GONE);
 		}
 		// Unlike loadAppMenu, this falls back to the default city without saving it.
-		activity.topBarManager.setLeftTitle(!ObjectUtils.isEmpty((Object) PrefsUtil.getString(activity, "city")) ? PrefsUtil.getString(activity, "city") : getDefaultCity());
+		activity.topBarManager.setLeftTitle(!ObjectUtils.isEmpty(PrefsUtil.getString(activity, "city")) ? PrefsUtil.getString(activity, "city") : getDefaultCity());
 		activity.topBarManager.setLeftClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -372,7 +372,7 @@ public final class HomeFragment extends BaseFragment {
 		activity.topBarManager.findView(R.id.iv_mainpage).setVisibility(View.VISIBLE);
 		boolean isLogin = UserSession.getInstance().isLoggedIn();
 		// The tip is shown only when the user is logged in and IS_DIP holds a non-empty value.
-		boolean isOpen = isLogin && !ObjectUtils.isEmpty((Object) PrefsUtil.getString(UserSession.appContext, "IS_DIP", ""));
+		boolean isOpen = isLogin && !ObjectUtils.isEmpty(PrefsUtil.getString(UserSession.appContext, "IS_DIP", ""));
 		if (isOpen) {
 			dipTipView.setTipState(1);
 		} else {

@@ -76,13 +76,13 @@ public final class LoginCodeFragment extends BaseFragment implements TextWatcher
 			// 获取保存的登录的账号
 			String phone =
 					PrefsUtil.getString(getActivity(), "userName", "");
-			if (!ObjectUtils.isEmpty((Object) phone))
+			if (!ObjectUtils.isEmpty(phone))
 			{
 				edtPhone.setText(phone);
 				captchaButton.setPhone(phone);
 			}
 		}
-		if (!ObjectUtils.isEmpty((Object) edtPhone.getText().toString()))
+		if (!ObjectUtils.isEmpty(edtPhone.getText().toString()))
 		{
 			edtCode.requestFocus();
 		}

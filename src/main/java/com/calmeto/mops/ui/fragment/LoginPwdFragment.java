@@ -74,12 +74,12 @@ public final class LoginPwdFragment extends BaseFragment implements TextWatcher,
 		{
 			String phone =
 					PrefsUtil.getString(getActivity(), "userName", "");
-			if (!ObjectUtils.isEmpty((Object) phone))
+			if (!ObjectUtils.isEmpty(phone))
 			{
 				edtPhone.setText(phone);
 			}
 		}
-		if (!ObjectUtils.isEmpty((Object) edtPhone.getText().toString()))
+		if (!ObjectUtils.isEmpty(edtPhone.getText().toString()))
 		{
 			edtPwd.requestFocus();
 		}

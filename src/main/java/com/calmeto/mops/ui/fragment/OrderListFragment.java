@@ -289,7 +289,7 @@ public final class OrderListFragment extends BaseFragment {
             ((TextView) holder.findView(R.id.tv_status)).setText(item.getTxnFlagMessage());
             TextView status = (TextView) holder.findView(R.id.tv_status);
             ((TextView) holder.findView(R.id.tv_lz)).setText("来自" + item.custPhone);
-            if (!ObjectUtils.isEmpty((Object) item.getTxnFlag()))
+            if (!ObjectUtils.isEmpty(item.getTxnFlag()))
                 switch (item.getTxnFlag()) {
                     case "TS":
                         status.setTextColor(OrderListFragment.this.getResources().getColor(R.color.blue));
@@ -299,7 +299,7 @@ public final class OrderListFragment extends BaseFragment {
                         break;
                 }
 
-            if (ObjectUtils.isEmpty((Object) item.getIssuerName()) && ObjectUtils.isEmpty((Object) item.getShortCardNo())) {
+            if (ObjectUtils.isEmpty(item.getIssuerName()) && ObjectUtils.isEmpty(item.getShortCardNo())) {
                 ((TextView) holder.findView(R.id.tv_yh)).setText(DateUtil.formatDateTime(item.getTxnTime()));
                 ((TextView) holder.findView(R.id.tv_time)).setVisibility(View.GONE);
                 ((TextView) holder.findView(R.id.tv_yhk)).setVisibility(View.GONE);

@@ -66,7 +66,7 @@ public final class AdDialog extends Dialog implements View.OnClickListener {
         }
 
 
-        if (!ObjectUtils.isEmpty((Object) item.content)) {
+        if (!ObjectUtils.isEmpty(item.content)) {
             try {
                 // Splits on a literal pipe; the regex needs the escape. For example, "a|b|c" gives
                 // three lines.

@@ -57,10 +57,10 @@ public final class ComprehensiveQueryDialog extends PopupBase implements View.On
             }
         });
 
-        if (!ObjectUtils.isEmpty((Object) from)) {
+        if (!ObjectUtils.isEmpty(from)) {
             dateChooser.setFrom_Date(from);
         }
-        if (!ObjectUtils.isEmpty((Object) to)) {
+        if (!ObjectUtils.isEmpty(to)) {
             dateChooser.setTo_date(to);
         }
     }

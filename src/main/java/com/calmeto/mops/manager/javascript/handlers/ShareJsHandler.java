@@ -61,7 +61,7 @@ public final class ShareJsHandler extends JavaScriptAction {
                 shareLevel = map.get("shareLevel");
             }
 
-            if(ObjectUtils.isEmpty((Object) url)){
+            if(ObjectUtils.isEmpty(url)){
                 Map<String, String> info = new HashMap<String, String>();
                 info.put("reason", "参数错误");
                 respondWithData(false, JsonUtils.toJson(info));

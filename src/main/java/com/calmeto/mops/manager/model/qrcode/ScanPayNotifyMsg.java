@@ -80,7 +80,7 @@ public class ScanPayNotifyMsg implements Serializable {
     private String fomartAmtStr(String result) {
 
         // Text that isEmpty rejects skips parsing and is returned unchanged.
-        if (!ObjectUtils.isEmpty((Object) result)) {
+        if (!ObjectUtils.isEmpty(result)) {
             // Any parse failure is swallowed and leaves result as it was. For example, "abc" comes
             // back as "abc".
             try {

@@ -18,7 +18,7 @@ public class IntegralSignClerkResult implements Serializable {
      */
     public String getMchntNm() {
         String value = "";
-        if (!ObjectUtils.isEmpty((Object) this.mchntNm)) {
+        if (!ObjectUtils.isEmpty(this.mchntNm)) {
             value += this.mchntNm;
         }
         return value;
@@ -33,7 +33,7 @@ public class IntegralSignClerkResult implements Serializable {
      */
     public String getSignTime() {
         String value = "";
-        if (!ObjectUtils.isEmpty((Object) this.signTime)) {
+        if (!ObjectUtils.isEmpty(this.signTime)) {
             value += this.signTime;
         }
         return value;
@@ -48,7 +48,7 @@ public class IntegralSignClerkResult implements Serializable {
      */
     public String getTermNm() {
         String value = "";
-        if (!ObjectUtils.isEmpty((Object) this.termNm)) {
+        if (!ObjectUtils.isEmpty(this.termNm)) {
             value += this.termNm;
         }
         return value;

@@ -54,9 +54,9 @@ public class CardDetailActivity extends BaseActivity {
         infoView = (TextView) findViewById(R.id.tv_info);
         
         // Images load only when a URL is given; otherwise the layout's default image stays.
-        if(!ObjectUtils.isEmpty((Object) vipInfo.getLogoUrl()))
+        if(!ObjectUtils.isEmpty(vipInfo.getLogoUrl()))
             ImageLoader.display(this, vipInfo.getLogoUrl(), logoView);
-        if(!ObjectUtils.isEmpty((Object) vipInfo.getBigShapeUrl()))
+        if(!ObjectUtils.isEmpty(vipInfo.getBigShapeUrl()))
             ImageLoader.display(this, vipInfo.getBigShapeUrl(), backgroundView);
         
         nameView.setText(vipInfo.getMerchantName());
@@ -65,7 +65,7 @@ public class CardDetailActivity extends BaseActivity {
         infoView.setText(vipInfo.getRights());
         
         // The barcode is built only when a member id exists.
-        if(!ObjectUtils.isEmpty((Object) vipInfo.getVipId()))
+        if(!ObjectUtils.isEmpty(vipInfo.getVipId()))
         {
             zxingBitmap = BarcodeEncoder.encode(vipInfo.getVipId(), 113, 23);
             

@@ -120,7 +120,7 @@ public class TransferPaymentActivity extends BaseActivity implements TextWatcher
         amountEdit = (EditText) findViewById(R.id.scanpay_amt);
         phoneText = (TextView) findViewById(R.id.tv_phone);
         String phone = PrefsUtil.getString(this, "userName", "");
-        if (!ObjectUtils.isEmpty((Object) phone)) {
+        if (!ObjectUtils.isEmpty(phone)) {
             phoneText.setText(phone);
             captchaButton.setPhone(phone);
         }
@@ -381,7 +381,7 @@ public class TransferPaymentActivity extends BaseActivity implements TextWatcher
                 break;
             case R.id.btn_ok:
                 String amount = amountEdit.getText().toString();
-                if (ObjectUtils.isEmpty((Object) amount)) {
+                if (ObjectUtils.isEmpty(amount)) {
                     amountEdit.requestFocus();
                     ToastUtils.show(this, "请输入支付金额");
                     return;

@@ -146,7 +146,7 @@ public class ViolationQueryActivity extends BaseActivity {
             // The home banner passes no car, which counts as a car without a number.
             String carNo = carInfo == null ? null : carInfo.getCarNo();
             // With no car number, the user is sent to register a car and this screen closes.
-            if (ObjectUtils.isEmpty((Object) carNo)) {
+            if (ObjectUtils.isEmpty(carNo)) {
                 ToastUtils.show(this, "请先注册车辆");
                 Intent intent = new Intent(this, AddCarActivity.class);
                 intent.putExtra("fromoutside", true);
@@ -193,7 +193,7 @@ public class ViolationQueryActivity extends BaseActivity {
     final void onConfirm() {
         this.userId = UserSession.getInstance().getCurrentUserData().getUserId();
         // No request is sent when carId is empty, so nothing reaches onSuccess or onFailure.
-        if (!ObjectUtils.isEmpty((Object) carId)) {
+        if (!ObjectUtils.isEmpty(carId)) {
             QueryOffenceParam param = new QueryOffenceParam();
             param.setUserId(userId);
             param.setCarInfoId(carId);

@@ -75,7 +75,7 @@ public class AnswerCodeActivity extends BaseActivity implements View.OnClickList
 
                 String code = edtCode.getText().toString();
                 // An empty code is rejected here before any request is built.
-                if (ObjectUtils.isEmpty((Object) code)) {
+                if (ObjectUtils.isEmpty(code)) {
                     ToastUtils.showToast(this, "请输入应答码");
                     return;
                 }

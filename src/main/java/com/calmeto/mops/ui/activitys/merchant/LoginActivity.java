@@ -44,7 +44,7 @@ public class LoginActivity extends BaseActivity {
         if (getIntent() != null) {
             regPhone = getIntent().getStringExtra("reg_phone");
         }
-        if (!ObjectUtils.isEmpty((Object) getIntent().getStringExtra("loadingTag")))
+        if (!ObjectUtils.isEmpty(getIntent().getStringExtra("loadingTag")))
             fromLoading = true;
 
         topBarManager.setTitle("");

@@ -309,7 +309,7 @@ public class MchtinfoOrderActivity extends BaseActivity implements View.OnClickL
             textView.setText("来自" + record.custPhone);
             // "TS" is shown in blue and any other flag in red; an empty flag leaves the color
             // unchanged.
-            if (!ObjectUtils.isEmpty((Object) record.getTxnFlag())) {
+            if (!ObjectUtils.isEmpty(record.getTxnFlag())) {
                 switch (record.getTxnFlag()) {
 					case "TS":
 						tvStatus.setTextColor(getResources().getColor(R.color.blue));
@@ -322,7 +322,7 @@ public class MchtinfoOrderActivity extends BaseActivity implements View.OnClickL
 
             // With no issuer or card number, the time moves into tv_yh and the other two views are
             // hidden. The else branch must show them again because rows are recycled.
-            if (ObjectUtils.isEmpty((Object) record.getIssuerName()) && ObjectUtils.isEmpty((Object) record.getShortCardNo())) {
+            if (ObjectUtils.isEmpty(record.getIssuerName()) && ObjectUtils.isEmpty(record.getShortCardNo())) {
                 textView = (TextView) viewHolder.findView(R.id.tv_yh);
                 textView.setText(DateUtil.formatDateTime(record.getTxnTime()));
                 textView = (TextView) viewHolder.findView(R.id.tv_time);
@@ -407,7 +407,7 @@ public class MchtinfoOrderActivity extends BaseActivity implements View.OnClickL
 			String keyword = data.getStringExtra("VALUE");
 			// A non-empty keyword swaps the title and search button for the search bar that shows
 			// it.
-			if (!ObjectUtils.isEmpty((Object) keyword)) {
+			if (!ObjectUtils.isEmpty(keyword)) {
 				findViewById(R.id.layout_serach_edit).setVisibility(View.VISIBLE);
 				findViewById(R.id.title).setVisibility(View.GONE);
 				findViewById(R.id.layout_serach).setVisibility(View.GONE);
@@ -478,7 +478,7 @@ public class MchtinfoOrderActivity extends BaseActivity implements View.OnClickL
 	 * instead of closing. Only a second back finishes the activity.
 	 */
 	private void handleBack() {
-		if (!ObjectUtils.isEmpty((Object) keyword)) {
+		if (!ObjectUtils.isEmpty(keyword)) {
 			findViewById(R.id.layout_serach_edit).setVisibility(View.GONE);
 			findViewById(R.id.title).setVisibility(View.VISIBLE);
 			findViewById(R.id.layout_serach).setVisibility(View.VISIBLE);

@@ -55,7 +55,7 @@ public class MchtinfoSearchActivity extends BaseActivity {
 	/** 确认搜索 */
 	public final void onConfirm() {
 		/** 判断输入的手机号是否为正确的手机号 */
-		if (!ObjectUtils.isEmpty((Object) keyword) && !StringUtil.isMobileNumber(keyword)) {
+		if (!ObjectUtils.isEmpty(keyword) && !StringUtil.isMobileNumber(keyword)) {
 			ToastUtils.show(this, "请输入正确的手机号码");
 		} else {
 			finish();

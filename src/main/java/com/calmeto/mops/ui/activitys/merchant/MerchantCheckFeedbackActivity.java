@@ -137,7 +137,7 @@ public class MerchantCheckFeedbackActivity extends BaseActivity implements View.
                     partyId = selectedItem.getPartyId();
                 }
                 // Only inspector name and remark are required. Score and partyId are not checked.
-                if (!ObjectUtils.isEmpty((Object) inspectorName) && !ObjectUtils.isEmpty((Object) remark)) {
+                if (!ObjectUtils.isEmpty(inspectorName) && !ObjectUtils.isEmpty(remark)) {
                     MerchantCheckFeedBackRequest feedback = new MerchantCheckFeedBackRequest();
                     feedback.setInspectorName(inspectorName);
                     feedback.setRemark(remark);

@@ -290,7 +290,7 @@ public class ReconciliationActivity extends BaseActivity {
 
 				ReconciliationActivity.this.keyword = keyword;
 				ReconciliationActivity.this.selectedType = selectedType;
-				if(ObjectUtils.isEmpty((Object) keyword)) {
+				if(ObjectUtils.isEmpty(keyword)) {
 					loadPage(TYPE_TOTAL);
 				} else {
 					loadPage(TYPE_DEAL);

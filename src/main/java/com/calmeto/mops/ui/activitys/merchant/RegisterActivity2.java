@@ -45,7 +45,7 @@ public class RegisterActivity2 extends BaseActivity implements TextWatcher, View
         // A non-empty "loadingTag" extra makes the top-bar back open FrameworkActivity instead of
         // just closing this screen. The hardware back key in onKeyDown does the same.
         String loadingTag = getIntent().getStringExtra("loadingTag");
-        if (!ObjectUtils.isEmpty((Object) loadingTag)) {
+        if (!ObjectUtils.isEmpty(loadingTag)) {
             topBarManager.setLeftClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -194,7 +194,7 @@ public class RegisterActivity2 extends BaseActivity implements TextWatcher, View
             // repeatedly.
             if (event.getRepeatCount() == 0) {
                 String loadingTag = getIntent().getStringExtra("loadingTag");
-                if (!ObjectUtils.isEmpty((Object) loadingTag)) {
+                if (!ObjectUtils.isEmpty(loadingTag)) {
                     Intent intent = new Intent(this, FrameworkActivity.class);
                     startActivity(intent);
                     finish();

@@ -60,7 +60,7 @@ public class PostVoucherActivity extends BaseTxnActivity {
                 // This checks the phone field, not the EditText. The field is kept current by the
                 // watcher below and the prefill from extras. Null or empty input only shows a
                 // toast.
-                if (ObjectUtils.isEmpty((Object) phone)) {
+                if (ObjectUtils.isEmpty(phone)) {
                     ToastUtils.show(PostVoucherActivity.this, "请填写完整");
                 } else {
                     // The receipt goes to the phone entered above; voucherInfo.signType holds the

@@ -179,7 +179,7 @@ public class MessageListActivity extends BaseActivity {
 
 			MsgTypeBean msgTypeBean = msgTypes.get(position);
 
-			if (!ObjectUtils.isEmpty((Object) msgTypeBean.logoUrl)) {
+			if (!ObjectUtils.isEmpty(msgTypeBean.logoUrl)) {
 				ImageLoader.display(MessageListActivity.this, msgTypeBean.logoUrl, iv_logo);// 图标
 			}
 			if (msgTypeBean.count > 0) {

@@ -81,7 +81,7 @@ public class MessageListChildActivity extends BaseActivity {
 				requestManager.sendRequest(readRequest,
 						new TerminalRequests().createRequest("msg/updateMsgRead", resParam), false);
 
-				if (!ObjectUtils.isEmpty((Object) msgChildBean.linkUrl)) {
+				if (!ObjectUtils.isEmpty(msgChildBean.linkUrl)) {
 					ResuItem resuItem = new ResuItem();
 					resuItem.linkUrl = msgChildBean.linkUrl;
 					resuItem.title = "详情";
@@ -216,7 +216,7 @@ public class MessageListChildActivity extends BaseActivity {
 
 			MsgChildBean msgChildBean = msgList.get(position);
 
-			if (!ObjectUtils.isEmpty((Object) msgChildBean.logoUrl)) {
+			if (!ObjectUtils.isEmpty(msgChildBean.logoUrl)) {
 				ImageLoader.display(MessageListChildActivity.this, msgChildBean.logoUrl, iv_logo);// 图标
 			} else {
 				Glide.clear(iv_logo);

@@ -172,8 +172,8 @@ public class AddCarActivity extends BaseActivity {
                     carType = "02";
                 }
 
-                if (!ObjectUtils.isEmpty((Object) carNo) && !ObjectUtils.isEmpty((Object) carType) && !ObjectUtils.isEmpty((Object) engineNo) && !ObjectUtils.isEmpty((Object) realName)
-                        && !ObjectUtils.isEmpty((Object) driveNo) && !ObjectUtils.isEmpty((Object) driveNativePlace)) {
+                if (!ObjectUtils.isEmpty(carNo) && !ObjectUtils.isEmpty(carType) && !ObjectUtils.isEmpty(engineNo) && !ObjectUtils.isEmpty(realName)
+                        && !ObjectUtils.isEmpty(driveNo) && !ObjectUtils.isEmpty(driveNativePlace)) {
                     AddCarInfoParam param = new AddCarInfoParam();
                     param.carNo = carNo;
                     param.carType = carType;
@@ -186,17 +186,17 @@ public class AddCarActivity extends BaseActivity {
                     param.userId = userId;
                     BaseRequest req = requestBuilder.createRequest(ADDCARINFO_URL, param);
                     requestManager.sendRequest(0, req);
-                } else if (ObjectUtils.isEmpty((Object) carNo)) {
+                } else if (ObjectUtils.isEmpty(carNo)) {
                     ToastUtils.show(AddCarActivity.this, "车牌号不能为空");
-                } else if (ObjectUtils.isEmpty((Object) carType)) {
+                } else if (ObjectUtils.isEmpty(carType)) {
                     ToastUtils.show(AddCarActivity.this, "车辆类型不能为空");
-                } else if (ObjectUtils.isEmpty((Object) engineNo)) {
+                } else if (ObjectUtils.isEmpty(engineNo)) {
                     ToastUtils.show(AddCarActivity.this, "发动机号不能为空");
-                } else if (ObjectUtils.isEmpty((Object) realName)) {
+                } else if (ObjectUtils.isEmpty(realName)) {
                     ToastUtils.show(AddCarActivity.this, "真实姓名不能为空");
-                } else if (ObjectUtils.isEmpty((Object) driveNo)) {
+                } else if (ObjectUtils.isEmpty(driveNo)) {
                     ToastUtils.show(AddCarActivity.this, "驾驶证号不能为空");
-                } else if (ObjectUtils.isEmpty((Object) driveNativePlace)) {
+                } else if (ObjectUtils.isEmpty(driveNativePlace)) {
                     ToastUtils.show(AddCarActivity.this, "驾驶籍贯不能为空");
                 }
 

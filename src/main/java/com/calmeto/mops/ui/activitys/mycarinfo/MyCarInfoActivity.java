@@ -79,7 +79,7 @@ public class MyCarInfoActivity extends BaseActivity {
 					public void onClick(View v) {
 						// With an empty carId no delete request is sent, but the dialog is still
 						// dismissed.
-						if(!ObjectUtils.isEmpty((Object) carId)){
+						if(!ObjectUtils.isEmpty(carId)){
 							DelCarInfoParam param = new DelCarInfoParam();
 							param.carInfoId = carId;
 							// userId is set only in onResume and only when logged in, so it can

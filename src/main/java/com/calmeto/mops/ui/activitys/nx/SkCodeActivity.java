@@ -302,7 +302,7 @@ public class SkCodeActivity extends BaseActivity {
 			if (tag == 0) {
 				PaycodeApplyResp paycodeApplyResp = BaseRequestFactory.parseResponse(baseResp,
 						PaycodeApplyResp.class);
-				if (!ObjectUtils.isEmpty((Object) paycodeApplyResp.getBizCode())) {// 二维码申请返回错误码
+				if (!ObjectUtils.isEmpty(paycodeApplyResp.getBizCode())) {// 二维码申请返回错误码
 					if ("GW.013".equals(paycodeApplyResp.getBizCode())) {
 						navigateTo(TxnPwdSetActivity.class, null);
 						finish();

@@ -330,7 +330,7 @@ public class PaymentCodeActivity extends BaseActivity {
      * 生成条形码和二维码
      */
     private void showPayCode(String payCode) {
-        if (ObjectUtils.isEmpty((Object) payCode)) {
+        if (ObjectUtils.isEmpty(payCode)) {
             barcodeTextView.setText("");
             barcodeView.setImageBitmap(null);
             qrCodeView.setImageBitmap(null);
@@ -405,7 +405,7 @@ public class PaymentCodeActivity extends BaseActivity {
         contentLayout.setVisibility(View.VISIBLE);
         showPayCode(payCode);
 
-        if (ObjectUtils.isEmpty((Object) payCode)) {
+        if (ObjectUtils.isEmpty(payCode)) {
             ToastUtils.show(this, "该银行卡暂不支持此业务，详情请咨询400-000-0000。");
         } else {
             // 启动计时
@@ -509,7 +509,7 @@ public class PaymentCodeActivity extends BaseActivity {
         try {
             if (0 == requestType) {// 获取付款码
                 PaycodeApplyResp resp = BaseRequestFactory.parseResponse(response, PaycodeApplyResp.class);
-                if (!ObjectUtils.isEmpty((Object) resp.getBizCode())) {
+                if (!ObjectUtils.isEmpty(resp.getBizCode())) {
                     switch (resp.getBizCode()) {
                     case "GW.024":
                         startActivityForResult(new Intent(this, IdNoActivity.class),

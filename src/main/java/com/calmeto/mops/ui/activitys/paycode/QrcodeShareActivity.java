@@ -230,7 +230,7 @@ public class QrcodeShareActivity extends BaseActivity implements ResponseListene
                     }
 
                     String qrCode = merchantInfo.mchtQrCode;
-                    if (!ObjectUtils.isEmpty((Object) qrCode)) {
+                    if (!ObjectUtils.isEmpty(qrCode)) {
                         String qrContent = qrCode;
                         DisplayMetrics displayMetrics = new DisplayMetrics();
                         this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -248,7 +248,7 @@ public class QrcodeShareActivity extends BaseActivity implements ResponseListene
                         // The QR area is shown only once a non-empty code has arrived.
                         findViewById(R.id.layout_3).setVisibility(View.VISIBLE);
                     }
-                    if (!ObjectUtils.isEmpty((Object) merchantInfo.storeDesc)) {
+                    if (!ObjectUtils.isEmpty(merchantInfo.storeDesc)) {
                         subNameText.setText("("+merchantInfo.storeDesc+")");
                     }
                     else {

@@ -185,7 +185,7 @@ public class SafeCenterActivity extends BaseActivity {
 
         // 禁掉事件，避免循环执行
         gesturePasswordSwitch.setOnCheckedChangeListener(null);
-        if (!ObjectUtils.isEmpty((Object) PrefsUtil.getString(this,
+        if (!ObjectUtils.isEmpty(PrefsUtil.getString(this,
                 "gesture_password"))) {
             gesturePasswordSwitch.setChecked(true);
         } else {

@@ -129,7 +129,7 @@ public class NxScanPayTxnResultActivity extends ScanpayBaseActivity {
 
         // The transfer block is shown only for type "transfer". setState(0) below hides it again
         // until a result arrives.
-        if (!ObjectUtils.isEmpty((Object) txnType) && txnType.equals("transfer")) {
+        if (!ObjectUtils.isEmpty(txnType) && txnType.equals("transfer")) {
             findViewById(R.id.ll_transferdisplay).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.ll_transferdisplay).setVisibility(View.GONE);
@@ -244,7 +244,7 @@ public class NxScanPayTxnResultActivity extends ScanpayBaseActivity {
                 dpLayout.setVisibility(View.GONE);
                 okButton.setVisibility(View.GONE);
                 // Retry is offered only for transfers. Cancel is always shown on failure.
-                if (!ObjectUtils.isEmpty((Object) txnType) && txnType.equals("transfer")) {
+                if (!ObjectUtils.isEmpty(txnType) && txnType.equals("transfer")) {
                     retryButton.setVisibility(View.VISIBLE);
                 }
                 cancelButton.setVisibility(View.VISIBLE);
@@ -330,7 +330,7 @@ public class NxScanPayTxnResultActivity extends ScanpayBaseActivity {
             setState(1);// 设定为已支付状态
         } else {
             // The failure text is the response message, or a fallback when that is empty.
-            amountText.setText(!ObjectUtils.isEmpty((Object) notifyMsg.getRespMsg()) ? notifyMsg
+            amountText.setText(!ObjectUtils.isEmpty(notifyMsg.getRespMsg()) ? notifyMsg
                     .getRespMsg() : "系统出错,请稍后");
             setState(2);// 设定为支付失败
         }

@@ -133,7 +133,7 @@ public class CouponListActiveActivity extends BaseActivity {
 					listView.setOnItemClickListener(new OnItemClickListener() {
 						@Override
 						public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-							if (!ObjectUtils.isEmpty((Object) adapter.getItem(position))) {
+							if (!ObjectUtils.isEmpty(adapter.getItem(position))) {
 								Bundle args = new Bundle();
 								args.putLong("VALUE", ((CouponListItem) adapter.getItem(position)).getId());
 								navigateTo(CouponDetailActivity.class, args);
@@ -224,7 +224,7 @@ public class CouponListActiveActivity extends BaseActivity {
 				}
 				break;
 			case 2:
-				if (!ObjectUtils.isEmpty((Object) activityItem.getDetailUrl())) {
+				if (!ObjectUtils.isEmpty(activityItem.getDetailUrl())) {
 					ResuItem item = new ResuItem();
 					item.title = activityItem.getActivityName();
 					item.linkUrl = activityItem.getDetailUrl();

@@ -69,7 +69,7 @@ public class CouponListActivity extends BaseActivity {
 			listView.setOnItemClickListener(new OnItemClickListener() {
 				@Override
 				public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					if (!ObjectUtils.isEmpty((Object) adapter.getItem(position))) {
+					if (!ObjectUtils.isEmpty(adapter.getItem(position))) {
 						Bundle args = new Bundle();
 						args.putLong("VALUE", ((CouponListItem) adapter.getItem(position)).getId());
 						navigateTo(CouponDetailActivity.class, args);

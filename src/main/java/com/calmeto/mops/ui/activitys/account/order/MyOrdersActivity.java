@@ -159,7 +159,7 @@ public class MyOrdersActivity extends BaseActivity {
 		// A txnType of "1" is sent as payAccountType "1" with an empty txnType. The field keeps
 		// "1", so later pages send the same filter.
 		String queryTxnType = txnType;
-		if (!ObjectUtils.isEmpty((Object) txnType) && txnType.equals("1")) {
+		if (!ObjectUtils.isEmpty(txnType) && txnType.equals("1")) {
 			payAccountType = "1";
 		}
 		if (payAccountType.equals("1")) {
@@ -298,7 +298,7 @@ public class MyOrdersActivity extends BaseActivity {
 				TextView txnFlagView= (TextView) holder.findView(R.id.tv_status);
 				// "s" shows blue and "f" red, ignoring case; any other non-empty flag shows
 				// color_6. An empty flag leaves the color as it was.
-				if (!ObjectUtils.isEmpty((Object) orderResponse.getTxnFlag())) {
+				if (!ObjectUtils.isEmpty(orderResponse.getTxnFlag())) {
 					if ("s".equalsIgnoreCase(orderResponse.getTxnFlag())) {
 						txnFlagView.setTextColor(mContext.getResources().getColor(R.color.blue));
 					} else if ("f".equalsIgnoreCase(orderResponse.getTxnFlag())) {
@@ -312,7 +312,7 @@ public class MyOrdersActivity extends BaseActivity {
 				((TextView) holder.findView(R.id.tv_status_cl)).setText(orderResponse.getIsPayMessage());
 			} else {// 普通
 				ImageView plan = (ImageView) holder.findView(R.id.img_plan);
-				if (!ObjectUtils.isEmpty((Object) orderResponse.txnTypeUrl)) {
+				if (!ObjectUtils.isEmpty(orderResponse.txnTypeUrl)) {
 					ImageLoader.display(mContext, orderResponse.txnTypeUrl, plan);
 				}
 				((TextView) holder.findView(R.id.tv_number)).setText(orderResponse.getTxnAmt());
@@ -339,7 +339,7 @@ public class MyOrdersActivity extends BaseActivity {
 				// With a txnType set, a filter value of "T01,T02" or "T01" opens the face-to-face
 				// detail page. Anything else opens OrderDetailActivity with STATUS and the
 				// formatted time.
-				if (!ObjectUtils.isEmpty((Object) activity.txnType)) {
+				if (!ObjectUtils.isEmpty(activity.txnType)) {
 					switch (activity.filterPopup.getTxnValue()) {
 						case "T01,T02":
 							pay = true;

@@ -72,7 +72,7 @@ public class OrderDetailActivity extends BaseActivity {
         } else {
             // C03 is matched case-insensitively. Only this branch sends a request, and onSuccess
             // writes into views of this layout, so the layout must be set first.
-            if (!ObjectUtils.isEmpty((Object) payResponse.getTxnType()) && payResponse.getTxnType().equalsIgnoreCase("C03")) {
+            if (!ObjectUtils.isEmpty(payResponse.getTxnType()) && payResponse.getTxnType().equalsIgnoreCase("C03")) {
                 setContentView(R.layout.activity_order_detail);
 
                 OrderDetailParam param = new OrderDetailParam();
@@ -93,7 +93,7 @@ public class OrderDetailActivity extends BaseActivity {
 
                 // The merchant row is made visible only when a merchant name exists. Otherwise it
                 // keeps its layout visibility.
-                if (!ObjectUtils.isEmpty((Object) payResponse.mchtName)) {
+                if (!ObjectUtils.isEmpty(payResponse.mchtName)) {
                     findViewById(R.id.layout_mcht).setVisibility(View.VISIBLE);
                     ((TextView) findViewById(R.id.tv_jfzh)).setText(payResponse.mchtName);
                 }
@@ -121,7 +121,7 @@ public class OrderDetailActivity extends BaseActivity {
                 statusView.setText(payResponse.getTxnFlagMessage());
                 // An s flag gives blue and an f flag gives red, both case-insensitive. Any other
                 // flag gives color_6, and an empty flag keeps the layout's colour.
-                if (!ObjectUtils.isEmpty((Object) payResponse.getTxnFlag())) {
+                if (!ObjectUtils.isEmpty(payResponse.getTxnFlag())) {
                     if (payResponse.getTxnFlag().equalsIgnoreCase("s")) {
                         statusView.setTextColor(getResources().getColor(R.color.blue));
                     } else if (payResponse.getTxnFlag().equalsIgnoreCase("f")) {
@@ -159,7 +159,7 @@ public class OrderDetailActivity extends BaseActivity {
         ((TextView) findViewById(R.id.tv_jszh)).setText(trafficBean.getDriverLic());
         // With a decision number, its row replaces the plate and vehicle-type rows. Without one,
         // those rows are filled and the decision row is hidden.
-        if(!ObjectUtils.isEmpty((Object) trafficBean.getTvDecisionNo())){
+        if(!ObjectUtils.isEmpty(trafficBean.getTvDecisionNo())){
             findViewById(R.id.ll_decision_no).setVisibility(View.VISIBLE);
             findViewById(R.id.layout_cphm).setVisibility(View.GONE);
             findViewById(R.id.layout_cllx).setVisibility(View.GONE);

@@ -215,7 +215,7 @@ public class IndividualPayEditActivity extends BaseActivity implements ResultLis
 						// The last number paid successfully is restored here and its type is
 						// looked up at once. It is saved under "photo" after each payment.
 						String photo = PrefsUtil.getString(this, "photo");
-						if (!ObjectUtils.isEmpty((Object) photo)) {
+						if (!ObjectUtils.isEmpty(photo)) {
 							numberEdit.setText(ObjectUtils.formatPhone(photo));
 							numberEdit.setSelection(numberEdit.getText().length());
 							requestPhoneType(photo);
@@ -487,7 +487,7 @@ public class IndividualPayEditActivity extends BaseActivity implements ResultLis
 			if (!ObjectUtils.isEmpty(areaMap)) {
 				areaAdapter = new PriceAdapter(this, areaMap);
 				areaGrid.setAdapter(areaAdapter);
-				if (phoneTypeKnown && !ObjectUtils.isEmpty((Object) numberEdit.getText().toString())) {
+				if (phoneTypeKnown && !ObjectUtils.isEmpty(numberEdit.getText().toString())) {
 					areaAdapter.setSelected(true);
 				}
 			}
@@ -555,7 +555,7 @@ public class IndividualPayEditActivity extends BaseActivity implements ResultLis
 				}
 			}
 
-			if (!ObjectUtils.isEmpty((Object) phone)) {
+			if (!ObjectUtils.isEmpty(phone)) {
 				numberEdit.setText(ObjectUtils.formatPhone(phone));
 				numberEdit.setSelection(numberEdit.getText().length());
 				numberEdit.requestFocus();
@@ -572,7 +572,7 @@ public class IndividualPayEditActivity extends BaseActivity implements ResultLis
 				bizCode = item.getPayBizCode();
 				companyName = item.getPayAreaName();
 				cityText.setText(companyName);
-				if (!ObjectUtils.isEmpty((Object) bizCode)) {
+				if (!ObjectUtils.isEmpty(bizCode)) {
 					openQuery();
 				}
 			}
