@@ -14,7 +14,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.calmeto.mops.manager.a.UrlConfig;
+import com.calmeto.mops.manager.config.UrlConfig;
 import com.calmeto.mops.manager.api.ImageUploadApi;
 import com.calmeto.mops.util.ImageLoader;
 import com.lzy.imagepicker.ImagePicker;

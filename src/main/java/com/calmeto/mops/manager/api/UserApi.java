@@ -1,7 +1,7 @@
 package com.calmeto.mops.manager.api;
 
 import com.calmeto.mops.common.MyApplication;
-import com.calmeto.mops.manager.a.UrlConfig;
+import com.calmeto.mops.manager.config.UrlConfig;
 import com.calmeto.mops.manager.d.BaseRequestFactory;
 import com.calmeto.mops.manager.request.BaseParam;
 import com.calmeto.mops.manager.request.BaseRequest;

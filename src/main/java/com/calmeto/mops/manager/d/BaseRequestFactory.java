@@ -4,7 +4,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.calmeto.mops.common.MyApplication;
 import com.calmeto.mops.common.UserSession;
-import com.calmeto.mops.manager.a.UrlConfig;
+import com.calmeto.mops.manager.config.UrlConfig;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.request.BaseParam;
 import com.calmeto.mops.manager.request.BaseRequest;

@@ -11,7 +11,7 @@ import com.yolanda.nohttp.RequestQueue;
 import com.yolanda.nohttp.Response;
 import com.google.gson.reflect.TypeToken;
 import com.calmeto.mops.common.UserSession;
-import com.calmeto.mops.manager.a.UrlConfig;
+import com.calmeto.mops.manager.config.UrlConfig;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.request.BaseParam;
 import com.calmeto.mops.manager.request.BaseRequest;

@@ -30,7 +30,7 @@ import com.lzy.imagepicker.view.CropImageView;
 import com.calmeto.mops.common.UserSession;
 import com.calmeto.mops.manager.api.ImageUploadApi;
 import com.calmeto.mops.manager.api.UserApi;
-import com.calmeto.mops.manager.a.UrlConfig;
+import com.calmeto.mops.manager.config.UrlConfig;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.request.user.SetAvatarParam;
 import com.calmeto.mops.manager.response.UserData;

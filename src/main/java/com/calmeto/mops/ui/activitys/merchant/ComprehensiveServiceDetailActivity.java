@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.datayp.android.mpos.R;
-import com.calmeto.mops.manager.a.UrlConfig;
+import com.calmeto.mops.manager.config.UrlConfig;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.response.comprehensive.ComprehensiveServiceQueryDetail;
 import com.calmeto.mops.ui.activitys.BigImageActivity;

@@ -13,7 +13,7 @@ import com.lzy.imagepicker.bean.ImageItem;
 import com.calmeto.mops.common.UserSession;
 import com.calmeto.mops.manager.d.ComprehensiveServiceRequests;
 import com.calmeto.mops.manager.api.ImageUploadApi;
-import com.calmeto.mops.manager.a.UrlConfig;
+import com.calmeto.mops.manager.config.UrlConfig;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.request.BaseRequest;
 import com.calmeto.mops.manager.response.MerchantRelationShipItem;

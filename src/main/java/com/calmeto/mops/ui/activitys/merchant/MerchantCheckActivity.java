@@ -14,7 +14,7 @@ import com.datayp.android.mpos.R;
 import com.calmeto.mops.common.UserSession;
 import com.calmeto.mops.common.location.LocationInfo;
 import com.calmeto.mops.common.location.LocationManager;
-import com.calmeto.mops.manager.a.UrlConfig;
+import com.calmeto.mops.manager.config.UrlConfig;
 import com.calmeto.mops.manager.api.ImageUploadApi;
 import com.calmeto.mops.manager.d.BaseRequestFactory;
 import com.calmeto.mops.manager.model.base.BaseResp;

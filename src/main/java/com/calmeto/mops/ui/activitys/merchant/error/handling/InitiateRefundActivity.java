@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.datayp.android.mpos.R;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.calmeto.mops.common.UserSession;
-import com.calmeto.mops.manager.a.UrlConfig;
+import com.calmeto.mops.manager.config.UrlConfig;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.request.BaseRequest;
 import com.calmeto.mops.manager.request.mpos.ErrorhandlingAddParam;

@@ -1,4 +1,4 @@
-package com.calmeto.mops.manager.a;
+package com.calmeto.mops.manager.config;
 
 import com.calmeto.mops.common.ApiUrlConfig;
 
