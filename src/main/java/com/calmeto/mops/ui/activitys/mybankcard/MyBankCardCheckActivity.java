@@ -19,7 +19,7 @@ import com.calmeto.mops.manager.d.BankCardRequests;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.response.CardBinInfo;
 import com.calmeto.mops.manager.response.UserBankcard;
-import com.calmeto.mops.manager.b.CodeWhitelist;
+import com.calmeto.mops.manager.config.CodeWhitelist;
 import com.calmeto.mops.ui.base.BaseActivity;
 import com.calmeto.mops.util.ObjectUtils;
 import com.calmeto.mops.util.StringUtil;

@@ -1,4 +1,4 @@
-package com.calmeto.mops.manager.b;
+package com.calmeto.mops.manager.config;
 
 import java.util.HashSet;
 import java.util.Set;
