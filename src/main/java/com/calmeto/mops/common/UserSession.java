@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 
-import com.calmeto.mops.manager.c.UserDao;
+import com.calmeto.mops.manager.db.UserDao;
 import com.calmeto.mops.manager.model.UserBean;
 import com.calmeto.mops.manager.response.MerchantInfo;
 import com.calmeto.mops.manager.response.TransferBizInfo;

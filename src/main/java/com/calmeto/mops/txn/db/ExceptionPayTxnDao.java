@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.calmeto.mops.manager.c.DatabaseManager;
+import com.calmeto.mops.manager.db.DatabaseManager;
 import com.calmeto.mops.txn.model.ExceptionTxnInfo;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.calmeto.mops.txn.db;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.calmeto.mops.manager.c.DatabaseManager;
+import com.calmeto.mops.manager.db.DatabaseManager;
 import com.calmeto.mops.util.Logger;
 import com.calmeto.mops.txn.model.TxnConfirmRecord;
 

@@ -15,7 +15,7 @@ import com.datayp.android.mpos.R;
 import com.intsig.ccrengine.CCREngine;
 import com.calmeto.mops.common.UserSession;
 import com.calmeto.mops.manager.d.BankCardRequests;
-import com.calmeto.mops.manager.c.UserDao;
+import com.calmeto.mops.manager.db.UserDao;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.request.BaseRequest;
 import com.calmeto.mops.manager.response.CardBinInfo;

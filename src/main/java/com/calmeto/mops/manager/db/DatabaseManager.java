@@ -1,4 +1,4 @@
-package com.calmeto.mops.manager.c;
+package com.calmeto.mops.manager.db;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
