@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.ViewPropertyAnimation;
 import com.datayp.android.mpos.R;
-import com.calmeto.mops.manager.d.BaseRequestFactory;
+import com.calmeto.mops.manager.api.BaseRequestFactory;
 import com.calmeto.mops.manager.api.AccountApi;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.request.BaseParam;

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.datayp.android.mpos.R;
 import com.calmeto.mops.common.location.LocationInfo;
-import com.calmeto.mops.manager.d.BaseRequestFactory;
-import com.calmeto.mops.manager.d.MemberRequests;
+import com.calmeto.mops.manager.api.BaseRequestFactory;
+import com.calmeto.mops.manager.api.MemberRequests;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.request.scanpay.OderTXNRequest;
 import com.calmeto.mops.manager.response.cardinsurance.PayCardInsuranceInfo;

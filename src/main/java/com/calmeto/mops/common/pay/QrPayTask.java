@@ -1,7 +1,7 @@
 package com.calmeto.mops.common.pay;
 
 import com.calmeto.mops.common.location.LocationInfo;
-import com.calmeto.mops.manager.d.MemberRequests;
+import com.calmeto.mops.manager.api.MemberRequests;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.request.scanpay.QRTXNRequest;
 import com.calmeto.mops.manager.response.scanpay.UnionDiscountInfo;

@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.datayp.android.mpos.R;
-import com.calmeto.mops.manager.d.BaseRequestFactory;
+import com.calmeto.mops.manager.api.BaseRequestFactory;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.response.update.UpdataInfo;
 import com.calmeto.mops.util.DigestUtil;

@@ -14,7 +14,6 @@ import com.yolanda.nohttp.Response;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.calmeto.mops.common.UserSession;
 import com.calmeto.mops.manager.config.UrlConfig;
-import com.calmeto.mops.manager.d.BaseRequestFactory;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.request.user.HeaderParam;
 import com.calmeto.mops.manager.response.ImageId;

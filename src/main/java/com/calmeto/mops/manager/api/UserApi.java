@@ -2,7 +2,6 @@ package com.calmeto.mops.manager.api;
 
 import com.calmeto.mops.common.MyApplication;
 import com.calmeto.mops.manager.config.UrlConfig;
-import com.calmeto.mops.manager.d.BaseRequestFactory;
 import com.calmeto.mops.manager.request.BaseParam;
 import com.calmeto.mops.manager.request.BaseRequest;
 import com.calmeto.mops.manager.request.CouponAdParam;

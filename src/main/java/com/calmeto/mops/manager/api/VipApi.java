@@ -1,6 +1,5 @@
 package com.calmeto.mops.manager.api;
 
-import com.calmeto.mops.manager.d.BaseRequestFactory;
 import com.calmeto.mops.manager.request.BaseParam;
 import com.calmeto.mops.manager.request.BaseRequest;
 import com.calmeto.mops.manager.request.MemberRegParam;

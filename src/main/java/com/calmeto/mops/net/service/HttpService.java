@@ -6,7 +6,7 @@ import com.yolanda.nohttp.RequestMethod;
 import com.yolanda.nohttp.Response;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.calmeto.mops.manager.d.BaseRequestFactory;
+import com.calmeto.mops.manager.api.BaseRequestFactory;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.request.BaseRequest;
 import com.calmeto.mops.util.JsonUtils;

@@ -29,7 +29,7 @@ import com.lzy.imagepicker.view.CropImageView;
 import com.calmeto.mops.common.pay.QrPayTask;
 import com.calmeto.mops.common.MenuNavigator;
 import com.calmeto.mops.manager.api.ServiceApi;
-import com.calmeto.mops.manager.d.BaseRequestFactory;
+import com.calmeto.mops.manager.api.BaseRequestFactory;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.request.integral.IntegralParam;
 import com.calmeto.mops.manager.response.integral.IntegralSignClerkResult;

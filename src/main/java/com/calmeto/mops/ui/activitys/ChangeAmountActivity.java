@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.datayp.android.mpos.R;
-import com.calmeto.mops.manager.d.FamilyAccountRequests;
+import com.calmeto.mops.manager.api.FamilyAccountRequests;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.request.familyaccount.ChangeFamilyAccountMonthQuotaParam;
 import com.calmeto.mops.manager.response.familyaccount.FamilyAccountListParam;

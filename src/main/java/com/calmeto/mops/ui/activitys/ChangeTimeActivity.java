@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.datayp.android.mpos.R;
-import com.calmeto.mops.manager.d.FamilyAccountRequests;
+import com.calmeto.mops.manager.api.FamilyAccountRequests;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.request.familyaccount.ChangeFamilyAccountTimeParam;
 import com.calmeto.mops.manager.response.familyaccount.FamilyAccountListParam;

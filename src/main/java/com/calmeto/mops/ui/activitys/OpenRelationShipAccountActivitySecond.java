@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.datayp.android.mpos.R;
 import com.calmeto.mops.common.ApiUrlConfig;
 import com.calmeto.mops.common.UserSession;
-import com.calmeto.mops.manager.d.FamilyAccountRequests;
+import com.calmeto.mops.manager.api.FamilyAccountRequests;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.request.familyaccount.AddFamilyAccountParam;
 import com.calmeto.mops.ui.activitys.safecenter.IdNoActivity;

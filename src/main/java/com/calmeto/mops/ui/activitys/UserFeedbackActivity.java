@@ -9,7 +9,7 @@ import android.widget.EditText;
 import com.datayp.android.mpos.R;
 import com.calmeto.mops.common.ApiUrlConfig;
 import com.calmeto.mops.common.UserSession;
-import com.calmeto.mops.manager.d.SettingsRequests;
+import com.calmeto.mops.manager.api.SettingsRequests;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.request.BaseRequest;
 import com.calmeto.mops.manager.request.user.UserFeedbackParam;

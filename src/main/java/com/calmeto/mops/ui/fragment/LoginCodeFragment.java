@@ -15,7 +15,7 @@ import com.calmeto.mops.common.ApiUrlConfig;
 import com.calmeto.mops.common.MyApplication;
 import com.calmeto.mops.common.UserSession;
 import com.calmeto.mops.manager.model.base.BaseResp;
-import com.calmeto.mops.manager.d.BaseRequestFactory;
+import com.calmeto.mops.manager.api.BaseRequestFactory;
 import com.calmeto.mops.manager.api.UserApi;
 import com.calmeto.mops.manager.request.user.UserParam;
 import com.calmeto.mops.manager.response.UserData;

@@ -15,7 +15,7 @@ import com.datayp.android.mpos.R;
 import com.calmeto.mops.FrameworkActivity;
 import com.calmeto.mops.common.UserSession;
 import com.calmeto.mops.manager.model.base.BaseResp;
-import com.calmeto.mops.manager.d.BaseRequestFactory;
+import com.calmeto.mops.manager.api.BaseRequestFactory;
 import com.calmeto.mops.manager.api.UserApi;
 import com.calmeto.mops.manager.response.UserData;
 import com.calmeto.mops.ui.activitys.merchant.ActivePosActivity;

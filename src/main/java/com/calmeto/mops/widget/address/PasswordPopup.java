@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.datayp.android.mpos.R;
 import com.calmeto.mops.manager.model.base.BaseResp;
-import com.calmeto.mops.manager.d.BankCardRequests;
-import com.calmeto.mops.manager.d.BaseRequestFactory;
+import com.calmeto.mops.manager.api.BankCardRequests;
+import com.calmeto.mops.manager.api.BaseRequestFactory;
 import com.calmeto.mops.manager.response.card.QueryCondition;
 import com.calmeto.mops.ui.activitys.safecenter.IdNoActivity;
 import com.calmeto.mops.ui.activitys.safecenter.txnpwd.TxnPwdSetActivity;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.datayp.android.mpos.R;
 import com.calmeto.mops.common.ApiUrlConfig;
 import com.calmeto.mops.common.UserSession;
-import com.calmeto.mops.manager.d.EmployeeRequests;
+import com.calmeto.mops.manager.api.EmployeeRequests;
 import com.calmeto.mops.manager.model.RoleDataModel;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.request.BaseRequest;

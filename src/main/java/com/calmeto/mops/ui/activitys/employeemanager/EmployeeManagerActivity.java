@@ -9,7 +9,7 @@ import android.view.View.OnClickListener;
 
 import com.datayp.android.mpos.R;
 import com.calmeto.mops.common.UserSession;
-import com.calmeto.mops.manager.d.EmployeeRequests;
+import com.calmeto.mops.manager.api.EmployeeRequests;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.response.merchant.UserMchtInfos;
 import com.calmeto.mops.ui.base.BaseActivity;

@@ -11,7 +11,7 @@ import com.datayp.android.mpos.R;
 import com.calmeto.mops.common.UserSession;
 import com.calmeto.mops.common.location.LocationInfo;
 import com.calmeto.mops.common.location.LocationManager;
-import com.calmeto.mops.manager.d.TrafficRequests;
+import com.calmeto.mops.manager.api.TrafficRequests;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.request.LocationItem;
 import com.calmeto.mops.manager.request.PaymentInfo;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.datayp.android.mpos.R;
 import com.calmeto.mops.manager.model.base.BaseResp;
-import com.calmeto.mops.manager.d.BaseRequestFactory;
+import com.calmeto.mops.manager.api.BaseRequestFactory;
 import com.calmeto.mops.manager.request.BaseParam;
 import com.calmeto.mops.manager.response.integral.IntegralBean;
 import com.calmeto.mops.ui.activitys.AposQRActivity;

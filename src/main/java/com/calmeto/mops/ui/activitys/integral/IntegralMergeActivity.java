@@ -16,7 +16,7 @@ import com.intsig.ccrengine.CCREngine;
 import com.intsig.ccrengine.ISCardScanActivity;
 import com.calmeto.mops.common.UserSession;
 import com.calmeto.mops.manager.model.base.BaseResp;
-import com.calmeto.mops.manager.d.BaseRequestFactory;
+import com.calmeto.mops.manager.api.BaseRequestFactory;
 import com.calmeto.mops.manager.request.bank.BankRealNameAuthParam;
 import com.calmeto.mops.manager.response.card.QueryCondition;
 import com.calmeto.mops.ui.base.BaseActivity;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.datayp.android.mpos.R;
 import com.calmeto.mops.manager.model.base.BaseResp;
-import com.calmeto.mops.manager.d.ShopRequests;
+import com.calmeto.mops.manager.api.ShopRequests;
 import com.calmeto.mops.manager.request.invoice.InvoiceUpdateParam;
 import com.calmeto.mops.manager.response.invoice.InvoiceInfo;
 import com.calmeto.mops.ui.base.BaseActivity;

@@ -10,8 +10,8 @@ import android.widget.AdapterView;
 
 import com.datayp.android.mpos.R;
 import com.calmeto.mops.common.UserSession;
-import com.calmeto.mops.manager.d.BaseRequestFactory;
-import com.calmeto.mops.manager.d.ComprehensiveServiceRequests;
+import com.calmeto.mops.manager.api.BaseRequestFactory;
+import com.calmeto.mops.manager.api.ComprehensiveServiceRequests;
 import com.calmeto.mops.manager.model.ComprehensiveServiceQueryModel;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.request.BaseRequest;

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.datayp.android.mpos.R;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.calmeto.mops.common.UserSession;
-import com.calmeto.mops.manager.d.ComprehensiveServiceRequests;
+import com.calmeto.mops.manager.api.ComprehensiveServiceRequests;
 import com.calmeto.mops.manager.api.ImageUploadApi;
 import com.calmeto.mops.manager.config.UrlConfig;
 import com.calmeto.mops.manager.model.base.BaseResp;

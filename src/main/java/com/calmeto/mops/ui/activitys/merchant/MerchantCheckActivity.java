@@ -16,7 +16,7 @@ import com.calmeto.mops.common.location.LocationInfo;
 import com.calmeto.mops.common.location.LocationManager;
 import com.calmeto.mops.manager.config.UrlConfig;
 import com.calmeto.mops.manager.api.ImageUploadApi;
-import com.calmeto.mops.manager.d.BaseRequestFactory;
+import com.calmeto.mops.manager.api.BaseRequestFactory;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.request.BaseRequest;
 import com.calmeto.mops.manager.request.comprehensive.MerchantCheckQuery;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.datayp.android.mpos.R;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.calmeto.mops.common.UserSession;
-import com.calmeto.mops.manager.d.ComprehensiveServiceRequests;
+import com.calmeto.mops.manager.api.ComprehensiveServiceRequests;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.request.BaseRequest;
 import com.calmeto.mops.manager.request.comprehensive.MerchantCheckFeedBackRequest;

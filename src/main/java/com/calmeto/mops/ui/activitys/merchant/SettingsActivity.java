@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.datayp.android.mpos.R;
-import com.calmeto.mops.manager.d.BaseRequestFactory;
-import com.calmeto.mops.manager.d.EmployeeRequests;
+import com.calmeto.mops.manager.api.BaseRequestFactory;
+import com.calmeto.mops.manager.api.EmployeeRequests;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.request.BaseParam;
 import com.calmeto.mops.manager.response.merchant.UserMchtInfos;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.datayp.android.mpos.R;
-import com.calmeto.mops.manager.d.BaseRequestFactory;
+import com.calmeto.mops.manager.api.BaseRequestFactory;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.request.mpas.MpasFialReport;
 import com.calmeto.mops.manager.request.mpas.MpasTransInfoReq;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.datayp.android.mpos.R;
 import com.calmeto.mops.common.location.LocationManager;
-import com.calmeto.mops.manager.d.BaseRequestFactory;
+import com.calmeto.mops.manager.api.BaseRequestFactory;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.ui.activitys.mpostxn.common.CommonCalculatorActivity;
 import com.calmeto.mops.util.AmountUtil;

@@ -11,8 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.datayp.android.mpos.R;
-import com.calmeto.mops.manager.d.BaseRequestFactory;
-import com.calmeto.mops.manager.d.TerminalRequests;
+import com.calmeto.mops.manager.api.BaseRequestFactory;
+import com.calmeto.mops.manager.api.TerminalRequests;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.request.BaseParam;
 import com.calmeto.mops.manager.response.msg.MsgTypeBean;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.datayp.android.mpos.R;
 import com.intsig.ccrengine.CCREngine;
 import com.calmeto.mops.common.UserSession;
-import com.calmeto.mops.manager.d.BankCardRequests;
+import com.calmeto.mops.manager.api.BankCardRequests;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.response.CardBinInfo;
 import com.calmeto.mops.manager.response.UserBankcard;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.datayp.android.mpos.R;
 import com.intsig.ccrengine.CCREngine;
 import com.calmeto.mops.common.UserSession;
-import com.calmeto.mops.manager.d.BankCardRequests;
+import com.calmeto.mops.manager.api.BankCardRequests;
 import com.calmeto.mops.manager.db.UserDao;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.request.BaseRequest;

@@ -20,7 +20,7 @@ import com.datayp.android.mpos.R;
 import com.google.zxing.WriterException;
 import com.calmeto.mops.common.ApiUrlConfig;
 import com.calmeto.mops.common.UserSession;
-import com.calmeto.mops.manager.d.BaseRequestFactory;
+import com.calmeto.mops.manager.api.BaseRequestFactory;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.model.qrcode.PaycodeNotifyMsg;
 import com.calmeto.mops.manager.receiver.scanpay.NxNotifyReceiver;

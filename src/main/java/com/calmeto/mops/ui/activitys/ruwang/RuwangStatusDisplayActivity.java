@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.datayp.android.mpos.R;
-import com.calmeto.mops.manager.d.BaseRequestFactory;
-import com.calmeto.mops.manager.d.RuwangRequests;
+import com.calmeto.mops.manager.api.BaseRequestFactory;
+import com.calmeto.mops.manager.api.RuwangRequests;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.request.BaseRequest;
 import com.calmeto.mops.manager.response.ruwang.RuwangDetailInfo;

@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.datayp.android.mpos.R;
 import com.calmeto.mops.common.UserSession;
-import com.calmeto.mops.manager.d.PointRequests;
+import com.calmeto.mops.manager.api.PointRequests;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.request.ValidCardParam;
 import com.calmeto.mops.ui.base.BaseActivity;

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import com.datayp.android.mpos.R;
 import com.calmeto.mops.common.UserSession;
 import com.calmeto.mops.manager.model.base.BaseResp;
-import com.calmeto.mops.manager.d.BaseRequestFactory;
+import com.calmeto.mops.manager.api.BaseRequestFactory;
 import com.calmeto.mops.manager.request.safecenter.ChangeTxnpwdParam;
 import com.calmeto.mops.manager.response.card.QueryCondition;
 import com.calmeto.mops.ui.base.BaseActivity;

@@ -15,7 +15,7 @@ import com.datayp.android.mpos.R;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.model.qrcode.ResultMsg;
 import com.calmeto.mops.manager.model.qrcode.ScanPayNotifyMsg;
-import com.calmeto.mops.manager.d.BaseRequestFactory;
+import com.calmeto.mops.manager.api.BaseRequestFactory;
 import com.calmeto.mops.manager.receiver.scanpay.ScanPayTxnReceiver;
 import com.calmeto.mops.util.JsonUtils;
 import com.calmeto.mops.util.Logger;

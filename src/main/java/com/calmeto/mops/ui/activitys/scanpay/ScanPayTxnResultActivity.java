@@ -20,7 +20,7 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.calmeto.mops.common.ApiUrlConfig;
 import com.calmeto.mops.common.UserSession;
-import com.calmeto.mops.manager.d.BaseRequestFactory;
+import com.calmeto.mops.manager.api.BaseRequestFactory;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.model.qrcode.ResultMsg;
 import com.calmeto.mops.manager.model.qrcode.ScanPayNotifyMsg;

@@ -25,7 +25,7 @@ import com.calmeto.mops.common.location.LocationManager;
 import com.calmeto.mops.common.pay.OrderPayTask;
 import com.calmeto.mops.common.pay.PayTask;
 import com.calmeto.mops.common.pay.QrPayTask;
-import com.calmeto.mops.manager.d.BaseRequestFactory;
+import com.calmeto.mops.manager.api.BaseRequestFactory;
 import com.calmeto.mops.manager.model.PayMethodModel;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.request.scanpay.DiscountListRequest;

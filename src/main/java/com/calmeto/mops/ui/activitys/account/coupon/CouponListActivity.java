@@ -12,7 +12,7 @@ import android.widget.AdapterView.OnItemClickListener;
 
 import com.datayp.android.mpos.R;
 import com.calmeto.mops.common.UserSession;
-import com.calmeto.mops.manager.d.BaseRequestFactory;
+import com.calmeto.mops.manager.api.BaseRequestFactory;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.response.coupon.CouponListItem;
 import com.calmeto.mops.ui.coupon.CouponListAdapter;

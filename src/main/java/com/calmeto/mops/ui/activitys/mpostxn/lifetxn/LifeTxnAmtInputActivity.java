@@ -21,7 +21,7 @@ import com.calmeto.mops.model.txn.PayTxnResponse;
 import com.calmeto.mops.txn.handler.impl.SuccessTxnHandler;
 import com.calmeto.mops.txn.model.TxnSession;
 import com.calmeto.mops.txn.status.TxnStatusManager;
-import com.calmeto.mops.manager.d.BaseRequestFactory;
+import com.calmeto.mops.manager.api.BaseRequestFactory;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.request.mpos.ConvenienceHistoryParam;
 import com.calmeto.mops.ui.activitys.mpostxn.BaseTxnActivity;

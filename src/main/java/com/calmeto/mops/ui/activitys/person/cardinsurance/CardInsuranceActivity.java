@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.datayp.android.mpos.R;
 import com.calmeto.mops.common.ApiUrlConfig;
-import com.calmeto.mops.manager.d.BaseRequestFactory;
-import com.calmeto.mops.manager.d.SimpleRequests;
+import com.calmeto.mops.manager.api.BaseRequestFactory;
+import com.calmeto.mops.manager.api.SimpleRequests;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.request.cardinsurance.PayCardInsurance;
 import com.calmeto.mops.manager.request.cardinsurance.QueryCardInsuranceProduct;

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import cn.iwgang.countdownview.CountdownView;
 
 import com.datayp.android.mpos.R;
-import com.calmeto.mops.manager.d.BaseRequestFactory;
-import com.calmeto.mops.manager.d.CardRequests;
+import com.calmeto.mops.manager.api.BaseRequestFactory;
+import com.calmeto.mops.manager.api.CardRequests;
 import com.calmeto.mops.manager.javascript.FilmScheduleInfo;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.request.film.FilmSelectSeatParam;

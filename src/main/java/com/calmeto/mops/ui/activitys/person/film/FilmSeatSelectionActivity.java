@@ -18,8 +18,8 @@ import android.widget.Toast;
 
 import com.datayp.android.mpos.R;
 import com.calmeto.mops.common.UserSession;
-import com.calmeto.mops.manager.d.BaseRequestFactory;
-import com.calmeto.mops.manager.d.CardRequests;
+import com.calmeto.mops.manager.api.BaseRequestFactory;
+import com.calmeto.mops.manager.api.CardRequests;
 import com.calmeto.mops.manager.javascript.FilmScheduleInfo;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.request.film.GetSeatListParam;

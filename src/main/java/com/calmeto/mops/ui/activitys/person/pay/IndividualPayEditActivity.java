@@ -22,7 +22,7 @@ import com.calmeto.mops.common.LifePayController;
 import com.calmeto.mops.common.MessageDispatcher;
 import com.calmeto.mops.common.MyApplication;
 import com.calmeto.mops.common.ResultListener;
-import com.calmeto.mops.manager.d.MemberRequests;
+import com.calmeto.mops.manager.api.MemberRequests;
 import com.calmeto.mops.manager.api.DictApi;
 import com.calmeto.mops.manager.model.MapAdapterItem;
 import com.calmeto.mops.manager.model.base.BaseResp;

@@ -12,7 +12,7 @@ import com.datayp.android.mpos.R;
 import com.calmeto.mops.common.LifePayController;
 import com.calmeto.mops.common.MyApplication;
 import com.calmeto.mops.manager.model.base.BaseResp;
-import com.calmeto.mops.manager.d.BaseRequestFactory;
+import com.calmeto.mops.manager.api.BaseRequestFactory;
 import com.calmeto.mops.manager.api.DictApi;
 import com.calmeto.mops.manager.request.lifepay.LifePayRequest;
 import com.calmeto.mops.manager.request.user.IndividualQueryWEParam;

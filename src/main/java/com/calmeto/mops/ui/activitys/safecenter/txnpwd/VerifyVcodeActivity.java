@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.datayp.android.mpos.R;
 import com.calmeto.mops.common.UserSession;
 import com.calmeto.mops.manager.model.base.BaseResp;
-import com.calmeto.mops.manager.d.BaseRequestFactory;
+import com.calmeto.mops.manager.api.BaseRequestFactory;
 import com.calmeto.mops.manager.request.safecenter.VerifyVcodeParam;
 import com.calmeto.mops.ui.base.BaseActivity;
 import com.calmeto.mops.util.StringUtil;

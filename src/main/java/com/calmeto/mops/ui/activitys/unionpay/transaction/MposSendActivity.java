@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.datayp.android.mpos.R;
-import com.calmeto.mops.manager.d.MposRequests;
+import com.calmeto.mops.manager.api.MposRequests;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.request.BaseRequest;
 import com.calmeto.mops.ui.base.BaseActivity;

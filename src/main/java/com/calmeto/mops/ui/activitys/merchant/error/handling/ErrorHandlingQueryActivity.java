@@ -5,8 +5,8 @@ import android.util.Log;
 import android.widget.ListView;
 
 import com.datayp.android.mpos.R;
-import com.calmeto.mops.manager.d.BaseRequestFactory;
-import com.calmeto.mops.manager.d.MposRequests;
+import com.calmeto.mops.manager.api.BaseRequestFactory;
+import com.calmeto.mops.manager.api.MposRequests;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.response.MerchantRelationShipItem;
 import com.calmeto.mops.manager.response.mpos.ErrorHandlingQuery;

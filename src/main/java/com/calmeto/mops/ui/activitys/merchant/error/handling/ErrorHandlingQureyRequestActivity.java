@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.datayp.android.mpos.R;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.calmeto.mops.manager.config.UrlConfig;
-import com.calmeto.mops.manager.d.MposRequests;
+import com.calmeto.mops.manager.api.MposRequests;
 import com.calmeto.mops.manager.api.ImageUploadApi;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.request.BaseRequest;

@@ -16,7 +16,7 @@ import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.manager.request.BaseRequest;
 import com.calmeto.mops.manager.request.mpos.ErrorhandlingAddParam;
 import com.calmeto.mops.manager.response.MerchantRelationShipItem;
-import com.calmeto.mops.manager.d.MposRequests;
+import com.calmeto.mops.manager.api.MposRequests;
 import com.calmeto.mops.manager.api.ImageUploadApi;
 import com.calmeto.mops.ui.activitys.merchant.LoginActivity;
 import com.calmeto.mops.ui.base.BaseActivity;

@@ -1,4 +1,4 @@
-package com.calmeto.mops.manager.d;
+package com.calmeto.mops.manager.api;
 
 /**
  * Declares no requests of its own. Only the inherited factory methods are available.

@@ -1,4 +1,4 @@
-package com.calmeto.mops.manager.d;
+package com.calmeto.mops.manager.api;
 
 import com.calmeto.mops.manager.request.BaseParam;
 import com.calmeto.mops.manager.request.BaseRequest;

@@ -1,4 +1,4 @@
-package com.calmeto.mops.manager.d;
+package com.calmeto.mops.manager.api;
 
 import com.calmeto.mops.manager.request.BaseRequest;
 import com.calmeto.mops.manager.request.familyaccount.ChangeFamilyAccountTimeParam;

@@ -1,4 +1,4 @@
-package com.calmeto.mops.manager.d;
+package com.calmeto.mops.manager.api;
 
 import cn.jpush.android.api.JPushInterface;
 
