@@ -11,7 +11,7 @@ public final class UrlConfig {
     /** Blob URL with separator */
     public static final String baseUrlWithSeparator = ApiUrlConfig.getInstance().blobUrl + "&";
     /** Support URL */
-    public static final String appId = ApiUrlConfig.getInstance().supportUrl;
+    public static final String supportUrl = ApiUrlConfig.getInstance().supportUrl;
     /** Blob URL with token-id query parameter */
     public static final String tokenIdQueryPrefix = baseUrlWithSeparator + "token-id=";
     /** 修改用户资料 */
