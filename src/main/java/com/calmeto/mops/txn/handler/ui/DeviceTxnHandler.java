@@ -5,7 +5,7 @@ import com.calmeto.mops.cardreader.BluetoothPrefs;
 import com.calmeto.mops.cardreader.CardReaderManager;
 import com.calmeto.mops.cardreader.ReaderConfig;
 import com.calmeto.mops.cardreader.model.CardReadInfo;
-import com.calmeto.mops.txn.handler2.TxnHandler;
+import com.calmeto.mops.txn.handler.TxnHandler;
 import com.calmeto.mops.txn.model.TxnSession;
 import com.calmeto.mops.txn.status.TxnStatusManager;
 import com.calmeto.mops.txn.util.TraceNoUtil;

@@ -7,7 +7,7 @@ import com.calmeto.mops.ui.activitys.mpostxn.TxnActivity;
 import com.calmeto.mops.cardreader.CardReaderManager;
 import com.calmeto.mops.cardreader.ReaderConfigFactory;
 import com.calmeto.mops.reader.impl.ReaderCallbackImpl;
-import com.calmeto.mops.txn.handler2.TxnHandler;
+import com.calmeto.mops.txn.handler.TxnHandler;
 import com.calmeto.mops.txn.model.TxnSession;
 import com.calmeto.mops.txn.status.TxnStatusManager;
 

@@ -3,7 +3,7 @@ package com.calmeto.mops.txn.handler.ui;
 import com.datayp.android.mpos.R;
 import com.calmeto.mops.ui.activitys.mpostxn.TxnActivity;
 import com.calmeto.mops.util.StringUtil;
-import com.calmeto.mops.txn.handler2.TxnHandler;
+import com.calmeto.mops.txn.handler.TxnHandler;
 import com.calmeto.mops.txn.status.TxnStatusManager;
 import com.calmeto.mops.txn.status.TxnExecuteTask;
 import com.calmeto.mops.widget.address.CommonProgressDialog;

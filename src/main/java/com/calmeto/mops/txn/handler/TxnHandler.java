@@ -1,4 +1,4 @@
-package com.calmeto.mops.txn.handler2;
+package com.calmeto.mops.txn.handler;
 
 import com.calmeto.mops.txn.status.TxnStatusManager;
 
