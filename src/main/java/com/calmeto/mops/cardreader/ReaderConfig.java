@@ -1,7 +1,7 @@
 package com.calmeto.mops.cardreader;
 
 import com.calmeto.mops.cardreader.model.CardReadInfo;
-import com.calmeto.mops.cardreader.model.DeviceInfo2;
+import com.calmeto.mops.cardreader.model.CardReadResult;
 
 import java.math.BigDecimal;
 
@@ -37,7 +37,7 @@ public final class ReaderConfig {
      */
     public int readerModel;
 
-    public DeviceInfo2 deviceType;
+    public CardReadResult deviceType;
 
     /**
      * ReaderConfigFactory never sets enabled or address, so its configs carry false and null here.

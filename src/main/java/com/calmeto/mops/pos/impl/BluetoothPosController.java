@@ -10,7 +10,7 @@ import com.calmeto.mops.cardreader.CardReaderManager;
 import com.calmeto.mops.cardreader.ReaderConfig;
 import com.calmeto.mops.cardreader.model.CardData;
 import com.calmeto.mops.cardreader.model.CardReadInfo;
-import com.calmeto.mops.cardreader.model.DeviceInfo2;
+import com.calmeto.mops.cardreader.model.CardReadResult;
 import com.calmeto.mops.cardreader.model.KeyData;
 import com.calmeto.mops.cardreader.model.OperationResult;
 import com.calmeto.mops.pos.api.PosController;
@@ -370,7 +370,7 @@ public final class BluetoothPosController implements PosController {
                     if (cardEncTrackData != null) {
 
                         ReaderConfig request = CardReaderManager.config;
-                        DeviceInfo2 deviceInfo = new DeviceInfo2();
+                        CardReadResult deviceInfo = new CardReadResult();
                         // The first two track strings are joined. index and length keep their
                         // sizes for splitting back. Example: "ABC" and "DEFGH" give index 3 and
                         // length 5.

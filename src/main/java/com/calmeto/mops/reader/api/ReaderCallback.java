@@ -2,7 +2,7 @@ package com.calmeto.mops.reader.api;
 
 import com.calmeto.mops.cardreader.model.CardData;
 import com.calmeto.mops.cardreader.model.CardReadInfo;
-import com.calmeto.mops.cardreader.model.DeviceInfo2;
+import com.calmeto.mops.cardreader.model.CardReadResult;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public interface ReaderCallback {
 
     void onSendError();
 
-    void onResultData(DeviceInfo2 di);
+    void onResultData(CardReadResult di);
 
     void onCardData(CardData cardData);
 

@@ -8,7 +8,7 @@ import com.calmeto.mops.cardreader.BluetoothPrefs;
 import com.calmeto.mops.cardreader.CardReaderManager;
 import com.calmeto.mops.cardreader.model.CardData;
 import com.calmeto.mops.cardreader.model.CardReadInfo;
-import com.calmeto.mops.cardreader.model.DeviceInfo2;
+import com.calmeto.mops.cardreader.model.CardReadResult;
 import com.calmeto.mops.cardreader.ui.CardReaderListDialog;
 import com.calmeto.mops.net.service.TxnConfirmer;
 import com.calmeto.mops.reader.api.ReaderCallback;
@@ -92,7 +92,7 @@ public final class ReaderCallbackImpl implements ReaderCallback, ReaderCallback.
     }
 
     @Override
-    public void onResultData(DeviceInfo2 di) {
+    public void onResultData(CardReadResult di) {
         if (session.isActivityGone()) {
             return;
         }
@@ -114,9 +114,9 @@ public final class ReaderCallbackImpl implements ReaderCallback, ReaderCallback.
         TxnSession s = session.session;
         s.pinInfo = cardData;
 
-        // IC card data is mapped into a DeviceInfo2 so sendResult builds the MAC input the same
+        // IC card data is mapped into a CardReadResult so sendResult builds the MAC input the same
         // way as for a swipe. code stays null when track2 is empty.
-        DeviceInfo2 deviceInfo = new DeviceInfo2();
+        CardReadResult deviceInfo = new CardReadResult();
         deviceInfo.name = cardData.terminalId;
         deviceInfo.text = cardData.label;
         if (cardData.pinBlock != null) {
@@ -152,7 +152,7 @@ public final class ReaderCallbackImpl implements ReaderCallback, ReaderCallback.
         }
     }
 
-    private static void sendResult(TxnSession s, DeviceInfo2 deviceInfo) {
+    private static void sendResult(TxnSession s, CardReadResult deviceInfo) {
         // Merchant name "0100" clears the amount, so no amount goes into the MAC input.
         if ("0100".equals(s.merchantName)) {
             s.amount = null;

@@ -1,7 +1,7 @@
 package com.calmeto.mops.txn.model;
 
 import com.calmeto.mops.cardreader.model.CardData;
-import com.calmeto.mops.cardreader.model.DeviceInfo2;
+import com.calmeto.mops.cardreader.model.CardReadResult;
 import com.calmeto.mops.pay.txn.model.TxnResult;
 import com.calmeto.mops.pay.txn.model.TxnMessage;
 
@@ -20,7 +20,7 @@ public final class TxnRequest implements Serializable {
 	 */
 	public volatile int state = 0;
 
-	public DeviceInfo2 cardType;
+	public CardReadResult cardType;
 
 	public String cardNo;
 	/**

@@ -2,7 +2,7 @@ package com.calmeto.mops.txn.model;
 
 import com.calmeto.mops.util.StringUtil;
 import com.calmeto.mops.cardreader.model.CardData;
-import com.calmeto.mops.cardreader.model.DeviceInfo2;
+import com.calmeto.mops.cardreader.model.CardReadResult;
 import com.calmeto.mops.txn.TxnCancelFlag;
 import com.calmeto.mops.pay.txn.model.TxnResponseBase;
 import com.calmeto.mops.pay.txn.model.TxnResult;
@@ -22,7 +22,7 @@ public final class TxnSession implements Serializable {
 	
 	public String traceNo;
 
-	public DeviceInfo2 payType;
+	public CardReadResult payType;
 	
 	public String cardNo;
 	public BigDecimal amount;

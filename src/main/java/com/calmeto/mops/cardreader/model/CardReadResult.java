@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Plain holder with no constructor, so callers set each public field directly.
  */
-public final class DeviceInfo2 implements Serializable {
+public final class CardReadResult implements Serializable {
     public String name;
 
     public int index;
