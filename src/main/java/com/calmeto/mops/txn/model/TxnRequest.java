@@ -20,7 +20,7 @@ public final class TxnRequest implements Serializable {
 	 */
 	public volatile int state = 0;
 
-	public CardReadResult cardType;
+	public CardReadResult cardResult;
 
 	public String cardNo;
 	/**

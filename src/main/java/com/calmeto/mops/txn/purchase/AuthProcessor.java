@@ -37,7 +37,7 @@ public final class AuthProcessor extends TxnProcessor {
         try {
             ReversalRequest ts = new ReversalRequest();
 
-            ts.sessionId=request.cardType.name;
+            ts.sessionId=request.cardResult.name;
 
             ts.timestamp = new Date().getTime();
 
@@ -52,7 +52,7 @@ public final class AuthProcessor extends TxnProcessor {
             // Together with the trace number, this timestamp string keys the exception store.
             request.setCardNo(DateUtil.formatDate(DateUtil.COMPACT_DATETIME_FORMAT, ts.timestamp));
 
-            String ct = request.cardType.code;
+            String ct = request.cardResult.code;
 
             ts.transAmount = ct;
 
@@ -62,8 +62,8 @@ public final class AuthProcessor extends TxnProcessor {
                 // Same split as buildRequest. cardNo must be at least panLength + expiryLength
                 // long.
                 int length = ct.length();
-                int panLength = request.cardType.index;
-                int expiryLength = request.cardType.length;
+                int panLength = request.cardResult.index;
+                int expiryLength = request.cardResult.length;
 
                 if (length > 0 && panLength > 0)  {
                     ts.pan = ct.substring(0, panLength);
@@ -74,18 +74,18 @@ public final class AuthProcessor extends TxnProcessor {
                 }
             }
 
-            ts.sessionId = request.cardType.name;
+            ts.sessionId = request.cardResult.name;
 
-            ts.merchantId = request.cardType.text;
+            ts.merchantId = request.cardResult.text;
 
             ts.merchantNo = "01010201";
 
             // Replaced by track2 below when the request is online.
             ts.traceNo  = request.detail.cardNo;
 
-            if (request.cardType.data != null) {
-                ts.pinBlock = request.cardType.data;
-                ts.macData = Base64Utils.convert(request.cardType.text);
+            if (request.cardResult.data != null) {
+                ts.pinBlock = request.cardResult.data;
+                ts.macData = Base64Utils.convert(request.cardResult.text);
             }
 
             TraceNoUtil.attachIcData(request.pinInfo, ts);

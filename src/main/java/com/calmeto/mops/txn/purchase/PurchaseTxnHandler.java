@@ -72,30 +72,30 @@ public final class PurchaseTxnHandler extends TxnProcessor {
           purchaseRequest.timestamp));
       purchaseRequest.terminalNo = request.ksn;
 
-      if (request.cardType.data != null) {
-        purchaseRequest.pinBlock = request.cardType.data;
-        purchaseRequest.macData = Base64Utils.convert(request.cardType.text);
+      if (request.cardResult.data != null) {
+        purchaseRequest.pinBlock = request.cardResult.data;
+        purchaseRequest.macData = Base64Utils.convert(request.cardResult.text);
         purchaseRequest.pinKsn = "1";
       }
       
-      if (request.cardType != null) {
-        purchaseRequest.sessionId = request.cardType.name;
-        String track = request.cardType.code;
+      if (request.cardResult != null) {
+        purchaseRequest.sessionId = request.cardResult.name;
+        String track = request.cardResult.code;
         if (track != null) {
           purchaseRequest.transAmount = track;
           if (request.online && request.pinInfo != null) {
             purchaseRequest.pan = request.pinInfo.pan;
           } else {
             int length = track.length();
-            int panLength = request.cardType.index;
-            int codeLength = request.cardType.length;
+            int panLength = request.cardResult.index;
+            int codeLength = request.cardResult.length;
             if (length > 0 && panLength > 0)
               purchaseRequest.pan = track.substring(0, panLength);
             if (length > 0 && panLength > 0&& codeLength > 0)
               purchaseRequest.processingCode =
                   track.substring(panLength, panLength + codeLength);
           }
-          purchaseRequest.merchId = request.cardType.text;
+          purchaseRequest.merchId = request.cardResult.text;
         }
       }
 

@@ -92,14 +92,14 @@ public abstract class  TxnProcessor implements TxnSender {
             ctd.track2 = request.pinInfo.track2;
         }
 
-		if (request.cardType.data != null) {
-            ctd.iccData = request.cardType.data;
-            ctd.signData = Base64Utils.convert(request.cardType.text);
+		if (request.cardResult.data != null) {
+            ctd.iccData = request.cardResult.data;
+            ctd.signData = Base64Utils.convert(request.cardResult.text);
             ctd.serialNo="1";
         }
-		String ct = request.cardType.code;
+		String ct = request.cardResult.code;
 		
-		ctd.serviceCode = request.cardType.code;
+		ctd.serviceCode = request.cardResult.code;
 
         if (request.online && request.pinInfo != null) {
             ctd.pan = request.pinInfo.pan;
@@ -107,8 +107,8 @@ public abstract class  TxnProcessor implements TxnSender {
         	// cardNo holds the PAN followed by the expiry, and must be at least panLength +
         	// expiryLength long. With 16 and 4, chars 0-15 are the pan and 16-19 the expiry.
         	int length = ct.length();
-        	int panLength = request.cardType.index;
-        	int expiryLength = request.cardType.length;
+        	int panLength = request.cardResult.index;
+        	int expiryLength = request.cardResult.length;
             if (length > 0 && panLength > 0)  {
             	ctd.pan = ct.substring(0, panLength);
             }
@@ -117,9 +117,9 @@ public abstract class  TxnProcessor implements TxnSender {
             }
 		}
 
-		ctd.track1 = request.cardType.text;
+		ctd.track1 = request.cardResult.text;
 		req.card = ctd;
-		req.batchNo = request.cardType.name;
+		req.batchNo = request.cardResult.name;
 
 		req.txnCode = txnCode;
 
@@ -170,9 +170,9 @@ public abstract class  TxnProcessor implements TxnSender {
 
         t.icJson = gson.toJson(request.pinInfo);
 
-        t.trackAll = request.cardType.code;
+        t.trackAll = request.cardResult.code;
         t.termTraceNo = request.traceNo;
-        t.ksn = request.cardType.name;
+        t.ksn = request.cardResult.name;
         return t;
     }
 
