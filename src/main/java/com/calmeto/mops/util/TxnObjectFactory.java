@@ -33,7 +33,7 @@ public final class TxnObjectFactory {
      * Copies what the session collected (card, amount, PIN, flags, extras) into the request.
      */
     public static void fillRequest(TxnSession session, TxnRequest request) {
-        request.cardResult = session.payType;
+        request.cardResult = session.cardResult;
         request.setCardNo(session.cardNo);
         request.setTraceNo(session.traceNo);
         request.amount = session.getAmount();

@@ -66,7 +66,7 @@ public class CardPurchaseTest {
         Activity sign = Reader.result(txn);
         assertTrue(Reader.texts(sign), sign instanceof SignActivity);
         assertTrue(Reader.texts(sign), Reader.texts(sign).contains("12.34"));
-        assertEquals("06123456FFFFFFFF", pin(TxnStatusManager.getInstance().session.payType.data));
+        assertEquals("06123456FFFFFFFF", pin(TxnStatusManager.getInstance().session.cardResult.data));
 
         Activity voucher = Reader.sign(sign);
         assertTrue(voucher instanceof PostVoucherActivity);

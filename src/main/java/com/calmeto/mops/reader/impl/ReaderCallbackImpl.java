@@ -100,7 +100,7 @@ public final class ReaderCallbackImpl implements ReaderCallback, ReaderCallback.
 
         // The swipe path sets cancelled to false. The IC card path in onCardData sets it to true.
         // Both then go through sendResult.
-        s.payType = di;
+        s.cardResult = di;
         s.cancelled = false;
 
         sendResult(s, di);
@@ -126,7 +126,7 @@ public final class ReaderCallbackImpl implements ReaderCallback, ReaderCallback.
             deviceInfo.code = cardData.track2;
         }
 
-        s.payType = deviceInfo;
+        s.cardResult = deviceInfo;
         s.pinInfo = cardData;
         s.cancelled = true;
 

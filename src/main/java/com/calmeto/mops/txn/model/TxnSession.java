@@ -22,7 +22,7 @@ public final class TxnSession implements Serializable {
 	
 	public String traceNo;
 
-	public CardReadResult payType;
+	public CardReadResult cardResult;
 	
 	public String cardNo;
 	public BigDecimal amount;
