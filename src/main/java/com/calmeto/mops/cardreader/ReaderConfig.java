@@ -37,7 +37,7 @@ public final class ReaderConfig {
      */
     public int readerModel;
 
-    public CardReadResult deviceType;
+    public CardReadResult cardResult;
 
     /**
      * ReaderConfigFactory never sets enabled or address, so its configs carry false and null here.

@@ -57,7 +57,7 @@ public final class DeviceTxnHandler extends TxnHandler
 		// The current six-digit trace number; it is not incremented here.
 		config.label = TraceNoUtil.getTraceNo(activity);
 		config.autoConnect = session.cancelled;
-		config.deviceType = session.cardResult;
+		config.cardResult = session.cardResult;
 
 		final CardReadInfo deviceInfo = new CardReadInfo();
 		// deviceInfo is attached before it is filled. It is the same object, so the fields set
