@@ -2,7 +2,7 @@ package com.calmeto.mops.util.expression;
 
 import com.calmeto.mops.expression.CalcResult;
 import com.calmeto.mops.expression.ExpressionUtil;
-import com.calmeto.mops.expression.Stack2;
+import com.calmeto.mops.expression.LinkedStack;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public final class Calculator {
     }
 
     /**
-     * Works the expression out with operator precedence (infix to postfix over Stack2, then
+     * Works the expression out with operator precedence (infix to postfix over LinkedStack, then
      * ExpressionUtil.calculate) and formats the value with grouping and up to nine decimals.
      */
     private static String evaluate(String displayExpression) {
@@ -119,7 +119,7 @@ public final class Calculator {
         }
 
         List<String> postfix = new ArrayList<String>();
-        Stack2 operators = new Stack2();
+        LinkedStack operators = new LinkedStack();
         int operatorCount = 0;
         for (String token : tokens) {
             if (ExpressionUtil.isOperator(token)) {
@@ -143,7 +143,7 @@ public final class Calculator {
             postfix.add((String) operators.pop());
         }
 
-        Stack2 values = new Stack2();
+        LinkedStack values = new LinkedStack();
         for (String token : postfix) {
             if (ExpressionUtil.isOperator(token)) {
                 String right = (String) values.pop();

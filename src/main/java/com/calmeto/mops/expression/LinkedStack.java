@@ -5,7 +5,7 @@ import java.util.LinkedList;
 /**
  * 基于链表的栈
  */
-public final class Stack2 {
+public final class LinkedStack {
     // 栈
     LinkedList items = new LinkedList();
 
