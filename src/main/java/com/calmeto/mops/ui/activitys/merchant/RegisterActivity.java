@@ -9,7 +9,7 @@ import com.datayp.android.mpos.R;
 import com.calmeto.mops.manager.model.base.BaseResp;
 import com.calmeto.mops.ui.base.BaseActivity;
 import com.calmeto.mops.ui.fragment.RegisterFragment;
-import com.calmeto.mops.ui.fragment.RegisterFragment2;
+import com.calmeto.mops.ui.fragment.PersonalRegisterFragment;
 import com.calmeto.mops.widget.tab.CommonTabLayout;
 import com.calmeto.mops.widget.tab.listener.OnTabSelectListener;
 import com.calmeto.mops.widget.tab.base.TabEntity;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class RegisterActivity extends BaseActivity{
 
     /**
-     * The order must match selectTab: index 0 shows RegisterFragment2 (personalFragment), index 1
+     * The order must match selectTab: index 0 shows PersonalRegisterFragment (personalFragment), index 1
      * shows RegisterFragment (merchantFragment).
      */
     private static final String[] TAB_TITLES = {"个人", "商户"};
@@ -33,7 +33,7 @@ public class RegisterActivity extends BaseActivity{
     private int currentIndex;
     private Fragment currentFragment = null;
     private RegisterFragment merchantFragment;
-    private RegisterFragment2 personalFragment;
+    private PersonalRegisterFragment personalFragment;
 
     private int  registerType = 0;
     @Override
@@ -89,7 +89,7 @@ public class RegisterActivity extends BaseActivity{
         switch (position) {
             case 0:
                 if(personalFragment ==null) {
-                    personalFragment = new RegisterFragment2();
+                    personalFragment = new PersonalRegisterFragment();
                 }
                 showFragment(personalFragment);
                 break;

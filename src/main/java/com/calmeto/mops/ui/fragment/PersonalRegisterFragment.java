@@ -26,7 +26,7 @@ import com.calmeto.mops.util.ViewUtil;
 import com.calmeto.mops.widget.GetCaptchaButton;
 import com.calmeto.mops.widget.PasswordToggleListener;
 
-public final class RegisterFragment2 extends BaseFragment
+public final class PersonalRegisterFragment extends BaseFragment
         implements TextWatcher, View.OnClickListener {
 
     private EditText phoneEdit;
