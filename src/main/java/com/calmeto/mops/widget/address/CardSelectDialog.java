@@ -33,7 +33,7 @@ public final class CardSelectDialog extends Dialog {
      */
     private TextView sureButton;
 
-    public BankCardAdapter2 cardAdapter;
+    public PayMethodAdapter cardAdapter;
     private ImageView cancelButton;
     public interface OnCardSelectListener {
         void onSelected(int position);
@@ -57,7 +57,7 @@ public final class CardSelectDialog extends Dialog {
         window.setAttributes(params);
 
         listView = (ListView) view.findViewById(R.id.mListView);
-        cardAdapter = new BankCardAdapter2(activity);
+        cardAdapter = new PayMethodAdapter(activity);
         listView.setAdapter(cardAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -130,7 +130,7 @@ public final class CardSelectDialog extends Dialog {
 
     // 选择卡列表，超出范围的位置忽略
     public void selectItem(int position) {
-        BankCardAdapter2 adapter = cardAdapter;
+        PayMethodAdapter adapter = cardAdapter;
         if (position >= 0 && position < adapter.getCount()) {
             adapter.selectedIndex = position;
             // Without this refresh the previously marked row would stay highlighted on screen.

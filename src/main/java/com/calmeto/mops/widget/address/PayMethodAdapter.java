@@ -18,7 +18,7 @@ import com.calmeto.mops.util.StringUtil;
  * Each row is a PayMethodModel holding a bank card, a family account, or both. If both are
  * present, the card block runs last and its visibility settings win.
  */
-public final class BankCardAdapter2 extends BaseListAdapter {
+public final class PayMethodAdapter extends BaseListAdapter {
 
 	/**
 	 * The default of 0 marks the first row as selected.
@@ -27,7 +27,7 @@ public final class BankCardAdapter2 extends BaseListAdapter {
 	
 	private final boolean showInsurance;
 	
-	public BankCardAdapter2(Context context) {
+	public PayMethodAdapter(Context context) {
 		super(context, null);
 		// Always false from this constructor, so the insurance row is always hidden.
 		this.showInsurance = false;
