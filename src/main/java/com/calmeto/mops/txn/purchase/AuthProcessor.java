@@ -154,15 +154,15 @@ public final class AuthProcessor extends TxnProcessor {
 
 
     @Override
-    public final void onResult(TxnResponseBase response, TxnRequest request, TxnCallback callback, String ringFlag) {
+    public final void onResult(TxnResponseBase response, TxnRequest request, TxnCallback callback, String errorMsg) {
         // A request is answered only once.
         if (request.state != 1) {
 
             // Set before any callback, so later calls for this request do nothing.
             request.state = 1;
             // A non-empty error text skips the response entirely and fails with that text.
-            if (StringUtil.isNotEmpty(ringFlag)) {
-                request.session.ksn = ringFlag;
+            if (StringUtil.isNotEmpty(errorMsg)) {
+                request.session.ksn = errorMsg;
                 callback.onFailure(request.session);
                 return;
             }

@@ -90,7 +90,7 @@ public final class BalanceProcessor extends TxnProcessor {
 
 
 	@Override
-	public final void onResult(TxnResponseBase response, TxnRequest request, TxnCallback callback, String pinErrorMsg) {
+	public final void onResult(TxnResponseBase response, TxnRequest request, TxnCallback callback, String errorMsg) {
 
     }
 }

@@ -174,13 +174,13 @@ public final class PurchaseTxnHandler extends TxnProcessor {
 
   @Override
   public final synchronized void onResult(TxnResponseBase result, 
-      final TxnRequest request, final TxnCallback callback, String ksn) {
+      final TxnRequest request, final TxnCallback callback, String errorMsg) {
     if (request.state == 1)
       return;
     request.state = 1;
 
-    if (StringUtil.isNotEmpty(ksn)) {
-      request.session.ksn = ksn;
+    if (StringUtil.isNotEmpty(errorMsg)) {
+      request.session.ksn = errorMsg;
       callback.onFailure(request.session);
       return;
     }

@@ -298,7 +298,7 @@ public abstract class  TxnProcessor implements TxnSender {
 
 	public abstract void onTimeout(TxnRequest request, TxnCallback callback);
 
-	public abstract void onResult(TxnResponseBase response, TxnRequest request, TxnCallback callback, String pinErrorMsg);
+	public abstract void onResult(TxnResponseBase response, TxnRequest request, TxnCallback callback, String errorMsg);
 
 	/**
 	 * request.detail must be non-null. respCode also goes to session.errorMsg.
