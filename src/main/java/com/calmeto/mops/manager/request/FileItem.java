@@ -14,9 +14,9 @@ public class FileItem
         return this.idUnderType;
     }
 
-    public void setIdUnderType(String paramString)
+    public void setIdUnderType(String idUnderType)
     {
-        this.idUnderType = paramString;
+        this.idUnderType = idUnderType;
     }
 
     public String getType()
@@ -24,8 +24,8 @@ public class FileItem
         return this.type;
     }
 
-    public void setType(String paramString)
+    public void setType(String type)
     {
-        this.type = paramString;
+        this.type = type;
     }
 }

@@ -20,9 +20,9 @@ public class FileParam
         return this.items;
     }
 
-    public void setItems(ArrayList<FileItem> paramArrayList)
+    public void setItems(ArrayList<FileItem> items)
     {
-        this.items = paramArrayList;
+        this.items = items;
     }
 
     public int getMaxFileSize()
@@ -30,9 +30,9 @@ public class FileParam
         return this.maxFileSize;
     }
 
-    public void setMaxFileSize(int paramInt)
+    public void setMaxFileSize(int maxFileSize)
     {
-        this.maxFileSize = paramInt;
+        this.maxFileSize = maxFileSize;
     }
 
     public int getTtl()
@@ -40,8 +40,8 @@ public class FileParam
         return this.ttl;
     }
 
-    public void setTtl(int paramInt)
+    public void setTtl(int ttl)
     {
-        this.ttl = paramInt;
+        this.ttl = ttl;
     }
 }

@@ -23,9 +23,9 @@ public class PayOffenceParam
         return this.userId;
     }
 
-    public void setUserId(String paramString)
+    public void setUserId(String userId)
     {
-        this.userId = paramString;
+        this.userId = userId;
     }
 
     public PaymentInfo getPayment()
@@ -33,9 +33,9 @@ public class PayOffenceParam
         return this.payment;
     }
 
-    public void setPayment(PaymentInfo paramPaymentInfo)
+    public void setPayment(PaymentInfo payment)
     {
-        this.payment = paramPaymentInfo;
+        this.payment = payment;
     }
 
     public LocationItem getLocation()
@@ -43,9 +43,9 @@ public class PayOffenceParam
         return this.location;
     }
 
-    public void setLocation(LocationItem paramLocationItem)
+    public void setLocation(LocationItem location)
     {
-        this.location = paramLocationItem;
+        this.location = location;
     }
 
     public OffenceRecord getTxnTraffic()
@@ -53,8 +53,8 @@ public class PayOffenceParam
         return this.txnTraffic;
     }
 
-    public void setTxnTraffic(OffenceRecord paramOffenceRecord)
+    public void setTxnTraffic(OffenceRecord txnTraffic)
     {
-        this.txnTraffic = paramOffenceRecord;
+        this.txnTraffic = txnTraffic;
     }
 }

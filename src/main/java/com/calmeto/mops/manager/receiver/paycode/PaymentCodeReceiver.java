@@ -18,15 +18,15 @@ public final class PaymentCodeReceiver
 {
   private PaymentCodeActivity paymentCodeActivity;
   
-  public PaymentCodeReceiver(PaymentCodeActivity paramPaymentCodeActivity)
+  public PaymentCodeReceiver(PaymentCodeActivity activity)
   {
-    this.paymentCodeActivity = paramPaymentCodeActivity;
+    this.paymentCodeActivity = activity;
   }
   
   @Override
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
-    PushMessage pushMessage = (PushMessage)paramIntent.getExtras().getSerializable(PushMessage.class.getName());
+    PushMessage pushMessage = (PushMessage)intent.getExtras().getSerializable(PushMessage.class.getName());
     // The content is parsed before the type check so both branches share one message. Date fields
     // must be fourteen digits in yyyyMMddHHmmss form.
     PaycodeNotifyMsg notifyMsg = new GsonBuilder().setDateFormat("yyyyMMddHHmmss").create().fromJson(pushMessage.content, PaycodeNotifyMsg.class);

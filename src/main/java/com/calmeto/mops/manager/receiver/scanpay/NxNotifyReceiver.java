@@ -20,15 +20,15 @@ public final class NxNotifyReceiver
 {
   public SkCodeActivity skCodeActivity;
   
-  public NxNotifyReceiver(SkCodeActivity paramSkCodeActivity)
+  public NxNotifyReceiver(SkCodeActivity activity)
   {
-    this.skCodeActivity = paramSkCodeActivity;
+    this.skCodeActivity = activity;
   }
   
   @Override
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
-    PushMessage pushMessage = (PushMessage)paramIntent.getExtras().getSerializable(PushMessage.class.getName());
+    PushMessage pushMessage = (PushMessage)intent.getExtras().getSerializable(PushMessage.class.getName());
     Logger.log(getClass(), pushMessage.toString());
     ScanPayNotifyMsg notifyMsg = new GsonBuilder().setDateFormat("yyyyMMddHHmmss").create().fromJson(pushMessage.content, ScanPayNotifyMsg.class);
     if ("RECV_RET".equals(pushMessage.contentType))

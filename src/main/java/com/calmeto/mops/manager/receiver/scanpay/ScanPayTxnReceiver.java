@@ -22,20 +22,20 @@ public final class ScanPayTxnReceiver
   private NxScanPayTxnResultActivity nxScanPayTxnActivity;
   private ScanPayTxnResultActivity scanPayTxnActivity;
   
-  public ScanPayTxnReceiver(ScanPayTxnResultActivity paramScanPayTxnResultActivity)
+  public ScanPayTxnReceiver(ScanPayTxnResultActivity activity)
   {
-    this.scanPayTxnActivity = paramScanPayTxnResultActivity;
+    this.scanPayTxnActivity = activity;
   }
   
-  public ScanPayTxnReceiver(NxScanPayTxnResultActivity paramNxScanPayTxnResultActivity)
+  public ScanPayTxnReceiver(NxScanPayTxnResultActivity activity)
   {
-    this.nxScanPayTxnActivity = paramNxScanPayTxnResultActivity;
+    this.nxScanPayTxnActivity = activity;
   }
   
   @Override
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
-    PushMessage pushMessage = (PushMessage)paramIntent.getExtras().getSerializable(PushMessage.class.getName());
+    PushMessage pushMessage = (PushMessage)intent.getExtras().getSerializable(PushMessage.class.getName());
     // Date fields in the pushed JSON must match yyyyMMddHHmmss.
     Gson gson = new GsonBuilder().setDateFormat("yyyyMMddHHmmss").create();
     Logger.log(getClass(), "pushMsg.getContent():" + pushMessage.content);

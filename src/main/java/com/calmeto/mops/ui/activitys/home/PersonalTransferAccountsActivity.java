@@ -53,8 +53,8 @@ public class PersonalTransferAccountsActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_personaltransferaccount);
 
         this.requester = new TransferAccountRequests();

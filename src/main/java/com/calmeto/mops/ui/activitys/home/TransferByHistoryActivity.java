@@ -49,8 +49,8 @@ public class TransferByHistoryActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_transferhistory);
         // callerType stays 0 when no "type" extra is given.
         if (this.getIntent() != null)
