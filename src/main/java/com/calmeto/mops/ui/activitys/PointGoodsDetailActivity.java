@@ -140,8 +140,8 @@ public class PointGoodsDetailActivity extends BaseActivity implements View.OnCli
         if (timer != null) {
             timer.cancel();
             timer = null;
+            handler.removeMessages(refreshMsg);
         }
-        handler.removeMessages(refreshMsg);
     }
 
     @Override
@@ -207,11 +207,7 @@ public class PointGoodsDetailActivity extends BaseActivity implements View.OnCli
                 }, 2000L, POLL_INTERVAL);
                 break;
             case 1004:
-                if (timer != null) {
-                    timer.cancel();
-                    timer = null;
-                    handler.removeMessages(refreshMsg);
-                }
+                stopPolling();
                 PointGoodsGetResultInfo resultInfo = BaseRequestFactory.parseResponse(resp, PointGoodsGetResultInfo.class);
                 if ("true".equals(resultInfo.getIsTxnSuccess())) {
                     ToastUtils.show(this, "兑换成功");
