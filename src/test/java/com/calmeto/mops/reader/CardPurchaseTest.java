@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -172,8 +170,9 @@ public class CardPurchaseTest {
                 .contains(StubReader.name()));
         tapInDialog("重新搜索");
         AppRun.waitFor("the reader list shown again", Reader.READER,
-                () -> ShadowDialog.getLatestDialog().isShowing() && list(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null);
-        Reader.clickRow(list(ShadowDialog.getLatestDialog().getWindow().getDecorView()), StubReader.name());
+                () -> ShadowDialog.getLatestDialog().isShowing() && Reader.list(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null
+                        && Reader.list(ShadowDialog.getLatestDialog().getWindow().getDecorView()).isShown());
+        Reader.clickRow(Reader.list(ShadowDialog.getLatestDialog().getWindow().getDecorView()), StubReader.name());
         Activity sign = Reader.result(txn);
         assertTrue(Reader.texts(sign), sign instanceof SignActivity);
     }
@@ -184,40 +183,10 @@ public class CardPurchaseTest {
             Dialog dialog = ShadowDialog.getLatestDialog();
             return dialog != null && dialog.isShowing() && AppRun.texts(dialog.getWindow().getDecorView()).contains(text);
         });
-        View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        View view = AppRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
         view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static ListView list(View view) {
-        if (view instanceof ListView) {
-            return view.isShown() ? (ListView) view : null;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = list(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

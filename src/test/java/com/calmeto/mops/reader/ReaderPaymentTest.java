@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -105,7 +103,7 @@ public class ReaderPaymentTest {
         assertTrue(form instanceof WaterTxnActivity);
         form.findViewById(R.id.lft_txn_city).performClick();
         Dialog cities = ShadowDialog.getLatestDialog();
-        Reader.clickRow(list(cities.getWindow().getDecorView()), "长沙市");
+        Reader.clickRow(Reader.list(cities.getWindow().getDecorView()), "长沙市");
         ((TextView) form.findViewById(R.id.lft_txn_cust_no)).setText("220018003");
         Activity input = AppRun.tap(form, R.id.lft_txn_submit);
         assertTrue(input instanceof LifeTxnAmtInputActivity);
@@ -131,7 +129,7 @@ public class ReaderPaymentTest {
     public void waterBillRefusesABarePointAsAmount() {
         Activity form = service("13918000341", "水费");
         form.findViewById(R.id.lft_txn_city).performClick();
-        Reader.clickRow(list(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "长沙市");
+        Reader.clickRow(Reader.list(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "长沙市");
         ((TextView) form.findViewById(R.id.lft_txn_cust_no)).setText("220018003");
         Activity input = AppRun.tap(form, R.id.lft_txn_submit);
         TextView owed = input.findViewById(R.id.lft_txn_amt);
@@ -153,18 +151,4 @@ public class ReaderPaymentTest {
         assertEquals("暂不支持该银行卡", ShadowToast.getTextOfLatestToast());
     }
 
-    private static ListView list(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = list(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }
