@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -21,6 +20,7 @@ import com.calmeto.mops.manager.response.UserBankcard;
 import com.calmeto.mops.ui.activitys.mybankcard.MyBankCardActivity;
 import com.calmeto.mops.ui.activitys.mybankcard.MyBankCardCheckActivity;
 import com.calmeto.mops.ui.base.BaseActivity;
+import com.calmeto.mops.ui.base.TextWatcherAdapter;
 import com.calmeto.mops.util.ToastUtils;
 
 /**
@@ -73,15 +73,7 @@ public class UnionMemberRegisterActivity extends BaseActivity implements View.On
         selectBankCardView.setOnClickListener(this);
 
         bankCardEdit = (EditText) findViewById(R.id.banck_card);
-        bankCardEdit.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
+        bankCardEdit.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
                 needBankCardCheck = true;
