@@ -58,6 +58,10 @@ public final class POSManage {
         if (looper == null) {
             mSubThreadLooper = new SubThreadLooper();
             mSubThreadLooper.start();
+            // 等子线程建好handler，设备事件才可派发
+            while (handler == null) {
+                Thread.yield();
+            }
         } else {
             MainThreadLooper();
         }
@@ -124,7 +128,7 @@ public final class POSManage {
     }
 
     /*******************监听绑定与事件**********************************************************************************/
-    private Handler handler;
+    private volatile Handler handler;
     private Looper looper;
     private SubThreadLooper mSubThreadLooper;
 

@@ -157,7 +157,7 @@ public class RefreshWebView extends SwipeRefreshLayout implements
 					view.loadUrl(url);
 					authUrl = false;
 				}
-				else if ((url.contains("http://172.19.87.54") && url.contains("https://www.memberapp.example/")) || !selfWebUrl) {
+				else if ((url.contains("http://172.19.87.54") || url.contains("https://www.memberapp.example/")) || !selfWebUrl) {
 					view.loadUrl(url);
 				} else if (url.contains("http://up.partner.example/") || url.contains("https://billcloud.unionpay.com/")) {
 					view.loadUrl(url);

@@ -61,7 +61,7 @@ final class AudioPlayer {
         
 	}
 	
-	public final void stop(){
+	public final synchronized void stop(){
 		if (audioTrack != null) {
 			audioTrack.release();
 			audioTrack = null;			
@@ -95,11 +95,17 @@ final class AudioPlayer {
 	    	public void handleMessage(Message msg) {
 	           // play pcm data
 	           byte[] data = (byte[]) msg.obj;
-	           // Each message plays, writes the whole array and stops the track again.
-	           audioTrack.play();
+	           // Each message plays, writes the whole array and stops the track again. The lock
+	           // keeps stop() from releasing the track meanwhile; after it, the data is dropped.
+	           synchronized (AudioPlayer.this) {
+	               if (audioTrack == null) {
+	                   return;
+	               }
+	               audioTrack.play();
 
-	           audioTrack.write(data, 0, data.length);
-	           audioTrack.stop();
+	               audioTrack.write(data, 0, data.length);
+	               audioTrack.stop();
+	           }
 	           L.e(data.length+" bytes sent to device");
 	        }
 	 };

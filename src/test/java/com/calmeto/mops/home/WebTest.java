@@ -2,6 +2,7 @@ package com.calmeto.mops.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +57,7 @@ public class WebTest {
     }
 
     @Test
-    public void mailLinkOnOwnPageDoesNotCrash() {
+    public void linksOnOwnPage() {
         FrameworkActivity home = Home.open();
         Activity page = Home.tap(home, home.findViewById(R.id.layout_bk));
         WebView web = page.findViewById(R.id.webview);
@@ -65,6 +66,10 @@ public class WebTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(CommonWebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("mailto:service@paysite.example", next.getStringExtra("VALUE"));
+        // a link to the app's own site loads in place
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.memberapp.example/page/rights.html"));
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertEquals("https://www.memberapp.example/page/rights.html", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

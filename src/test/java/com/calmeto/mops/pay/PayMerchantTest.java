@@ -17,6 +17,9 @@ import com.calmeto.mops.ui.activitys.scanpay.ScanPayTxnResultActivity;
 import com.calmeto.mops.ui.activitys.scanpay.ScanpayActivity;
 import com.datayp.android.mpos.R;
 
+import java.util.Set;
+import java.util.stream.Collectors;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,10 +61,19 @@ public class PayMerchantTest {
         Activity result = AppRun.next(pay);
         assertTrue(result instanceof ScanPayTxnResultActivity);
         AppRun.waitOnClock("the polled result", () -> Payers.shown(result).contains("支付成功"));
+        Set<Thread> timers = timers();
         Activity done = AppRun.tap(result, result.findViewById(R.id.to_success_click));
         assertTrue(done instanceof ScanPayShowSuccActivity);
         String shown = Payers.shown(done);
         assertTrue(shown, shown.contains("¥60.00") && shown.contains("¥5.00") && shown.contains("¥55.00") && shown.contains("扫码小店"));
+        // leaving the screen stops its clock
+        done.findViewById(R.id.click).performClick();
+        AppRun.close();
+        AppRun.waitFor("the clock to stop", () -> timers.containsAll(timers()));
+    }
+
+    static Set<Thread> timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
     }
 
     @Test

@@ -245,7 +245,7 @@ public class QrcodeShareActivity extends BaseActivity implements ResponseListene
                         } catch (WriterException e) {
                             ToastUtils.show(this, "二维码生成失败");
                         }
-                        // The QR area is shown only once a non-empty code has arrived.
+                        // The save bar is shown only once a non-empty code has arrived.
                         findViewById(R.id.layout_3).setVisibility(View.VISIBLE);
                     }
                     if (!ObjectUtils.isEmpty(merchantInfo.storeDesc)) {

@@ -25,6 +25,7 @@ public class ScanPayShowSuccActivity extends ScanpayBaseActivity {
     private ResultMsg resultMsg;
 
     private TextView totalText, discountText, realText, merchantText;
+    private Timer timer;
 
     @Override
     public final void goBack() {
@@ -103,8 +104,14 @@ public class ScanPayShowSuccActivity extends ScanpayBaseActivity {
                 }
             }
         };
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(timerTask, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     // 金额格式化
