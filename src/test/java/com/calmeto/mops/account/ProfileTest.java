@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -103,11 +101,11 @@ public class ProfileTest {
         Activity info = myInfo();
         info.findViewById(R.id.ll_avtar).performClick();
         Dialog choice = ShadowDialog.getLatestDialog();
-        ListView options = find(choice.getWindow().getDecorView(), ListView.class);
+        ListView options = AppRun.find(choice.getWindow().getDecorView(), ListView.class);
         options.performItemClick(null, 1, 1);
         Activity picker = AppRun.next(info);
         assertTrue(picker instanceof ImageGridActivity);
-        android.widget.GridView images = find(picker.getWindow().getDecorView(), android.widget.GridView.class);
+        android.widget.GridView images = AppRun.find(picker.getWindow().getDecorView(), android.widget.GridView.class);
         AppRun.waitFor("the picture listed", () -> images.getAdapter().getCount() == 1);
         images.performItemClick(null, 0, 0);
         AppRun.back(picker, info);
@@ -118,20 +116,5 @@ public class ProfileTest {
         String held = Users.login("13913005003").getUser().getHeadUrl();
         assertTrue(held, held.contains("external-blob") && held.contains("&id="));
         assertTrue(shown, shown.endsWith(held.substring(held.indexOf("type="))));
-    }
-
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 
@@ -131,23 +130,8 @@ final class Screens {
         ImageGridActivity picker = AppRun.open(ImageGridActivity.class, pick);
         picker.onItemClick(null, null, 0, 0);
         if (!picker.isFinishing()) {
-            findButton(picker.getWindow().getDecorView(), "完成").performClick();
+            AppRun.find(picker.getWindow().getDecorView(), Button.class, b -> b.getText().toString().startsWith("完成")).performClick();
         }
         shadowOf(screen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    static View findButton(View view, String prefix) {
-        if (view instanceof Button && ((Button) view).getText().toString().startsWith(prefix)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findButton(((ViewGroup) view).getChildAt(i), prefix);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

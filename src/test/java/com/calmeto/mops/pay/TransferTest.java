@@ -73,15 +73,19 @@ public class TransferTest {
         assertEquals("单笔付款金额超限(2500元)，请重新输入", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Pays each payee (name, card number) from the payer's account, then opens the transfers from home. */
+    static Activity transfersAfterPaying(String phone, String[]... payees) throws Exception {
+        UserData user = Payers.payer(phone);
+        for (String[] payee : payees) {
+            Users.post("transferAccounts/pay", new JSONObject().put("receiverRealName", payee[0]).put("receiverCardNo", payee[1])
+                    .put("amount", 10).put("txnPwd", Payers.pwd(phone, Payers.PWD)).toString(), user.getTokenId());
+        }
+        return AppRun.menu(AppRun.home(phone), "个人转账");
+    }
+
     @Test
     public void pastPayeePickedThenDeleted() throws Exception {
-        UserData user = Payers.payer("13915100053");
-        for (String[] payee : new String[][] {{"张三", "6230901111222233"}, {"赵六", "6230904444555566"}}) {
-            Users.post("transferAccounts/pay", new JSONObject().put("receiverRealName", payee[0]).put("receiverCardNo", payee[1])
-                    .put("amount", 10).put("txnPwd", Payers.pwd("13915100053", Payers.PWD)).toString(), user.getTokenId());
-        }
-        Activity home = AppRun.home("13915100053");
-        Activity transfers = AppRun.menu(home, "个人转账");
+        Activity transfers = transfersAfterPaying("13915100053", new String[] {"张三", "6230901111222233"}, new String[] {"赵六", "6230904444555566"});
         Activity pay = AppRun.tap(transfers, transfers.findViewById(R.id.ll_account));
         pay.findViewById(R.id.number_right_btn).performClick();
         Activity history = AppRun.next(pay);
@@ -105,11 +109,7 @@ public class TransferTest {
 
     @Test
     public void lastPastPayeeDeletedFromHistory() throws Exception {
-        UserData user = Payers.payer("13915100054");
-        Users.post("transferAccounts/pay", new JSONObject().put("receiverRealName", "张三").put("receiverCardNo", "6230901111222233")
-                .put("amount", 10).put("txnPwd", Payers.pwd("13915100054", Payers.PWD)).toString(), user.getTokenId());
-        Activity home = AppRun.home("13915100054");
-        Activity transfers = AppRun.menu(home, "个人转账");
+        Activity transfers = transfersAfterPaying("13915100054", new String[] {"张三", "6230901111222233"});
         Activity pay = AppRun.tap(transfers, transfers.findViewById(R.id.ll_account));
         pay.findViewById(R.id.number_right_btn).performClick();
         Activity history = AppRun.next(pay);

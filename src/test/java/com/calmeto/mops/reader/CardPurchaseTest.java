@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.view.View;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -165,28 +164,15 @@ public class CardPurchaseTest {
         Activity amount = Reader.menu("刷卡收款");
         AppRun.press(amount, R.id.com_one_lay, R.id.com_sure_lay);
         Activity txn = AppRun.next(amount);
-        tapInDialog("搜索设备");
+        AppRun.tapInDialog("搜索设备", Reader.READER);
         AppRun.waitFor("the reader found", Reader.READER, () -> AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(StubReader.name()));
-        tapInDialog("重新搜索");
+        AppRun.tapInDialog("重新搜索", Reader.READER);
         AppRun.waitFor("the reader list shown again", Reader.READER,
-                () -> ShadowDialog.getLatestDialog().isShowing() && Reader.list(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null
-                        && Reader.list(ShadowDialog.getLatestDialog().getWindow().getDecorView()).isShown());
-        Reader.clickRow(Reader.list(ShadowDialog.getLatestDialog().getWindow().getDecorView()), StubReader.name());
+                () -> ShadowDialog.getLatestDialog().isShowing() && AppRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class) != null
+                        && AppRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).isShown());
+        Reader.clickRow(AppRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), StubReader.name());
         Activity sign = Reader.result(txn);
         assertTrue(Reader.texts(sign), sign instanceof SignActivity);
-    }
-
-    /** Taps the text in the dialog showing last, or the layout that holds it, once it shows. */
-    private static void tapInDialog(String text) {
-        AppRun.waitFor("a dialog with " + text, Reader.READER, () -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() && AppRun.texts(dialog.getWindow().getDecorView()).contains(text);
-        });
-        View view = AppRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
     }
 }

@@ -6,9 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.calmeto.mops.cardreader.CardReaderManager;
 import com.calmeto.mops.manager.response.UserData;
@@ -106,21 +104,5 @@ final class Reader {
     /** What the screen shows. */
     static String texts(Activity on) {
         return AppRun.texts(on.getWindow().getDecorView());
-    }
-
-    /** The first list view in the view tree, or null. */
-    static ListView list(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = list(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -103,7 +103,7 @@ public class ReaderPaymentTest {
         assertTrue(form instanceof WaterTxnActivity);
         form.findViewById(R.id.lft_txn_city).performClick();
         Dialog cities = ShadowDialog.getLatestDialog();
-        Reader.clickRow(Reader.list(cities.getWindow().getDecorView()), "长沙市");
+        Reader.clickRow(AppRun.find(cities.getWindow().getDecorView(), ListView.class), "长沙市");
         ((TextView) form.findViewById(R.id.lft_txn_cust_no)).setText("220018003");
         Activity input = AppRun.tap(form, R.id.lft_txn_submit);
         assertTrue(input instanceof LifeTxnAmtInputActivity);
@@ -129,7 +129,7 @@ public class ReaderPaymentTest {
     public void waterBillRefusesABarePointAsAmount() {
         Activity form = service("13918000341", "水费");
         form.findViewById(R.id.lft_txn_city).performClick();
-        Reader.clickRow(Reader.list(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "长沙市");
+        Reader.clickRow(AppRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), "长沙市");
         ((TextView) form.findViewById(R.id.lft_txn_cust_no)).setText("220018003");
         Activity input = AppRun.tap(form, R.id.lft_txn_submit);
         TextView owed = input.findViewById(R.id.lft_txn_amt);

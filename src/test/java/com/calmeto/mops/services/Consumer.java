@@ -99,13 +99,6 @@ final class Consumer {
         return (ListView) ((ViewGroup) shown(R.id.dlg_content)).getChildAt(0);
     }
 
-    /** Clicks the button of the dialog shown last that reads the given text. */
-    static void dialogButton(String text) {
-        AppRun.waitFor("a dialog with " + text, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && AppRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
-        AppRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
-    }
-
     /** Types the payment password into the password popup shown last. */
     static void popupPassword(String password) {
         AppRun.waitFor("the password popup", () -> popup() != null);

@@ -94,7 +94,7 @@ public class FamilyAccountTest {
         assertTrue(open instanceof OpenRelationShipAccountActivity);
         ((TextView) open.findViewById(R.id.edt_code)).setText(relative);
         open.findViewById(R.id.btn_submit).performClick();
-        Consumer.dialogButton("确定开通");
+        AppRun.tapInDialog("确定开通", 10);
         Activity second = AppRun.next(open);
         assertTrue(second instanceof OpenRelationShipAccountActivitySecond);
         ((TextView) second.findViewById(R.id.edt_monthamount)).setText("1000");
@@ -140,12 +140,12 @@ public class FamilyAccountTest {
         clickInRow(family, "13915200204", R.id.iv_setnickname);
         AppRun.waitFor("the nickname dialog", () -> Consumer.shown(R.id.edt_nickname) != null);
         ((TextView) Consumer.shown(R.id.edt_nickname)).setText("妈妈");
-        Consumer.dialogButton("确定");
+        AppRun.tapInDialog("确定", 10);
         AppRun.waitFor("the new name", () -> rows(family).contains("妈妈"));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 
         clickInRow(family, "13915200204", R.id.btn_del);
-        Consumer.dialogButton("确定");
+        AppRun.tapInDialog("确定", 10);
         AppRun.waitFor("the account to go", () -> !rows(family).contains("13915200204"));
         assertEquals("成功解除绑定", ShadowToast.getTextOfLatestToast());
     }
