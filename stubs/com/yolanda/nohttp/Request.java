@@ -44,4 +44,14 @@ public interface Request<T> {
     void cancel(boolean cancel);
 
     boolean isCanceled();
+
+    /**
+     * Marks the request with what {@link RequestQueue#cancelBySign} cancels it by.
+     */
+    void setCancelSign(Object sign);
+
+    /**
+     * Cancels the request if it carries this sign.
+     */
+    void cancelBySign(Object sign);
 }

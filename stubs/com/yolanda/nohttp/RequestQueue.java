@@ -83,6 +83,17 @@ public class RequestQueue {
     }
 
     /**
+     * Cancels the unfinished requests that carry this sign.
+     */
+    public void cancelBySign(Object sign) {
+        synchronized (requests) {
+            for (Request<?> request : requests) {
+                request.cancelBySign(sign);
+            }
+        }
+    }
+
+    /**
      * Stops the queue. Its requests run on a pool that all queues share, so no thread of its own is left to end.
      */
     public void stop() {

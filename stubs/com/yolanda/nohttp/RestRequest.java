@@ -53,6 +53,8 @@ public abstract class RestRequest<T> implements Request<T> {
 
     private volatile HttpURLConnection connection;
 
+    private Object cancelSign;
+
     public RestRequest(String url, RequestMethod requestMethod) {
         this.url = url;
         this.requestMethod = requestMethod;
@@ -110,6 +112,18 @@ public abstract class RestRequest<T> implements Request<T> {
     @Override
     public boolean isCanceled() {
         return canceled;
+    }
+
+    @Override
+    public void setCancelSign(Object sign) {
+        this.cancelSign = sign;
+    }
+
+    @Override
+    public void cancelBySign(Object sign) {
+        if (cancelSign == sign) {
+            cancel(true);
+        }
     }
 
     /**

@@ -1124,7 +1124,7 @@ public final class POSManage {
         else {
             byte[] backbyte;
             if (pos_mode == 0xa3) {
-                backbyte = mTradeInfo;
+                backbyte = mTradeInfo == null ? util.IntToHex(10001) : mTradeInfo;
             } else {
                 backbyte = thePOS.SendData(null, waitime, waitCommand, 2);
             }

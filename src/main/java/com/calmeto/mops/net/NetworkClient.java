@@ -56,6 +56,7 @@ public final class NetworkClient {
         OnResponseListener<T> callback = new ResponseCallback<T>(
                 context, request, responseListener, uiCallback, isCancelable);
 
+        request.setCancelSign(context);
         client.add(requestId, request, callback);
     }
 
@@ -67,6 +68,16 @@ public final class NetworkClient {
     public final void cancelAll() {
 
         client.cancelAll();
+    }
+
+    /**
+     * <pre>
+     * 取消该context发起的请求
+     * </pre>
+     */
+    public final void cancelBySign(Object context) {
+
+        client.cancelBySign(context);
     }
 
 }

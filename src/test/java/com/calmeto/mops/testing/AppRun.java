@@ -128,7 +128,7 @@ public final class AppRun {
 
     /**
      * Starts an activity as the system would, up to resumed and visible; one that finishes in onCreate is destroyed
-     * there, without the rest of its lifecycle, as Android does.
+     * there, without the rest of its lifecycle, as Android does. Screens that finished are destroyed once it shows.
      */
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
         if (!Boolean.getBoolean("mops.offline")) {
@@ -144,6 +144,11 @@ public final class AppRun {
             return controller.destroy().get();
         }
         controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+        for (ActivityController<?> earlier : screens) {
+            if (earlier != controller && earlier.get().isFinishing() && !earlier.get().isDestroyed()) {
+                earlier.pause().stop().destroy();
+            }
+        }
         settle(System.currentTimeMillis() + 10000L);
         return controller.get();
     }

@@ -169,7 +169,8 @@ public final class TxnStatusManager {
                     activity.goBack();
                 }
             });
-            // The reader is started on its own thread rather than the main thread.
+            // startReader gives up the pending swipe (PosController.giveUp), on its own thread rather
+            // than the main thread.
             new Thread(new Runnable() {
                 public void run() {
                     CardReaderManager.startReader();

@@ -158,9 +158,8 @@ public abstract class BaseActivity extends FragmentActivity implements ResponseL
 	protected void onDestroy() {
 		super.onDestroy();
 
-		// cancelAll is called on the shared NetworkClient instance, not on anything this activity
-		// owns.
-		NetworkClient.getInstance().cancelAll();
+		// Only the requests this activity sent are cancelled; the screen it opened keeps its own.
+		NetworkClient.getInstance().cancelBySign(this);
 		if(baseView!=null){
 			baseView.removeAllViews();
 			baseView.removeAllViewsInLayout();

@@ -18,8 +18,8 @@ import java.util.TimerTask;
 public class ScanPayShowSuccActivity extends ScanpayBaseActivity {
     TextView timerText;
     /**
-     * It is static and set only while still 0, so it survives across instances. A later success
-     * screen counts from the first one's start.
+     * When the payment succeeded: ScanPayTxnResultActivity sets it at each success, and this screen
+     * only while it is still 0.
      */
     public static long startTime = 0l;
     private ResultMsg resultMsg;
